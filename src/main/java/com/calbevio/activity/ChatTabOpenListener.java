@@ -1,0 +1,21 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+import com.calbevio.components.ChatTabNotifMenuDialog;
+
+/**
+ * Builds the chat tab notification menu dialog, passing the activity's tab listener.
+ */
+final class ChatTabOpenListener implements View.OnClickListener {
+	final ChatTabActivity activity;
+	
+	ChatTabOpenListener(ChatTabActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		new ChatTabNotifMenuDialog(activity, activity.tabListener);
+	}
+}

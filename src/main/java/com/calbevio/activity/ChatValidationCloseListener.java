@@ -1,0 +1,16 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class ChatValidationCloseListener implements View.OnClickListener {
+    final ChatValidationPage activity;
+
+    ChatValidationCloseListener(ChatValidationPage chatvalidationpage) {
+        activity = chatvalidationpage;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

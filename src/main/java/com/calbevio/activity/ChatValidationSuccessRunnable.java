@@ -1,0 +1,21 @@
+package com.calbevio.activity;
+
+import com.calbevio.R;
+import com.calbevio.json.AppUtils;
+
+final class ChatValidationSuccessRunnable implements Runnable {
+    final ChatValidationPage activity;
+
+    ChatValidationSuccessRunnable(ChatValidationPage chatvalidationpage) {
+        activity = chatvalidationpage;
+    }
+
+    @Override
+    public final void run() {
+        AppUtils.showToast(activity.getString(R.string.chat_verification_message), activity);
+        activity.mobileInput.setText("");
+        activity.mobileInput.setHint(activity.getString(R.string.field_hint_verification_code));
+        activity.signInButton.setText(activity.getText(R.string.activate_chat));
+        ChatValidationPage.enableCodeMode(activity);
+    }
+}

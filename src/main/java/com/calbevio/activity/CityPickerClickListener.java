@@ -1,0 +1,31 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+import com.calbevio.components.CityPickerDialog;
+import com.calbevio.components.PlacePickerDialog;
+
+final class CityPickerClickListener implements View.OnClickListener {
+    final NewAdsActivity activity;
+
+    CityPickerClickListener(NewAdsActivity newadsactivity) {
+        activity = newadsactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = activity.preferences.getInt("ostan");
+        // Without a stored "ostan" the place picker is shown, otherwise the city picker for it
+        if (i <= 0) {
+            PlacePickerDialog placepickerdialog = new PlacePickerDialog(activity, new NewAdsCityListener(this));
+            placepickerdialog.topLevel = false;
+            placepickerdialog.show();
+            return;
+        } else {
+            CityPickerDialog citypickerdialog = new CityPickerDialog(activity, new NewAdsRegionListener(this), (new StringBuilder(String.valueOf(i))).toString());
+            citypickerdialog.showAll = false;
+            citypickerdialog.show();
+            return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+import com.welrivo.utils.db.SettingsEntry;
+import com.welrivo.utils.db.SettingsTable;
+
+import java.util.Vector;
+
+/**
+ * Clears the saved draft and closes the form.
+ */
+final class ClearDraftClickListener implements View.OnClickListener {
+	final NewAdsActivity activity;
+	
+	ClearDraftClickListener(NewAdsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Matches keys containing the package name followed by ":id", the form of full resource
+		// names, i.e. values saved per form field.
+		new SettingsTable(activity).deleteWhere("id like '%"+activity.getPackageName()+":id%'");
+		Vector<SettingsEntry> entries = new Vector<SettingsEntry>();
+		// These keys are blanked rather than deleted, so they stay present with empty values.
+		entries.addElement(
+				new SettingsEntry("savedEmail", ""));
+		entries.addElement(
+				new SettingsEntry("savedPhone", ""));
+		entries.addElement(
+				new SettingsEntry("mahale", ""));
+		entries.addElement(
+				new SettingsEntry("savedCat", ""));
+		entries.addElement(
+				new SettingsEntry("savedImages", ""));
+		entries.addElement(
+				new SettingsEntry("saved_city_id", ""));
+		entries.addElement(
+				new SettingsEntry("saved_city_name", ""));
+		
+		// Saved before finish so the cleared draft is queued before the screen closes.
+		activity.saveSettings(entries);
+		activity.finish();
+	}
+}

@@ -1,0 +1,23 @@
+package com.calbevio.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class DepositTextWatcher implements TextWatcher {
+    final NewAdsActivity activity;
+
+    DepositTextWatcher(NewAdsActivity newadsactivity) {
+        activity = newadsactivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        NewAdsActivity.formatNumberInput(activity.depositEdit, editable, this);
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) { }
+
+    @Override
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) { }
+}

@@ -1,0 +1,20 @@
+package com.calbevio.activity;
+
+import com.calbevio.components.DismissListener;
+import com.calbevio.components.ItemDetailDialog;
+import com.calbevio.ui.MyAdsFragment;
+
+final class DialogConfirmListener implements DismissListener {
+    final EditAdsActivity activity;
+
+    DialogConfirmListener(EditAdsActivity editadsactivity) {
+        activity = editadsactivity;
+    }
+
+    @Override
+    public final void onDismiss(ItemDetailDialog itemdetaildialog) {
+        itemdetaildialog.dismiss();
+        if (MyAdsFragment.getInstance() != null)
+            MyAdsFragment.getInstance().fetchUserAds();
+    }
+}

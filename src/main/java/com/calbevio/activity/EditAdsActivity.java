@@ -1,0 +1,511 @@
+package com.calbevio.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.welrivo.squareup.picasso.OnlineImageView;
+import com.welrivo.utils.db.SettingEntry;
+import com.welrivo.utils.db.SettingsTable;
+import com.welrivo.utils.string.StringUtils;
+import com.welrivo.utils.common.BitmapUtils;
+import com.welrivo.utils.common.NumberUtils;
+import com.welrivo.utils.ui.UiUtils;
+import com.calbevio.MainActivity;
+import com.calbevio.R;
+import com.calbevio.components.ManageAdDialog;
+import com.calbevio.data.BasketTable;
+import com.calbevio.data.BrandTable;
+import com.calbevio.data.Cat;
+import com.calbevio.data.CatTable;
+import com.calbevio.data.City;
+import com.calbevio.data.CityTable;
+import com.calbevio.data.Ostan;
+import com.calbevio.data.OstanTable;
+import com.calbevio.data.TableRecord;
+import com.calbevio.json.AppUtils;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EditAdsActivity extends NewAdsActivity {
+
+	private View.OnClickListener closeClickListener = new EditAdsBackListener(
+			this);
+	Vector deletedImageIds = new Vector();
+	private JSONObject adObject;
+
+	private void showSubmitDialog(int user_id, String token) {
+		SettingsTable.getInstance(this).getString("RELOAD_DETAIL_TOKEN");
+		if (token != null) {
+			token.length();
+		}
+		
+		ManageAdDialog dialog = new ManageAdDialog(MainActivity.mainActivity,
+				adObject, new DialogConfirmListener(this), user_id);
+		dialog.show();
+		finish();
+	}
+
+	private JSONObject cropImage(String image_name) {
+		JSONObject obj = null;
+		JSONObject json_obj;
+		int i;
+
+		if (priceEntry != null) {
+			for (i = 0; i < priceEntry.jsonArray.length(); i++) {
+				try {
+					json_obj = priceEntry.jsonArray.getJSONObject(i);
+					if (json_obj != null) {
+						String img_name = AppUtils.optStringOrEmpty(json_obj,
+								"v01");
+						if (img_name.compareTo(image_name) == 0) {
+							obj = json_obj;
+							break;
+						}
+					}
+				} catch (JSONException e) {
+				}
+			}
+		}
+
+		return obj;
+	}
+
+	private void createCropFile() {
+		StringBuilder title = new StringBuilder();
+		Vector c = null;
+		Vector city = null;
+		City localCity;
+		Ostan localOstan;
+		JSONObject img_obj;
+		int i;
+		String str;
+
+		str = AppUtils.optStringOrEmpty(adObject, "c_o");
+		if ((str != null) && (str.length() > 0) && (str.compareTo("null") != 0)) {
+			c = CityTable.getInstance(EditAdsActivity.this).queryWhere(
+					"city_id = " + NumberUtils.parseIntOr(str, 0));
+			if ((c != null) && (c.size() > 0)) {
+				localCity = (City) c.elementAt(0);
+				cityButton.setTag(localCity.cityId + "");
+				title.append(localCity.cityName);
+			}
+
+			city = OstanTable.getInstance(EditAdsActivity.this).queryWhere(
+					"city_id = "
+							+ NumberUtils.parseIntOr(
+									AppUtils.optStringOrEmpty(adObject, "c"), 0));
+
+			if ((city != null) && (city.size() > 0)) {
+				localOstan = (Ostan) city.elementAt(0);
+				title.insert(0, localOstan.cityName + "\u060c ");
+			}
+
+			cityButton.setText(title.toString());
+		}
+
+		cityButton.setEnabled(false);
+		imagesLayout.removeAllViews();
+		loadPictures();
+
+		EditText et = (EditText) findViewById(R.id.etMahale);
+		if (et.getText().length() <= 2) {
+			et.setText(AppUtils.optStringOrEmpty(adObject, "m"));
+		}
+		et = (EditText) findViewById(R.id.etTitle);
+		if (et.getText().length() <= 2) {
+			et.setText(AppUtils.optStringOrEmpty(adObject, "title"));
+		}
+
+		et = (EditText) findViewById(R.id.etEmail);
+		et.setText(AppUtils.optStringOrEmpty(adObject, "e"));
+		et.setEnabled(false);
+
+		CheckBox cb = (CheckBox) findViewById(R.id.cbShowEmail);
+		if ((str = AppUtils.optStringOrEmpty(adObject, "e_a")) != null) {
+			if (str.compareTo("1") == 0) {
+				cb.setChecked(true);
+			}
+		}
+
+		if ((str = AppUtils.optStringOrEmpty(adObject, "ch")) != null) {
+			if (str.length() > 0) {
+				chatCheckBox.setChecked(true);
+			}
+		}
+
+		et = (EditText) findViewById(R.id.etComment);
+		et.setText(AppUtils.optStringOrEmpty(adObject, "comment"));
+
+		et = (EditText) findViewById(R.id.etPhone);
+		et.setText(AppUtils.optStringOrEmpty(adObject, "comment"));
+
+		str = AppUtils.optStringOrEmpty(adObject, "t");
+		et.setText(str);
+
+		if (findViewById(R.id.llMetraj).getVisibility() == View.VISIBLE) {
+			areaEdit.setText(AppUtils.optStringOrEmpty(adObject, "v06"));
+		}
+
+		// bind price
+		c = BasketTable.getInstance(EditAdsActivity.this).findRows(
+				"fetchPrice_ads.php", null, null);
+		if ((c != null) && (c.size() > 0))
+			priceEntry = (TableRecord) c.elementAt(0);
+
+		// price id
+		if (findViewById(R.id.llprice_id).getVisibility() == View.VISIBLE) {
+			str = AppUtils.optStringOrEmpty(adObject, "v02");
+			if ((str != null) && (str.length() > 0)
+					&& (str.compareTo("null") != 0)) {
+				priceEdit.setText(str);
+			}
+			str = AppUtils.optStringOrEmpty(adObject, "v01");
+			img_obj = cropImage(str);
+			bindPrice(img_obj);
+		}
+
+		// v04
+		if (findViewById(R.id.llType).getVisibility() == View.VISIBLE) {
+			RadioGroup group01 = (RadioGroup) findViewById(R.id.rgType);
+			str = AppUtils.optStringOrEmpty(adObject, "v04");
+			for (i = 0; i < group01.getChildCount(); i++) {
+				RadioButton rb = (RadioButton) group01.getChildAt(i);
+				if (str.compareTo(rb.getTag().toString()) == 0)
+					rb.setChecked(true);
+			}
+		}
+
+		// v07
+		if (findViewById(R.id.llRoomCount).getVisibility() == View.VISIBLE) {
+			str = AppUtils.optStringOrEmpty(adObject, "v07");
+			Spinner s = (Spinner) findViewById(R.id.etRoomCount);
+			if ((str != null) && (str.length() > 0)
+					&& (str.compareTo("null") != 0)) {
+				s.setSelection(NumberUtils.parseIntOr(str, 0) + 1);
+			}
+		}
+
+		// v11 - isHoma
+		if (findViewById(R.id.llHoma).getVisibility() == View.VISIBLE) {
+			str = AppUtils.optStringOrEmpty(adObject, "v11");
+			if (str.compareTo("1") == 0) {
+				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbIsHoma);
+				tmp_rb.setChecked(true);
+			} else {
+				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbNoHoma);
+				tmp_rb.setChecked(true);
+			}
+		}
+
+		// v03
+		if (findViewById(R.id.llBrand).getVisibility() == View.VISIBLE) {
+			str = AppUtils.optStringOrEmpty(adObject, "v03");
+			Spinner s = (Spinner) findViewById(R.id.etBrand);
+			s.setSelection(BrandTable.getInstance(EditAdsActivity.this)
+					.indexOfBrandId(str));
+		}
+
+		// v05
+		if (findViewById(R.id.llKarkard).getVisibility() == View.VISIBLE) {
+			workEdit.setText(AppUtils.optStringOrEmpty(adObject, "v05"));
+		}
+
+		// v09
+		if (findViewById(R.id.llVadie).getVisibility() == View.VISIBLE) {
+			depositEdit.setText(AppUtils.optStringOrEmpty(adObject, "v09"));
+		}
+		if (findViewById(R.id.llEjare).getVisibility() == View.VISIBLE) {
+			rentEdit.setText(AppUtils.optStringOrEmpty(adObject, "v10"));
+		}
+		if (linkLayout.getVisibility() == View.VISIBLE) {
+			String str2 = AppUtils.optStringOrEmpty(adObject, "link");
+			linkEdit.setText(str2);
+			if ((str2 != null) && (str2.length() > 0))
+				linkCheckBox.setChecked(true);
+		}
+
+		if (findViewById(R.id.llYear).getVisibility() == View.VISIBLE) {
+			str = AppUtils.optStringOrEmpty(adObject, "v012");
+			yearSpinner.setSelection(BasketTable.indexOfLabel(str, this));
+		}
+
+		if (findViewById(R.id.llEdari).getVisibility() == View.VISIBLE) {
+			str = AppUtils.optStringOrEmpty(adObject, "v08");
+			if (str.compareTo("1") == 0) {
+				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbIsEdari);
+				tmp_rb.setChecked(true);
+			} else {
+				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbNoEdari);
+				tmp_rb.setChecked(true);
+			}
+		}
+
+		findViewById(R.id.btnSelectCat).setEnabled(false);
+		insertAdsUrl = "http://www.ads-portal.example/engine/api/api8/editAds.php";
+	}
+
+	private void loadPictures() {
+		JSONArray imageArray = null;
+		try {
+			imageArray = adObject.getJSONArray("pic");
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		if ((imageArray != null) && (imageArray.length() > 0)) {
+			String img_name;
+			for (int j = 0; j < imageArray.length(); j++) {
+
+				View v = addImageView();
+				v.findViewById(R.id.btn).setOnClickListener(
+						new RemoveMessageListener(this));
+				ImageView iv = (ImageView) v.findViewById(R.id.iv);
+
+				img_name = "";
+				try {
+					img_name = imageArray.getString(j);
+				} catch (JSONException e2) {
+				}
+
+				if ((img_name != null) && (img_name.length() > 0)) {
+					v.setTag(img_name);
+					com.welrivo.squareup.picasso.aj
+							.a(EditAdsActivity.this)
+							.a("http://www.ads-portal.example/cdn/static/thumbnails/"
+									+ img_name + ".jpg").a(iv);
+				}
+			}
+		}
+	}
+
+	private View createSectionLabel() {
+		TextView res = new TextView(this);
+		res.setText(R.string.reviewable_message);
+		res.setGravity(Gravity.RIGHT);
+		res.setLayoutParams(new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		res.setTextColor(getResources()
+				.getColor(R.color.edit_label_textcolor));
+		res.setTypeface(UiUtils.getTypeface(this));
+		res.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+		return res;
+	}
+
+	@Override
+	protected final String getPostUrl(JSONObject obj, String url) {
+		StringBuilder postParams = new StringBuilder();
+		for (Iterator it = obj.keys(); it.hasNext();) {
+			String curKey = (String) it.next();
+			try {
+				postParams.append("&" + curKey + "="
+						+ StringUtils.encodeUrl(obj.get(curKey).toString()));
+			} catch (JSONException e) {
+			}
+		}
+		return url + "?" + postParams;
+	}
+
+	@Override
+	protected final void restoreDraft() {
+		View label;
+
+		label = createSectionLabel();
+		((LinearLayout) findViewById(R.id.llPicture)).addView(label, 0);
+		findViewById(R.id.llPicture).setBackgroundResource(
+				R.color.edit_label_bg);
+
+		label = createSectionLabel();
+		((LinearLayout) findViewById(R.id.llTitle)).addView(label, 0);
+		findViewById(R.id.llTitle).setBackgroundResource(R.color.edit_label_bg);
+
+		label = createSectionLabel();
+		((LinearLayout) findViewById(R.id.llComment)).addView(label, 0);
+		findViewById(R.id.llComment)
+				.setBackgroundResource(R.color.edit_label_bg);
+		Vector table_items;
+
+		String object_ = getIntent().getStringExtra("object");
+		try {
+			adObject = new JSONObject(object_);
+		} catch (JSONException e) {
+		}
+
+		table_items = CatTable.getInstance(EditAdsActivity.this).queryWhere(
+				"cat_id=" + NumberUtils.parseIntOr(
+						AppUtils.optStringOrEmpty(adObject, "ci"), 0));
+		if ((table_items != null) && (table_items.size() > 0)) {
+			selectedCategory = (Cat) table_items.elementAt(0);
+		}
+
+		preferences = SettingsTable.getInstance(EditAdsActivity.this);
+		categoryButton.setText(selectedCategory.catName);
+		updateFieldsForCategory();
+		createCropFile();
+		// hide the save button
+		RelativeLayout.LayoutParams lp1;
+
+		lp1 = (RelativeLayout.LayoutParams) saveButton.getLayoutParams();
+		lp1.width = 1;
+		lp1.leftMargin = 0;
+		lp1.rightMargin = 0;
+		saveButton.setLayoutParams(lp1);
+		saveButton.setVisibility(View.INVISIBLE);
+		findViewById(R.id.btnClose).setOnClickListener(closeClickListener);
+
+	}
+
+	@Override
+	protected final void showEditDialog(int user_id, String token) {
+		try {
+			adObject.put("s", AppUtils.statusCodes.subSequence(0, 1));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		showSubmitDialog(user_id, token);
+	}
+
+	@Override
+	protected final void fillFields(ViewGroup vg, Hashtable theMap) {
+		super.fillFields(vg, theMap);
+		String str = preferences.getString("SAVED_EDIT_OBJ");
+		if (str != null && str.length() > 0) {
+			try {
+				adObject = new JSONObject(str);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	protected final void populateTypeRadios(SettingsTable table) {
+		String str = table.getString("savedImages");
+		imagesLayout.removeAllViews();
+		if (str != null && str.length() > 0) {
+			String[] parts = StringUtils.split(str, ",");
+			for (int a = 0; a < parts.length; a++) {
+				if (parts[a] != null && parts[a].length() > 0) {
+					pendingImage = loadBitmap(parts[a + 1]);
+					View v = addImageView();
+					if (parts[a].compareTo("xxx") != 0) {
+						v.setTag(parts[a]);
+					}
+					a++;
+				}
+			}
+
+		}
+	}
+
+	@Override
+	protected final void queueChatMessage(String message, int ads_id) {
+	}
+
+	@Override
+	protected final void collectImagePaths(Vector fileVector) {
+		StringBuffer paths = new StringBuffer();
+		View v;
+		int i;
+		ImageView imgv;
+		Bitmap b;
+		Object image_name = "xxx";
+		for (i = 0; i < imagesLayout.getChildCount(); i++) {
+			v = imagesLayout.getChildAt(i);
+			imgv = (ImageView) v.findViewById(R.id.iv);
+			b = ((BitmapDrawable) imgv.getDrawable()).getBitmap();
+			if (b != null) {
+				image_name = v.getTag();
+				if (image_name == null) {
+					image_name = "xxx";
+				}
+				paths.append("," + image_name + ","
+						+ BitmapUtils.saveBitmap(b, i + ".jpg", this));
+			}
+		}
+		if (paths.length() > 0) {
+			fileVector.addElement(new SettingEntry("savedImages", paths
+					.toString()));
+		} else {
+			fileVector.addElement(new SettingEntry("savedImages", ""));
+		}
+	}
+
+	@Override
+	protected final void addExtraFields(JSONObject data) {
+		try {
+			data.put("ads_id",
+					AppUtils.optStringOrEmpty(adObject, "i"));
+			data.put("token",
+					AppUtils.optStringOrEmpty(adObject, "token"));
+
+			StringBuffer ids = new StringBuffer();
+			Iterator it = deletedImageIds.iterator();
+			while (it.hasNext()) {
+				ids.append("," + (String) it.next());
+			}
+			if (ids.length() > 0) {
+				data.put("del", ids.substring(1));
+			}
+		} catch (JSONException e) {
+		}
+	}
+
+	@Override
+	protected final void saveDraft(boolean checkReturnCode) {
+		super.saveDraft(checkReturnCode);
+		String str = getIntent().getStringExtra("object");
+		preferences.setSetting("SAVED_EDIT_OBJ", str);
+	}
+
+	@Override
+	protected final void clearImages() {
+		super.clearImages();
+		com.welrivo.squareup.picasso.aw
+				.a(OnlineImageView.a());
+	}
+
+	@Override
+	protected final void collectBitmaps(Vector fileVector) {
+		// additional images
+		View v;
+		ImageView imgV;
+		Bitmap b;
+		for (int i = imagesLayout.getChildCount() - 1; i >= 0; i--) {
+			v = imagesLayout.getChildAt(i);
+			if (v.getTag() == null) {
+				imgV = (ImageView) v.findViewById(R.id.iv);
+				b = (Bitmap) imgV.getTag();
+				if (b != null) {
+					fileVector.addElement(b);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		int user_id = AppUtils.optInt(adObject, "v03");
+		String token = AppUtils.optStringOrEmpty(adObject, "token");
+		showSubmitDialog(user_id, token);
+	}
+}

@@ -1,0 +1,16 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class EditAdsBackListener implements View.OnClickListener {
+    final EditAdsActivity activity;
+
+    EditAdsBackListener(EditAdsActivity editadsactivity) {
+        activity = editadsactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.onBackPressed();
+    }
+}

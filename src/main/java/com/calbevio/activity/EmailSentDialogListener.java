@@ -1,0 +1,20 @@
+package com.calbevio.activity;
+
+import android.app.Dialog;
+
+import com.welrivo.UI.widget.dialog.DialogCallback;
+
+final class EmailSentDialogListener implements DialogCallback {
+    final SendEmailResponseHandler owner;
+
+    EmailSentDialogListener(SendEmailResponseHandler sendemailresponsehandler) {
+        owner = sendemailresponsehandler;
+    }
+
+    @Override
+    public final void onEmailSentDialogOk(Dialog dialog) {
+        dialog.dismiss();
+        owner.activity.prefs.putString("preregister_activity", owner.activity.emailInput.getText().toString());
+        owner.activity.enterPreregisterMode(owner.activity.emailInput.getText().toString());
+    }
+}

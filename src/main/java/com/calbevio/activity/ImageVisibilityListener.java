@@ -1,0 +1,25 @@
+package com.calbevio.activity;
+
+import android.view.View;
+import android.widget.CompoundButton;
+
+/**
+ * Shows the link field only while the box is checked.
+ */
+final class ImageVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+	final NewAdsActivity activity;
+	
+	ImageVisibilityListener(NewAdsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			activity.linkEdit.setVisibility(View.VISIBLE);
+		} else {
+			// GONE also frees the field's layout space.
+			activity.linkEdit.setVisibility(View.GONE);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.calbevio.activity;
+
+import com.calbevio.components.PriceTypeDialog;
+import com.calbevio.components.PriceTypeListener;
+
+import org.json.JSONObject;
+
+/**
+ * Passes the price chosen in the dialog to the activity.
+ */
+final class JsonDialogCallback implements PriceTypeListener {
+	final JsonDialogClickListener clickListener;
+	
+	JsonDialogCallback(JsonDialogClickListener jsonDialogClickListener) {
+		this.clickListener = jsonDialogClickListener;
+	}
+	
+	@Override
+	public final void onPriceTypeSelected(PriceTypeDialog priceTypeDialog) {
+		JSONObject selected = priceTypeDialog.getSelectedPrice();
+		// Whatever object the dialog returns is bound unchanged.
+		clickListener.activity.bindPrice(selected);
+	}
+}

@@ -1,0 +1,16 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class LoginCloseListener implements View.OnClickListener {
+    final LoginActivity activity;
+
+    LoginCloseListener(LoginActivity loginactivity) {
+        activity = loginactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

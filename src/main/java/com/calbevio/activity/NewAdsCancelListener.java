@@ -1,0 +1,17 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class NewAdsCancelListener implements View.OnClickListener {
+    final NewAdsActivity activity;
+
+    NewAdsCancelListener(NewAdsActivity newadsactivity) {
+        activity = newadsactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.preferences.putString("image_capture_saved", "");
+        activity.finish();
+    }
+}

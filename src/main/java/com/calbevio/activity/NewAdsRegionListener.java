@@ -1,0 +1,25 @@
+package com.calbevio.activity;
+
+import com.calbevio.R;
+import com.calbevio.components.CityPickerCallback;
+import com.calbevio.components.CityPickerDialog;
+
+/**
+ * Same handling as the place picker, but for the city dialog.
+ */
+final class NewAdsRegionListener implements CityPickerCallback {
+	final CityPickerClickListener holder;
+	
+	NewAdsRegionListener(CityPickerClickListener cityPickerClickListener) {
+		holder = cityPickerClickListener;
+	}
+
+	@Override
+	public final void onCityPicked(CityPickerDialog cityPickerDialog) {
+		cityPickerDialog.dismiss();
+		holder.activity.cityButton.setText(cityPickerDialog.getSelectedText());
+		// The city id is kept as a string tag for later reads.
+		holder.activity.cityButton.setTag(cityPickerDialog.getCityId()+"");
+		holder.activity.hideFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
+	}
+}

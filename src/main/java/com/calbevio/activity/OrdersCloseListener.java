@@ -1,0 +1,16 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class OrdersCloseListener implements View.OnClickListener {
+    final OrdersActivity activity;
+
+    OrdersCloseListener(OrdersActivity orderactivity) {
+        activity = orderactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

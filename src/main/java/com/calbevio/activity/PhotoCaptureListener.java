@@ -1,0 +1,30 @@
+package com.calbevio.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+final class PhotoCaptureListener implements View.OnClickListener {
+    final NewAdsActivity activity;
+
+    PhotoCaptureListener(NewAdsActivity newadsactivity) {
+        activity = newadsactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.helper != null)
+            activity.helper.dismiss();
+        activity.clearImages();
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Uri uri = NewAdsActivity.getOutputMediaUri();
+        // Remember where the camera writes the photo so the result can be read back
+        activity.preferences.putString("image_capture_saved", uri.getPath());
+        intent.putExtra("output", uri);
+        try {
+            intent.putExtra("return-data", true);
+            activity.startActivityForResult(intent, 2);
+        } catch (ActivityNotFoundException activitynotfoundexception) { }
+    }
+}

@@ -1,0 +1,37 @@
+package com.calbevio.activity;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.welrivo.utils.ui.UiUtils;
+import com.calbevio.R;
+
+final class PhotoChoiceDialog extends Dialog {
+    private Button cameraButton;
+    private Button galleryButton;
+    final NewAdsActivity ownerActivity;
+
+    public PhotoChoiceDialog(NewAdsActivity newadsactivity, Context context) {
+        super(context);
+        ownerActivity = newadsactivity;
+        requestWindowFeature(1);
+        setContentView(R.layout.take_a_photo_form);
+        LinearLayout linearlayout = (LinearLayout)findViewById(R.id.llPhotoTake);
+        android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams)linearlayout.getLayoutParams();
+        // The dialog takes 80% of the screen width
+        layoutparams.width = (int)(0.8F * UiUtils.getScreenWidth(newadsactivity));
+        layoutparams.height = -2;
+        linearlayout.setLayoutParams(layoutparams);
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        cameraButton = (Button)findViewById(R.id.btnCamera);
+        galleryButton = (Button)findViewById(R.id.btnGallery);
+        UiUtils.applyFont((ViewGroup)findViewById(R.id.llPhotoTake), UiUtils.getTypeface((Context) ownerActivity), ownerActivity.textSize);
+        galleryButton.setOnClickListener(ownerActivity.addItemListener);
+        cameraButton.setOnClickListener(ownerActivity.imageListener);
+        setCanceledOnTouchOutside(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class PhotoDialogOpenListener implements View.OnClickListener {
+    final NewAdsActivity activity;
+
+    PhotoDialogOpenListener(NewAdsActivity newadsactivity) {
+        activity = newadsactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.helper = new PhotoChoiceDialog(activity, activity);
+        activity.helper.show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+import com.calbevio.R;
+
+final class RemoveMessageListener implements View.OnClickListener {
+    final EditAdsActivity activity;
+
+    RemoveMessageListener(EditAdsActivity editadsactivity) {
+        activity = editadsactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View view1 = (View)view.getParent();
+        activity.imagesLayout.removeView(view1);
+        // The last remaining image is marked as the main one
+        if (activity.imagesLayout.getChildCount() > 0) {
+            View view2 = activity.imagesLayout.getChildAt(-1 + activity.imagesLayout.getChildCount());
+            view2.setBackgroundResource(R.drawable.layout_message_bg_default);
+            view2.findViewById(R.id.lblIsMain).setVisibility(0);
+        }
+        activity.deletedImageIds.addElement(view1.getTag().toString());
+    }
+}

@@ -1,0 +1,19 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+/**
+ * Resets the new-ad form on click.
+ */
+final class ResetFormClickListener implements View.OnClickListener {
+	final NewAdsActivity activity;
+	
+	ResetFormClickListener(NewAdsActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		activity.resetform();
+	}
+}

@@ -1,0 +1,35 @@
+package com.calbevio.activity;
+
+import com.welrivo.network.NetworkTask;
+import com.calbevio.R;
+import com.calbevio.api.ResponseListener;
+import com.calbevio.json.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class SendEmailResponseHandler implements ResponseListener {
+    final LoginActivity activity;
+
+    SendEmailResponseHandler(LoginActivity loginactivity) {
+        activity = loginactivity;
+    }
+
+    @Override
+    public final void onResponse(NetworkTask task, String s) {
+        task.close();
+        if (s != null && s.length() > 0) {
+            try {
+                if ((new JSONObject(s)).getBoolean("send_email"))
+                    AppUtils.showDialogWithCallback(activity.getString(R.string.account_email_sent), activity.getString(R.string.user_account), new EmailSentDialogListener(this), activity);
+                return;
+            } catch (JSONException jsonexception) {
+                AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
+                return;
+            }
+        } else {
+            AppUtils.showToast(activity.getString(R.string.connection_failed), activity);
+            return;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.calbevio.activity;
+
+import android.view.View;
+
+final class TarefeCloseListener implements View.OnClickListener {
+    final TarefeActivity activity;
+
+    TarefeCloseListener(TarefeActivity tarefeactivity) {
+        activity = tarefeactivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.finish();
+    }
+}

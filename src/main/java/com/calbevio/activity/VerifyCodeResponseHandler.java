@@ -1,0 +1,36 @@
+package com.calbevio.activity;
+
+import com.welrivo.network.NetworkTask;
+import com.calbevio.R;
+import com.calbevio.api.ResponseListener;
+import com.calbevio.json.AppUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class VerifyCodeResponseHandler implements ResponseListener {
+    final ChatValidationPage activity;
+
+    VerifyCodeResponseHandler(ChatValidationPage chatvalidationpage) {
+        activity = chatvalidationpage;
+    }
+
+    @Override
+    public final void onResponse(NetworkTask task, String s) {
+        task.close();
+        if (s != null && s.length() > 0) {
+            try {
+                if ((new JSONObject(s)).getBoolean("success")) {
+                    activity.completeLogin();
+                    return;
+                }
+            } catch (JSONException jsonexception) {
+                AppUtils.showToast(activity.getString(R.string.chat_validation_code_error), activity);
+                return;
+            }
+        } else {
+            AppUtils.showToast(activity.getString(R.string.connection_failed), activity);
+            return;
+        }
+    }
+}

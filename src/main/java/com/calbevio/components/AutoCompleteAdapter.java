@@ -1,0 +1,51 @@
+package com.calbevio.components;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filterable;
+
+import java.util.Vector;
+
+/**
+ * Holds the current suggestions as a Vector, which the filter replaces with each non-empty result.
+ */
+final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
+    Vector items;
+    final com.calbevio.components.AutoCompleteFilter owner;
+
+    AutoCompleteAdapter(com.calbevio.components.AutoCompleteFilter autocompletefilter) {
+        owner = autocompletefilter;
+        items = new Vector();
+    }
+
+    @Override
+    public final int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public final android.widget.Filter getFilter() {
+        // A new filter is created on every call.
+        return new AutoCompleteResultFilter(this);
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        Object obj = null;
+        obj = items.get(i);
+        return obj;
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // The id is the position, so ids are not stable across result sets.
+        return (long)i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup) {
+        // Row views come entirely from the owner's callbacks.
+        return owner.callbacks.createItemView(getItem(i), view);
+    }
+}

@@ -1,0 +1,27 @@
+package com.calbevio.components;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * ACTION_CALL places the call without going through the dialer's confirmation, which requires the
+ * CALL_PHONE permission.
+ */
+final class CallClickListener implements View.OnClickListener {
+    final CallOptionsDialog dialog;
+
+    CallClickListener(CallOptionsDialog calloptionsdialog) {
+        this.dialog = calloptionsdialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+       String phone = this.dialog.getPhoneNumber();
+       // An empty number means no call is placed.
+       if (phone != null && phone.length() > 0) {
+          Intent intent = new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder("tel:")).append(phone).toString()));
+          dialog.activity.startActivity(intent);
+       }
+    }
+}

@@ -1,0 +1,23 @@
+package com.calbevio.components;
+
+import android.app.Dialog;
+
+import com.welrivo.UI.widget.dialog.DialogCallback;
+
+final class CancelCallback
+	implements DialogCallback
+{
+	final DeleteAllClickListener owner;
+	
+	CancelCallback(DeleteAllClickListener listener)
+	{
+		owner = listener;
+	}
+
+	@Override
+	public final void onButtonClick(Dialog dialog)
+	{
+		// Only closes the confirmation; no table is touched.
+		dialog.dismiss();
+	}
+}

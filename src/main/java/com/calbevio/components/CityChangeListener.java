@@ -1,0 +1,5 @@
+package com.calbevio.components;
+
+public interface CityChangeListener {
+	public void onCityChanged(FilterDialog dlg);
+}

@@ -1,0 +1,174 @@
+package com.calbevio.components;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.welrivo.utils.ui.UiUtils;
+import com.welrivo.utils.db.ListItem;
+import com.calbevio.R;
+import com.calbevio.data.City;
+import com.calbevio.data.CityTable;
+import com.calbevio.data.Ostan;
+import com.calbevio.data.OstanTable;
+
+import java.util.Vector;
+
+/**
+ * Lists the cities of one province with a search filter; the button switches the province.
+ */
+public final class CityPickerDialog extends Dialog
+	implements android.widget.AdapterView.OnItemClickListener, android.widget.SearchView.OnQueryTextListener
+{
+	CityListAdapter adapter;
+	Activity activity;
+	private String cityName;
+	private int cityId;
+	private CityPickerCallback callback;
+    String provinceId;
+    Ostan province;
+    Vector items;
+    private Vector unfilteredItems;
+    private ListView listView;
+    private SearchView searchView;
+    Button provinceButton;
+    float textSize;
+    public boolean showAll;
+    private View.OnClickListener provinceButtonListener = new OpenPlaceDialogListener(this);
+
+	public CityPickerDialog(Activity activity1, CityPickerCallback callback1, String provinceId1)
+	{
+		super(activity1);
+		items = new Vector();
+		// By default an AllCityItem with id 0 is put at the top of every loaded list.
+		showAll = true;
+		activity = activity1;
+		callback = callback1;
+		provinceId = provinceId1;
+		float f = UiUtils.getTextScale(activity);
+		textSize = f * UiUtils.baseTextSize;
+		// Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
+		requestWindowFeature(1);
+		setContentView(R.layout.dialog_city);
+		View view = findViewById(R.id.llCity);
+		provinceButton = (Button)findViewById(R.id.btnOstan);
+		provinceButton.setOnClickListener(provinceButtonListener);
+		// The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
+		view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.90000000000000002D * (double)UiUtils.getScreenWidth(activity)), (int)(0.90000000000000002D * (double)UiUtils.getScreenHeight(activity))));
+		ListView listview = listView = (ListView)findViewById(R.id.lvCity);
+		listview.setOnItemClickListener(this);
+		SearchView searchview = searchView = (SearchView)findViewById(R.id.svCity);
+		// Looks up the platform's search text field by name so its colour and font can be set.
+		TextView textview = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+		textview.setTextColor(activity.getResources().getColor(R.color.default_text_color));
+		Typeface typeface = UiUtils.getTypeface(activity);
+		textview.setTypeface(typeface);
+		searchview.setOnQueryTextListener(this);
+		searchview.setQueryHint(activity.getString(R.string.field_hint_search_city));
+		UiUtils.applyFont((ViewGroup)view, typeface, f * UiUtils.baseTextSize);
+		// Colour 0 is fully transparent, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		setCanceledOnTouchOutside(true);
+		UiUtils.setupDialog(this);
+	}
+
+	public final void loadCities()
+	{
+		// Clearing the snapshot makes the next query filter this freshly loaded list.
+		unfilteredItems = null;
+		items = (CityTable.getInstance(activity)).queryList((new StringBuilder("ostan_id=")).append(provinceId).toString(), "city_name");
+		if (showAll)
+			items.insertElementAt(new AllCityItem(this), 0);
+		// The adapter must already exist, so this can only run after onCreate.
+		adapter.notifyDataSetChanged();
+	}
+
+	public final String getSelectedText()
+	{
+		// Result is the province label, an Arabic comma and a space, then the city name.
+		return (new StringBuilder(String.valueOf(provinceButton.getText().toString()))).append("\u060C ").append(cityName).toString();
+	}
+
+	public final int getCityId()
+	{
+		return cityId;
+	}
+
+	@Override
+	protected final void onCreate(Bundle bundle)
+	{
+		super.onCreate(bundle);
+		// Finds the province row for provinceId; with no match the dialog is dismissed.
+		Vector vector = (OstanTable.getInstance(activity)).queryWhere((new StringBuilder("city_id='")).append(provinceId).append("'").toString());
+		if (vector.size() > 0)
+		{
+			province = (Ostan)vector.elementAt(0);
+			provinceButton.setText(province.cityName);
+		} else
+		{
+			dismiss();
+		}
+		// Created before loadCities, which notifies it.
+		adapter = new CityListAdapter(this);
+		listView.setAdapter(adapter);
+		loadCities();
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	{
+		// The index refers to the current, possibly filtered, items list.
+		ListItem citem = (ListItem)items.elementAt(i);
+		unfilteredItems = null;
+		// Every row here is a City or AllCityItem; picking the latter yields cityId 0.
+		City city = (City)citem;
+		cityName = city.cityName;
+		cityId = city.cityId;
+		callback.onCityPicked(this);
+	}
+
+	@Override
+	public final boolean onQueryTextChange(String s)
+	{
+		// Filter the full list kept in unfilteredItems by the typed text
+		if (unfilteredItems == null)
+			unfilteredItems = items;
+		// The first change after a load snapshots the full list; later changes always filter that
+		// snapshot, not the last result.
+		items = new Vector();
+		for (ListItem item : (Vector<ListItem>) unfilteredItems)
+		{
+			// Exact class check, so subclasses fall through to the City branch.
+			if (item.getClass() == com.calbevio.data.Ostan.class)
+			{
+				// Case-sensitive substring match; an empty query keeps every row.
+				if (((Ostan)item).cityName.indexOf(s) >= 0)
+					items.addElement(item);
+				continue;
+			}
+			if (((City)item).cityName.indexOf(s) >= 0)
+				items.addElement(item);
+		}
+
+		activity.runOnUiThread(new NotifyCityAdapterRunnable(this));
+		// Returning false leaves the SearchView's default handling in place.
+		return false;
+	}
+
+	@Override
+	public final boolean onQueryTextSubmit(String s)
+	{
+		return false;
+	}
+
+
+}

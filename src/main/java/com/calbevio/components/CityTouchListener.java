@@ -1,0 +1,24 @@
+package com.calbevio.components;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class CityTouchListener implements View.OnTouchListener {
+    final FilterDialog filterDialog;
+
+    CityTouchListener(FilterDialog filterdialog) {
+        filterDialog = filterdialog;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == 0) {
+            // Passes the province tag as text, so a province must be set first. The city radio is
+            // shown only for a positive province id.
+            CityPickerDialog pD = new CityPickerDialog(
+                    filterDialog.activity, new CityPickedListener(this), filterDialog.ostanRadio.getTag().toString());
+            pD.show();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,22 @@
+package com.calbevio.components;
+
+import android.view.View;
+
+final class DismissClickListener
+	implements android.view.View.OnClickListener
+{
+	final AcceptLicenceDialog dialog;
+	
+	DismissClickListener(AcceptLicenceDialog dialog1)
+	{
+		dialog = dialog1;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		dialog.dismiss();
+		// The callback runs after dismiss, so the dialog is already closed when it fires.
+		dialog.callback.onUpdate();
+	}
+}

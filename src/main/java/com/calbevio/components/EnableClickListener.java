@@ -1,0 +1,21 @@
+package com.calbevio.components;
+
+import android.view.View;
+
+final class EnableClickListener
+	implements android.view.View.OnClickListener
+{
+	final ChatTabNotifMenuDialog dialog;
+	
+	EnableClickListener(ChatTabNotifMenuDialog dialog1)
+	{
+		dialog = dialog1;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Passes the vibrate box's current state as is; CheckedChangeHandler passes the inverse.
+		ChatTabNotifMenuDialog.access$6800(dialog, dialog.vibrateNotifBox, dialog.vibrateNotifBox.isChecked());
+	}
+}

@@ -1,0 +1,5 @@
+package com.calbevio.components;
+
+public interface PlaceSelectListener {
+	public void onPlaceSelected(PlaceSelectDialog dialog);
+}

@@ -1,0 +1,30 @@
+package com.calbevio.components;
+
+import com.calbevio.data.BasketTable;
+
+import org.json.JSONObject;
+
+/**
+ * Hands the dialog's ad data to the basket table's last-seen toggle. It is skipped while no ad
+ * data is loaded.
+ */
+final class PostDataRunnable implements Runnable {
+    final ItemDetailDialog dialog;
+
+    PostDataRunnable(ItemDetailDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        // Any exception from the table is swallowed here.
+        try {
+            if (this.dialog.adData != null) {
+                BasketTable basketTable = new BasketTable(this.dialog.activity);
+                JSONObject adData = this.dialog.adData;
+                basketTable.toggleLastSeen(adData);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

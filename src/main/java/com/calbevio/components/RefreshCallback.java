@@ -1,0 +1,8 @@
+package com.calbevio.components;
+
+/**
+ * This interface declares no methods.
+ */
+public interface RefreshCallback {
+
+}

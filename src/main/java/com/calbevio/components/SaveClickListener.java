@@ -1,0 +1,22 @@
+package com.calbevio.components;
+
+import android.view.View;
+
+final class SaveClickListener
+	implements android.view.View.OnClickListener
+{
+	final ChatTabNotifMenuDialog dialog;
+	
+	SaveClickListener(ChatTabNotifMenuDialog dialog1)
+	{
+		dialog = dialog1;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		// Passes the menu view and all three boxes, with the show box's state read at click time
+		// last.
+		ChatTabNotifMenuDialog.access$5000(dialog, dialog.menuView, dialog.showNotifBox, dialog.beepNotifBox, dialog.vibrateNotifBox, dialog.showNotifBox.isChecked());
+	}
+}

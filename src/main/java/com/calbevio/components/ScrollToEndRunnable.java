@@ -1,0 +1,15 @@
+package com.calbevio.components;
+
+final class ScrollToEndRunnable implements Runnable {
+    final SimilarItemsRunnable parent;
+
+    ScrollToEndRunnable(SimilarItemsRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public final void run() {
+        // Scrolls the similar strip to its end once the cards are laid out.
+        this.parent.listener.dialog.horizontalScroll.fullScroll(66);
+    }
+}

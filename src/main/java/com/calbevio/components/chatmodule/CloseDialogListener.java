@@ -1,0 +1,19 @@
+package com.calbevio.components.chatmodule;
+
+import android.app.Dialog;
+
+import com.welrivo.UI.widget.dialog.DialogCallback;
+
+/**
+ * Dialog callback that only dismisses the dialog it is given.
+ */
+final class CloseDialogListener implements DialogCallback {
+    final MasterChatView chatView;
+    CloseDialogListener(MasterChatView masterchatview){
+        chatView = masterchatview;
+    }
+    @Override
+    public final void onClick(Dialog dialog){
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package com.calbevio.components.chatmodule;
+
+import android.app.Dialog;
+
+import com.welrivo.UI.widget.dialog.DialogCallback;
+
+/**
+ * Dialog callback that only closes the dialog and leaves the chat view untouched.
+ */
+final class DismissDialogListener implements DialogCallback {
+    final MasterChatView chatView;
+    DismissDialogListener(MasterChatView masterchatview){
+        chatView = masterchatview;
+    }
+    @Override
+    public final void onClick(Dialog dialog){
+        dialog.dismiss();
+    }
+}

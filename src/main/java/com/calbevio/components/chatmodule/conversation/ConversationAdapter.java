@@ -1,0 +1,172 @@
+package com.calbevio.components.chatmodule.conversation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.util.LruCache;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.welrivo.utils.date.DateNames;
+import com.welrivo.utils.string.Numbers;
+import com.welrivo.utils.ui.UiUtils;
+import com.calbevio.R;
+import com.calbevio.components.chatmodule.database.ChatHistoryTable;
+import com.calbevio.components.chatmodule.database.ChatMessage;
+import com.calbevio.components.emojicon.EmojiconTextView;
+
+import java.util.Vector;
+
+public final class ConversationAdapter extends ArrayAdapter {
+
+	private Vector items;
+	private ChatHistoryTable messageStore;
+	Activity activity;
+	private LruCache itemCache = new LruCache(100);
+	private String lastDate;
+	private float density;
+
+	public ConversationAdapter(Activity activity,
+			ChatHistoryTable messageStore, String messageToken) {
+		super(activity, android.R.layout.simple_list_item_1);
+		this.activity = activity;
+		this.messageStore = messageStore;
+		density = UiUtils.getDensity(activity);
+		items = this.messageStore.select("token LIKE '"
+				+ escapeQuotes(messageToken) + "'");
+	}
+
+	public void filterByToken(String token) {
+		items = this.messageStore.select("token LIKE '" + escapeQuotes(token) + "'");
+	}
+
+	// doubles single quotes so the value cannot end the SQL string literal
+	private static String escapeQuotes(String value) {
+		return String.valueOf(value).replace("'", "''");
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup viewGroup) {
+
+		ChatMessage message = (ChatMessage) itemCache.get(position);
+		if (message == null) {
+			message = (ChatMessage) items.get(position);
+			itemCache.put(position, message);
+		}
+
+		float density = this.density;
+		LinearLayout rootView = null;
+		float padding = 30 * density;
+
+		// a received contact makes the sender's full number visible
+		if (message.content.equals("SEND_CONTACT") && message.type.equals("2")) {
+			UiUtils.setPreference(activity, message.mobile, "1");
+		}
+
+		if (message.content.equals("REQUEST_CONTACT")) {
+			rootView = (LinearLayout) activity.getLayoutInflater()
+					.inflate(R.layout.lay_request_contact, null);
+			UiUtils.applyStyle(rootView, UiUtils.getStyle((Context) activity), padding);
+		} else {
+			if (position != 0 && (lastDate == null
+					|| lastDate.equals(message.date))) {// no date header
+				if (Integer.valueOf(message.type) == 1) {
+					rootView = (LinearLayout) activity
+							.getLayoutInflater()
+							.inflate(R.layout.conversation_list_item_out, null);
+				} else {
+					rootView = (LinearLayout) activity
+							.getLayoutInflater()
+							.inflate(R.layout.conversation_list_item_in, null);
+					if (UiUtils.getPreference(activity,message.mobile)
+							.equals("1")) {
+						String stationNumber;
+						stationNumber = Numbers.convertDigits(message.mobile);
+						((TextView) rootView.findViewById(R.id.mobile))
+								.setText(stationNumber);
+					} else {
+						String stationNumber = message.mobile.substring(0, 4);
+						stationNumber = stationNumber + "XXX"
+								+ message.mobile.substring(7, 11);
+						stationNumber = Numbers.convertDigits(stationNumber);
+						((TextView) rootView.findViewById(R.id.mobile))
+								.setText(stationNumber);
+					}
+				}
+			} else {// with date header
+				if (Integer.valueOf(message.type) == 1) {
+					rootView = (LinearLayout) activity.getLayoutInflater()
+							.inflate(R.layout.conversation_list_item_out_date,
+									null);
+				} else {
+					rootView = (LinearLayout) activity.getLayoutInflater()
+							.inflate(R.layout.conversation_list_item_in_date,
+									null);
+					if (UiUtils.getPreference(activity,message.mobile)
+							.equals("1")) {
+						String stationNumber = Numbers.convertDigits(message.mobile);
+						((TextView) rootView.findViewById(R.id.mobile))
+								.setText(stationNumber);
+					} else {
+						String stationNumber = message.mobile.substring(0, 4);
+						stationNumber = stationNumber + "XXX"
+								+ message.mobile.substring(7, 11);
+						stationNumber = Numbers.convertDigits(stationNumber);
+						((TextView) rootView.findViewById(R.id.mobile))
+								.setText(stationNumber);
+					}
+				}
+				((TextView) rootView.findViewById(R.id.msg_date))
+						.setText(formatDateLabel(message.date));
+				lastDate = message.date;
+			}
+			EmojiconTextView tvContent = ((EmojiconTextView) rootView
+					.findViewById(R.id.content));
+			((TextView) rootView.findViewById(R.id.time)).setText(Numbers.convertDigits(message.time));
+			tvContent.setText(message.content);
+
+			if (message.content.equals("SEND_CONTACT")) {
+				rootView.findViewById(R.id.call).setVisibility(View.VISIBLE);
+				if (message.type.equals("2")) {
+					UiUtils.setPreference(activity, message.mobile, "1");
+				}
+				if (message.mobile != null) {
+					tvContent.setText("");
+					tvContent.setVisibility(View.GONE);
+					((TextView) rootView.findViewById(R.id.lblCall)).setText(Numbers
+					 .convertDigits(message.mobile));
+				}
+
+				final String mobile = message.mobile;
+
+				rootView.findViewById(R.id.call).setOnClickListener(
+						new CallClickListener(this, mobile));
+			}
+			UiUtils.applyStyle(rootView, UiUtils.getStyle((Context) activity), padding);
+		}
+		return rootView;
+	}
+
+	private static String formatDateLabel(String strDate) {
+		String dateUInoDay = "";
+		try {
+			String finalStr = "";
+			String day = strDate.split("/")[2];
+			int monthNumber = Integer.valueOf(strDate.split("/")[1]) - 1;
+			String month = DateNames.months[monthNumber];
+			finalStr = day + " " + month;
+			finalStr = Numbers.convertDigits(finalStr);
+			dateUInoDay = finalStr;
+		} catch (Exception e) {
+		}
+		return dateUInoDay;
+	}
+
+}

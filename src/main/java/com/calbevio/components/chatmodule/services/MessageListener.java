@@ -1,0 +1,127 @@
+package com.calbevio.components.chatmodule.services;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welrivo.utils.date.DateUtils;
+import com.welrivo.utils.ui.UiUtils;
+import com.calbevio.R;
+import com.calbevio.components.chatmodule.MasterChatView;
+import com.calbevio.components.chatmodule.database.ChatHistoryTable;
+import com.calbevio.components.chatmodule.database.ChatListItem;
+import com.calbevio.components.chatmodule.database.ChatMessage;
+import com.calbevio.components.chatmodule.database.ChatsListTable;
+import com.calbevio.json.AppUtils;
+
+import java.util.Calendar;
+
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.util.StringUtils;
+
+final class MessageListener implements PacketListener {
+	private final ChatHistoryTable messageStore;
+	final ChatModuleService service;
+	private final ChatsListTable historyStore;
+
+	MessageListener(ChatModuleService service,
+			ChatHistoryTable messageStore, ChatsListTable historyStore) {
+		this.service = service;
+		this.messageStore = messageStore;
+		this.historyStore = historyStore;
+	}
+
+	@Override
+	public final void processPacket(Packet packet) {
+		Message message = (Message) packet;
+		if (message.getBody() != null) {
+			String fromName = StringUtils.parseBareAddress(message.getFrom());
+			if (!AppUtils.isBlocked(service, fromName)) {
+				int currentHour = Calendar.getInstance().get(
+						Calendar.HOUR_OF_DAY);
+				int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
+				String time = currentHour + ":" + currentMin;
+				String none = message.getSubject();
+				String adsName = message.getThread();
+				UiUtils.setPreference(service, "ADs_NAME",
+						adsName);
+				ChatMessage item = new ChatMessage();
+				item.content = message.getBody().trim();
+				item.time = time;
+				item.id = message.hashCode();
+				item.extra = "";
+				item.from = fromName;
+				item.type = "2"; 
+				item.date = DateUtils.today()
+						.toString();
+				item.packetId = message.getPacketID();
+				item.mobile = none;
+				messageStore.insert(item);
+				ChatListItem chatItem = new ChatListItem();
+				chatItem.title = "";
+				chatItem.from = fromName;
+				chatItem.lastMessage = message.getBody().trim();
+				chatItem.dateTime = item.date + "-" + time;
+				chatItem.mobile = none;
+				if (AppUtils.isActiveChat(service,
+						message.getPacketID())) {
+					chatItem.seen = "1";
+				} else {
+					chatItem.seen = "0";
+				}
+				chatItem.packetId = message.getPacketID();
+				historyStore.insert(chatItem);
+				if (!UiUtils.getPreference(service,
+						"SHOW_CHAT_NOTIF").equals("false")) {
+					long when = System.currentTimeMillis();
+					final String contentText = message.getBody();
+					NotificationManager notificationManager = (NotificationManager) service
+							.getSystemService(Context.NOTIFICATION_SERVICE);
+					int icon = R.drawable.ic_launcher;
+					Notification notification = new Notification(icon,
+							contentText, when);
+					CharSequence contentTitle = service
+							.getString(R.string.app_name);
+					Intent notificationIntent = new Intent(
+							service,
+							MasterChatView.class);
+					UiUtils.setPreference(service, "token",
+							message.getPacketID());
+					UiUtils.setPreference(
+							service,
+							"USER_CHAT_FROM",
+							fromName);
+
+					notificationIntent
+							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+									| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					PendingIntent contentIntent = PendingIntent.getActivity(
+							service,
+							0, notificationIntent,
+							0);
+					notification.setLatestEventInfo(service,
+							contentTitle, contentText, contentIntent);
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
+					boolean beep = UiUtils
+							.getPreference(service, "BEEP_CHAT_NOTIF")
+							.equals("false");
+					boolean vibrate = UiUtils
+							.getPreference(service,
+									"VIBRATE_CHAT_NOTIF")
+							.equals("false");
+					if (!beep) {
+						notification.defaults |= Notification.DEFAULT_SOUND;
+					}
+					if (!vibrate) {
+						notification.defaults |= Notification.DEFAULT_VIBRATE;
+					}
+					notificationManager.notify(0, notification);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.calbevio.data;
+
+public interface StringCallback {
+  void onResult(final String res);
+}

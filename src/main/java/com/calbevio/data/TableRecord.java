@@ -1,0 +1,37 @@
+package com.calbevio.data;
+
+import android.database.Cursor;
+
+import com.welrivo.utils.db.ListItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class TableRecord extends ListItem {
+  public String fieldsValues;
+  public String tableName;
+  public int rowId;
+  public JSONArray jsonArray;
+  public JSONObject jsonValues;
+
+  @Override
+  public final ListItem copy() {
+    TableRecord myObj = new TableRecord();
+    myObj.rowId = rowId;
+    myObj.fieldsValues = fieldsValues;
+    myObj.tableName = tableName;
+    return myObj;
+  }
+
+  @Override
+  public final void readCursor(Cursor c) {
+    rowId = c.getInt(0);
+    tableName = c.getString(1);
+    fieldsValues = c.getString(2);
+  }
+
+  @Override
+  public final String getColumns() {
+    return "id,tableName,fieldsValues";
+  }
+}

@@ -1,0 +1,6 @@
+package com.calbevio.json;
+
+public abstract interface Callback
+{
+	public abstract void invoke();
+}

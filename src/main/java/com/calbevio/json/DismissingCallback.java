@@ -1,0 +1,25 @@
+package com.calbevio.json;
+
+import android.app.Dialog;
+
+import com.welrivo.UI.widget.dialog.DialogCallback;
+
+final class DismissingCallback implements DialogCallback {
+
+    final ConfirmDialogLauncher owner;
+    private final DialogCallback callback;
+
+    DismissingCallback(ConfirmDialogLauncher launcher,DialogCallback call_back_) {
+        owner = launcher;
+        callback=call_back_;
+    }
+
+    @Override
+    public final void onDialogResult(Dialog dialog) {
+        // Dismisses first, then passes the same dialog to the wrapped callback. A null callback
+        // only dismisses.
+        dialog.dismiss();
+        if(callback!=null)callback.onDialogResult(dialog);
+    }
+
+}

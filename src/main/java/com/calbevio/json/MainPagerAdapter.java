@@ -1,0 +1,57 @@
+package com.calbevio.json;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.calbevio.ui.ChatListFragment;
+import com.calbevio.ui.ChatListFragment2;
+
+public final class MainPagerAdapter extends FragmentPagerAdapter
+{
+	private ChatListFragment postsFragment;
+	private ChatListFragment2 searchFragment;
+	private Activity activity = null;
+
+	public MainPagerAdapter(FragmentManager manager, Activity activity)
+	{
+		super(manager);
+		this.activity = activity;
+		this.postsFragment = new ChatListFragment(activity);
+		this.searchFragment = new ChatListFragment2(activity);
+	}
+
+	public final ChatListFragment getPostsFragment()
+	{
+		return this.postsFragment;
+	}
+
+	public final ChatListFragment2 getSearchFragment()
+	{
+		return this.searchFragment;
+	}
+
+	@Override
+	public final int getCount()
+	{
+		return 2;
+	}
+
+	@Override
+	public final Fragment getItem(int position)
+	{
+		Fragment fragment = null;
+		switch (position)
+		{
+		case 0:
+			this.postsFragment = new ChatListFragment(this.activity);
+			fragment = this.postsFragment;
+			break;
+		case 1:
+			this.searchFragment = new ChatListFragment2(this.activity);
+			fragment = this.searchFragment;
+		}
+		return fragment;
+	}
+}

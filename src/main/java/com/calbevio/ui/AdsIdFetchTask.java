@@ -1,0 +1,41 @@
+package com.calbevio.ui;
+
+import android.os.AsyncTask;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welrivo.network.RequestParam;
+import com.calbevio.api.ApiRequest;
+
+import java.util.Vector;
+
+/**
+ * Looks up the ad behind one chat, using the chat item's token.
+ */
+final class AdsIdFetchTask extends AsyncTask {
+    private ImageView imageView;
+    private TextView titleView;
+    private String adsId;
+    final ChatListFragment2 owner;
+
+    public AdsIdFetchTask(ChatListFragment2 owner,
+                          ImageView imageView0,
+                          TextView titleView0,
+                          String adsId0) {
+        super();
+        this.owner = owner;
+        imageView = imageView0;
+        titleView = titleView0;
+        adsId = adsId0;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] args) {
+        Vector<RequestParam> params = new Vector<>();
+        params.addElement(new RequestParam("token", this.adsId));
+        new ApiRequest("http://www.classifieds.example/engine/api/api16/fetchAdsId.php", 1, owner.activity, new AdsIdCallback(owner,
+                titleView,
+                imageView), params).start();
+        return null;
+    }
+}

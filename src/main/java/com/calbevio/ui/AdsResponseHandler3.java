@@ -1,0 +1,44 @@
+package com.calbevio.ui;
+
+import com.welrivo.network.NetworkTask;
+import com.calbevio.api.ResponseListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+final class AdsResponseHandler3 implements ResponseListener
+{
+	final HomeFragment home;
+
+	AdsResponseHandler3(HomeFragment home)
+	{
+		this.home = home;
+	}
+
+	@Override
+	public final void onResponse(NetworkTask req, String response) {
+		req.finish();
+		if (response != null && response.length() > 0) {
+			try {
+				HomeFragment.cachedAdsJson = response;
+
+				JSONArray res = new JSONArray(response);
+				int n = ((Integer) req.tag).intValue();
+				if (n == 0) {
+					home.adsView.setItems(res);
+					home.adsView.startRefresh();
+				} else {
+					home.adsView.addItems(res);
+					home.adsView.updateLoading(res.length() > 0);
+				}
+			} catch (JSONException e) {
+				if (home.offset == 0) {
+					home.adsView.setItems(new JSONArray());
+				}
+				home.adsView.updateLoading(false);
+			}
+		} else {
+			home.activity.runOnUiThread(new ConnectionFailedTask(this));
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.calbevio.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welrivo.utils.string.StringUtils;
+import com.welrivo.utils.ui.UiUtils;
+import com.calbevio.R;
+import com.calbevio.components.chatmodule.database.ChatListItem;
+
+import java.util.Vector;
+
+/**
+ * Row count follows chats. Each getView inflates a fresh row and starts a new ad lookup, so rows
+ * shown again repeat the request.
+ */
+final class ChatListAdapter extends ArrayAdapter
+{
+  final ChatListFragment ChatListFragment;
+  
+  public ChatListAdapter(ChatListFragment chatListFragment, Context context)
+  {
+    super(context, android.R.layout.simple_list_item_1);
+    this.ChatListFragment = chatListFragment;
+    chatListFragment.adTitles = new Vector();
+  }
+  
+  @Override
+  public final int getCount()
+  {
+    return this.ChatListFragment.chats.size();
+  }
+  
+  @Override
+  public final View getView(int position, View convertView, ViewGroup parent)
+  {
+    View view = this.ChatListFragment.activity.getLayoutInflater().inflate(R.layout.lay_other_chat_item, null);
+    
+    ChatListItem listItem = (ChatListItem)this.ChatListFragment.chats.get(position);
+    TextView lastText = (TextView)view.findViewById(R.id.lastChatPM);
+    TextView lastTextTime = (TextView)view.findViewById(R.id.lastChatPMTime);
+    TextView mobileTxt = (TextView)view.findViewById(R.id.mobile);
+    TextView adsTxt = (TextView)view.findViewById(R.id.adsName);
+    ImageView adsImage = (ImageView)view.findViewById(R.id.adsImage);
+    // Placeholder text until the ad title arrives.
+    adsTxt.setText("نام آگهی");
+    
+    ImageLoadTask imageLoadTask = new ImageLoadTask(this.ChatListFragment, adsImage, adsTxt, listItem.token);
+    Void[] params = new Void[0];
+    imageLoadTask.execute(params);
+    
+    lastText.setText(listItem.lastMessage);
+    // Shows the part after the first "-", so "A-B" displays as B. A value without "-" throws.
+    lastTextTime.setText(StringUtils.localizeDigits(listItem.dateTime.split("-")[1]));
+    
+    // Show the full number only when allowed, otherwise mask its middle digits
+    if (UiUtils.getPreference(this.ChatListFragment.activity, listItem.mobile).equals("1")) {
+      mobileTxt.setText(StringUtils.localizeDigits(listItem.mobile));
+    } else {
+      // Keeps characters 0–3 and 7–10, so mobile needs at least 11 characters. For example,
+      // 09121234567 becomes 0912XXX4567.
+      mobileTxt.setText(StringUtils.localizeDigits(listItem.mobile.substring(0, 4) + "XXX" + listItem.mobile.substring(7, 11)));
+    }
+    this.ChatListFragment.itemSize = (UiUtils.textSizeFactor * UiUtils.getScreenScale(this.ChatListFragment.activity));
+    UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(this.ChatListFragment.activity), this.ChatListFragment.itemSize);
+    
+    return view;
+  }
+}

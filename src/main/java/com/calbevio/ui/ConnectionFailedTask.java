@@ -1,0 +1,23 @@
+package com.calbevio.ui;
+
+import com.calbevio.R;
+
+import org.json.JSONArray;
+
+final class ConnectionFailedTask implements Runnable
+{
+	final AdsResponseHandler3 response;
+
+	ConnectionFailedTask(AdsResponseHandler3 response)
+	{
+		this.response = response;
+	}
+
+	@Override
+	public final void run() {
+		response.home.adsView.setItems(new JSONArray());
+		response.home.adsView.setRefreshing(false);
+		response.home.adsView.startRefresh();
+		response.home.activity.showMessage(response.home.activity.getString(R.string.connection_failed));
+	}
+}

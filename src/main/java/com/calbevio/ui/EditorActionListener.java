@@ -1,0 +1,25 @@
+package com.calbevio.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+final class EditorActionListener implements TextView.OnEditorActionListener {
+    final SearchFragment owner;
+
+    EditorActionListener(SearchFragment owner0) {
+        owner = owner0;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView searchInput, int actionId, KeyEvent event) {
+        // 3 is the keyboard's search action
+        if (actionId == 3) {
+            // Reuses the search button's handler, which ignores its view, so passing null is
+            // acceptable.
+            owner.searchClickListener.onClick(null);
+            // Returning true consumes the action, so the keyboard does not also handle it.
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,20 @@
+package com.calbevio.ui;
+
+import com.calbevio.components.CityChangeListener;
+import com.calbevio.components.FilterDialog;
+
+final class FilterDismissListener implements CityChangeListener {
+    final FilterClickListener owner;
+
+    FilterDismissListener(FilterClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCityChanged(FilterDialog dialog) {
+        dialog.dismiss();
+        this.owner.owner.offset = 0;
+        this.owner.owner.adsList.setLoadind(true);
+        this.owner.owner.loadAds();
+    }
+}

@@ -1,0 +1,20 @@
+package com.calbevio.ui;
+
+import com.calbevio.components.CityChangeListener;
+import com.calbevio.components.FilterDialog;
+
+final class FilterSelectedHandler implements CityChangeListener {
+	final FilterClickListener2 owner;
+
+	FilterSelectedHandler(FilterClickListener2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onCityChanged(FilterDialog filter) {
+		// Dismisses the dialog, reloads from the first page, then refreshes the filter caption.
+		filter.dismiss();
+		owner.owner.reload();
+		owner.owner.updateFilterLabel();
+	}
+}

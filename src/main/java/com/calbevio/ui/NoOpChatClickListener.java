@@ -1,0 +1,19 @@
+package com.calbevio.ui;
+
+import android.view.View;
+
+/**
+ * Empty handler that consumes clicks on the chat list root view.
+ */
+public final class NoOpChatClickListener implements View.OnClickListener
+{
+  final ChatListFragment ChatListFragment;
+  
+  NoOpChatClickListener(ChatListFragment chatListFragment)
+  {
+    this.ChatListFragment = chatListFragment;
+  }
+  
+  @Override
+  public final void onClick(View view) {}
+}

@@ -1,0 +1,38 @@
+package com.calbevio.ui;
+
+import com.welrivo.utils.app.AppRestarter;
+import com.welrivo.utils.db.SettingsTable;
+import com.calbevio.components.PlaceSelectDialog;
+import com.calbevio.components.PlaceSelectListener;
+
+/**
+ * Saves the chosen province, drops every cached singleton fragment and restarts the app, so each
+ * screen reloads with the new province.
+ */
+final class ProvinceSelectionListener implements PlaceSelectListener {
+    final ProvinceSelectClickListener ownerClick;
+
+    ProvinceSelectionListener(ProvinceSelectClickListener ownerClick0) {
+        ownerClick = ownerClick0;
+    }
+
+    @Override
+    public final void onPlaceSelected(PlaceSelectDialog selectDialog) {
+        selectDialog.dismiss();
+        SettingsTable settingsTable = SettingsTable.getInstance(ownerClick.owner.activity);
+        // SearchFragment.loadAds reads "ostan" from settings when no filter dialog exists, so it
+        // must be saved before the fragments are rebuilt.
+        settingsTable.setSetting("ostan", selectDialog.getSelectedId());
+        settingsTable.setSetting("ostan_name", selectDialog.getSelectedName());
+        ownerClick.owner.updateCity();
+        // Drop cached fragments so they are rebuilt for the new province
+        HomeFragment.instance = null;
+        SearchFragment.instance = null;
+        CategoriesFragment.instance = null;
+        MyMenuFragment.instance = null;
+        // Restarting only rebuilds the fragments because their static instances were cleared
+        // above.
+        ownerClick.owner.activity.finish();
+        AppRestarter.restart(ownerClick.owner.activity);
+    }
+}
