@@ -23,6 +23,9 @@ for a in "$T"/aar/*.aar "$T"/aar-test/*.aar; do
   fi
 done
 cp -r src/main/assets/. "$T/assets/" 2>/dev/null || true
+db=$(sed -n 's/.*name="db_name">\([^<]*\)<.*/\1/p' src/main/res/values/strings.xml)
+rm -f "$T/assets/$db"
+sqlite3 "$T/assets/$db" < src/main/db/schema.sql
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A "$T/assets" -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J "$T/generated-sources/r" -F "$T/resources.ap_"

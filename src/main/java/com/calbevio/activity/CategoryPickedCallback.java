@@ -24,8 +24,8 @@ final class CategoryPickedCallback implements CategorySelectListener {
 		// id.
 		pickClick.activity.selectedCategory = categoryPickerDialog.getSelectedCategory();
 		
-		if (pickClick.activity.selectedCategory != null && pickClick.activity.selectedCategory.id > 0) {
-			pickClick.activity.categoryButton.setText(pickClick.activity.selectedCategory.title);
+		if (pickClick.activity.selectedCategory != null && pickClick.activity.selectedCategory.catId > 0) {
+			pickClick.activity.categoryButton.setText(pickClick.activity.selectedCategory.catName);
 			// Fields are rebuilt for the category before saved values are filled into them.
 			pickClick.activity.updateFieldsForCategory();
 			pickClick.activity.updateLabels(categoryPickerDialog.getAreaLabel(), categoryPickerDialog.getPriceLabel());
@@ -33,7 +33,7 @@ final class CategoryPickedCallback implements CategorySelectListener {
 			
 			// Only type 6 shows the pay message, which opens the tariff screen. Other types hide
 			// it.
-			if (pickClick.activity.selectedCategory.type == 6) {
+			if (pickClick.activity.selectedCategory.cost == 6) {
 				pickClick.activity.payMessageView.setVisibility(View.VISIBLE);
 				// A new listener is attached on each pick, replacing the previous one.
 				pickClick.activity.payMessageView.setOnClickListener(new TarefeOpenClickListener(this));

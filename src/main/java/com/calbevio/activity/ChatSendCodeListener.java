@@ -27,7 +27,7 @@ final class ChatSendCodeListener implements View.OnClickListener {
                 Vector vector = new Vector();
                 vector.addElement(new RequestParam("number", activity.mobileInput.getText().toString()));
                 ApiRequest apirequest = new ApiRequest("http://www.classifieds.example/engine/api/api17/sendCode.php", 1, activity, activity.serviceListener, vector);
-                apirequest.prepare();
+                apirequest.showProgress();
                 apirequest.start();
             }
         } else {
@@ -39,7 +39,7 @@ final class ChatSendCodeListener implements View.OnClickListener {
                 vector.addElement(new RequestParam("num", activity.username));
                 vector.addElement(new RequestParam("code", activity.mobileInput.getText().toString()));
                 ApiRequest apirequest = new ApiRequest("http://www.classifieds.example/engine/api/api17/checkCode.php", 1, activity, activity.chatListener, vector);
-                apirequest.prepare();
+                apirequest.showProgress();
                 apirequest.start();
             }
         }

@@ -64,7 +64,7 @@ public class ChatTabActivity extends FragmentActivity implements
 
 		viewPager.setAdapter(pagerAdapter);
 		actionBar.setHomeButtonEnabled(false);
-		headerTextSize = UiUtils.getScaleFactor(this);
+		headerTextSize = UiUtils.getScreenScale(this);
 
 		View headView = getLayoutInflater().inflate(
 				R.layout.chat_tab_header_view, null);
@@ -105,7 +105,7 @@ public class ChatTabActivity extends FragmentActivity implements
 			text.setText(tab_name);
 			text.setTextColor(getResources().getColor(R.color.head_text_color));
 			layout2_tabs.addView(text);
-			tabTextSize = UiUtils.getScaleFactor(this) * UiUtils.baseTextSize;
+			tabTextSize = UiUtils.getScreenScale(this) * UiUtils.baseTextSize;
 			text.setTypeface(UiUtils.getTypeface(this));
 			text.setTextSize(tabTextSize);
 			UiUtils.applyFont(layout2_tabs,
@@ -127,8 +127,8 @@ public class ChatTabActivity extends FragmentActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		try {
-			pagerAdapter.getPostsFragment().reload();
-			pagerAdapter.getSearchFragment().reload();
+			pagerAdapter.getPostsFragment().reloadChats();
+			pagerAdapter.getSearchFragment().reloadChats();
 			pagerAdapter.notifyDataSetChanged();
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(1);

@@ -40,14 +40,14 @@ public class ChatValidationPage extends Activity {
 			window.setStatusBarColor(getResources().getColor(
 					R.color.head_bg_color));
 		}
-		scaledTextSize = UiUtils.getScaleFactor(this) * UiUtils.baseTextSize;
+		scaledTextSize = UiUtils.getScreenScale(this) * UiUtils.baseTextSize;
 		UiUtils.applyFont((ViewGroup) findViewById(R.id.llMain),
 				UiUtils.getTypeface(this), scaledTextSize);
 		findViewById(R.id.btnBack).setOnClickListener(backClickListener);
 		signInButton = (Button) findViewById(R.id.btnSignIn);
 		signInButton.setOnClickListener(signInClickListener);
 		mobileInput = (EditText) findViewById(R.id.etMobile);
-		String savedUsername = UiUtils.getPref(this,
+		String savedUsername = UiUtils.getPreference(this,
 				"ejabbed_username");
 		if (savedUsername != null && savedUsername.length() > 0) {
 			setResult(RESULT_OK);
@@ -56,9 +56,9 @@ public class ChatValidationPage extends Activity {
 	}
 
 	protected final void completeLogin() {
-		UiUtils.setPref(this, "ejabbed_username",
+		UiUtils.setPreference(this, "ejabbed_username",
 				username);
-		UiUtils.setPref(this, "ejabbed_password",
+		UiUtils.setPreference(this, "ejabbed_password",
 				password);
 		if (getIntent().getBooleanExtra(
 				"START_CHAT_SERVICE", false)) {

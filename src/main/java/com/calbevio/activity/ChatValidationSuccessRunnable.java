@@ -16,6 +16,6 @@ final class ChatValidationSuccessRunnable implements Runnable {
         activity.mobileInput.setText("");
         activity.mobileInput.setHint(activity.getString(R.string.field_hint_verification_code));
         activity.signInButton.setText(activity.getText(R.string.activate_chat));
-        ChatValidationPage.enableCodeMode(activity);
+        activity.validated = true;
     }
 }

@@ -2,7 +2,7 @@ package com.calbevio.activity;
 
 import android.view.View;
 
-import com.welrivo.utils.db.SettingsEntry;
+import com.welrivo.utils.db.SettingEntry;
 import com.welrivo.utils.db.SettingsTable;
 
 import java.util.Vector;
@@ -22,22 +22,22 @@ final class ClearDraftClickListener implements View.OnClickListener {
 		// Matches keys containing the package name followed by ":id", the form of full resource
 		// names, i.e. values saved per form field.
 		new SettingsTable(activity).deleteWhere("id like '%"+activity.getPackageName()+":id%'");
-		Vector<SettingsEntry> entries = new Vector<SettingsEntry>();
+		Vector<SettingEntry> entries = new Vector<SettingEntry>();
 		// These keys are blanked rather than deleted, so they stay present with empty values.
 		entries.addElement(
-				new SettingsEntry("savedEmail", ""));
+				new SettingEntry("savedEmail", ""));
 		entries.addElement(
-				new SettingsEntry("savedPhone", ""));
+				new SettingEntry("savedPhone", ""));
 		entries.addElement(
-				new SettingsEntry("mahale", ""));
+				new SettingEntry("mahale", ""));
 		entries.addElement(
-				new SettingsEntry("savedCat", ""));
+				new SettingEntry("savedCat", ""));
 		entries.addElement(
-				new SettingsEntry("savedImages", ""));
+				new SettingEntry("savedImages", ""));
 		entries.addElement(
-				new SettingsEntry("saved_city_id", ""));
+				new SettingEntry("saved_city_id", ""));
 		entries.addElement(
-				new SettingsEntry("saved_city_name", ""));
+				new SettingEntry("saved_city_name", ""));
 		
 		// Saved before finish so the cleared draft is queued before the screen closes.
 		activity.saveSettings(entries);

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import com.welrivo.UI.widget.dialog.DialogCallback;
 
 /**
- * Carries a message id and text, queued as a chat message when the dialog action fires.
+ * Carries the posted ad's id and token; the dialog action opens the ad's manage dialog.
  */
 final class DialogActionCallback implements DialogCallback {
 	final NewAdsActivity activity;
@@ -20,8 +20,8 @@ final class DialogActionCallback implements DialogCallback {
 	}
 	
 	@Override
-	public final void onDialogAction(Dialog alertDialog) {
+	public final void onClick(Dialog alertDialog) {
 		// The dialog argument is not used.
-		activity.queueChatMessage(messageId, messageText);
+		activity.showEditDialog(messageId, messageText);
 	}
 }

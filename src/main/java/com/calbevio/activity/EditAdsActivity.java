@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welrivo.squareup.picasso.OnlineImageView;
 import com.welrivo.utils.db.SettingEntry;
 import com.welrivo.utils.db.SettingsTable;
 import com.welrivo.utils.string.StringUtils;
@@ -288,10 +287,10 @@ public class EditAdsActivity extends NewAdsActivity {
 
 				if ((img_name != null) && (img_name.length() > 0)) {
 					v.setTag(img_name);
-					com.welrivo.squareup.picasso.aj
-							.a(EditAdsActivity.this)
-							.a("http://www.ads-portal.example/cdn/static/thumbnails/"
-									+ img_name + ".jpg").a(iv);
+					com.squareup.picasso.Picasso
+							.with(EditAdsActivity.this)
+							.load("http://www.ads-portal.example/cdn/static/thumbnails/"
+									+ img_name + ".jpg").into(iv);
 				}
 			}
 		}
@@ -398,7 +397,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	}
 
 	@Override
-	protected final void populateTypeRadios(SettingsTable table) {
+	protected final void restoreImages(SettingsTable table) {
 		String str = table.getString("savedImages");
 		imagesLayout.removeAllViews();
 		if (str != null && str.length() > 0) {
@@ -480,8 +479,6 @@ public class EditAdsActivity extends NewAdsActivity {
 	@Override
 	protected final void clearImages() {
 		super.clearImages();
-		com.welrivo.squareup.picasso.aw
-				.a(OnlineImageView.a());
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.calbevio.activity;
 import android.text.Editable;
 import android.view.View;
 
-import com.welrivo.utils.string.StringValidator;
+import com.welrivo.utils.string.StringUtils;
 import com.calbevio.R;
 
 /**
@@ -21,7 +21,7 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 		Editable emailText = activity.emailEdit.getText();
 		// An empty field passes, so email stays optional. Only non-empty invalid text shows the
 		// error.
-		if (emailText.length() > 0 && !StringValidator.isValidEmail(emailText.toString())) {
+		if (emailText.length() > 0 && !StringUtils.isValidEmail(emailText.toString())) {
 			activity.showFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
 		} else {
 			activity.hideFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);

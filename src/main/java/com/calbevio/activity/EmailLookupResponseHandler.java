@@ -1,6 +1,6 @@
 package com.calbevio.activity;
 
-import com.welrivo.network.NetworkTask;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.json.AppUtils;
@@ -16,12 +16,12 @@ final class EmailLookupResponseHandler implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkTask task, String s) {
-        task.close();
+    public final void onResponse(Request task, String s) {
+        task.hideProgress();
         if (s != null && s.length() > 0) {
             try {
                 if ((new JSONObject(s)).getBoolean("success")) {
-                    LoginActivity.handleLoginSuccess(activity);
+                    activity.completeLogin();
                     return;
                 }
             } catch (JSONException jsonexception) {

@@ -12,9 +12,9 @@ final class EmailSentDialogListener implements DialogCallback {
     }
 
     @Override
-    public final void onEmailSentDialogOk(Dialog dialog) {
+    public final void onClick(Dialog dialog) {
         dialog.dismiss();
-        owner.activity.prefs.putString("preregister_activity", owner.activity.emailInput.getText().toString());
+        owner.activity.prefs.setSetting("preregister_activity", owner.activity.emailInput.getText().toString());
         owner.activity.enterPreregisterMode(owner.activity.emailInput.getText().toString());
     }
 }

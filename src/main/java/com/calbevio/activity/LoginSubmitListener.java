@@ -22,12 +22,12 @@ final class LoginSubmitListener implements View.OnClickListener {
         String s = activity.emailInput.getText().toString();
         // A tagged field holds the activation code for the e-mail stored in the tag
         if (activity.emailInput.getTag() != null && activity.emailInput.getTag().toString().length() > 0) {
-            activity.prefs.putString("activeCode", s);
+            activity.prefs.setSetting("activeCode", s);
             Vector vector = new Vector();
             vector.addElement(new RequestParam("email", activity.emailInput.getTag().toString()));
             vector.addElement(new RequestParam("code", s));
             ApiRequest apirequest = new ApiRequest("http://www.classifieds.example/engine/api/api5/get_email.php", 1, activity, activity.loginResponseListener, vector);
-            apirequest.prepare();
+            apirequest.showProgress();
             apirequest.start();
             return;
         }
@@ -38,7 +38,7 @@ final class LoginSubmitListener implements View.OnClickListener {
             Vector vector1 = new Vector();
             vector1.addElement(new RequestParam("email", s));
             ApiRequest apirequest1 = new ApiRequest("http://www.classifieds.example/engine/api/api4/send_code_email.php", 1, activity, activity.registerResponseListener, vector1);
-            apirequest1.prepare();
+            apirequest1.showProgress();
             apirequest1.start();
             return;
         }

@@ -41,10 +41,9 @@ import com.welrivo.utils.app.AppRestarter;
 import com.welrivo.utils.common.BitmapUtils;
 import com.welrivo.utils.common.NumberUtils;
 import com.welrivo.utils.io.FileUtils;
-import com.welrivo.utils.settings.SettingEntry;
+import com.welrivo.utils.db.SettingEntry;
 import com.welrivo.utils.db.SettingsTable;
 import com.welrivo.utils.string.StringUtils;
-import com.welrivo.utils.string.StringValidator;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.MainActivity;
 import com.calbevio.R;
@@ -81,39 +80,39 @@ import org.json.JSONObject;
 
 public class NewAdsActivity extends Activity implements ResponseHandler {
 
-    EditText etEmail;
-    EditText etPhone;
+    EditText emailEdit;
+    EditText phoneEdit;
     EditText etMahale;
     EditText etTitle;
     EditText etComment;
-    View lblMsgHasPay;
+    View payMessageView;
     private LinearLayout llNewItems;
     private int screenWidth;
     private RadioGroup rgType;
     protected float textSize;
     protected Cat selectedCategory;
-    protected CheckBox cbChat;
-    protected Button btnSelectCat;
+    protected CheckBox chatCheckBox;
+    protected Button categoryButton;
     protected SettingsTable preferences;
     protected Spinner brandSpinner;
     protected Spinner etRoomCount;
-    protected Spinner etYear;
+    protected Spinner yearSpinner;
     protected Bitmap pendingImage;
     protected PhotoChoiceDialog helper;
-    protected LinearLayout llImages;
+    protected LinearLayout imagesLayout;
     protected Button btnSelectPrice;
-    protected EditText etMetraj;
-    protected EditText etPrice;
-    protected EditText etKarkard;
-    protected EditText etPriceVadie;
-    protected EditText etPriceEjare;
-    protected TableRecord mPriceRecord;
-    protected Button btnSelectCity;
-    protected LinearLayout llLink;
-    protected CheckBox cbShowLink;
-    protected EditText etLink;
+    protected EditText areaEdit;
+    protected EditText priceEdit;
+    protected EditText workEdit;
+    protected EditText depositEdit;
+    protected EditText rentEdit;
+    protected TableRecord priceEntry;
+    protected Button cityButton;
+    protected LinearLayout linkLayout;
+    protected CheckBox linkCheckBox;
+    protected EditText linkEdit;
 
-    protected View btnSave;
+    protected View saveButton;
 
     protected String insertAdsUrl = "http://www.classifieds.example/engine/api/api10/insert_ads.php";
     private int thumbSize = 0;
@@ -131,7 +130,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     private View.OnClickListener selectPriceListener = new JsonDialogClickListener(this);
     private TextView lblTomanLabel;
 
-    void clearFieldError(int fieldErrorTxt, int id) {
+    void hideFieldError(int fieldErrorTxt, int id) {
         findViewById(fieldErrorTxt).setVisibility(View.GONE);
         findViewById(id).setBackgroundColor(getResources().getColor(R.color.white_bg));
     }
@@ -179,10 +178,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         }
     }
 
-    static void applyThousandsFormat(EditText field, Editable editable, TextWatcher watcher) {
+    static void formatNumberInput(EditText field, Editable editable, TextWatcher watcher) {
         // detach the watcher so that setText does not call it again
         field.removeTextChangedListener(watcher);
-        String formatted = NumberUtils.formatThousands(editable.toString().replace(",", ""));
+        String formatted = NumberUtils.addThousandsSeparators(editable.toString().replace(",", ""));
         field.setText(formatted);
         field.setSelection(formatted.length());
         field.addTextChangedListener(watcher);
@@ -194,7 +193,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         TableRecord typeRecord = (TableRecord) BasketTable.getInstance(this)
                 .findRows("fetch_type_ads.php", null, null).elementAt(0);
 
-        String[] typeIds = ad.typeList.split(",");
+        String[] typeIds = ad.typeId.split(",");
 
         int sideMargin = NumberUtils.dpToPx(0, this);
         int topMargin = NumberUtils.dpToPx(2, this);
@@ -204,7 +203,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         for (int i = typeIds.length - 1; i >= 0; i--) {
 
-            JSONObject typeObj = AppUtils.findItemById(typeIds[i], typeRecord);
+            JSONObject typeObj = AppUtils.findTypeById(typeIds[i], typeRecord);
             if (typeObj == null)
                 continue;
 
@@ -245,19 +244,19 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         JSONObject obj = new JSONObject();
 
-        if (btnSelectCity.getTag() == null || btnSelectCity.getTag().toString().length() <= 0) {
+        if (cityButton.getTag() == null || cityButton.getTag().toString().length() <= 0) {
             showFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
             return;
         }
-        clearFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
+        hideFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
 
-        Vector cities = CityTable.getInstance(this).queryWhere("city_id=" + DatabaseUtils.sqlEscapeString(btnSelectCity.getTag().toString()));
+        Vector cities = CityTable.getInstance(this).queryWhere("city_id=" + DatabaseUtils.sqlEscapeString(cityButton.getTag().toString()));
         if (cities == null || cities.size() <= 0)
             return;
 
         try {
-            obj.put("city_ads", "" + btnSelectCity.getTag());
-            obj.put("ostan_ads", ((City) cities.elementAt(0)).provinceId + "");
+            obj.put("city_ads", "" + cityButton.getTag());
+            obj.put("ostan_ads", ((City) cities.elementAt(0)).ostanId + "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -266,7 +265,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             showFieldError(R.id.lblfield_error_mahale_of_post, R.id.llMahale);
             return;
         }
-        clearFieldError(R.id.lblfield_error_mahale_of_post, R.id.llMahale);
+        hideFieldError(R.id.lblfield_error_mahale_of_post, R.id.llMahale);
         try {
             obj.put("mahale", etMahale.getText().toString());
         } catch (JSONException e) {
@@ -277,19 +276,19 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             showFieldError(R.id.lblfield_error_title_of_post, R.id.llTitle);
             return;
         }
-        clearFieldError(R.id.lblfield_error_title_of_post, R.id.llTitle);
+        hideFieldError(R.id.lblfield_error_title_of_post, R.id.llTitle);
         try {
             obj.put("title-ads", etTitle.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String email = etEmail.getText().toString();
-        if (!StringValidator.isValidEmail(email)) {
+        String email = emailEdit.getText().toString();
+        if (!StringUtils.isValidEmail(email)) {
             showFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
             return;
         }
-        clearFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
+        hideFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
         try {
             obj.put("email-ads", email);
         } catch (JSONException e) {
@@ -304,9 +303,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             }
         }
 
-        if (cbChat.isChecked()) {
+        if (chatCheckBox.isChecked()) {
             try {
-                obj.put("ch", UiUtils.getSavedString(this, "ejabbed_username"));
+                obj.put("ch", UiUtils.getPreference(this, "ejabbed_username"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -316,34 +315,34 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             showFieldError(R.id.lblfield_error_comment_of_post, R.id.llComment);
             return;
         }
-        clearFieldError(R.id.lblfield_error_comment_of_post, R.id.llComment);
+        hideFieldError(R.id.lblfield_error_comment_of_post, R.id.llComment);
         try {
             obj.put("comment-ads", etComment.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (etPhone.getText().toString().length() > 0 && !StringValidator.isValidPhone(etPhone.getText().toString())) {
+        if (phoneEdit.getText().toString().length() > 0 && !StringUtils.isValidPhone(phoneEdit.getText().toString())) {
             showFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
             return;
         }
-        clearFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
+        hideFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
         try {
-            obj.put("tell-ads", etPhone.getText().toString());
+            obj.put("tell-ads", phoneEdit.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (findViewById(R.id.llMetraj).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("metraj", etMetraj.getText().toString().replace(",", ""));
+                obj.put("metraj", areaEdit.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
 
-        if (cbShowLink.isChecked() && llLink.getVisibility() == View.VISIBLE && etLink.getText().toString().length() > 0) {
+        if (linkCheckBox.isChecked() && linkLayout.getVisibility() == View.VISIBLE && linkEdit.getText().toString().length() > 0) {
             try {
-                obj.put("link", etLink.getText().toString());
+                obj.put("link", linkEdit.getText().toString());
             } catch (JSONException e) {
             }
         }
@@ -351,7 +350,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         if (findViewById(R.id.llprice_id).getVisibility() == View.VISIBLE) {
             JSONObject priceObj = (JSONObject) btnSelectPrice.getTag();
             try {
-                obj.put("price_value", etPrice.getText().toString().replace(",", ""));
+                obj.put("price_value", priceEdit.getText().toString().replace(",", ""));
                 obj.put("price_id", AppUtils.optStringOrEmpty(priceObj, "price_id"));
             } catch (JSONException e) {
             }
@@ -406,21 +405,21 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         if (findViewById(R.id.llKarkard).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("karkard", etKarkard.getText().toString().replace(",", ""));
+                obj.put("karkard", workEdit.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
 
         if (findViewById(R.id.llVadie).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("vadige", etPriceVadie.getText().toString().replace(",", ""));
+                obj.put("vadige", depositEdit.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
 
         if (findViewById(R.id.llEjare).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("ejare", etPriceEjare.getText().toString().replace(",", ""));
+                obj.put("ejare", rentEdit.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
@@ -442,7 +441,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Spinner spinner = (Spinner) findViewById(R.id.etYear);
             try {
                 if (spinner.getSelectedItemPosition() > 0) {
-                    obj.put("year", BasketTable.yearAt(spinner.getSelectedItemPosition()) + "");
+                    obj.put("year", BasketTable.getQuantityLabel(spinner.getSelectedItemPosition()) + "");
                 }
             } catch (JSONException e) {
             }
@@ -467,9 +466,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         task.start();
     }
 
-    void setHints(String savedHintTitle, String savedHintPrice) {
+    void updateLabels(String savedHintTitle, String savedHintPrice) {
         etTitle.setHint(savedHintTitle);
-        etPrice.setHint(savedHintPrice);
+        priceEdit.setHint(savedHintPrice);
     }
 
     void showFieldError(int fieldErrorTxt, int id) {
@@ -479,7 +478,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         findViewById(id).setBackgroundColor(getResources().getColor(R.color.light_red));
     }
 
-    static Uri createTempImageUri() {
+    static Uri getOutputMediaUri() {
         File dir = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Gar");
         if (!dir.exists()) {
             dir.mkdir();
@@ -504,13 +503,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Vector _cat = CatTable.getInstance(this).queryWhere("cat_id=" + catIdStr);
             if (_cat != null && _cat.size() > 0) {
                 this.selectedCategory = (Cat) _cat.elementAt(0);
-                this.btnSelectCat.setText(this.selectedCategory.catName);
+                this.categoryButton.setText(this.selectedCategory.catName);
             }
         }
         updateFieldsForCategory();
         String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
         String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-        setHints(savedHintTitle, savedHintPrice);
+        updateLabels(savedHintTitle, savedHintPrice);
         Hashtable settings = preferences.getAllSettings();
         View scrollView = findViewById(R.id.llNewItems);
         fillFields((ViewGroup) scrollView, settings);
@@ -524,7 +523,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             finish();
         } else {
 
-            ManageAdDialog dlg = new ManageAdDialog(MainActivity.instance, _token, new DismissCallback(this), adsId);
+            ManageAdDialog dlg = new ManageAdDialog(MainActivity.instance, _token, new DialogDismissCallback(this), adsId);
             dlg.show();
             finish();
         }
@@ -577,13 +576,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         String email = table.getString("savedEmail");
         if (email != null && email.length() > 0) {
 
-            etEmail.setText(email);
+            emailEdit.setText(email);
         }
 
         String savedPhone = table.getString("savedPhone");
         if (savedPhone != null && savedPhone.length() > 0) {
 
-            etPhone.setText(savedPhone);
+            phoneEdit.setText(savedPhone);
         }
 
         String mahale = table.getString("mahale");
@@ -601,9 +600,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             }
         } else {
             try {
-                if (mPriceRecord != null && mPriceRecord.jsonArray != null)
-                    if (mPriceRecord.jsonArray.length() > 0)
-                        bindPrice(mPriceRecord.jsonArray.getJSONObject(mPriceRecord.jsonArray.length() - 1));
+                if (priceEntry != null && priceEntry.jsonArray != null)
+                    if (priceEntry.jsonArray.length() > 0)
+                        bindPrice(priceEntry.jsonArray.getJSONObject(priceEntry.jsonArray.length() - 1));
             } catch (JSONException e) {
             }
         }
@@ -611,13 +610,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         String cityName = table.getString("saved_city_name");
         if (cityName != null && cityName.length() > 0) {
 
-            btnSelectCity.setText(cityName);
+            cityButton.setText(cityName);
         }
 
         String cityId = table.getString("saved_city_id");
         if (cityId != null && cityId.length() > 0) {
 
-            btnSelectCity.setTag(cityId);
+            cityButton.setTag(cityId);
         }
 
         // Now images
@@ -626,7 +625,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     protected void restoreImages(SettingsTable settings) {
         String savedImages = settings.getString("savedImages");
-        llImages.removeAllViews();
+        imagesLayout.removeAllViews();
 
         if (savedImages != null && savedImages.length() > 0) {
 
@@ -703,7 +702,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             settings.addElement(new SettingEntry("savedPhone", etPhone.getText().toString()));
             settings.addElement(new SettingEntry("mahale", etMahale.getText().toString()));
             settings.addElement(new SettingEntry("savedImages", ""));
-            runInBackground(settings);
+            saveSettings(settings);
 
             int adsId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(obj, "ads_id"), 0);
 
@@ -740,10 +739,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         try {
             obj.put("token", token);
             obj.put("date", (System.currentTimeMillis() / 1000) + "");
-            obj.put("e", etEmail.getText().toString());
+            obj.put("e", emailEdit.getText().toString());
             obj.put("title", etTitle.getText().toString());
             obj.put("i", adsId + "");
-            if (llImages.getChildCount() > 0) {
+            if (imagesLayout.getChildCount() > 0) {
 
                 JSONArray pic = new JSONArray("[\"" + token + "_0" + "\"]");
                 obj.put("pic", pic);
@@ -759,8 +758,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     protected void collectImagePaths(Vector settings) {
         StringBuffer imgPaths = new StringBuffer();
-        for (int i = 0; i < llImages.getChildCount(); i++) {
-            View chld = llImages.getChildAt(i);
+        for (int i = 0; i < imagesLayout.getChildCount(); i++) {
+            View chld = imagesLayout.getChildAt(i);
             ImageView iv = (ImageView) chld.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
@@ -801,7 +800,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         ee = new SettingEntry("SAVED_HINT_TITLE", etTitle.getHint().toString());
         settings.addElement(ee);
 
-        ee = new SettingEntry("SAVED_HINT_PRICE", etPrice.getHint().toString());
+        ee = new SettingEntry("SAVED_HINT_PRICE", priceEdit.getHint().toString());
         settings.addElement(ee);
 
         if (btnSelectPrice.getTag() != null) {
@@ -816,11 +815,11 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         View scrollView = findViewById(R.id.llNewItems);
         collectFormFields((ViewGroup) scrollView, settings);
 
-        if (btnSelectCity.getTag() != null) {
-            ee = new SettingEntry("saved_city_name", btnSelectCity.getText().toString());
+        if (cityButton.getTag() != null) {
+            ee = new SettingEntry("saved_city_name", cityButton.getText().toString());
             settings.addElement(ee);
 
-            ee = new SettingEntry("saved_city_id", btnSelectCity.getTag().toString());
+            ee = new SettingEntry("saved_city_id", cityButton.getTag().toString());
             settings.addElement(ee);
         } else {
 
@@ -847,7 +846,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         ee = new SettingEntry("savedCat", this.selectedCategory.catId + "");
         settings.addElement(ee);
 
-        runInBackground(settings);
+        saveSettings(settings);
 
         if (message)
             AppUtils.showToast(getString(R.string.activity_post_toast_draft_saved), this);
@@ -856,12 +855,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void clearImages() {
         saveDraft(false);
 
-        for (int i = 0; i < llImages.getChildCount(); i++) {
+        for (int i = 0; i < imagesLayout.getChildCount(); i++) {
 
-            View chld = llImages.getChildAt(i);
+            View chld = imagesLayout.getChildAt(i);
             ImageView iv = (ImageView) chld.findViewById(R.id.iv);
 
-            llImages.removeView(iv);
+            imagesLayout.removeView(iv);
             iv.setImageBitmap(null);
         }
     }
@@ -870,9 +869,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         // walk the images from last to first
 
-        for (int i = llImages.getChildCount() - 1; i >= 0; i--) {
+        for (int i = imagesLayout.getChildCount() - 1; i >= 0; i--) {
 
-            View chld = llImages.getChildAt(i);
+            View chld = imagesLayout.getChildAt(i);
             ImageView iv = (ImageView) chld.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
@@ -884,7 +883,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         }
     }
 
-    void runInBackground(final Vector settings) {
+    void saveSettings(final Vector settings) {
         Thread thread = new Thread(new PreferenceSaveTask(this, settings));
         thread.start();
     }
@@ -896,12 +895,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         String userCanSet = AppUtils.optStringOrEmpty(priceObj, "price_user");
         if (userCanSet.compareTo("1") != 0) {
-            etPrice.setVisibility(View.INVISIBLE);
+            priceEdit.setVisibility(View.INVISIBLE);
 
             lblTomanLabel.setVisibility(View.INVISIBLE);
         } else {
 
-            etPrice.setVisibility(View.VISIBLE);
+            priceEdit.setVisibility(View.VISIBLE);
             lblTomanLabel.setVisibility(View.VISIBLE);
         }
         btnSelectPrice.setText(AppUtils.optStringOrEmpty(priceObj, "price_name"));
@@ -931,22 +930,22 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             findViewById(R.id.llSelectCat).setBackgroundColor(getResources().getColor(R.color.white_bg));
 
-            if (ad.linkEnabled > 0) {
-                llLink.setVisibility(View.VISIBLE);
+            if (ad.link > 0) {
+                linkLayout.setVisibility(View.VISIBLE);
 
-                cbShowLink.setOnCheckedChangeListener(new ImageVisibilityListener(this));
+                linkCheckBox.setOnCheckedChangeListener(new ImageVisibilityListener(this));
             }
 
-            if (ad.edariEnabled > 0) {
+            if (ad.adari > 0) {
 
                 findViewById(R.id.llEdari).setVisibility(View.VISIBLE);
             }
 
-            if (ad.brandGroup != null && ad.brandGroup.length() > 0 && ad.brandGroup.compareTo("null") != 0) {
+            if (ad.brandId != null && ad.brandId.length() > 0 && ad.brandId.compareTo("null") != 0) {
 
                 findViewById(R.id.llBrand).setVisibility(View.VISIBLE);
 
-                String classid = ad.brandGroup;
+                String classid = ad.brandId;
 
                 Vector brands = BrandTable.getInstance(this).queryWhere("group_brand=" + DatabaseUtils.sqlEscapeString(classid));
 
@@ -964,37 +963,37 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
                 }
             }
 
-            if (ad.ejareEnabled > 0) {
+            if (ad.ejare > 0) {
 
                 findViewById(R.id.llEjare).setVisibility(View.VISIBLE);
             }
 
-            if (ad.vadigeEnabled > 0) {
+            if (ad.vadige > 0) {
 
                 findViewById(R.id.llVadie).setVisibility(View.VISIBLE);
             }
 
-            if (ad.homaEnabled > 0) {
+            if (ad.homaCity > 0) {
 
                 findViewById(R.id.llHoma).setVisibility(View.VISIBLE);
             }
 
-            if (ad.karkardEnabled > 0) {
+            if (ad.karkard > 0) {
 
                 findViewById(R.id.llKarkard).setVisibility(View.VISIBLE);
             }
 
-            if (ad.metrajEnabled > 0) {
+            if (ad.metraj > 0) {
 
                 findViewById(R.id.llMetraj).setVisibility(View.VISIBLE);
             }
 
-            if (ad.priceIdEnabled > 0) {
+            if (ad.priceId > 0) {
 
                 findViewById(R.id.llprice_id).setVisibility(View.VISIBLE);
             }
 
-            if (ad.roomCountEnabled > 0) {
+            if (ad.room > 0) {
 
                 findViewById(R.id.llRoomCount).setVisibility(View.VISIBLE);
 
@@ -1005,21 +1004,21 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
                 }
             }
 
-            if (ad.typeList != null && ad.typeList.length() > 0 && ad.typeList.compareTo("null") != 0) {
+            if (ad.typeId != null && ad.typeId.length() > 0 && ad.typeId.compareTo("null") != 0) {
 
                 findViewById(R.id.llType).setVisibility(View.VISIBLE);
 
                 populateTypeRadios(ad);
             }
 
-            if (ad.yearEnabled > 0) {
+            if (ad.year > 0) {
 
                 findViewById(R.id.llYear).setVisibility(View.VISIBLE);
 
-                if (this.etYear.getAdapter() == null) {
+                if (this.yearSpinner.getAdapter() == null) {
 
-                    FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getYears(this));
-                    this.etYear.setAdapter(adpt);
+                    FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getQuantityLabels(this));
+                    this.yearSpinner.setAdapter(adpt);
                 }
             }
 
@@ -1052,12 +1051,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         lblTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
         lblTop.setTypeface(UiUtils.getTypeface(this));
 
-        if (llImages.getChildCount() > 0) {
+        if (imagesLayout.getChildCount() > 0) {
             v.setBackgroundColor(Color.TRANSPARENT);
             lblTop.setVisibility(View.GONE);
         }
 
-        llImages.addView(v, 0);
+        imagesLayout.addView(v, 0);
 
         return v;
     }
@@ -1080,7 +1079,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5001) {
 
-            cbChat.setChecked(resultCode == -1);
+            chatCheckBox.setChecked(resultCode == -1);
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == -1) {
 
             String path = preferences.getString("image_capture_saved");
@@ -1092,7 +1091,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
             String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-            setHints(savedHintTitle, savedHintPrice);
+            updateLabels(savedHintTitle, savedHintPrice);
 
             Hashtable settings = preferences.getAllSettings();
             View scrollView = findViewById(R.id.llNewItems);
@@ -1109,7 +1108,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
             String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-            setHints(savedHintTitle, savedHintPrice);
+            updateLabels(savedHintTitle, savedHintPrice);
 
             Hashtable settings = preferences.getAllSettings();
             View scrollView = findViewById(R.id.llNewItems);
@@ -1150,7 +1149,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
                 String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-                setHints(savedHintTitle, savedHintPrice);
+                updateLabels(savedHintTitle, savedHintPrice);
 
                 Hashtable settings = preferences.getAllSettings();
                 View scrollView = findViewById(R.id.llNewItems);
@@ -1214,7 +1213,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
             String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-            setHints(savedHintTitle, savedHintPrice);
+            updateLabels(savedHintTitle, savedHintPrice);
 
             Hashtable settings = preferences.getAllSettings();
             View scrollView = findViewById(R.id.llNewItems);
@@ -1279,44 +1278,44 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         brandSpinner = (Spinner) findViewById(R.id.etBrand);
         etRoomCount = (Spinner) findViewById(R.id.etRoomCount);
-        etYear = (Spinner) findViewById(R.id.etYear);
+        yearSpinner = (Spinner) findViewById(R.id.etYear);
 
         rgType = (RadioGroup) findViewById(R.id.rgType);
 
-        llImages = (LinearLayout) findViewById(R.id.llImages);
+        imagesLayout = (LinearLayout) findViewById(R.id.llImages);
 
-        etMetraj = (EditText) findViewById(R.id.etMetraj);
-        etMetraj.addTextChangedListener(areaWatcher);
+        areaEdit = (EditText) findViewById(R.id.etMetraj);
+        areaEdit.addTextChangedListener(areaWatcher);
 
-        etPrice = (EditText) findViewById(R.id.etPrice);
+        priceEdit = (EditText) findViewById(R.id.etPrice);
 
         lblTomanLabel = (TextView) findViewById(R.id.lblToman);
 
-        btnSelectCity = (Button) findViewById(R.id.btnSelectCity);
-        btnSelectCity.setOnClickListener(cityListener);
+        cityButton = (Button) findViewById(R.id.btnSelectCity);
+        cityButton.setOnClickListener(cityListener);
 
-        etPrice.addTextChangedListener(priceWatcher);
+        priceEdit.addTextChangedListener(priceWatcher);
 
-        etKarkard = (EditText) findViewById(R.id.etKarkard);
-        etKarkard.addTextChangedListener(workWatcher);
+        workEdit = (EditText) findViewById(R.id.etKarkard);
+        workEdit.addTextChangedListener(workWatcher);
 
-        etPriceVadie = (EditText) findViewById(R.id.etPriceVadie);
-        etPriceVadie.addTextChangedListener(depositWatcher);
+        depositEdit = (EditText) findViewById(R.id.etPriceVadie);
+        depositEdit.addTextChangedListener(depositWatcher);
 
-        etPriceEjare = (EditText) findViewById(R.id.etPriceEjare);
-        etPriceEjare.addTextChangedListener(rentWatcher);
+        rentEdit = (EditText) findViewById(R.id.etPriceEjare);
+        rentEdit.addTextChangedListener(rentWatcher);
 
-        etPhone = (EditText) findViewById(R.id.etPhone);
-        etPhone.setOnFocusChangeListener(phoneFocusListener);
+        phoneEdit = (EditText) findViewById(R.id.etPhone);
+        phoneEdit.setOnFocusChangeListener(phoneFocusListener);
 
-        etEmail = (EditText) findViewById(R.id.etEmail);
-        etEmail.setOnFocusChangeListener(emailFocusListener);
+        emailEdit = (EditText) findViewById(R.id.etEmail);
+        emailEdit.setOnFocusChangeListener(emailFocusListener);
 
         etMahale = (EditText) findViewById(R.id.etMahale);
         etTitle = (EditText) findViewById(R.id.etTitle);
         etComment = (EditText) findViewById(R.id.etComment);
 
-        lblMsgHasPay = findViewById(R.id.lblMsgHasPay);
+        payMessageView = findViewById(R.id.lblMsgHasPay);
 
         llNewItems = (LinearLayout) findViewById(R.id.llNewItems);
         for (int i = 0; i < llNewItems.getChildCount(); i++) {
@@ -1348,22 +1347,22 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             }
         }
 
-        cbChat = (CheckBox) findViewById(R.id.cbChat);
-        cbChat.setOnCheckedChangeListener(chatCheckedListener);
-        cbChat.setChecked(false);
+        chatCheckBox = (CheckBox) findViewById(R.id.cbChat);
+        chatCheckBox.setOnCheckedChangeListener(chatCheckedListener);
+        chatCheckBox.setChecked(false);
 
-        llLink = (LinearLayout) findViewById(R.id.llLink);
-        cbShowLink = (CheckBox) findViewById(R.id.cbShowLink);
+        linkLayout = (LinearLayout) findViewById(R.id.llLink);
+        linkCheckBox = (CheckBox) findViewById(R.id.cbShowLink);
 
-        cbShowLink.setText(String.format(getString(R.string.enable_monetary_field), "", preferences.getString("web_link") + ""));
+        linkCheckBox.setText(String.format(getString(R.string.enable_monetary_field), "", preferences.getString("web_link") + ""));
 
-        etLink = (EditText) findViewById(R.id.etLink);
-        etLink.setOnFocusChangeListener(linkFocusListener);
+        linkEdit = (EditText) findViewById(R.id.etLink);
+        linkEdit.setOnFocusChangeListener(linkFocusListener);
 
         Vector priceVec = BasketTable.getInstance(this).findRows("fetchPrice_ads.php", null, null);
         if (priceVec != null && priceVec.size() > 0) {
 
-            mPriceRecord = (TableRecord) priceVec.elementAt(0);
+            priceEntry = (TableRecord) priceVec.elementAt(0);
         }
 
         View btnAddImage = (View) findViewById(R.id.btnAddImage);
@@ -1378,7 +1377,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         tmpBtn = findViewById(R.id.btnSelectEjare);
         tmpBtn.setOnClickListener(selectPriceListener);
 
-        textSize = UiUtils.getBaseTextSize(this) * UiUtils.textScale;
+        textSize = UiUtils.getScreenScale(this) * UiUtils.baseTextSize;
 
         if (AppUtils.isLargeScreen(this)) {
 
@@ -1401,12 +1400,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         String acceptedLicence = SettingsTable.getInstance(this).getString("acceptLicence");
         if (acceptedLicence == null || acceptedLicence.length() <= 0) {
 
-            AcceptLicenceDialog dlg = new AcceptLicenceDialog(this, new AcceptLicenceListener(this), new DeclineLicenceListener(this));
+            AcceptLicenceDialog dlg = new AcceptLicenceDialog(this, new AcceptLicenceListener(this), new LicenceDeclineListener(this));
             dlg.show();
         }
 
         LinearLayout ll = (LinearLayout) findViewById(R.id.rlMainNew);
-        UiUtils.applyLayout(ll, UiUtils.getTypeface(this), textSize);
+        UiUtils.applyFont(ll, UiUtils.getTypeface(this), textSize);
 
         View v = null;
 
@@ -1416,15 +1415,15 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         v = findViewById(R.id.btnSendText);
         v.setOnClickListener(sendTextListener);
 
-        btnSave = findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
 
-        btnSave.setOnClickListener(saveListener);
+        saveButton.setOnClickListener(saveListener);
 
         v = findViewById(R.id.btnClose);
         v.setOnClickListener(closeListener);
 
-        btnSelectCat = (Button) findViewById(R.id.btnSelectCat);
-        btnSelectCat.setOnClickListener(categoryListener);
+        categoryButton = (Button) findViewById(R.id.btnSelectCat);
+        categoryButton.setOnClickListener(categoryListener);
 
         restoreDraft();
 
@@ -1439,7 +1438,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         getIntent().putExtra("image_capture_saved", "");
 
-        cbChat.setOnClickListener(chatClickListener);
+        chatCheckBox.setOnClickListener(chatClickListener);
     }
 
     @Override
@@ -1457,10 +1456,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         super.onStart();
     }
 
-    private TextWatcher rentWatcher = new RentFieldWatcher(this);
-    private TextWatcher depositWatcher = new DepositFieldWatcher(this);
-    private TextWatcher workWatcher = new WorkFieldWatcher(this);
-    private TextWatcher areaWatcher = new AreaFieldWatcher(this);
-    private TextWatcher priceWatcher = new PriceFieldWatcher(this);
+    private TextWatcher rentWatcher = new RentTextWatcher(this);
+    private TextWatcher depositWatcher = new DepositTextWatcher(this);
+    private TextWatcher workWatcher = new WorkTextWatcher(this);
+    private TextWatcher areaWatcher = new AreaTextWatcher(this);
+    private TextWatcher priceWatcher = new PriceTextWatcher(this);
 
 }

@@ -11,7 +11,7 @@ final class NewAdsCancelListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.preferences.putString("image_capture_saved", "");
+        activity.preferences.setSetting("image_capture_saved", "");
         activity.finish();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.welrivo.utils.common.NumberUtils;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
-import com.calbevio.json.JsonUtils;
+import com.calbevio.json.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class OrdersActivity extends Activity  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_orders);
 
-		screenScale = com.welrivo.utils.ui.UiUtils.baseTextSize * com.welrivo.utils.ui.UiUtils.getScaleFactor(this);
+		screenScale = com.welrivo.utils.ui.UiUtils.baseTextSize * com.welrivo.utils.ui.UiUtils.getScreenScale(this);
 		com.welrivo.utils.ui.UiUtils.applyFont((ViewGroup) findViewById(R.id.llMain), com.welrivo.utils.ui.UiUtils.getTypeface(this), screenScale);
 		// Time and price use 70% of the base size; e.g. a screenScale of 20px gives 14px. The
 		// other labels use the full screenScale.
@@ -64,19 +64,19 @@ public class OrdersActivity extends Activity  {
 				View thisView = getLayoutInflater().inflate(R.layout.lay_order_item, null);
 						
 				TextView lblTime = (TextView) thisView.findViewById(R.id.lblTime);
-				lblTime.setText(JsonUtils.optStringOrEmpty(orderPost, "t"));
+				lblTime.setText(AppUtils.optStringOrEmpty(orderPost, "t"));
 				lblTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				lblTime.setTypeface(UiUtils.getTypeface(this));
 
 				// Price gets thousands separators, then a space and the currency string.
-				String fieldPayPrice = NumberUtils.addThousandsSeparators(JsonUtils.optStringOrEmpty(orderPost, "p"))+" "+getString(R.string.tomans);
+				String fieldPayPrice = NumberUtils.addThousandsSeparators(AppUtils.optStringOrEmpty(orderPost, "p"))+" "+getString(R.string.tomans);
 				TextView lblPrice = (TextView) thisView.findViewById(R.id.lblPrice);
 				lblPrice.setText(fieldPayPrice);
 				lblPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				lblPrice.setTypeface(UiUtils.getTypeface(this));
 				
 				TextView lblType = (TextView) thisView.findViewById(R.id.lblType);
-				String fieldPayType = JsonUtils.optStringOrEmpty(orderPost, "plan");
+				String fieldPayType = AppUtils.optStringOrEmpty(orderPost, "plan");
 				// Flattens a JSON-array-like string, e.g. ["a","b"] becomes a,b followed by a
 				// space.
 				lblType.setText(getString(R.string.type_service)+" : "+fieldPayType.replace("[", "").replace("]", " ").replace("\"", ""));
@@ -84,7 +84,7 @@ public class OrdersActivity extends Activity  {
 				lblType.setTypeface(UiUtils.getTypeface(this));
 				
 				TextView lblKey = (TextView) thisView.findViewById(R.id.lblKey);
-				String fieldKey = JsonUtils.optStringOrEmpty(orderPost, "t_i");
+				String fieldKey = AppUtils.optStringOrEmpty(orderPost, "t_i");
 				// An empty transaction key hides the key row instead of showing a bare label.
 				if (fieldKey != null && fieldKey.length() > 0)
 					lblKey.setText(getString(R.string.pay_key)+": "+fieldKey );
@@ -93,7 +93,7 @@ public class OrdersActivity extends Activity  {
 				lblKey.setTypeface(UiUtils.getTypeface(this));
 				
 				TextView lblState = (TextView) thisView.findViewById(R.id.lblState);
-				String fieldState = JsonUtils.optStringOrEmpty(orderPost, "s");
+				String fieldState = AppUtils.optStringOrEmpty(orderPost, "s");
 				String payStatus = "";
 				
 				if (fieldState != null && fieldState.length() > 0)  {

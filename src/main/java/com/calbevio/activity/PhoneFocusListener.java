@@ -3,7 +3,7 @@ package com.calbevio.activity;
 import android.text.Editable;
 import android.view.View;
 
-import com.welrivo.utils.string.StringValidator;
+import com.welrivo.utils.string.StringUtils;
 import com.calbevio.R;
 
 /**
@@ -20,7 +20,7 @@ final class PhoneFocusListener implements View.OnFocusChangeListener {
 	public final void onFocusChange(View v, boolean hasFocus) {
 		Editable phoneText = activity.phoneEdit.getText();
 		// Empty passes, so phone stays optional; only non-empty invalid input shows the error.
-		if (phoneText.length() > 0 && !StringValidator.isValidPhone(phoneText.toString())) {
+		if (phoneText.length() > 0 && !StringUtils.isValidPhone(phoneText.toString())) {
 			activity.showFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
 		} else {
 			activity.hideFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);

@@ -20,7 +20,7 @@ final class PhotoCaptureListener implements View.OnClickListener {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uri = NewAdsActivity.getOutputMediaUri();
         // Remember where the camera writes the photo so the result can be read back
-        activity.preferences.putString("image_capture_saved", uri.getPath());
+        activity.preferences.setSetting("image_capture_saved", uri.getPath());
         intent.putExtra("output", uri);
         try {
             intent.putExtra("return-data", true);

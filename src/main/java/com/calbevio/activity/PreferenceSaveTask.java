@@ -1,6 +1,6 @@
 package com.calbevio.activity;
 
-import com.welrivo.utils.db.SettingsEntry;
+import com.welrivo.utils.db.SettingEntry;
 import com.welrivo.utils.db.SettingsTable;
 
 import java.util.Vector;
@@ -20,7 +20,7 @@ final class PreferenceSaveTask implements Runnable {
 	@Override
 	public final void run() {
 		for (int i = 0; i < entries.size(); i++) {
-			SettingsEntry entry = (SettingsEntry) entries.elementAt(i);
+			SettingEntry entry = (SettingEntry) entries.elementAt(i);
 			// A null lookup means no row exists. A duplicate key later in the vector therefore
 			// takes the update path.
 			if (new SettingsTable(this.activity).getString(entry.key) == null)

@@ -3,7 +3,7 @@ package com.calbevio.activity;
 import android.view.View;
 
 /**
- * Resets the new-ad form on click.
+ * Sends the new-ad form on click.
  */
 final class ResetFormClickListener implements View.OnClickListener {
 	final NewAdsActivity activity;
@@ -14,6 +14,6 @@ final class ResetFormClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.resetform();
+		activity.submitAd();
 	}
 }

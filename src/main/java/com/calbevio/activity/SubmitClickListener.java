@@ -3,7 +3,7 @@ package com.calbevio.activity;
 import android.view.View;
 
 /**
- * Submits the new-ad form on click.
+ * Saves the new-ad form as a draft on click.
  */
 final class SubmitClickListener implements View.OnClickListener {
 	final NewAdsActivity activity;
@@ -14,6 +14,6 @@ final class SubmitClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		activity.submitForm();
+		activity.saveDraft(true);
 	}
 }

@@ -26,7 +26,7 @@ public class TarefeActivity extends Activity  {
 		// Replaces the process-wide default uncaught-exception handler whenever this screen opens.
 		Thread.setDefaultUncaughtExceptionHandler(new com.calbevio.json.CrashReporter(this, MainActivity.class));
 
-		screenScale = com.welrivo.utils.ui.UiUtils.baseTextSize * com.welrivo.utils.ui.UiUtils.getScaleFactor(this);
+		screenScale = com.welrivo.utils.ui.UiUtils.baseTextSize * com.welrivo.utils.ui.UiUtils.getScreenScale(this);
 		com.welrivo.utils.ui.UiUtils.applyFont((ViewGroup) findViewById(R.id.llMain), com.welrivo.utils.ui.UiUtils.getTypeface(this), screenScale);
 		
 		// Back button

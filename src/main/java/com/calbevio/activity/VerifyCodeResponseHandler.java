@@ -1,6 +1,6 @@
 package com.calbevio.activity;
 
-import com.welrivo.network.NetworkTask;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.json.AppUtils;
@@ -16,8 +16,8 @@ final class VerifyCodeResponseHandler implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkTask task, String s) {
-        task.close();
+    public final void onResponse(Request task, String s) {
+        task.hideProgress();
         if (s != null && s.length() > 0) {
             try {
                 if ((new JSONObject(s)).getBoolean("success")) {

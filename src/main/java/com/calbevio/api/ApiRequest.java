@@ -17,7 +17,7 @@ public final class ApiRequest extends Request implements RequestListener {
     protected static int activeRequests = 0;
     private static String token;
 
-    public ApiRequest(String url, int method, Activity activity, ResponseListener listener, Vector<Parameter> parameters) {
+    public ApiRequest(String url, int method, Activity activity, ResponseListener listener, Vector<? extends Parameter> parameters) {
         super(url, method, activity);
         StringBuilder params = new StringBuilder();
         for (Parameter parameter : parameters) {

@@ -32,7 +32,7 @@ public final class AcceptLicenceDialog extends Dialog {
 		declineListener = decline;
 		// Text scale is the device scale times the base scale. It is applied to every text in the
 		// licence layout.
-		scale = UiUtils.screenScale(this.activity) * UiUtils.baseScale;
+		scale = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_accept_licence);
 
@@ -40,16 +40,16 @@ public final class AcceptLicenceDialog extends Dialog {
 		// The panel takes 90% of the screen in each direction. On a 1080 px wide screen that is
 		// 972 px.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-				(int) (UiUtils.screenWidth(activity) * 0.9), 0);
-		lp.height = (int) (UiUtils.screenHeight(activity) * 0.9);
+				(int) (UiUtils.getScreenWidth(activity) * 0.9), 0);
+		lp.height = (int) (UiUtils.getScreenHeight(activity) * 0.9);
 		lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
 		licenceLayout.setLayoutParams(lp);
-		UiUtils.applyTypeface(licenceLayout, UiUtils.getTypeface(activity),
+		UiUtils.applyFont(licenceLayout, UiUtils.getTypeface(activity),
 				scale);
 		// The fully transparent window background leaves only the centred panel visible.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		setCanceledOnTouchOutside(false);
-		UiUtils.configureDialog(this);
+		UiUtils.applyDialogStyle(this);
 	}
 
 	@Override
@@ -62,6 +62,6 @@ public final class AcceptLicenceDialog extends Dialog {
 				new DismissClickListener(this));
 
 		findViewById(R.id.btnAccept).setOnClickListener(
-				new AcceptClickListener(this));
+				new DismissClickListener2(this));
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrivo.network.NetworkState;
+import com.welrivo.network.NetworkUtils;
 import com.welrivo.squareup.picasso.OnlineImageView;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.MainActivity;
@@ -22,7 +22,6 @@ import com.calbevio.R;
 import com.calbevio.data.BasketTable;
 import com.calbevio.data.TableRecord;
 import com.calbevio.json.AppUtils;
-import com.calbevio.media.AdPictures;
 
 import java.util.Vector;
 
@@ -40,7 +39,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
     protected MainActivity activity;
     private double aspectRatio = 0.55;
     protected float cardWidth;
-    private float textSize;
+    float textSize;
     private ListView listView;
     protected int layoutResId= R.layout.fragment_home_item;
     private TableRecord priceRecord;
@@ -62,13 +61,13 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
 
     // Shows a tap-to-retry view when offline; otherwise drops a leftover retry view.
     final void updateInternetErrorView(){
-        if(!NetworkState.isConnected(activity)){
+        if(!NetworkUtils.isConnected(activity)){
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.lay_refresh_internet_error,null);
             view.setTag("refreshInternet");
-            float sc = UiUtils.getDensityScale(activity);
+            float sc = UiUtils.getScreenScale(activity);
             float errorTextSize = sc * UiUtils.baseTextSize;
-            UiUtils.applyTypeface((ViewGroup)view, UiUtils.getTypeface((Context)activity),errorTextSize);
+            UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface((Context)activity),errorTextSize);
             view.setOnClickListener(new RefreshClickListener(this));
             this.setFirstView(view);
         }else{
@@ -119,9 +118,9 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
              districtLabel = (TextView)outerframe.findViewById(R.id.lblMahale);
              durationKey= (TextView)outerframe.findViewById(R.id.lblTime);
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
-             // cardWidth holds the density-scaled base text size and is passed here as the text
+             // cardWidth holds the screen-scaled base text size and is passed here as the text
              // size.
-             UiUtils.applyTypeface(outerframe, UiUtils.getTypeface((Context)activity),cardWidth);
+             UiUtils.applyFont(outerframe, UiUtils.getTypeface((Context)activity),cardWidth);
              durationKey.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             if(channelLabel!=null) {
                 channelLabel.setTypeface(AppUtils.getIconTypeface(activity));
@@ -173,7 +172,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
 
 
 
-        String thumb = AdPictures.getFirstPicture(item);
+        String thumb = com.calbevio.api.AppUtils.getFirstPicture(item);
 
         // Without a picture name, the thumbnail uses a local resource instead of loading from the
         // network.
@@ -220,7 +219,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         addView(listView);
         setOnRefreshListener(this);
         this.activity = mainActivity;
-        cardWidth = UiUtils.getDensityScale(activity)* UiUtils.baseTextSize;
+        cardWidth = UiUtils.getScreenScale(activity)* UiUtils.baseTextSize;
         textSize = 0.8f*cardWidth;
         // Price labels use only the first stored row; with no rows, priceRecord stays null.
         Vector v=BasketTable.getInstance((Context)activity).findRows("fetchPrice_ads.php", null,null);
@@ -243,7 +242,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         // Requires setup() to have been given a non-null callback.
-        refreshCallback.onModRefresh();
+        refreshCallback.onRefresh();
     }
 
     /**

@@ -62,11 +62,11 @@ public class AdsRecycleAdapter extends RecyclerView.Adapter {
         if (recycleView.firstView != null) {
             if (position == 0) {
                 // Bind first view
-                recycleView.bindFirstView(holder1);
+                AdsRecycleView.showFirstView(recycleView, holder1);
                 return;
             } else if (holder1.layout.getChildCount() > 1) {
                 holder1.layout.removeView(recycleView.firstView);
-                holder1.leftItem.view.setVisibility(View.VISIBLE);
+                holder1.leftItem.layout.setVisibility(View.VISIBLE);
             }
 
             // Positions after the first view shift down by one so they index items.
@@ -75,7 +75,7 @@ public class AdsRecycleAdapter extends RecyclerView.Adapter {
 
         try {
             // Only leftItem is bound. A bad entry leaves the holder's previous content.
-            recycleView.bindItem(holder1.leftItem, recycleView.items.getJSONObject(position));
+            AdsRecycleView.bindItem(recycleView, holder1.leftItem, recycleView.items.getJSONObject(position));
         }catch (JSONException e) {
             // Ignore
         }

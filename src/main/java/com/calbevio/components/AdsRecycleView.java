@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welrivo.network.NetworkState;
+import com.welrivo.network.NetworkUtils;
 import com.welrivo.squareup.picasso.OnlineImageView;
 import com.welrivo.utils.common.NumberUtils;
 import com.welrivo.utils.ui.UiUtils;
@@ -144,13 +144,13 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
 
     // Shows a tap-to-retry view when offline; otherwise drops a leftover retry view.
     final void updateInternetErrorView(){
-        if(!NetworkState.isConnected(activity)){
+        if(!NetworkUtils.isConnected(activity)){
             LayoutInflater inflater = activity.getLayoutInflater();
             View view = inflater.inflate(R.layout.lay_refresh_internet_error,null);
             view.setTag("refreshInternet");
-            float sc = UiUtils.getDensityScale(activity);
+            float sc = UiUtils.getScreenScale(activity);
             float errorTextSize = sc * UiUtils.baseTextSize;
-            UiUtils.applyTypeface((ViewGroup)view, typeface,errorTextSize);
+            UiUtils.applyFont((ViewGroup)view, typeface,errorTextSize);
             view.setOnClickListener(new RemoveViewClickListener(this));
             this.setFirstView(view);
         }else{
@@ -222,12 +222,12 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
     }
 
     // Hides the holder's other children and moves the first view into it at full screen width.
-    static void showFirstView(AdsRecycleView view, FirstViewHolder holder) {
+    static void showFirstView(AdsRecycleView view, AdsViewHolder holder) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(view.activity), -2);
         view.firstView.setLayoutParams(params);
         // Children are hidden rather than removed, so the holder's own views remain for reuse.
-        for (int i = 0; i < holder.container.getChildCount(); i++) {
-            holder.container.getChildAt(i).setVisibility(View.GONE);
+        for (int i = 0; i < holder.layout.getChildCount(); i++) {
+            holder.layout.getChildAt(i).setVisibility(View.GONE);
         }
         // A view can have only one parent, so it is detached first. The cast assumes that parent
         // is a LinearLayout.
@@ -236,7 +236,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
             ((LinearLayout) parent).removeView(view.firstView);
         }
         view.firstView.setVisibility(View.VISIBLE);
-        holder.container.addView(view.firstView);
+        holder.layout.addView(view.firstView);
     }
 
     protected final void showItemDialog(View view) {
@@ -256,7 +256,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
         refreshCallback = callback;
         setColorSchemeResources(R.color.head_bg_color);
         recyclerView.addOnScrollListener (new LoadMoreScrollListener(this));
-        baseSize = UiUtils.baseTextSize*UiUtils.getDensityScale(activity);
+        baseSize = UiUtils.baseTextSize*UiUtils.getScreenScale(activity);
 
         // Small screens scale text up by 4%, e.g. a 40 px base becomes 41.6 px. The small, time
         // and label sizes are 0.7, 0.8 and 1.2 times that.

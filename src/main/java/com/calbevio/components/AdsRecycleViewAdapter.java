@@ -40,20 +40,20 @@ public final class AdsRecycleViewAdapter  extends AdsRecycleAdapter {
 		final AdsDoubleViewHolder doubleHolder = (AdsDoubleViewHolder)holder;
 		if (recycleView2.firstView != null) {
 			if (position == 0) {
-				recycleView2.setFirstRowItem(doubleHolder);
+				AdsRecycleView.showFirstView(recycleView2, doubleHolder);
 			} else {
 				// A recycled holder that showed the first view has more than two children. Remove
 				// that view and show both items again before reusing the row.
 				if (doubleHolder.layout.getChildCount() > 2) {
 					doubleHolder.layout.removeView(recycleView2.firstView);
-					doubleHolder.leftItem.root.setVisibility(View.VISIBLE);
-					doubleHolder.rightItem.root.setVisibility(View.VISIBLE);
+					doubleHolder.leftItem.layout.setVisibility(View.VISIBLE);
+					doubleHolder.rightItem.layout.setVisibility(View.VISIBLE);
 				}
 				// Row 0 is taken, so row 3 gives positionSize 2 and shows items 4 and 5.
 				int positionSize = position - 1;
 				try {
 					JSONObject leftItemObj = recycleView2.items.getJSONObject(positionSize * 2);
-					recycleView2.initItemView(doubleHolder.leftItem, leftItemObj);
+					AdsRecycleView.bindItem(recycleView2, doubleHolder.leftItem, leftItemObj);
 				} catch (JSONException e) {
 				}
 
@@ -61,15 +61,15 @@ public final class AdsRecycleViewAdapter  extends AdsRecycleAdapter {
 				// With an odd item count the last row has only a left item, so the right slot is
 				// set to GONE.
 				if (offset < recycleView2.itemCount) {
-					doubleHolder.rightItem.root.setVisibility(View.VISIBLE);
+					doubleHolder.rightItem.layout.setVisibility(View.VISIBLE);
 					try {
 						JSONObject rightItemObj = recycleView2.items.getJSONObject(offset);
-						recycleView2.initItemView(doubleHolder.rightItem, rightItemObj);
+						AdsRecycleView.bindItem(recycleView2, doubleHolder.rightItem, rightItemObj);
 					} catch (JSONException e) {
 					}
 
 				} else {
-					doubleHolder.rightItem.root.setVisibility(View.GONE);
+					doubleHolder.rightItem.layout.setVisibility(View.GONE);
 				}
 			}
 		} else {
@@ -77,19 +77,19 @@ public final class AdsRecycleViewAdapter  extends AdsRecycleAdapter {
 			int offset = position * 2;
 			try {
 				JSONObject leftItemObj = recycleView2.items.getJSONObject(offset);
-				recycleView2.initItemView(doubleHolder.leftItem, leftItemObj);
+				AdsRecycleView.bindItem(recycleView2, doubleHolder.leftItem, leftItemObj);
 			} catch (JSONException e) {
 			}
 
 			if (offset + 1 < recycleView2.itemCount) {
-				doubleHolder.rightItem.root.setVisibility(View.VISIBLE);
+				doubleHolder.rightItem.layout.setVisibility(View.VISIBLE);
 				try {
 					JSONObject rightItemObj = recycleView2.items.getJSONObject(offset + 1);
-					recycleView2.initItemView(doubleHolder.rightItem, rightItemObj);
+					AdsRecycleView.bindItem(recycleView2, doubleHolder.rightItem, rightItemObj);
 				} catch (JSONException e) {
 				}
 			} else {
-				doubleHolder.rightItem.root.setVisibility(View.GONE);
+				doubleHolder.rightItem.layout.setVisibility(View.GONE);
 			}
 		}
 	}

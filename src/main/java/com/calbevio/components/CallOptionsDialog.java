@@ -50,13 +50,13 @@ public final class CallOptionsDialog extends Dialog {
 		LinearLayout click = (LinearLayout)this.findViewById(R.id.llCall);
 		// The panel is 95% of the screen wide, e.g. 1026 px on a 1080 px screen. onCreate later
 		// replaces these params with the full screen width.
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(UiUtils.screenWidth(activity) * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(UiUtils.getScreenWidth(activity) * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
 		click.setLayoutParams(lp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		// Unlike the licence dialog, a touch outside closes this one.
 		setCanceledOnTouchOutside(true);
-		UiUtils.configureDialog(this);
+		UiUtils.applyDialogStyle(this);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public final class CallOptionsDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		LinearLayout layout = (LinearLayout)this.findViewById(R.id.llCall);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.width = UiUtils.screenWidth(activity);
+		lp.width = UiUtils.getScreenWidth(activity);
 		layout.setLayoutParams(lp);
 		// set button actions
 		findViewById(R.id.btnCall).setOnClickListener(this.callListener);

@@ -15,7 +15,7 @@ final class CancelCallback
 	}
 
 	@Override
-	public final void onButtonClick(Dialog dialog)
+	public final void onClick(Dialog dialog)
 	{
 		// Only closes the confirmation; no table is touched.
 		dialog.dismiss();

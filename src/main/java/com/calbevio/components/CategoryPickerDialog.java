@@ -76,7 +76,7 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 		categoryStore = CatTable.getInstance(this.activity);
 
 		padding = NumberUtils.dpToPx(10, activity);
-		scale = UiUtils.getBaseTextSize(this.activity) * UiUtils.textScale;
+		scale = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_cat_search);
@@ -108,7 +108,7 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setCanceledOnTouchOutside(true);
 
-		UiUtils.setupDialog(this);
+		UiUtils.applyDialogStyle(this);
 	}
 
 	/**

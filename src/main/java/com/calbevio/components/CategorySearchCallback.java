@@ -55,7 +55,7 @@ final class CategorySearchCallback implements AutoCompleteCallbacks {
 		ApiRequest localApiRequest = new ApiRequest(
 				"http://www.classifieds.example/engine/api/api13/seCat.php",
 				owner.activity, null);
-		localApiRequest.params = ("query=" + paramString);
+		localApiRequest.postData = ("query=" + paramString);
 		String[] arrayOfString = localApiRequest.execute();
 		try {
 			if (arrayOfString != null) {

@@ -51,7 +51,7 @@ public final class ChatPageMenuDialog {
 		// show() runs.
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
-		float scale = UiUtils.textScale * UiUtils.getBaseTextSize(this.activity);
+		float scale = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
 		UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(this.activity),
 				scale);
 

@@ -100,7 +100,7 @@ public final class ChatTabNotifMenuDialog {
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
-		float scale = UiUtils.textScale * UiUtils.getBaseTextSize(this.activity);
+		float scale = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
 		UiUtils.applyFont((ViewGroup) menuView,
 				UiUtils.getTypeface(this.activity), scale);
 
@@ -146,6 +146,58 @@ public final class ChatTabNotifMenuDialog {
 			UiUtils.setPreference(activity, "VIBRATE_CHAT_NOTIF",
 					"true");
 			vibrateNotifBox.setChecked(true);
+		}
+	}
+
+	/**
+	 * disable == true stores "false" and unchecks; otherwise stores "true" and checks. The
+	 * preference is written before the box changes.
+	 */
+	final void setBeepNotif(CheckBox beepNotifBox, boolean disable) {
+		if (disable) {
+			UiUtils.setPreference(activity, "BEEP_CHAT_NOTIF",
+					"false");
+			beepNotifBox.setChecked(false);
+		} else {
+			UiUtils.setPreference(activity, "BEEP_CHAT_NOTIF",
+					"true");
+			beepNotifBox.setChecked(true);
+		}
+	}
+
+	/**
+	 * disable == true stores "false" for SHOW_CHAT_NOTIF and CHAT_NOTIF_ITEMS_ENABLE, unchecks and
+	 * greys out beep and vibrate; otherwise stores "true" for both, checks and restores them.
+	 */
+	final void setShowNotif(View view, CheckBox showNotifBox,
+			CheckBox beepNotifBox, CheckBox vibrateNotifBox, boolean disable) {
+		if (disable) {
+			UiUtils.setPreference(activity, "SHOW_CHAT_NOTIF",
+					"false");
+			UiUtils.setPreference(activity, "CHAT_NOTIF_ITEMS_ENABLE",
+					"false");
+			showNotifBox.setChecked(false);
+			disableNotifItems(view, beepNotifBox, vibrateNotifBox);
+		} else {
+			UiUtils.setPreference(activity, "SHOW_CHAT_NOTIF",
+					"true");
+			UiUtils.setPreference(activity, "CHAT_NOTIF_ITEMS_ENABLE",
+					"true");
+			showNotifBox.setChecked(true);
+
+			((TextView) view.findViewById(R.id.beepNotifText))
+					.setTextColor(activity.getResources()
+							.getColor(R.color.default_text_color));
+			((TextView) view.findViewById(R.id.vibrateNotifText))
+					.setTextColor(activity.getResources()
+							.getColor(R.color.default_text_color));
+
+			((RelativeLayout) view.findViewById(R.id.beepNotif)).setEnabled(true);
+			((RelativeLayout) view.findViewById(R.id.vibrateNotif))
+					.setEnabled(true);
+
+			beepNotifBox.setEnabled(true);
+			vibrateNotifBox.setEnabled(true);
 		}
 	}
 }

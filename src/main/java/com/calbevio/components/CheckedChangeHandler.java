@@ -17,6 +17,6 @@ final class CheckedChangeHandler
 	{
 		// Passes the inverse of the new checked state; EnableClickListener passes the box's
 		// current state unchanged.
-		ChatTabNotifMenuDialog.access$6800(dialog, dialog.vibrateNotifBox, !newChecked);
+		dialog.setVibrateNotif(dialog.vibrateNotifBox, !newChecked);
 	}
 }

@@ -54,7 +54,7 @@ public final class CityPickerDialog extends Dialog
 		activity = activity1;
 		callback = callback1;
 		provinceId = provinceId1;
-		float f = UiUtils.getTextScale(activity);
+		float f = UiUtils.getScreenScale(activity);
 		textSize = f * UiUtils.baseTextSize;
 		// Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
 		requestWindowFeature(1);
@@ -78,7 +78,7 @@ public final class CityPickerDialog extends Dialog
 		// Colour 0 is fully transparent, so only the layout's own background shows.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setCanceledOnTouchOutside(true);
-		UiUtils.setupDialog(this);
+		UiUtils.applyDialogStyle(this);
 	}
 
 	public final void loadCities()

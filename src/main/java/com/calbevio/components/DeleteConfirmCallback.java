@@ -20,12 +20,12 @@ final class DeleteConfirmCallback
 	 * Deletes history, then the chat list, then closes the dialog and refreshes the chat view.
 	 */
 	@Override
-	public final void onButtonClick(Dialog dialog)
+	public final void onClick(Dialog dialog)
 	{
 		(new ChatHistoryTable(this.owner.owner.activity)).deleteAll();
 	    (new ChatsListTable(this.owner.owner.activity)).deleteAll();
         dialog.dismiss();
         // Refresh comes after both deletes so the view reflects the emptied tables.
-        this.owner.owner.chat.refresh();
+        this.owner.owner.chat.invoke();
 	}
 }

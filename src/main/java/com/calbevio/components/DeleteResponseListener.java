@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.components.chatmodule.database.MyAdsTable;
@@ -17,9 +17,9 @@ final class DeleteResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkRequest response, String body) {
+    public final void onResponse(Request response, String body) {
         // Progress is dismissed first so every path below, including errors, clears it.
-        response.dismissProgress();
+        response.hideProgress();
         // A null or empty body means no usable reply, and the dialog stays open.
         if (body == null || body.length() <= 0) {
             AppUtils.showToast(this.parent.parent.dialog.activity.getString(R.string.network_error_try_again), this.parent.parent.dialog.activity);

@@ -17,6 +17,6 @@ final class DismissClickListener
 	{
 		dialog.dismiss();
 		// The callback runs after dismiss, so the dialog is already closed when it fires.
-		dialog.callback.onUpdate();
+		dialog.declineListener.onUpdate();
 	}
 }

@@ -16,6 +16,6 @@ final class EnableClickListener
 	public final void onClick(View view)
 	{
 		// Passes the vibrate box's current state as is; CheckedChangeHandler passes the inverse.
-		ChatTabNotifMenuDialog.access$6800(dialog, dialog.vibrateNotifBox, dialog.vibrateNotifBox.isChecked());
+		dialog.setVibrateNotif(dialog.vibrateNotifBox, dialog.vibrateNotifBox.isChecked());
 	}
 }

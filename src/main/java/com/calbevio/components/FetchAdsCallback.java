@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.NetworkTask;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 import com.calbevio.api.ResponseListener;
@@ -21,7 +21,7 @@ final class FetchAdsCallback implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkTask task, String jsonRes) {
+    public final void onResponse(Request task, String jsonRes) {
         if (jsonRes == null || jsonRes.length() <= 0) {
             showError();
             return;

@@ -31,7 +31,7 @@ import com.calbevio.json.AppUtils;
 
 import java.util.Vector;
 
-import main.java.org.florescu.android.rangeseekbar.RangeSeekBar;
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,10 +87,10 @@ public final class FilterDialog extends Dialog {
 		this.listener = listener;
 		this.categoryId = categoryId;
 
-		// Device density times UiUtils.baseScale. It scales both the layout and the brand list
+		// Screen scale times UiUtils.baseTextSize. It scales both the layout and the brand list
 		// adapter.
-		density = UiUtils.getDensity(this.activity)
-				* UiUtils.baseScale;
+		density = UiUtils.getScreenScale(this.activity)
+				* UiUtils.baseTextSize;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_filter);
@@ -112,7 +112,7 @@ public final class FilterDialog extends Dialog {
 
 		// This runs after initViews, so the price-type radios inflated there are already in the
 		// tree when it is scaled.
-		UiUtils.applyScale((ViewGroup) filterLayout, UiUtils.getTypeface(this.activity),
+		UiUtils.applyFont((ViewGroup) filterLayout, UiUtils.getTypeface(this.activity),
 				density);
 
 	}
@@ -366,7 +366,7 @@ public final class FilterDialog extends Dialog {
 			ad = new AdDetail();
 
 		if (ad != null) {
-			if (ad.officalCount > 0) {
+			if (ad.adari > 0) {
 				this.findViewById(R.id.lblOffical).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.rgOffical).setVisibility(View.VISIBLE);
 			} else {
@@ -375,12 +375,12 @@ public final class FilterDialog extends Dialog {
 			}
 
 			// The literal text "null" counts as absent, the same as null or empty.
-			if (ad.brandGroup != null && ad.brandGroup.length() > 0
-					&& ad.brandGroup.compareTo("null") != 0) {
+			if (ad.brandId != null && ad.brandId.length() > 0
+					&& ad.brandId.compareTo("null") != 0) {
 				this.findViewById(R.id.lblBrand).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.spBrand).setVisibility(View.VISIBLE);
 
-				String brandGroup = ad.brandGroup;
+				String brandGroup = ad.brandId;
 
 				BrandTable brandTable = BrandTable.getInstance(activity);
 				// quotes are doubled so the value stays inside the SQL literal
@@ -409,7 +409,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.spBrand).setVisibility(View.GONE);
 			}
 
-			if (ad.ejareCount > 0) {
+			if (ad.ejare > 0) {
 				this.findViewById(R.id.lblEjareRanje)
 						.setVisibility(View.VISIBLE);
 				this.findViewById(R.id.rsEjareRanje).setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.rsEjareRanje).setVisibility(View.GONE);
 			}
 
-			if (ad.vadieCount > 0) {
+			if (ad.vadige > 0) {
 				this.findViewById(R.id.lblVadieRanje)
 						.setVisibility(View.VISIBLE);
 				this.findViewById(R.id.rsVadieRanje).setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.rsVadieRanje).setVisibility(View.GONE);
 			}
 
-			if (ad.suburbsCount > 0) {
+			if (ad.homaCity > 0) {
 				this.findViewById(R.id.lblSuburbs).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.rgSuburbs).setVisibility(View.VISIBLE);
 			} else {
@@ -436,7 +436,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.rgSuburbs).setVisibility(View.GONE);
 			}
 
-			if (ad.karkardCount > 0) {
+			if (ad.karkard > 0) {
 				this.findViewById(R.id.lblKarKard).setVisibility(View.VISIBLE);
 
 				this.findViewById(R.id.rsKarkard).setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.rsKarkard).setVisibility(View.GONE);
 			}
 
-			if (ad.metrajCount > 0) {
+			if (ad.metraj > 0) {
 				this.findViewById(R.id.lblMetrajRanje)
 						.setVisibility(View.VISIBLE);
 
@@ -456,7 +456,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.rsMetrajRanje).setVisibility(View.GONE);
 			}
 
-			if (ad.priceCount > 0) {
+			if (ad.priceId > 0) {
 				this.findViewById(R.id.rsPriceRange).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.lblPriceRange).setVisibility(
 						View.VISIBLE);
@@ -465,7 +465,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.lblPriceRange).setVisibility(View.GONE);
 			}
 
-			if (ad.roomCount > 0) {
+			if (ad.room > 0) {
 				this.findViewById(R.id.lblRoomCount).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.spRoomCount).setVisibility(View.VISIBLE);
 			} else {
@@ -474,8 +474,8 @@ public final class FilterDialog extends Dialog {
 			}
 
 			// The text "null", null and empty all hide the price-type group.
-			if (ad.priceTypeId == null || ad.priceTypeId.length() == 0
-					|| ad.priceTypeId.compareTo("null") == 0) {
+			if (ad.typeId == null || ad.typeId.length() == 0
+					|| ad.typeId.compareTo("null") == 0) {
 				this.findViewById(R.id.lblPriceType).setVisibility(View.GONE);
 				this.findViewById(R.id.rgPriceType).setVisibility(View.GONE);
 			} else {
@@ -485,7 +485,7 @@ public final class FilterDialog extends Dialog {
 						View.VISIBLE);
 			}
 
-			if (ad.vadieCount > 0) {
+			if (ad.vadige > 0) {
 				this.findViewById(R.id.lblVadieRanje)
 						.setVisibility(View.VISIBLE);
 				this.findViewById(R.id.rsVadieRanje).setVisibility(View.VISIBLE);
@@ -494,7 +494,7 @@ public final class FilterDialog extends Dialog {
 				this.findViewById(R.id.rsVadieRanje).setVisibility(View.GONE);
 			}
 
-			if (ad.yearCount > 0) {
+			if (ad.year > 0) {
 				this.findViewById(R.id.lblYear).setVisibility(View.VISIBLE);
 				this.findViewById(R.id.rsYear).setVisibility(View.VISIBLE);
 			} else {

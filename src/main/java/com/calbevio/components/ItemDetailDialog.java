@@ -155,14 +155,14 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             AppUtils.showToast(this.activity.getString(R.string.post_removed), this.activity);
             BasketTable.getInstance((Context) this.activity).removeFavoriteByToken(this.token);
             BasketTable.getInstance((Context) this.activity).removeLastSeenByToken(this.token);
-            MyAdsTable.getInstance(this.activity).delete("adsToken= '" + String.valueOf(this.token).replace("'", "''") + "'");
+            MyAdsTable.getInstance(this.activity).deleteWhere("adsToken= '" + String.valueOf(this.token).replace("'", "''") + "'");
             if (this.dismissListener != null) {
                 this.dismissListener.call();
             }
             dismiss();
             return false;
         }
-        Vector catRows = CatTable.getInstance(this.activity).select("cat_id='" + catId.replace("'", "''") + "'");
+        Vector catRows = CatTable.getInstance(this.activity).queryWhere("cat_id='" + catId.replace("'", "''") + "'");
         if (catRows != null && catRows.size() > 0) {
             this.headerTitle.setText(((Cat) catRows.elementAt(0)).catName);
         }
@@ -212,7 +212,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         TableRecord typeRecord = (TableRecord) BasketTable.getInstance((Context) this.activity).findRows("fetch_type_ads.php", null, null).elementAt(0);
         AdDetail catDetail = CatDetailTable.getInstance(this.activity).findDetailForCat(NumberUtils.parseIntOr(catId, 0), this.activity);
         if (catDetail != null) {
-            for (String allowedTypeId : catDetail.typeIds.split(",")) {
+            for (String allowedTypeId : catDetail.typeId.split(",")) {
                 if (allowedTypeId.compareTo(typeId) == 0) {
                     JSONObject typeObject = AppUtils.findTypeById(allowedTypeId, typeRecord);
                     if (typeObject != null) {
@@ -227,7 +227,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             addRow(titlesLayout, valuesLayout, fieldValue, R.string.price_filter_title);
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v03");
-        Vector brandRows = BrandTable.getInstance(this.activity).select("brand_id='" + String.valueOf(fieldValue).replace("'", "''") + "'");
+        Vector brandRows = BrandTable.getInstance(this.activity).queryWhere("brand_id='" + String.valueOf(fieldValue).replace("'", "''") + "'");
         if (brandRows != null && brandRows.size() > 0) {
             addRow(titlesLayout, valuesLayout, ((Brand) brandRows.elementAt(0)).brandName, R.string.brand);
         }
@@ -256,15 +256,15 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v05");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("0") == 0 || fieldValue.compareTo("null") == 0)) {
-            addRow(titlesLayout, valuesLayout, StringUtils.formatForDisplay(NumberUtils.addThousandsSeparators(fieldValue)), R.string.karkard_km);
+            addRow(titlesLayout, valuesLayout, StringUtils.toPersianDigits(NumberUtils.addThousandsSeparators(fieldValue)), R.string.karkard_km);
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v06");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("0") == 0 || fieldValue.compareTo("null") == 0)) {
-            addRow(titlesLayout, valuesLayout, StringUtils.formatForDisplay(fieldValue), R.string.metaj);
+            addRow(titlesLayout, valuesLayout, StringUtils.toPersianDigits(fieldValue), R.string.metaj);
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v07");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
-            addRow(titlesLayout, valuesLayout, StringUtils.formatForDisplay(fieldValue), R.string.room_number_label);
+            addRow(titlesLayout, valuesLayout, StringUtils.toPersianDigits(fieldValue), R.string.room_number_label);
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v08");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
@@ -277,11 +277,11 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v09");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0 || fieldValue.compareTo("0") == 0)) {
-            addRow(titlesLayout, valuesLayout, StringUtils.formatForDisplay(NumberUtils.addThousandsSeparators(fieldValue)), R.string.vadie);
+            addRow(titlesLayout, valuesLayout, StringUtils.toPersianDigits(NumberUtils.addThousandsSeparators(fieldValue)), R.string.vadie);
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v10");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0 || fieldValue.compareTo("0") == 0)) {
-            addRow(titlesLayout, valuesLayout, StringUtils.formatForDisplay(NumberUtils.addThousandsSeparators(fieldValue)), R.string.ejare);
+            addRow(titlesLayout, valuesLayout, StringUtils.toPersianDigits(NumberUtils.addThousandsSeparators(fieldValue)), R.string.ejare);
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v11");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
@@ -294,20 +294,20 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v012");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0 || fieldValue.compareTo("0") == 0)) {
-            addRow(titlesLayout, valuesLayout, StringUtils.formatForDisplay(fieldValue), R.string.year);
+            addRow(titlesLayout, valuesLayout, StringUtils.toPersianDigits(fieldValue), R.string.year);
         }
         // Address parts are joined with a leading separator that is cut off at the end.
         StringBuilder stringBuilder = new StringBuilder();
         fieldText = AppUtils.optStringOrEmpty(this.adData, "c");
         if (!(fieldText == null || fieldText.length() <= 0 || fieldText.compareTo("null") == 0)) {
-            Vector ostanRows = OstanTable.getInstance(this.activity).select("city_id='" + fieldText.replace("'", "''") + "'");
+            Vector ostanRows = OstanTable.getInstance(this.activity).queryWhere("city_id='" + fieldText.replace("'", "''") + "'");
             if (ostanRows != null && ostanRows.size() > 0) {
                 stringBuilder.append("، " + ((Ostan) ostanRows.elementAt(0)).cityName);
             }
         }
         fieldText = AppUtils.optStringOrEmpty(this.adData, "c_o");
         if (!(fieldText == null || fieldText.length() <= 0 || fieldText.compareTo("null") == 0)) {
-            Vector cityRows = CityTable.getInstance(this.activity).select("city_id='" + fieldText.replace("'", "''") + "'");
+            Vector cityRows = CityTable.getInstance(this.activity).queryWhere("city_id='" + fieldText.replace("'", "''") + "'");
             if (cityRows != null && cityRows.size() > 0) {
                 stringBuilder.append("، " + ((City) cityRows.elementAt(0)).cityName);
             }
@@ -337,7 +337,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         this.similarLayout = (LinearLayout) findViewById(R.id.llSimilar);
         if (this.similarLayout != null) {
             Vector vector = new Vector();
-            vector.addElement(new RequestParam("title", StringUtils.prepareForRequest(AppUtils.optStringOrEmpty(this.adData, "title"))));
+            vector.addElement(new RequestParam("title", StringUtils.normalize(AppUtils.optStringOrEmpty(this.adData, "title"))));
             vector.addElement(new RequestParam("cat", AppUtils.optStringOrEmpty(this.adData, "ci")));
             vector.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
             vector.addElement(new RequestParam("osatn", AppUtils.optStringOrEmpty(this.adData, "c")));
@@ -404,7 +404,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         this.pagerAdapter = new ImagePagerAdapter(this);
         this.imagePager.setAdapter(this.pagerAdapter);
         this.imagePager.setOnPageChangeListener(this);
-        this.textScale = UiUtils.getScreenScale(this.activity) * UiUtils.BASE_TEXT_SIZE;
+        this.textScale = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
         Vector priceRows = BasketTable.getInstance((Context) this.activity).findRows("fetchPrice_ads.php", null, null);
         if (priceRows != null && priceRows.size() > 0) {
             this.priceAd = (TableRecord) priceRows.elementAt(0);

@@ -2,7 +2,6 @@ package com.calbevio.components;
 
 import android.view.View;
 
-import com.calbevio.api.ShareHelper;
 import com.calbevio.json.AppUtils;
 
 import org.json.JSONException;
@@ -25,7 +24,7 @@ final class ItemShareClickListener implements View.OnClickListener {
             JSONObject obj = owner.items.getJSONObject(position);
             // Missing title or token fields are passed as empty strings. A bad index is only
             // logged.
-            ShareHelper.share(owner.activity, AppUtils.optStringOrEmpty(obj, "title"), AppUtils.optStringOrEmpty(obj, "token"));
+            com.calbevio.api.AppUtils.share(owner.activity, AppUtils.optStringOrEmpty(obj, "title"), AppUtils.optStringOrEmpty(obj, "token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

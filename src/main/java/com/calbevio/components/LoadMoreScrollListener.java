@@ -30,7 +30,7 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 if ((recycleView.pendingCount + (recycleView.prefetchCount * 2.5f)) >= recycleView.maxCount) {
 
                     // Load next page
-                    recycleView.beginLoading();
+                    recycleView.setLoadind(false);
 
                     if (recycleView.progressBar != null) {
                         recycleView.progressBar.setVisibility(View.VISIBLE);

@@ -12,6 +12,6 @@ final class MyAdsConfirmListener implements DismissListener {
     public void onDismiss(ItemDetailDialog dialog) {
         // The dialog closes before the ad list reloads.
         dialog.dismiss();
-        owner.adsList.refresh();
+        owner.adsList.fetchUserAds();
     }
 }

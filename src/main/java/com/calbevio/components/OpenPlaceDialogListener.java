@@ -17,7 +17,7 @@ final class OpenPlaceDialogListener
 	{
 		// A province picked there replaces this dialog's province and reloads its cities.
 		PlaceSelectDialog placedialog = new PlaceSelectDialog(dialog.activity, new PlaceSelectedCallback(this));
-		placedialog.topLevel = false;
+		placedialog.dismissOnBack = false;
 		placedialog.show();
 	}
 }

@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ final class OrderResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkRequest response, String body) {
+    public final void onResponse(Request response, String body) {
         // An empty array "[]" means no orders, so the button stays hidden.
         if (body != null && body.length() > 0 && body.compareTo("[]") != 0) {
             try {

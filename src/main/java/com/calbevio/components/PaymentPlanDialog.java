@@ -39,7 +39,7 @@ public final class PaymentPlanDialog extends Dialog {
 		reqParams.addElement(new RequestParam("ads_id", planId + ""));
 		new ApiRequest("http://www.adsite.example/engine/api/api15/plan.php", 1, activity,
 				new PlanResponseHandler(this), reqParams).start();
-		UiUtils.applyTypeface(contentLayout, UiUtils.getTypeface(activity), scale);
+		UiUtils.applyFont(contentLayout, UiUtils.getTypeface(activity), scale);
 	}
 
 	public PaymentPlanDialog(Activity activity, int planId, float scale, PaymentResultListener2 listener, String title) {

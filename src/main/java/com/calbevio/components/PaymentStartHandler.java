@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.NetworkResponse;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.json.AppUtils;
@@ -13,8 +13,8 @@ final class PaymentStartHandler implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(NetworkResponse response, String body) {
-		response.release();
+	public final void onResponse(Request response, String body) {
+		response.hideProgress();
 		if (body == null || body.length() <= 0) {
 			AppUtils.showToast(owner.dialog.activity.getString(R.string.connection_failed),
 					owner.dialog.activity);

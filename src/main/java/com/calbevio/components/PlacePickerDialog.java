@@ -53,7 +53,7 @@ public final class PlacePickerDialog extends Dialog
         showAll = false;
         activity = activity1;
         callback = callback1;
-        float f = UiUtils.getTextScale(activity);
+        float f = UiUtils.getScreenScale(activity);
         textSize = f * UiUtils.baseTextSize;
         requestWindowFeature(1);
         setContentView(R.layout.dialog_place);
@@ -72,7 +72,7 @@ public final class PlacePickerDialog extends Dialog
         UiUtils.applyFont((ViewGroup)view, typeface, f * UiUtils.baseTextSize);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCanceledOnTouchOutside(true);
-        UiUtils.setupDialog(this);
+        UiUtils.applyDialogStyle(this);
     }
 
     private void loadPlaces()

@@ -112,8 +112,8 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 
 		this.activity = activity;
 		this.listener = listener;
-		scaleFactor = UiUtils.getScaleFactor(this.activity);
-		textScale = UiUtils.baseScale * scaleFactor;
+		scaleFactor = UiUtils.getScreenScale(this.activity);
+		textScale = UiUtils.baseTextSize * scaleFactor;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -147,7 +147,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 
 		searchView.setOnQueryTextListener(this);
 
-		UiUtils.applyTypeface((ViewGroup) content, tf, UiUtils.baseScale * scaleFactor);
+		UiUtils.applyFont((ViewGroup) content, tf, UiUtils.baseTextSize * scaleFactor);
 
 		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 

@@ -63,7 +63,7 @@ final class PlanItemsBuilder implements Runnable {
 				String strPrice = NumberUtils.addThousandsSeparators((new StringBuilder().append(
 						price).toString()))
 						+ " " + this.owner.dialog.activity.getString(R.string.tomans);
-				String fixPrice = StringUtils.fixText(strPrice);
+				String fixPrice = StringUtils.toPersianDigits(strPrice);
 				priceLabel.setText(fixPrice);
 				box = (CheckBox) view.findViewById(R.id.cbx);
 				box.setTag(jo2);
@@ -101,7 +101,7 @@ final class PlanItemsBuilder implements Runnable {
 			payBtn.setOnClickListener(this.owner.dialog.clickListener);
 			payBtn.setLayoutParams(lpItems);
 			this.owner.dialog.itemsLayout.addView(payBtn);
-			UiUtils.applyTypeface(owner.dialog.itemsLayout,
+			UiUtils.applyFont(owner.dialog.itemsLayout,
 					UiUtils.getTypeface(this.owner.dialog.activity),
 					this.owner.dialog.scale);
 		}

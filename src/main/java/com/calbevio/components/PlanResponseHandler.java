@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.NetworkResponse;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.json.AppUtils;
@@ -13,7 +13,7 @@ final class PlanResponseHandler implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(NetworkResponse response, String body) {
+	public final void onResponse(Request response, String body) {
 		if (body != null && body.length() > 0) {
 			this.dialog.activity.runOnUiThread(new PlanItemsBuilder(this, body));
 		}

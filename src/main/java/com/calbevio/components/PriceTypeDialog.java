@@ -45,7 +45,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         this.data = data;
 
 
-        this.dialogWidth = UiUtils.getTextSize(this.activity) * UiUtils.textScale;
+        this.dialogWidth = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_price_type);
 
@@ -91,7 +91,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
 
         setCanceledOnTouchOutside(true);
 
-        UiUtils.configureDialog((Dialog) this);
+        UiUtils.applyDialogStyle((Dialog) this);
     }
 
     /**

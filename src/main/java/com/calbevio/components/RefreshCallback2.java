@@ -1,7 +1,7 @@
 package com.calbevio.components;
 
 /**
- * Called by RefreshClickListener after the grid has run prepareRefresh.
+ * Called by RefreshClickListener after the grid has dropped its retry view.
  */
 public interface RefreshCallback2 {
 

@@ -12,8 +12,8 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The grid is prepared before the callback asks for new data.
-        adsGrid.prepareRefresh();
+        // The retry view is dropped before the callback asks for new data.
+        adsGrid.setFirstView(null);
         adsGrid.refreshCallback.onRefresh();
     }
 }

@@ -32,7 +32,7 @@ final class RemoveViewClickListener implements View.OnClickListener {
         }
 
         // Request a reload
-        recycleView.resetFirstView();
+        recycleView.setFirstView(null);
         recycleView.refreshCallback.onReloadRequested();
     }
 }

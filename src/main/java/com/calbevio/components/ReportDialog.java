@@ -91,7 +91,7 @@ public final class ReportDialog extends Dialog {
 
         setCanceledOnTouchOutside(true);
 
-        UiUtils.configureDialog((Dialog) this);
+        UiUtils.applyDialogStyle((Dialog) this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.ProgressTask;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.json.AppUtils;
@@ -17,9 +17,9 @@ final class ReportResponseListener implements ResponseListener {
     }
 
     @Override
-    public void onResponse(ProgressTask updateProgress, String sResult) {
+    public void onResponse(Request updateProgress, String sResult) {
         // Progress is dismissed first so that it closes on every outcome.
-        updateProgress.dismissProgress();
+        updateProgress.hideProgress();
         // A null or empty reply counts as a network error, and the dialog stays open.
         if (sResult != null && sResult.length() > 0) {      // Server response
             try {

@@ -17,6 +17,6 @@ final class SaveClickListener
 	{
 		// Passes the menu view and all three boxes, with the show box's state read at click time
 		// last.
-		ChatTabNotifMenuDialog.access$5000(dialog, dialog.menuView, dialog.showNotifBox, dialog.beepNotifBox, dialog.vibrateNotifBox, dialog.showNotifBox.isChecked());
+		dialog.setShowNotif(dialog.menuView, dialog.showNotifBox, dialog.beepNotifBox, dialog.vibrateNotifBox, dialog.showNotifBox.isChecked());
 	}
 }

@@ -2,7 +2,7 @@ package com.calbevio.components;
 
 import android.view.View;
 
-import com.calbevio.network.ShareUtils;
+import com.calbevio.api.AppUtils;
 
 final class ShareClickListener implements View.OnClickListener {
     final ItemDetailDialog dialog;
@@ -13,6 +13,6 @@ final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShareUtils.share(dialog.activity, dialog.titleView.getText().toString(), dialog.token);
+        AppUtils.share(dialog.activity, dialog.titleView.getText().toString(), dialog.token);
     }
 }

@@ -88,7 +88,7 @@ final class SimilarItemsRunnable implements Runnable {
                 this.listener.dialog.horizontalScroll.postDelayed(new ScrollToEndRunnable(this), 100);
                 // The font is applied last so it reaches every card label added above.
                 UiUtils.applyFont(this.listener.dialog.similarLayout, UiUtils.getTypeface((Context) this.listener.dialog.activity),
-                        UiUtils.getTextSize(this.listener.dialog.activity) * UiUtils.fontScale);
+                        UiUtils.getScreenScale(this.listener.dialog.activity) * UiUtils.baseTextSize);
             }
         } catch (JSONException e) {
         }

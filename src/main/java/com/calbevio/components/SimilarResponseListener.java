@@ -1,6 +1,6 @@
 package com.calbevio.components;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 /**
@@ -15,7 +15,7 @@ final class SimilarResponseListener implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkRequest response, String body) {
+    public final void onResponse(Request response, String body) {
         if (body != null && body.length() > 0) {
             this.dialog.activity.runOnUiThread(new SimilarItemsRunnable(this, body));
         }

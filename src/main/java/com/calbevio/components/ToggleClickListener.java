@@ -16,6 +16,6 @@ final class ToggleClickListener
 	public final void onClick(View view)
 	{
 	    // Reads the beep box's state at click time and passes it along.
-	    ChatTabNotifMenuDialog.access$5900(dialog, dialog.beepNotifBox, dialog.beepNotifBox.isChecked());
+	    dialog.setBeepNotif(dialog.beepNotifBox, dialog.beepNotifBox.isChecked());
 	}
 }

@@ -24,7 +24,7 @@ public final class TableRecord extends ListItem {
   }
 
   @Override
-  public final void readCursor(Cursor c) {
+  public final void readFrom(Cursor c) {
     rowId = c.getInt(0);
     tableName = c.getString(1);
     fieldsValues = c.getString(2);

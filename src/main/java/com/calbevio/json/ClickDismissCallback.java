@@ -16,7 +16,7 @@ final class ClickDismissCallback implements DialogCallback {
     }
 
     @Override
-    public final void onDialogResult(Dialog dialog) {
+    public final void onClick(Dialog dialog) {
         dialog.dismiss();
         // The listener is given a null View, so it must not read its argument. A null listener
         // only dismisses.

@@ -15,11 +15,11 @@ final class DismissingCallback implements DialogCallback {
     }
 
     @Override
-    public final void onDialogResult(Dialog dialog) {
+    public final void onClick(Dialog dialog) {
         // Dismisses first, then passes the same dialog to the wrapped callback. A null callback
         // only dismisses.
         dialog.dismiss();
-        if(callback!=null)callback.onDialogResult(dialog);
+        if(callback!=null)callback.onClick(dialog);
     }
 
 }

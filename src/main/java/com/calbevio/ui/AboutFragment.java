@@ -47,7 +47,7 @@ public final class AboutFragment extends Fragment {
         // Calling applyFont after them would undo the bold.
         UiUtils.applyFont((ViewGroup) view,
                 UiUtils.getTypeface((Context) activity),
-                UiUtils.getScreenScale(activity) * UiUtils.textSizeFactor);
+                UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
         TextView h1 = (TextView) view.findViewById(R.id.lblh1);
         h1.setTypeface(UiUtils.getTypeface((Context) activity),
                 Typeface.BOLD);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 /**
@@ -27,7 +27,7 @@ public final class AdImageCallback implements ResponseListener
   }
   
   @Override
-  public final void onResponse(NetworkRequest request, String response)
+  public final void onResponse(Request request, String response)
   {
     // An empty or malformed response leaves the row's placeholder title and adds no entry to
     // adTitles.

@@ -167,7 +167,7 @@ public final class AdsFragment extends Fragment {
 	                               ViewGroup container, Bundle savedInstanceState) {
 		// Set first, because buildHeader scales its fonts from it.
 		textSize = UiUtils.getScreenScale(activity)
-				           * UiUtils.textScale;
+				           * UiUtils.baseTextSize;
 
 		View view = inflater.inflate(R.layout.fragment_cat_mnu_home, null);
 		view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));

@@ -3,7 +3,7 @@ package com.calbevio.ui;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 import org.json.JSONException;
@@ -26,7 +26,7 @@ final class AdsIdCallback implements ResponseListener {
     }
 
     @Override
-    public final void onResponse(NetworkRequest response, String jsonStr) {
+    public final void onResponse(Request response, String jsonStr) {
         // A null or empty response, or JSON that does not parse, is ignored, and the row keeps its
         // placeholder title.
         if (jsonStr != null && jsonStr.length() > 0) {

@@ -3,7 +3,7 @@ package com.calbevio.ui;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 final class AdsResponseHandler2 implements ResponseListener {
@@ -24,7 +24,7 @@ final class AdsResponseHandler2 implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(NetworkRequest request, String body) {
+	public final void onResponse(Request request, String body) {
 		if (body != null && body.length() > 0) {
 			try {
 				JSONArray arr = new JSONArray(body);

@@ -1,6 +1,6 @@
 package com.calbevio.ui;
 
-import com.welrivo.network.NetworkTask;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 import org.json.JSONArray;
@@ -16,8 +16,8 @@ final class AdsResponseHandler3 implements ResponseListener
 	}
 
 	@Override
-	public final void onResponse(NetworkTask req, String response) {
-		req.finish();
+	public final void onResponse(Request req, String response) {
+		req.hideProgress();
 		if (response != null && response.length() > 0) {
 			try {
 				HomeFragment.cachedAdsJson = response;

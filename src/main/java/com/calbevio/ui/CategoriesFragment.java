@@ -45,7 +45,7 @@ public final class CategoriesFragment extends Fragment {
 	 * CategoryListAdapter reads it when creating rows.
 	 */
 	public final void updateSizes() {
-		itemSize = UiUtils.getScreenScale(activity) * UiUtils.textScale
+		itemSize = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize
 				* 1.1f;
 	}
 

@@ -18,7 +18,7 @@ final class ChatClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A non-empty stored "ejabbed_username" opens the chat tabs directly. Otherwise the
         // validation page opens with START_CHAT_SERVICE set.
-        if (UiUtils.getPref(owner.activity, "ejabbed_username").length() != 0) {
+        if (UiUtils.getPreference(owner.activity, "ejabbed_username").length() != 0) {
             owner.activity.startActivity(new Intent(owner.activity, ChatTabActivity.class));
             return;
         }

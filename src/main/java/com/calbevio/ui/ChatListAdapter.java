@@ -55,17 +55,17 @@ final class ChatListAdapter extends ArrayAdapter
     
     lastText.setText(listItem.lastMessage);
     // Shows the part after the first "-", so "A-B" displays as B. A value without "-" throws.
-    lastTextTime.setText(StringUtils.localizeDigits(listItem.dateTime.split("-")[1]));
+    lastTextTime.setText(StringUtils.toPersianDigits(listItem.dateTime.split("-")[1]));
     
     // Show the full number only when allowed, otherwise mask its middle digits
     if (UiUtils.getPreference(this.ChatListFragment.activity, listItem.mobile).equals("1")) {
-      mobileTxt.setText(StringUtils.localizeDigits(listItem.mobile));
+      mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile));
     } else {
       // Keeps characters 0–3 and 7–10, so mobile needs at least 11 characters. For example,
       // 09121234567 becomes 0912XXX4567.
-      mobileTxt.setText(StringUtils.localizeDigits(listItem.mobile.substring(0, 4) + "XXX" + listItem.mobile.substring(7, 11)));
+      mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile.substring(0, 4) + "XXX" + listItem.mobile.substring(7, 11)));
     }
-    this.ChatListFragment.itemSize = (UiUtils.textSizeFactor * UiUtils.getScreenScale(this.ChatListFragment.activity));
+    this.ChatListFragment.itemSize = (UiUtils.baseTextSize * UiUtils.getScreenScale(this.ChatListFragment.activity));
     UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(this.ChatListFragment.activity), this.ChatListFragment.itemSize);
     
     return view;

@@ -48,16 +48,16 @@ final class ChatListAdapter2 extends ArrayAdapter {
         lastChatView.setText(item.lastMessage);
         // The time must contain "-", and only the part after it is shown. For example, "a-b" shows
         // "b". Without "-" this throws ArrayIndexOutOfBoundsException.
-        chatTimeView.setText(StringUtils.formatForDisplay(item.time.split("-")[1]));
+        chatTimeView.setText(StringUtils.toPersianDigits(item.dateTime.split("-")[1]));
         // A preference keyed by the mobile number with value "1" reveals the full number.
-        if (UiUtils.getPref(this.owner.activity, item.mobile).equals("1")) {
-            mobileView.setText(StringUtils.formatForDisplay(item.mobile));
+        if (UiUtils.getPreference(this.owner.activity, item.mobile).equals("1")) {
+            mobileView.setText(StringUtils.toPersianDigits(item.mobile));
         } else {
             // Mask the middle digits of the mobile number
-            mobileView.setText(StringUtils.formatForDisplay(item.mobile.substring(0, 4) + "XXX" + item.mobile.substring(7, 11)));
+            mobileView.setText(StringUtils.toPersianDigits(item.mobile.substring(0, 4) + "XXX" + item.mobile.substring(7, 11)));
         }
-        this.owner.density = UiUtils.density * UiUtils.getScale(this.owner.activity);
-        UiUtils.applyFonts((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.density);
+        this.owner.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity);
+        UiUtils.applyFont((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.density);
         return row;
     }
 

@@ -63,7 +63,7 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
   {
     View view = inflater.inflate(R.layout.my_adds_tab_fragment, container, false);
     view.setOnClickListener(new NoOpChatClickListener(this));
-    this.itemSize = (UiUtils.textSizeFactor * UiUtils.getScreenScale(this.activity));
+    this.itemSize = (UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity));
     UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(this.activity), this.itemSize);
     
     this.chatDao = ChatsListTable.getInstance(this.activity);
@@ -101,9 +101,9 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
   public final void onItemClick(AdapterView parent, View view, int position, long id)
   {
     Intent intent = new Intent(this.activity, MasterChatView.class);
-    intent.putExtra("ejabbed_username", ((ChatListItem)this.chats.get(position)).ejabberdUsername);
+    intent.putExtra("ejabbed_username", ((ChatListItem)this.chats.get(position)).from);
     intent.putExtra("token", ((ChatListItem)this.chats.get(position)).token);
-    intent.putExtra("USER_CHAT_FROM", ((ChatListItem)this.chats.get(position)).chatFrom);
+    intent.putExtra("USER_CHAT_FROM", ((ChatListItem)this.chats.get(position)).from);
     intent.putExtra("ADs_NAME", (String)this.adTitles.get(position));
     this.activity.startActivity(intent);
   }

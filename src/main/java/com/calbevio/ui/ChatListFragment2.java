@@ -69,8 +69,8 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.other_tab_fragment, container, false);
-        this.density = UiUtils.density * UiUtils.getScale(this.activity);
-        UiUtils.applyFonts((ViewGroup) v, UiUtils.getTypeface(this.activity), this.density);
+        this.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
+        UiUtils.applyFont((ViewGroup) v, UiUtils.getTypeface(this.activity), this.density);
         this.chatStore = ChatsListTable.getInstance(this.activity);
         this.chatList = (ListView) v.findViewById(R.id.chatList);
         this.emptyView = (TextView) v.findViewById(R.id.emptyChat);
@@ -97,9 +97,9 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
         Intent chatIntent = new Intent(this.activity, MasterChatView.class);
         // Extras for MasterChatView: the peer's username, the ad token, the sender and the ad
         // title, all read at the clicked position.
-        chatIntent.putExtra("ejabbed_username", ((ChatListItem) this.chats.get(position)).username);
+        chatIntent.putExtra("ejabbed_username", ((ChatListItem) this.chats.get(position)).from);
         chatIntent.putExtra("token", ((ChatListItem) this.chats.get(position)).token);
-        chatIntent.putExtra("USER_CHAT_FROM", ((ChatListItem) this.chats.get(position)).chatFrom);
+        chatIntent.putExtra("USER_CHAT_FROM", ((ChatListItem) this.chats.get(position)).from);
         chatIntent.putExtra("ADs_NAME", (String) this.titles.get(position));
         this.activity.startActivity(chatIntent);
     }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
-import com.welrivo.utils.string.Validator;
+import com.welrivo.utils.string.StringUtils;
 
 /**
  * Checks the email whenever focus changes either way. An empty field counts as valid, because
@@ -24,7 +24,7 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 		Editable temp = owner.emailField.getText();
 		// Invalid text shows the error label, toasts its text and tints the row red. Otherwise
 		// both are restored.
-		if (temp.length() > 0 && !Validator.isValidEmail(temp.toString())) {
+		if (temp.length() > 0 && !StringUtils.isValidEmail(temp.toString())) {
 			TextView lbl = (TextView) owner.rootView
 					.findViewById(R.id.lblfield_error_email_of_post);
 			lbl.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.welrivo.network.RequestParam;
-import com.welrivo.utils.prefs.Prefs;
+import com.welrivo.utils.db.SettingsTable;
 import com.calbevio.MainActivity;
 import com.calbevio.R;
 import com.calbevio.components.AdsRecycleView;
@@ -44,7 +44,7 @@ public final class HomeFragment extends Fragment
 	protected static String cachedAdsJson;
 	public final void loadAds(boolean isPaging) {
 		Vector params = new Vector();
-		int ostan = Prefs.getInstance(activity).getInt("ostan");
+		int ostan = SettingsTable.getInstance(activity).getInt("ostan");
 		params.add(new RequestParam("ostan", String.valueOf(ostan)));
 		params.add(new RequestParam("load", "" + offset + "," + AppUtils.getItemSize()));
 		

@@ -3,7 +3,7 @@ package com.calbevio.ui;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
 /**
@@ -17,7 +17,7 @@ final class ListResponseHandler implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(NetworkRequest request, String body) {
+	public final void onResponse(Request request, String body) {
 		// A null or empty body counts as a connection failure and is handled on the UI thread.
 		if (body != null && body.length() > 0) {
 			try {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.welrivo.network.NetworkUtils;
 import com.welrivo.network.RequestParam;
 import com.welrivo.utils.db.SettingsTable;
@@ -151,7 +151,7 @@ public class MyAdsFragment extends Fragment {
      * example, tokens a and b give ",a,b".
      */
     private void fetchAds() {
-        ads = MyAdsTable.getInstance(activity).query("", "_id DESC");
+        ads = MyAdsTable.getInstance(activity).queryList("", "_id DESC");
 
         StringBuffer tokens = new StringBuffer();
 
@@ -173,7 +173,7 @@ public class MyAdsFragment extends Fragment {
             ApiRequest api = new ApiRequest("http://www.classifieds.example/engine/api/api19/get-status.php", 0, activity, new ResponseListener() {
 
                 @Override
-                public void onResponse(NetworkRequest request, String response) {
+                public void onResponse(Request request, String response) {
                     System.out.println(response);
                     request.hideProgress();
 
@@ -285,7 +285,7 @@ public class MyAdsFragment extends Fragment {
                 ApiRequest r = new ApiRequest("https://www.classifieds.example/engine/api/api6/fetchAdsUser.php", 1, activity, new ResponseListener() {
 
                     @Override
-                    public void onResponse(NetworkRequest request, String response) {
+                    public void onResponse(Request request, String response) {
                         if (response != null && response.length() > 0) {
                             try {
 
@@ -326,7 +326,7 @@ public class MyAdsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        itemSize = UiUtils.getScreenScale(activity) * UiUtils.textSizeFactor;
+        itemSize = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
         View view = inflater.inflate(R.layout.fragment_myads, null);
         // Consume clicks so they don't reach the views underneath
         view.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class MyAdsFragment extends Fragment {
             View view_internet = null;
             view_internet = inflate.inflate(R.layout.lay_refresh_internet_error, null);
 
-            float square = UiUtils.getScreenScale(activity) * UiUtils.textSizeFactor;
+            float square = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
 
             UiUtils.applyFont((ViewGroup) view_internet, UiUtils.getTypeface((Context) activity), square);
 

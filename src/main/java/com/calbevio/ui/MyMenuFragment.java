@@ -94,7 +94,7 @@ public final class MyMenuFragment extends Fragment
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    itemSize = (UiUtils.getScreenScale(activity) * UiUtils.textSizeFactor);
+    itemSize = (UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
     View view = inflater.inflate(R.layout.fragment_my, null);
     
     Typeface iconFont = AppUtils.getIconTypeface((Context) this.activity);
@@ -105,7 +105,7 @@ public final class MyMenuFragment extends Fragment
     
     aboutLabel = ((TextView)view.findViewById(R.id.lblAbout));
     // Shows the app version name with localized digits.
-    aboutLabel.setText(String.format(activity.getString(R.string.side_menu_about_), new Object[] { StringUtils.localizeDigits(UiUtils.getVersionName(activity)) }));
+    aboutLabel.setText(String.format(activity.getString(R.string.side_menu_about_), new Object[] { StringUtils.toPersianDigits(UiUtils.getVersionName(activity)) }));
     
     view.findViewById(R.id.btnMyCity).setOnClickListener(this.myCityClickListener);
     view.findViewById(R.id.btnAbout).setOnClickListener(this.aboutClickListener);

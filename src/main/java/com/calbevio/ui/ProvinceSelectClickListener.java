@@ -17,7 +17,7 @@ final class ProvinceSelectClickListener implements View.OnClickListener {
                 new ProvinceSelectionListener(this));
         // The user cannot dismiss the dialog without choosing. A choice is handled by
         // ProvinceSelectionListener, which restarts the app.
-        placeDialog.cancelable = false;
+        placeDialog.setCancelable(false);
         placeDialog.show();
     }
 }

@@ -22,7 +22,7 @@ final class ProvinceSelectionListener implements PlaceSelectListener {
         SettingsTable settingsTable = SettingsTable.getInstance(ownerClick.owner.activity);
         // SearchFragment.loadAds reads "ostan" from settings when no filter dialog exists, so it
         // must be saved before the fragments are rebuilt.
-        settingsTable.setSetting("ostan", selectDialog.getSelectedId());
+        settingsTable.setIntSetting("ostan", selectDialog.getSelectedId());
         settingsTable.setSetting("ostan_name", selectDialog.getSelectedName());
         ownerClick.owner.updateCity();
         // Drop cached fragments so they are rebuilt for the new province

@@ -96,7 +96,7 @@ public final class SearchFragment extends Fragment {
             params.add(new RequestParam("search_cat_input", String.valueOf(this.selectedCategory.catId)));
         boolean urgent = false;
         if(this.searchInput.getText().length() > 0)
-            params.add(new RequestParam("text_search", StringUtils.formatForQuery(this.searchInput.getText().toString())));
+            params.add(new RequestParam("text_search", StringUtils.normalize(this.searchInput.getText().toString())));
         if(this.selectedCategory != null && this.selectedCategory.catId < 0)
             urgent = true;
         // An existing filter dialog supplies the province and urgency parameters. Without one, the
@@ -111,13 +111,13 @@ public final class SearchFragment extends Fragment {
         }
         this.updateFilterLabel();
         ApiRequest fetchRequest = new ApiRequest("http://www.classifieds.example/engine/api/api11/loadAds.php", 1, this.mainActivity, new ListResponseHandler(this), params);
-        fetchRequest.offset = this.offset;
+        fetchRequest.tag = this.offset;
         fetchRequest.start();
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.density = UiUtils.getScale(this.mainActivity) * UiUtils.density;
+        this.density = UiUtils.getScreenScale(this.mainActivity) * UiUtils.baseTextSize;
         this.padding = NumberUtils.dpToPx(10, this.mainActivity);
         this.searchHint = this.mainActivity.getString(R.string.search_for_);
         this.categoryStore = CatTable.getInstance(this.mainActivity);
@@ -147,7 +147,7 @@ public final class SearchFragment extends Fragment {
         backSpaceButton.setOnClickListener(new ClearSearchClickListener(this));
         filterLabel = (TextView) view.findViewById(R.id.lblFilter);
         this.updateFilterLabel();
-        UiUtils.applyFonts((ViewGroup) view, UiUtils.getTypeface(this.mainActivity), this.density);
+        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(this.mainActivity), this.density);
         ((TextView) view.findViewById(R.id.btnFilterIcon)).setTypeface(AppUtils.getIconTypeface(this.mainActivity));
         // A category chosen in an earlier view is shown again on the new button.
         if(this.selectedCategory != null) {

@@ -27,7 +27,7 @@ final class SearchSuggestionAdapter implements AutoCompleteCallbacks {
     @Override
     public final Object searchItems(String sample) {
         ApiRequest request = new ApiRequest("http://www.classifieds.example/engine/api/api13/seCat.php", this.owner.mainActivity, null);
-        request.query = "query=" + sample;
+        request.postData = "query=" + sample;
         String[] results = request.execute();
         try {
             if (results != null) {
@@ -35,7 +35,7 @@ final class SearchSuggestionAdapter implements AutoCompleteCallbacks {
                 Vector matchItems = new Vector();
                 for (int i = 0; i < catsJson.length(); i++) {
                     JSONObject obj = catsJson.getJSONObject(i);
-                    matchItems.addElement(new SelectableItem(this, AppUtils.optStringOrEmpty(obj, "name"), AppUtils.optStringOrEmpty(obj, "id")));
+                    matchItems.addElement(new SelectableItem(this.owner, AppUtils.optStringOrEmpty(obj, "name"), AppUtils.optStringOrEmpty(obj, "id")));
                 }
                 return matchItems;
             }

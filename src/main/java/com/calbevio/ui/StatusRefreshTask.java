@@ -11,6 +11,6 @@ final class StatusRefreshTask implements Runnable
 
 	@Override
 	public final void run() {
-		handler.fragment.gridView.startRefresh();
+		handler.fragment.gridView.refreshAdapter();
 	}
 }

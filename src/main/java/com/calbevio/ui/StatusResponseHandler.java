@@ -1,6 +1,6 @@
 package com.calbevio.ui;
 
-import com.welrivo.network.NetworkTask;
+import com.welrivo.network.Request;
 import com.calbevio.data.TableRecord;
 import com.calbevio.json.AppUtils;
 import com.calbevio.api.ResponseListener;
@@ -20,7 +20,7 @@ final class StatusResponseHandler implements ResponseListener
 	}
 
 	@Override
-	public final void onResponse(NetworkTask req, String response) {
+	public final void onResponse(Request req, String response) {
 		if (response != null && response.length() > 0) {
 			try {
 				JSONObject obj = new JSONObject(response);

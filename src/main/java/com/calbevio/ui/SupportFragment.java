@@ -52,7 +52,7 @@ public final class SupportFragment extends Fragment {
 
 		// TicketTypeAdapter reads this pixel size for its rows, so it must be set before they are
 		// drawn.
-		textSize = UiUtils.getScreenScale(activity) * UiUtils.textScale;
+		textSize = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
 		UiUtils.applyFont((ViewGroup) rootView,
 				UiUtils.getTypeface(activity), textSize);
 		return rootView;

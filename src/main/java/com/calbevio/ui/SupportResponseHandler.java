@@ -1,6 +1,6 @@
 package com.calbevio.ui;
 
-import com.welrivo.network.NetworkRequest;
+import com.welrivo.network.Request;
 import com.calbevio.R;
 import com.calbevio.api.ResponseListener;
 
@@ -15,7 +15,7 @@ final class SupportResponseHandler implements ResponseListener {
 	}
 
 	@Override
-	public final void onResponse(NetworkRequest request, String body) {
+	public final void onResponse(Request request, String body) {
 		// Hidden first, so no result path leaves the progress showing.
 		request.hideProgress();
 		// A null or empty body is reported as a connection failure.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrivo.network.PostParam;
-import com.welrivo.utils.string.Validator;
+import com.welrivo.utils.string.StringUtils;
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 import com.calbevio.api.ApiRequest;
@@ -27,7 +27,7 @@ final class SupportSubmitListener implements View.OnClickListener {
 
 		String email = owner.emailField.getText().toString();
 		// Only a non-empty, malformed address blocks submission.
-		if (email.length() > 0 && !Validator.isValidEmail(email)) {
+		if (email.length() > 0 && !StringUtils.isValidEmail(email)) {
 			TextView lbl = (TextView) owner.rootView
 					.findViewById(R.id.lblfield_error_email_of_post);
 			lbl.setVisibility(View.VISIBLE);

@@ -66,14 +66,14 @@ public final class TagItemsFragment extends Fragment
 			}
 			gridView.setItemsObject(items);
 			gridView.setItems(arr);
-			gridView.startRefresh();
+			gridView.refreshAdapter();
 			String tt = tokens.substring(1);
 			Vector params = new Vector();
 			params.addElement(new RequestParam("token", tt));
 			ApiRequest req = new ApiRequest("http://www.ads-portal.example/engine/api/api19/get-status.php", 0, activity, new StatusResponseHandler(this), params);
 			req.start();
 		}else{
-			gridView.startRefresh();
+			gridView.refreshAdapter();
 			gridView.setVisibility(View.INVISIBLE);
 			emptyMessage.setVisibility(View.VISIBLE);
 		}

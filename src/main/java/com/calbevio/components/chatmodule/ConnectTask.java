@@ -2,7 +2,7 @@ package com.calbevio.components.chatmodule;
 
 import android.content.Intent;
 
-import com.welrivo.utils.common.UiUtils;
+import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.components.chatmodule.xmpp.XmppConnector;
 import com.calbevio.components.chatmodule.xmpp.extensions.ReadReceiptProvider;
 import com.calbevio.components.chatmodule.xmpp.extensions.ReceivedReceiptProvider;

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.welrivo.UI.widget.dialog.DialogCallback;
 import com.welrivo.UI.widget.dialog.WaitDialog;
 import com.welrivo.network.NetworkUtils;
-import com.welrivo.utils.string.StringHelper;
-import com.welrivo.utils.time.TimeHelper;
+import com.welrivo.utils.string.StringUtils;
+import com.welrivo.utils.calendar.CalendarUtils;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
 import com.calbevio.components.chatmodule.conversation.ChatLog;
@@ -136,7 +136,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 
 	private void initView() {
 
-		textSizeDiferent = UiUtils.getTextScale(this);
+		textSizeDiferent = UiUtils.getScreenScale(this);
 
 		conversationList = (ListView) findViewById(R.id.chatList);
 		conversationList.setOnItemClickListener(this);
@@ -170,9 +170,9 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 
 		token = getIntent().getStringExtra("token");
 		if (token == null) {
-			token = UiUtils.getPref(this, "token");
+			token = UiUtils.getPreference(this, "token");
 		}
-        ejabberdUsername = UiUtils.getPref(this, "ejabbed_username");
+        ejabberdUsername = UiUtils.getPreference(this, "ejabbed_username");
 
 
 		conversationListAdapter = new ConversationAdapter(this, ChatHistoryTable.getInstance(this), token);
@@ -185,7 +185,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
         prepareEmojiconsPopup(popup);
 		// The text scale is multiplied by 27, so a scale of 1.0 gives 27.
 		float scale = textSizeDiferent*27;
-		UiUtils.applyStyle((ViewGroup) findViewById(R.id.rootView), UiUtils.getTypeface(this), scale);
+		UiUtils.applyFont((ViewGroup) findViewById(R.id.rootView), UiUtils.getTypeface(this), scale);
 	}
 
     /**
@@ -203,8 +203,8 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 
 	private DialogCallback cancelClick = new DismissDialogListener(this);
 	private DialogCallback okClick = new SendContactListener(this);
-	DialogCallback cancelBlockClick = new CancelBlockClickListener(this);
-	DialogCallback okBlockClick = new ConfirmBlockClickListener(this);
+	DialogCallback cancelBlockClick = new CloseDialogListener(this);
+	DialogCallback okBlockClick = new BlockUserListener(this);
 
     /**
      * Menu choices from ChatPageMenuDialog come back through this interface.
@@ -227,7 +227,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 		String chatToken = getIntent().getStringExtra("token");
 
 		if(chatToken==null){
-			chatToken = UiUtils.getPref(MasterChatView.this, "token");
+			chatToken = UiUtils.getPreference(MasterChatView.this, "token");
 		}
 
         // Chatting with yourself only broadcasts a notice; the send still goes ahead.
@@ -243,7 +243,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
             if(userChatFrom == null){
                 userChatFrom = getIntent().getStringExtra("USER_CHAT_FROM");
                 if(userChatFrom == null){
-                    userChatFrom = UiUtils.getPref(this,"USER_CHAT_FROM");
+                    userChatFrom = UiUtils.getPreference(this,"USER_CHAT_FROM");
                 }
             }
 
@@ -292,7 +292,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			int oldhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 			int oldminute = Calendar.getInstance().get(Calendar.MINUTE);
 			String oldtime = oldhour + ":" + oldminute;
-			oldtime = StringHelper.formatTime(oldtime);
+			oldtime = StringUtils.formatTime(oldtime);
 			ChatMessage chatMessage = new ChatMessage();
 			chatMessage.body = rawString.trim();
 			chatMessage.time = oldtime;
@@ -302,9 +302,9 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			chatMessage.from = ejabberdUsername;
             // Type "1" marks outgoing and "2" incoming; onItemClick relies on "2".
             chatMessage.type = "1";
-			chatMessage.date = TimeHelper.now().toString();
+			chatMessage.date = CalendarUtils.today().toString();
 			chatMessage.token = chatToken;
-            chatMessage.subject = ejabberdUsername;
+            chatMessage.mobile = ejabberdUsername;
 
 			chatHistoryController.insertAndGetId(chatMessage);
 
@@ -312,9 +312,9 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			ChatListItem chatListItem = new ChatListItem();
 			chatListItem.to = toEjabberdUsername;
 			chatListItem.from = ejabberdUsername;
-			chatListItem.body = rawString.trim();
+			chatListItem.lastMessage = rawString.trim();
 			chatListItem.dateTime = chatMessage.date+"-"+oldtime;
-			chatListItem.subject = ejabberdUsername;
+			chatListItem.mobile = ejabberdUsername;
 			chatListItem.token = chatToken;
             chatListItem.flag = "0";
 
@@ -373,7 +373,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
         // Must be read before initHeader, which shows it in the title.
         adsName = getIntent().getStringExtra("ADs_NAME");
         if (adsName == null || adsName.length()==0) {
-            adsName = UiUtils.getPref(this, "ADs_NAME");
+            adsName = UiUtils.getPreference(this, "ADs_NAME");
         }
         initHeader();
         initConnection();

@@ -20,7 +20,7 @@ final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         String chatToken = chatView.getIntent().getStringExtra("token");
         if(chatToken==null){
-            chatToken = UiUtils.getPref(chatView, "token");
+            chatToken = UiUtils.getPreference(chatView, "token");
         }
         new ChatPageMenuDialog(chatView,chatToken,chatView.onSelectMenu);
     }

@@ -1,6 +1,6 @@
 package com.calbevio.components.chatmodule;
 
-import com.welrivo.utils.time.TimeHelper;
+import com.welrivo.utils.calendar.CalendarUtils;
 import com.calbevio.components.chatmodule.conversation.ChatLog;
 import com.calbevio.components.chatmodule.database.ChatHistoryTable;
 import com.calbevio.components.chatmodule.database.ChatListItem;
@@ -50,19 +50,19 @@ final class MessagePacketListener implements PacketListener {
                 chatHistoryItem.from = fromName;
                 // "2" marks incoming; onItemClick checks it.
                 chatHistoryItem.type = "2";
-                chatHistoryItem.date = TimeHelper.now().toString();
+                chatHistoryItem.date = CalendarUtils.today().toString();
                 // The sender puts the chat token in the packet ID.
                 chatHistoryItem.token = message.getPacketID();
-                chatHistoryItem.subject = message.getSubject();
+                chatHistoryItem.mobile = message.getSubject();
 
                 chatView.chatHistoryController.insertAndGetId(chatHistoryItem);
 
                 ChatListItem chatItem = new ChatListItem();
                 chatItem.to = chatView.to_username;
                 chatItem.from = fromName;
-                chatItem.body = message.getBody().trim();
+                chatItem.lastMessage = message.getBody().trim();
                 chatItem.dateTime = chatHistoryItem.date+"-"+oldtime;
-                chatItem.subject = message.getSubject();
+                chatItem.mobile = message.getSubject();
                 // "1" when the token belongs to a known chat user, otherwise "0".
                 chatItem.flag = AppUtils.hasChatUser(chatView, message.getPacketID()) ? "1": "0";
                 chatItem.token = message.getPacketID();

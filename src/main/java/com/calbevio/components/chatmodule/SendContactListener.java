@@ -3,7 +3,7 @@ package com.calbevio.components.chatmodule;
 import android.app.Dialog;
 
 import com.welrivo.UI.widget.dialog.DialogCallback;
-import com.welrivo.utils.common.UiUtils;
+import com.welrivo.utils.ui.UiUtils;
 
 final class SendContactListener implements DialogCallback {
     final MasterChatView chatView;

@@ -25,15 +25,15 @@ public abstract class ListTable extends DbTable
 	{
 		final Vector resultList = new Vector();
 		
-		// Columns come from rowFactory, so item.load must read them in that order.
+		// Columns come from rowFactory, so item.readFrom must read them in that order.
 		Cursor cur = query(rowFactory.getColumns(), whereClause, orderBy);
 
 		while (cur.moveToNext())
 		{
 			// A fresh item per row. No rows yields an empty Vector, and the cursor and connection
 			// are closed either way.
-			final ListItem item = rowFactory.createItem();
-			item.load(cur);
+			final ListItem item = rowFactory.copy();
+			item.readFrom(cur);
 			
 			resultList.add(item);
 		}

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welrivo.utils.date.DateNames;
-import com.welrivo.utils.string.Numbers;
+import com.welrivo.utils.string.StringUtils;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
 import com.calbevio.components.chatmodule.database.ChatHistoryTable;
@@ -33,13 +33,13 @@ public final class ConversationAdapter extends ArrayAdapter {
 		super(activity, android.R.layout.simple_list_item_1);
 		this.activity = activity;
 		this.messageStore = messageStore;
-		density = UiUtils.getDensity(activity);
-		items = this.messageStore.select("token LIKE '"
+		density = UiUtils.getScreenScale(activity);
+		items = this.messageStore.queryWhere("token LIKE '"
 				+ escapeQuotes(messageToken) + "'");
 	}
 
 	public void filterByToken(String token) {
-		items = this.messageStore.select("token LIKE '" + escapeQuotes(token) + "'");
+		items = this.messageStore.queryWhere("token LIKE '" + escapeQuotes(token) + "'");
 	}
 
 	// doubles single quotes so the value cannot end the SQL string literal
@@ -66,14 +66,14 @@ public final class ConversationAdapter extends ArrayAdapter {
 		float padding = 30 * density;
 
 		// a received contact makes the sender's full number visible
-		if (message.content.equals("SEND_CONTACT") && message.type.equals("2")) {
+		if (message.body.equals("SEND_CONTACT") && message.type.equals("2")) {
 			UiUtils.setPreference(activity, message.mobile, "1");
 		}
 
-		if (message.content.equals("REQUEST_CONTACT")) {
+		if (message.body.equals("REQUEST_CONTACT")) {
 			rootView = (LinearLayout) activity.getLayoutInflater()
 					.inflate(R.layout.lay_request_contact, null);
-			UiUtils.applyStyle(rootView, UiUtils.getStyle((Context) activity), padding);
+			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), padding);
 		} else {
 			if (position != 0 && (lastDate == null
 					|| lastDate.equals(message.date))) {// no date header
@@ -88,14 +88,14 @@ public final class ConversationAdapter extends ArrayAdapter {
 					if (UiUtils.getPreference(activity,message.mobile)
 							.equals("1")) {
 						String stationNumber;
-						stationNumber = Numbers.convertDigits(message.mobile);
+						stationNumber = StringUtils.toPersianDigits(message.mobile);
 						((TextView) rootView.findViewById(R.id.mobile))
 								.setText(stationNumber);
 					} else {
 						String stationNumber = message.mobile.substring(0, 4);
 						stationNumber = stationNumber + "XXX"
 								+ message.mobile.substring(7, 11);
-						stationNumber = Numbers.convertDigits(stationNumber);
+						stationNumber = StringUtils.toPersianDigits(stationNumber);
 						((TextView) rootView.findViewById(R.id.mobile))
 								.setText(stationNumber);
 					}
@@ -111,14 +111,14 @@ public final class ConversationAdapter extends ArrayAdapter {
 									null);
 					if (UiUtils.getPreference(activity,message.mobile)
 							.equals("1")) {
-						String stationNumber = Numbers.convertDigits(message.mobile);
+						String stationNumber = StringUtils.toPersianDigits(message.mobile);
 						((TextView) rootView.findViewById(R.id.mobile))
 								.setText(stationNumber);
 					} else {
 						String stationNumber = message.mobile.substring(0, 4);
 						stationNumber = stationNumber + "XXX"
 								+ message.mobile.substring(7, 11);
-						stationNumber = Numbers.convertDigits(stationNumber);
+						stationNumber = StringUtils.toPersianDigits(stationNumber);
 						((TextView) rootView.findViewById(R.id.mobile))
 								.setText(stationNumber);
 					}
@@ -129,10 +129,10 @@ public final class ConversationAdapter extends ArrayAdapter {
 			}
 			EmojiconTextView tvContent = ((EmojiconTextView) rootView
 					.findViewById(R.id.content));
-			((TextView) rootView.findViewById(R.id.time)).setText(Numbers.convertDigits(message.time));
-			tvContent.setText(message.content);
+			((TextView) rootView.findViewById(R.id.time)).setText(StringUtils.toPersianDigits(message.time));
+			tvContent.setText(message.body);
 
-			if (message.content.equals("SEND_CONTACT")) {
+			if (message.body.equals("SEND_CONTACT")) {
 				rootView.findViewById(R.id.call).setVisibility(View.VISIBLE);
 				if (message.type.equals("2")) {
 					UiUtils.setPreference(activity, message.mobile, "1");
@@ -140,8 +140,8 @@ public final class ConversationAdapter extends ArrayAdapter {
 				if (message.mobile != null) {
 					tvContent.setText("");
 					tvContent.setVisibility(View.GONE);
-					((TextView) rootView.findViewById(R.id.lblCall)).setText(Numbers
-					 .convertDigits(message.mobile));
+					((TextView) rootView.findViewById(R.id.lblCall)).setText(StringUtils
+					 .toPersianDigits(message.mobile));
 				}
 
 				final String mobile = message.mobile;
@@ -149,7 +149,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 				rootView.findViewById(R.id.call).setOnClickListener(
 						new CallClickListener(this, mobile));
 			}
-			UiUtils.applyStyle(rootView, UiUtils.getStyle((Context) activity), padding);
+			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), padding);
 		}
 		return rootView;
 	}
@@ -162,7 +162,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 			int monthNumber = Integer.valueOf(strDate.split("/")[1]) - 1;
 			String month = DateNames.months[monthNumber];
 			finalStr = day + " " + month;
-			finalStr = Numbers.convertDigits(finalStr);
+			finalStr = StringUtils.toPersianDigits(finalStr);
 			dateUInoDay = finalStr;
 		} catch (Exception e) {
 		}

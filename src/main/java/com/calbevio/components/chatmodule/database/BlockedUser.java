@@ -19,7 +19,7 @@ public final class BlockedUser extends ListItem {
     }
 
     @Override
-    public void fromCursor(Cursor cursor) {
+    public void readFrom(Cursor cursor) {
         // Reads by position, so queries must select _id then username, as getColumns lists.
         id = cursor.getInt(0);
         username = cursor.getString(1);

@@ -33,10 +33,10 @@ public final class ChatHistoryTable
         values.put("body", Chat_item.body);
         values.put("time", Chat_item.time);
         values.put("status", Chat_item.status);
-        values.put("toUser", Chat_item.toUser);
-        values.put("isSender", Chat_item.isSender);
-        values.put("msgDate", Chat_item.msgDate);
-        values.put("fromUser", Chat_item.fromUser);
+        values.put("toUser", Chat_item.to);
+        values.put("isSender", Chat_item.type);
+        values.put("msgDate", Chat_item.date);
+        values.put("fromUser", Chat_item.from);
         values.put("token", Chat_item.token);
         values.put("mobile", Chat_item.mobile);
         // The id is returned rather than written, so it stays the table key.

@@ -36,12 +36,12 @@ public final class ChatsListTable
     protected int fillValues(ContentValues values, Object object)
     {
         ChatListItem Chat_list_item = (ChatListItem)object;
-        values.put("toUser", Chat_list_item.toUser);
-        values.put("lastPM", Chat_list_item.lastPM);
-        values.put("lastPM_date_time", Chat_list_item.lastPMDateTime);
-        values.put("fromUser", Chat_list_item.fromUser);
+        values.put("toUser", Chat_list_item.to);
+        values.put("lastPM", Chat_list_item.lastMessage);
+        values.put("lastPM_date_time", Chat_list_item.dateTime);
+        values.put("fromUser", Chat_list_item.from);
         values.put("mobile", Chat_list_item.mobile);
-        values.put("myAds", Chat_list_item.myAds);
+        values.put("myAds", Chat_list_item.flag);
         values.put("adsName", Chat_list_item.adsName);
         values.put("token", Chat_list_item.token);
         return Chat_list_item.id;
@@ -61,7 +61,7 @@ public final class ChatsListTable
             // adding one.
             if (ads.token == null ||ads.token.equals(chat.token)){
                 ads.id = chat.id;
-                return update(ads);
+                return updateRow(ads);
             }
         }
         // With no match, including an empty table, a new row is inserted.

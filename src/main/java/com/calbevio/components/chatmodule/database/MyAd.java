@@ -22,7 +22,7 @@ public final class MyAd extends ListItem {
     }
 
     @Override
-    public void fromCursor(Cursor cursor) {
+    public void readFrom(Cursor cursor) {
         // Positional reads require queries to select _id, adsToken and data in that order, as
         // getColumns lists.
         id = cursor.getInt(0);

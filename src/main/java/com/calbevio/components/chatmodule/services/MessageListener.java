@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welrivo.utils.date.DateUtils;
+import com.welrivo.utils.calendar.CalendarUtils;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
 import com.calbevio.components.chatmodule.MasterChatView;
@@ -40,7 +40,7 @@ final class MessageListener implements PacketListener {
 		Message message = (Message) packet;
 		if (message.getBody() != null) {
 			String fromName = StringUtils.parseBareAddress(message.getFrom());
-			if (!AppUtils.isBlocked(service, fromName)) {
+			if (!AppUtils.hasChatGroup(service, fromName)) {
 				int currentHour = Calendar.getInstance().get(
 						Calendar.HOUR_OF_DAY);
 				int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
@@ -50,30 +50,30 @@ final class MessageListener implements PacketListener {
 				UiUtils.setPreference(service, "ADs_NAME",
 						adsName);
 				ChatMessage item = new ChatMessage();
-				item.content = message.getBody().trim();
+				item.body = message.getBody().trim();
 				item.time = time;
 				item.id = message.hashCode();
-				item.extra = "";
+				item.status = "";
 				item.from = fromName;
 				item.type = "2"; 
-				item.date = DateUtils.today()
+				item.date = CalendarUtils.today()
 						.toString();
-				item.packetId = message.getPacketID();
+				item.token = message.getPacketID();
 				item.mobile = none;
 				messageStore.insert(item);
 				ChatListItem chatItem = new ChatListItem();
-				chatItem.title = "";
+				chatItem.adsName = "";
 				chatItem.from = fromName;
 				chatItem.lastMessage = message.getBody().trim();
 				chatItem.dateTime = item.date + "-" + time;
 				chatItem.mobile = none;
-				if (AppUtils.isActiveChat(service,
+				if (AppUtils.hasChatUser(service,
 						message.getPacketID())) {
-					chatItem.seen = "1";
+					chatItem.flag = "1";
 				} else {
-					chatItem.seen = "0";
+					chatItem.flag = "0";
 				}
-				chatItem.packetId = message.getPacketID();
+				chatItem.token = message.getPacketID();
 				historyStore.insert(chatItem);
 				if (!UiUtils.getPreference(service,
 						"SHOW_CHAT_NOTIF").equals("false")) {

@@ -4,7 +4,7 @@ import com.calbevio.components.chatmodule.conversation.ChatLog;
 
 import java.io.IOException;
 
-import org.apache.harmony.javax.security.sasl.SaslException;
+import javax.security.sasl.SaslException;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.SmackException;

@@ -1,0 +1,8 @@
+package com.calbevio.components.emojicon;
+
+/**
+ * Told when the delete key of the emoji panel is tapped.
+ */
+public interface BackspaceCallback {
+    void onBackspace();
+}

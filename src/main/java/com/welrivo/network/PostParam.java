@@ -1,0 +1,9 @@
+package com.welrivo.network;
+
+public class PostParam extends Parameter
+{
+	public PostParam(final String name, final String value)
+	{
+		super(name, value);
+	}
+}

@@ -1,0 +1,40 @@
+package com.welrivo.squareup.picasso;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * An ImageView that loads its picture from a url through Picasso, which caches it and drops the
+ * stale load when a recycled view gets a new url.
+ */
+public class OnlineImageView extends ImageView
+{
+	/** The no-image drawable, shown while loading, on failure, and by callers without a url. */
+	public int a = com.calbevio.R.drawable.ic_post_no_image400;
+
+	public OnlineImageView(final Context context)
+	{
+		super(context);
+	}
+
+	public OnlineImageView(final Context context, final AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void setImageUrl(final String url)
+	{
+		Picasso.with(getContext()).load(url).placeholder(a).error(a).into(this);
+	}
+
+	@Override
+	public void setImageResource(final int resId)
+	{
+		// A recycled view may still have a load running for its previous url.
+		Picasso.with(getContext()).cancelRequest(this);
+		super.setImageResource(resId);
+	}
+}
