@@ -1,0 +1,98 @@
+package com.calbevio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: each test starts from a new install (the app's process-wide singletons
+ * are dropped, as a new process would have them) and talks to the stand-in servers that
+ * tools/test.sh starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		try (Stream<Path> files = Files.walk(Paths.get("target/classes/com"))) {
+			for (Path p : (Iterable<Path>) files::iterator) {
+				String name = p.toString().replace(File.separatorChar, '.');
+				if (!name.endsWith(".class") || !(name.contains("com.calbevio.") || name.contains("com.welrivo.")))
+					continue;
+				Class<?> c = Class.forName(name.substring(name.indexOf("com."), name.length() - 6), false, getClass().getClassLoader());
+				for (Field f : c.getDeclaredFields()) {
+					int m = f.getModifiers();
+					if (!Modifier.isStatic(m) || f.getType().isPrimitive())
+						continue;
+					f.setAccessible(true);
+					String type = f.getType().getName();
+					if (!Modifier.isFinal(m) && (type.startsWith("com.calbevio") || type.startsWith("com.welrivo") || type.startsWith("android.")
+							|| type.startsWith("org.jivesoftware") || f.getName().equals("cachedAdsJson")))
+						f.set(null, null);
+					else if (Modifier.isFinal(m) && Map.class.isAssignableFrom(f.getType()) && c.getName().endsWith("SettingsTable"))
+						((Map<?, ?>) f.get(null)).clear();
+				}
+			}
+		}
+	}
+
+	/** Runs the main looper until the condition holds (network callbacks arrive on other threads). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static MainActivity startApp() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** Every text shown in a view tree, in order. */
+	protected static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), out);
+	}
+}
