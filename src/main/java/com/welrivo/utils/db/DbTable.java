@@ -30,7 +30,7 @@ public abstract class DbTable
 	 */
 	protected abstract int fillValues(ContentValues vals, final Object bean);
 	
-	public final int updateRow(final Object bean)
+	public final synchronized int updateRow(final Object bean)
 	{
 		openDb();
 
@@ -54,7 +54,7 @@ public abstract class DbTable
 		return queryRows(columns, whereClause, orderBy, "", tableName);
 	}
 
-	public final Cursor queryRows(final String columns, final String whereClause, final String orderBy, final String limit, final String fromTblName)
+	public final synchronized Cursor queryRows(final String columns, final String whereClause, final String orderBy, final String limit, final String fromTblName)
 	{
 		if (database != null && database.isOpen())
 		{
@@ -94,7 +94,7 @@ public abstract class DbTable
 	 * Closes any current connection, then opens path + "/" + name from DatabaseHelper, creating
 	 * the file if missing. Returns this, or null if opening failed.
 	 */
-	public final DbTable openDb()
+	public final synchronized DbTable openDb()
 	{
 		DbTable result = this;
 		try
@@ -129,13 +129,13 @@ public abstract class DbTable
 		return result;
 	}
 	
-	public final void deleteById(final int thisPk){
+	public final synchronized void deleteById(final int thisPk){
 		openDb();
 		database.delete(tableName, keyColumn + "=" + thisPk, null);
 		closeDb();	
 	}
 	
-	public void deleteWhere(final String whereSql){
+	public synchronized void deleteWhere(final String whereSql){
 		// A null or empty clause deletes nothing, so the whole table is never cleared here.
 		if (whereSql != null && whereSql.length() > 0)
 		{
@@ -145,7 +145,7 @@ public abstract class DbTable
 		}
 	}
 	
-	public int insertAndGetId(final Object bean)
+	public synchronized int insertAndGetId(final Object bean)
 	{
 		if (database != null && database.isOpen())
 		{
@@ -170,12 +170,12 @@ public abstract class DbTable
 		return lastId;
 	}
 
-	public final void closeDb()
+	public final synchronized void closeDb()
 	{
 		database.close();
 	}
 
-	public final void execSql(final String sql) 
+	public final synchronized void execSql(final String sql) 
 	{
 		if (database != null && database.isOpen())
 		{
@@ -187,7 +187,7 @@ public abstract class DbTable
 		closeDb();
 	}  
 	
-	public final void insert(final Object bean)
+	public final synchronized void insert(final Object bean)
 	{
 		if (database != null && database.isOpen())
 		{
