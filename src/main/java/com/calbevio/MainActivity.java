@@ -121,8 +121,8 @@ public class MainActivity extends FragmentActivity {
 			t.add(containerId, fragment);
 		else
 			t.replace(containerId, fragment);
-		// The entry remembers which container was showing, so Back shows it again.
-		t.addToBackStack(String.valueOf(current)).commitAllowingStateLoss();
+		// The entry remembers which container and title were showing, so Back shows them again.
+		t.addToBackStack(current + " " + titleView.getText()).commitAllowingStateLoss();
 		show(containerId);
 	}
 
@@ -166,7 +166,9 @@ public class MainActivity extends FragmentActivity {
 					MainActivity.super.onBackPressed();
 					return;
 				}
-				show(Integer.parseInt(fm.getBackStackEntryAt(n - 1).getName()));
+				String[] entry = fm.getBackStackEntryAt(n - 1).getName().split(" ", 2);
+				show(Integer.parseInt(entry[0]));
+				setPageTitle(entry[1]);
 				fm.popBackStack();
 			}
 		});
