@@ -36,6 +36,9 @@
  *   GET  /stub/ads                               every ad in detail form (with its status)
  *   GET  /stub/gcm                               GCM registrations and the register/unregister log
  *   GET  /stub/reports, /stub/tickets            reports and support tickets received
+ *   POST /stub/app_update?version=V&file=F       offers an app update (/app/F as version V) as
+ *                                                app_update of the reference data would; an empty
+ *                                                version withdraws it; a reset goes back to the file
  *   POST /stub/reset                             drops all state (ads, pictures, outbox, orders, ...) and
  *                                                reloads the reference data; a server start does the same
  * Only ads in status P are listed (loadAds, similar_ads); detail and status answer for any live ad.
@@ -1338,7 +1341,7 @@ public final class StubServer {
 		default:
 		}
 		if (!post || !local)
-			return r.path.matches("/stub/(pay|status|reset)") ? Res.text(403, "text/plain; charset=utf-8", "POST from 127.0.0.1 only") : notFound();
+			return r.path.matches("/stub/(pay|status|reset|app_update)") ? Res.text(403, "text/plain; charset=utf-8", "POST from 127.0.0.1 only") : notFound();
 		synchronized (LOCK) {
 			switch (r.path) {
 			case "/stub/pay": {
@@ -1358,6 +1361,9 @@ public final class StubServer {
 				ad.status = s;
 				return Res.json(detail(ad));
 			}
+			case "/stub/app_update":
+				ref.put("app_update", Json.obj("version", r.get("version"), "file", r.get("file")));
+				return Res.json(ref.get("app_update"));
 			case "/stub/reset":
 				reset();
 				return Res.json(Json.obj("reset", true));
