@@ -1,0 +1,480 @@
+package com.calbevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.calbevio.activity.LoginActivity;
+import com.calbevio.components.ManageAdDialog;
+import com.calbevio.data.BasketTable;
+import com.calbevio.data.BrandTable;
+import com.calbevio.data.Cat;
+import com.calbevio.data.CatDetailTable;
+import com.calbevio.data.CatRelationshipTable;
+import com.calbevio.data.CatTable;
+import com.calbevio.data.CityTable;
+import com.calbevio.data.OstanTable;
+import com.calbevio.data.TableRecord;
+import com.calbevio.gcm.GCMIntentService;
+import com.calbevio.json.CrashReporter;
+import com.calbevio.ui.AboutFragment;
+import com.calbevio.ui.SupportFragment;
+import com.calbevio.ui.WebPageFragment;
+import com.google.android.gcm.GCMRegistrar;
+import com.welrivo.utils.db.ListTable;
+import com.welrivo.utils.db.SettingsTable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.AbstractMap.SimpleEntry;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Push (J31), reference-data sync and self-update (J32), support ticket (J33), about (J34), terms
+ * (J35), crash report (J36), and MainActivity's own duties, each from MainActivity as a user meets it.
+ */
+public class PlatformTest extends AppTest {
+
+	private static final String UNIQUE = Long.toString(System.nanoTime(), 36);
+	private final Application app = RuntimeEnvironment.getApplication();
+	private ActivityController<MainActivity> running;
+	private Thread.UncaughtExceptionHandler jvmHandler;
+	private ProxySelector jvmProxies;
+	/** Every address this JVM opened (path, thread): the app's requests each run on a thread of their own. */
+	private final List<Map.Entry<String, Thread>> opened = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void watchRequests() {
+		jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+		jvmProxies = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				opened.add(new SimpleEntry<>(uri.getPath(), Thread.currentThread()));
+				return jvmProxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				jvmProxies.connectFailed(uri, sa, e);
+			}
+		});
+	}
+
+	/**
+	 * MainActivity makes CrashReporter the JVM-wide handler, and it ends the JVM: the app's request
+	 * threads finish while this test's database is still there, then the JVM's handler comes back.
+	 */
+	@After
+	public void finishRequests() throws InterruptedException {
+		for (boolean found = true; found;) {
+			found = false;
+			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+				if (Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.welrivo.network.Request"))) {
+					t.getKey().join(60000);
+					found = true;
+				}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+		ProxySelector.setDefault(jvmProxies);
+	}
+
+	/** Starts MainActivity as a new process does, after the running one (if any) was closed. */
+	private MainActivity launch(Intent intent) throws Exception {
+		if (running != null) {
+			running.pause().stop().destroy();
+			newProcess();
+		}
+		running = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return running.get();
+	}
+
+	/** The paths the app asked for (on its own threads) that contain part. */
+	private List<String> appRequests(String part) {
+		return opened.stream().filter(e -> e.getValue() != Thread.currentThread() && e.getKey().contains(part)).map(Map.Entry::getKey)
+				.collect(Collectors.toList());
+	}
+
+	/** Waits until the app has asked for path and the thread that handled its answer has ended. */
+	private void awaitAnswerHandled(String path) throws InterruptedException {
+		waitFor(path, () -> !appRequests(path).isEmpty());
+		for (Map.Entry<String, Thread> e : opened)
+			if (e.getKey().contains(path))
+				e.getValue().join(30000);
+	}
+
+	static String http(String method, String url) throws IOException {
+		return http(method, url, "");
+	}
+
+	static String http(String method, String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		if (form.length() > 0) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			in.transferTo(out);
+			return out.toString(StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The stand-in server's answer to one of the app's API paths. */
+	static String api(String path) throws IOException {
+		return http("POST", "http://127.0.0.1/engine/api/" + path);
+	}
+
+	private String cached(String tableName) {
+		List<?> rows = BasketTable.getInstance(app).findRows(tableName, null, null);
+		return rows.isEmpty() ? null : ((TableRecord) rows.get(0)).fieldsValues;
+	}
+
+	private void setCached(String tableName, String json) {
+		TableRecord row = (TableRecord) BasketTable.getInstance(app).findRows(tableName, null, null).get(0);
+		row.fieldsValues = json;
+		BasketTable.getInstance(app).updateRow(row);
+	}
+
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.lblMessage)).getText().toString();
+	}
+
+	static String title(MainActivity main) {
+		return ((TextView) main.findViewById(R.id.lblTitle)).getText().toString();
+	}
+
+	/** What the OS does with the service intent GCMBroadcastReceiver started: runs it through the service. */
+	private Intent runGcmService() {
+		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+		return intent;
+	}
+
+	private Notification push(String msg, int id) {
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.calbevio").putExtra("msg", msg));
+		shadowOf(Looper.getMainLooper()).idle();
+		runGcmService();
+		return shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+	}
+
+	@Test
+	public void pushRegistersAtStartAndShowsMessages() throws Exception {
+		String deviceId = "device-" + UNIQUE;
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+		MainActivity main = launch(null);
+		String regId = runGcmService().getStringExtra("registration_id");
+		assertEquals(GCMRegistrar.getRegistrationId(app), regId);
+		JSONObject onServer = new JSONObject(http("GET", "http://127.0.0.1/stub/gcm")).getJSONObject("registered").getJSONObject(regId);
+		assertEquals(Build.MANUFACTURER + " " + Build.MODEL, onServer.getString("name"));
+		assertEquals(deviceId, onServer.getString("deviceId"));
+		assertTrue(GCMRegistrar.isRegisteredOnServer(app));
+		waitFor("the registered message", () -> main.getString(R.string.server_registered).equals(toast()));
+
+		Notification plain = push("plain " + UNIQUE, 0);
+		assertEquals(main.getString(R.string.app_name), plain.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("plain " + UNIQUE, plain.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(MainActivity.class.getName(), shadowOf(plain.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue(plain.getSmallIcon().getResId() != 0);
+
+		JSONObject json = new JSONObject().put("key", 7).put("title", "title " + UNIQUE).put("text", "text " + UNIQUE)
+				.put("OPEN_URL", "http://www.classifieds.example/");
+		Notification rich = push(json.toString(), 7);
+		assertEquals("title " + UNIQUE, rich.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("text " + UNIQUE, rich.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent open = shadowOf(rich.contentIntent).getSavedIntent();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://www.classifieds.example/", open.getDataString());
+		assertTrue(rich.getSmallIcon().getResId() != 0);
+
+		// registered once: the next start does not register again
+		launch(null);
+		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void referenceDataSyncsAtStartAndAgainOnlyWhenNewer() throws Exception {
+		launch(null);
+		Map<String, ListTable> tables = new LinkedHashMap<>();
+		tables.put("fetchBrand.php", BrandTable.getInstance(app));
+		tables.put("fetchCat.php", CatTable.getInstance(app));
+		tables.put("fetchCat_relationship.php", CatRelationshipTable.getInstance(app));
+		tables.put("fetchCity.php", CityTable.getInstance(app));
+		tables.put("fetch_detail_cat.php", CatDetailTable.getInstance(app));
+		tables.put("fetchOstan.php", OstanTable.getInstance(app));
+		Map<String, Integer> sizes = new LinkedHashMap<>();
+		for (String path : tables.keySet())
+			sizes.put(path, new JSONArray(api("api2/" + path)).length());
+		List<String> raw = List.of("fetchPrice_ads.php", "fetch_type_ads.php", "fetch_list_report.php", "fetch_plan_cat.php");
+		String versions = api("api1/api_last_update.php");
+		waitFor("the reference data", () -> versions.equals(cached("api_last_update.php"))
+				&& tables.entrySet().stream().allMatch(t -> t.getValue().queryWhere("1=1").size() == sizes.get(t.getKey()))
+				&& raw.stream().allMatch(path -> {
+					try {
+						return api("api2/" + path).equals(cached(path));
+					} catch (IOException e) {
+						throw new AssertionError(e);
+					}
+				}));
+		JSONObject firstCat = new JSONArray(api("api2/fetchCat.php")).getJSONObject(0);
+		assertEquals(firstCat.getString("cat_name"), ((Cat) CatTable.getInstance(app).queryWhere("cat_id=" + firstCat.getInt("cat_id")).get(0)).catName);
+		assertEquals(new JSONObject(versions).getString("web_link"), SettingsTable.getInstance(app).getString("web_link"));
+
+		// unchanged versions: nothing is fetched and the cached versions stay as they are
+		setCached("api_last_update.php", new JSONObject(versions).put("probe", UNIQUE).toString());
+		opened.clear();
+		launch(null);
+		awaitAnswerHandled("api_last_update.php");
+		assertEquals(List.of(), appRequests("/api2/"));
+		assertTrue(cached("api_last_update.php").contains(UNIQUE));
+
+		// one newer version: only that table is fetched, and the versions are cached again
+		setCached("api_last_update.php", new JSONObject(versions).put("long_cat", "1000").toString());
+		opened.clear();
+		launch(null);
+		awaitAnswerHandled("api_last_update.php");
+		awaitAnswerHandled("fetchCat.php");
+		assertEquals(List.of("/engine/api/api2/fetchCat.php"), appRequests("/api2/"));
+		assertEquals(versions, cached("api_last_update.php"));
+		assertEquals(sizes.get("fetchCat.php").intValue(), CatTable.getInstance(app).queryWhere("1=1").size());
+	}
+
+	@Test
+	public void offeredAppUpdateIsDownloadedOnce() throws Exception {
+		String file = "calbevio-" + UNIQUE + ".apk";
+		http("POST", "http://127.0.0.1/stub/app_update?version=2&file=" + file);
+		try {
+			launch(null);
+			DownloadManager downloads = app.getSystemService(DownloadManager.class);
+			waitFor("the update download", () -> shadowOf(downloads).getRequestCount() == 1);
+			DownloadManager.Request request = shadowOf(downloads).getRequest(0);
+			assertEquals("http://www.app-server.example/app/" + file, shadowOf(request).getUri().toString());
+			assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+			waitFor("the offered version cached", () -> cached("api_last_update.php") != null && cached("api_last_update.php").contains(file));
+
+			// the same offer at the next start: already taken, not downloaded again
+			opened.clear();
+			launch(null);
+			awaitAnswerHandled("api_last_update.php");
+			assertEquals(1, shadowOf(downloads).getRequestCount());
+		} finally {
+			http("POST", "http://127.0.0.1/stub/app_update?version=&file=");
+		}
+	}
+
+	@Test
+	public void supportTicketIsCheckedSentAndClosed() throws Exception {
+		MainActivity main = launch(null);
+		main.findViewById(R.id.btnMenu).performClick();
+		main.findViewById(R.id.btnSupport).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.side_menu_support), title(main));
+		SupportFragment page = (SupportFragment) main.getSupportFragmentManager().findFragmentById(R.id.llMy);
+		View root = page.getView();
+		EditText email = root.findViewById(R.id.etEmail);
+		EditText ticketTitle = root.findViewById(R.id.etTitle);
+		EditText comment = root.findViewById(R.id.etComment);
+		Spinner topic = root.findViewById(R.id.spTiket);
+		View send = root.findViewById(R.id.btnSend);
+
+		// leaving a malformed email shows its error at once
+		email.requestFocus();
+		email.setText("not-an-email");
+		ticketTitle.requestFocus();
+		assertEquals(View.VISIBLE, root.findViewById(R.id.lblfield_error_email_of_post).getVisibility());
+
+		// each wrong or missing field in turn stops the send with its own message
+		int[][] steps = { { R.id.lblfield_error_email_of_post }, { R.id.lblTitle_post }, { R.id.lblComment_post }, { R.id.lblTiket_post } };
+		for (int i = 0; i < steps.length; i++) {
+			if (i == 1)
+				email.setText("user-" + UNIQUE + "@example.com");
+			if (i == 2)
+				ticketTitle.setText("ticket " + UNIQUE);
+			if (i == 3)
+				comment.setText("comment " + UNIQUE);
+			send.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			TextView error = root.findViewById(steps[i][0]);
+			assertEquals(View.VISIBLE, error.getVisibility());
+			assertEquals(error.getText().toString(), toast());
+			if (i > 0)
+				assertEquals(View.GONE, root.findViewById(steps[i - 1][0]).getVisibility());
+		}
+
+		topic.setSelection(3);
+		send.performClick();
+		waitFor("the sent message", () -> main.getString(R.string.support_post).equals(toast()));
+		shadowOf(Looper.getMainLooper()).idle();
+		JSONArray tickets = new JSONArray(http("GET", "http://127.0.0.1/stub/tickets"));
+		List<JSONObject> mine = new java.util.ArrayList<>();
+		for (int i = 0; i < tickets.length(); i++)
+			if (tickets.getJSONObject(i).getString("title").equals("ticket " + UNIQUE))
+				mine.add(tickets.getJSONObject(i));
+		assertEquals(1, mine.size());
+		assertEquals(3, mine.get(0).getInt("cat_ticket"));
+		assertEquals("user-" + UNIQUE + "@example.com", mine.get(0).getString("email"));
+		assertEquals("comment " + UNIQUE, mine.get(0).getString("comment"));
+		assertFalse(page.isAdded());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.btnSupport).getVisibility());
+	}
+
+	@Test
+	public void aboutPageShowsFromTheMenuAndBackReturnsToIt() throws Exception {
+		MainActivity main = launch(null);
+		main.findViewById(R.id.btnMenu).performClick();
+		TextView label = main.findViewById(R.id.lblAbout);
+		assertEquals("1.0", main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName);
+		assertEquals(main.getString(R.string.side_menu_about_, "۱.۰"), label.getText().toString());
+
+		main.findViewById(R.id.btnAbout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AboutFragment about = (AboutFragment) main.getSupportFragmentManager().findFragmentById(R.id.llMy);
+		assertTrue(about.getView().isShown());
+		assertEquals(label.getText().toString(), title(main));
+		assertTrue(texts(about.getView()).contains(((TextView) about.getView().findViewById(R.id.lblh1)).getText().toString()));
+
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(about.isAdded());
+		assertTrue(main.findViewById(R.id.btnAbout).isShown());
+		assertEquals(main.getString(R.string.tab_menu), title(main));
+	}
+
+	@Test
+	public void termsPageLoadsTheTermsAddress() throws Exception {
+		MainActivity main = launch(null);
+		main.findViewById(R.id.btnMenu).performClick();
+		main.findViewById(R.id.btnTerm).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(main.getString(R.string.side_menu_terms), title(main));
+		WebPageFragment terms = (WebPageFragment) main.getSupportFragmentManager().findFragmentById(R.id.llMy);
+		assertTrue(terms.getView().isShown());
+		assertEquals("http://www.classifieds.example/terms_a", shadowOf((WebView) terms.getView()).getLastLoadedUrl());
+	}
+
+	@Test
+	public void crashRelaunchesMainActivityWithTheReport() throws Exception {
+		MainActivity main = launch(null);
+		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashReporter);
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom " + UNIQUE);
+		});
+		// CrashReporter ends the process; here that would end the test JVM
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			worker.start();
+			worker.join();
+		} finally {
+			System.setSecurityManager(null);
+		}
+		Intent relaunch = shadowOf(main).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+		assertTrue(relaunch.getStringExtra("uncaughtException").startsWith("Exception is: java.lang.IllegalStateException: boom " + UNIQUE));
+		assertTrue(relaunch.getStringExtra("stacktrace").startsWith("java.lang.IllegalStateException: boom " + UNIQUE));
+
+		MainActivity again = launch(relaunch);
+		assertEquals(again.getString(R.string.tab_home), title(again));
+		assertTrue(again.findViewById(R.id.flMain).isShown());
+	}
+
+	@Test
+	public void editDialogLeftByNewAdOpensAtTheNextStartOnce() throws Exception {
+		// the ad NewAdsActivity posted (its form, as it sends it) while MainActivity was gone
+		String adTitle = "edit me " + UNIQUE;
+		String form = "cat_id=" + new JSONArray(api("api2/fetchCat.php")).getJSONObject(0).getInt("cat_id") + "&city_ads="
+				+ new JSONArray(api("api2/fetchCity.php")).getJSONObject(0).getString("city_id") + "&mahale=centre&title-ads="
+				+ URLEncoder.encode(adTitle, "UTF-8") + "&email-ads=platform-" + UNIQUE + "@example.com&comment-ads=posted+for+the+edit+dialog";
+		JSONObject posted = new JSONObject(http("POST", "http://127.0.0.1/engine/api/api10/insert_ads.php", form));
+		launch(null);
+		// and what it stores for the next start
+		SettingsTable.getInstance(app).setSetting("OPEN_EDIT_DIALOG", posted.getString("token"));
+		launch(null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ManageAdDialog);
+		assertTrue(dialog.isShowing());
+		waitFor("the ad in the dialog", () -> adTitle.equals(((TextView) dialog.findViewById(R.id.lblTitle)).getText().toString()));
+		assertEquals(app.getString(R.string.manage_post), ((TextView) dialog.findViewById(R.id.tvHead)).getText().toString());
+		assertEquals("", SettingsTable.getInstance(app).getString("OPEN_EDIT_DIALOG"));
+
+		launch(null);
+		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void activityResultsReachTheWaitingPage() throws Exception {
+		MainActivity main = launch(null);
+		main.findViewById(R.id.btnMenu).performClick();
+		main.findViewById(R.id.btnMyPosts).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.btnSignIn).performClick();
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertNotNull(main.activityResultListener);
+
+		// the page waits for its own result code (1001) and ignores a cancelled login
+		shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertNotNull(main.activityResultListener);
+		shadowOf(main).receiveResult(login, 1001, null);
+		assertNull(main.activityResultListener);
+	}
+}
