@@ -49,8 +49,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -58,6 +60,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.AbstractMap.SimpleEntry;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -89,15 +92,31 @@ public class PlatformTest extends AppTest {
 	private ProxySelector jvmProxies;
 	/** Every address this JVM opened (path, thread): the app's requests each run on a thread of their own. */
 	private final List<Map.Entry<String, Thread>> opened = new CopyOnWriteArrayList<>();
+	/** Requests whose path contains this lose their connection (through a proxy that hangs up). */
+	private volatile String failing;
+	private ServerSocket hangUp;
 
 	@Before
-	public void watchRequests() {
+	public void watchRequests() throws IOException {
+		hangUp = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread hangUpThread = new Thread(() -> {
+			while (!hangUp.isClosed())
+				try {
+					hangUp.accept().close();
+				} catch (IOException e) {
+					// closed at the end of the test
+				}
+		});
+		hangUpThread.setDaemon(true);
+		hangUpThread.start();
 		jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 		jvmProxies = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
 				opened.add(new SimpleEntry<>(uri.getPath(), Thread.currentThread()));
+				if (failing != null && uri.getPath().contains(failing))
+					return List.of(new Proxy(Proxy.Type.HTTP, hangUp.getLocalSocketAddress()));
 				return jvmProxies.select(uri);
 			}
 
@@ -113,7 +132,7 @@ public class PlatformTest extends AppTest {
 	 * threads finish while this test's database is still there, then the JVM's handler comes back.
 	 */
 	@After
-	public void finishRequests() throws InterruptedException {
+	public void finishRequests() throws InterruptedException, IOException {
 		for (boolean found = true; found;) {
 			found = false;
 			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
@@ -124,6 +143,7 @@ public class PlatformTest extends AppTest {
 		}
 		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
 		ProxySelector.setDefault(jvmProxies);
+		hangUp.close();
 	}
 
 	/** Starts MainActivity as a new process does, after the running one (if any) was closed. */
@@ -238,6 +258,13 @@ public class PlatformTest extends AppTest {
 		assertEquals("http://www.classifieds.example/", open.getDataString());
 		assertTrue(rich.getSmallIcon().getResId() != 0);
 
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.calbevio")
+				.putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
+		shadowOf(Looper.getMainLooper()).idle();
+		runGcmService();
+		Notification deleted = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+		assertEquals(main.getString(R.string.gcm_deleted, 3), deleted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
 		// registered once: the next start does not register again
 		launch(null);
 		assertNull(shadowOf(app).getNextStartedService());
@@ -270,6 +297,7 @@ public class PlatformTest extends AppTest {
 		JSONObject firstCat = new JSONArray(api("api2/fetchCat.php")).getJSONObject(0);
 		assertEquals(firstCat.getString("cat_name"), ((Cat) CatTable.getInstance(app).queryWhere("cat_id=" + firstCat.getInt("cat_id")).get(0)).catName);
 		assertEquals(new JSONObject(versions).getString("web_link"), SettingsTable.getInstance(app).getString("web_link"));
+		assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
 
 		// unchanged versions: nothing is fetched and the cached versions stay as they are
 		setCached("api_last_update.php", new JSONObject(versions).put("probe", UNIQUE).toString());
@@ -335,8 +363,8 @@ public class PlatformTest extends AppTest {
 		assertEquals(View.VISIBLE, root.findViewById(R.id.lblfield_error_email_of_post).getVisibility());
 
 		// each wrong or missing field in turn stops the send with its own message
-		int[][] steps = { { R.id.lblfield_error_email_of_post }, { R.id.lblTitle_post }, { R.id.lblComment_post }, { R.id.lblTiket_post } };
-		for (int i = 0; i < steps.length; i++) {
+		int[] errors = { R.id.lblfield_error_email_of_post, R.id.lblTitle_post, R.id.lblComment_post, R.id.lblTiket_post };
+		for (int i = 0; i < errors.length; i++) {
 			if (i == 1)
 				email.setText("user-" + UNIQUE + "@example.com");
 			if (i == 2)
@@ -345,19 +373,37 @@ public class PlatformTest extends AppTest {
 				comment.setText("comment " + UNIQUE);
 			send.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			TextView error = root.findViewById(steps[i][0]);
+			TextView error = root.findViewById(errors[i]);
 			assertEquals(View.VISIBLE, error.getVisibility());
 			assertEquals(error.getText().toString(), toast());
 			if (i > 0)
-				assertEquals(View.GONE, root.findViewById(steps[i - 1][0]).getVisibility());
+				assertEquals(View.GONE, root.findViewById(errors[i - 1]).getVisibility());
 		}
 
 		topic.setSelection(3);
+
+		// a lost connection says so and keeps the form
+		failing = "suport.php";
+		send.performClick();
+		waitFor("the failure message", () -> main.getString(R.string.connection_failed).equals(toast()));
+		failing = null;
+		assertTrue(page.isAdded());
+
+		// a ticket the server refuses (its address check is stricter than the form's) keeps the form
+		email.setText("user-" + UNIQUE + "@example.c");
+		opened.clear();
+		send.performClick();
+		awaitAnswerHandled("suport.php");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isAdded());
+		assertEquals(main.getString(R.string.connection_failed), toast()); // no new message
+
+		email.setText("user-" + UNIQUE + "@example.com");
 		send.performClick();
 		waitFor("the sent message", () -> main.getString(R.string.support_post).equals(toast()));
 		shadowOf(Looper.getMainLooper()).idle();
 		JSONArray tickets = new JSONArray(http("GET", "http://127.0.0.1/stub/tickets"));
-		List<JSONObject> mine = new java.util.ArrayList<>();
+		List<JSONObject> mine = new ArrayList<>();
 		for (int i = 0; i < tickets.length(); i++)
 			if (tickets.getJSONObject(i).getString("title").equals("ticket " + UNIQUE))
 				mine.add(tickets.getJSONObject(i));
@@ -366,7 +412,8 @@ public class PlatformTest extends AppTest {
 		assertEquals("user-" + UNIQUE + "@example.com", mine.get(0).getString("email"));
 		assertEquals("comment " + UNIQUE, mine.get(0).getString("comment"));
 		assertFalse(page.isAdded());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.btnSupport).getVisibility());
+		assertTrue(main.findViewById(R.id.btnSupport).isShown());
+		assertEquals(main.getString(R.string.tab_menu), title(main));
 	}
 
 	@Test
