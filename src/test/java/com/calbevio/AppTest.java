@@ -14,11 +14,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,24 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+	/**
+	 * MainActivity makes CrashReporter the JVM-wide handler, and it ends the JVM: the app's request
+	 * threads finish while this test's database is still there, then the JVM's handler comes back.
+	 */
+	@After
+	public void finishRequests() throws InterruptedException {
+		for (boolean found = true; found;) {
+			found = false;
+			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+				if (Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.welrivo.network.Request"))) {
+					t.getKey().join(60000);
+					found = true;
+				}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+	}
 
 	@Before
 	public void newProcess() throws Exception {

@@ -88,7 +88,6 @@ public class PlatformTest extends AppTest {
 	private static final String UNIQUE = Long.toString(System.nanoTime(), 36);
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> running;
-	private Thread.UncaughtExceptionHandler jvmHandler;
 	private ProxySelector jvmProxies;
 	/** Every address this JVM opened (path, thread): the app's requests each run on a thread of their own. */
 	private final List<Map.Entry<String, Thread>> opened = new CopyOnWriteArrayList<>();
@@ -109,7 +108,6 @@ public class PlatformTest extends AppTest {
 		});
 		hangUpThread.setDaemon(true);
 		hangUpThread.start();
-		jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
 		jvmProxies = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
@@ -127,21 +125,8 @@ public class PlatformTest extends AppTest {
 		});
 	}
 
-	/**
-	 * MainActivity makes CrashReporter the JVM-wide handler, and it ends the JVM: the app's request
-	 * threads finish while this test's database is still there, then the JVM's handler comes back.
-	 */
 	@After
-	public void finishRequests() throws InterruptedException, IOException {
-		for (boolean found = true; found;) {
-			found = false;
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-				if (Arrays.stream(t.getValue()).anyMatch(e -> e.getClassName().startsWith("com.welrivo.network.Request"))) {
-					t.getKey().join(60000);
-					found = true;
-				}
-		}
-		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+	public void restoreProxies() throws IOException {
 		ProxySelector.setDefault(jvmProxies);
 		hangUp.close();
 	}
