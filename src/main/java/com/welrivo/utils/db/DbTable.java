@@ -9,7 +9,8 @@ import com.welrivo.utils.log.Logger;
 
 /**
  * Base for table wrappers. Subclasses set tableName and keyColumn in their constructor. Each
- * operation opens its own connection and closes it afterwards.
+ * operation opens the connection and closes it afterwards; the connection closes once no
+ * operation holds it.
  */
 public abstract class DbTable
 {
@@ -56,10 +57,6 @@ public abstract class DbTable
 
 	public final Cursor queryRows(final String columns, final String whereClause, final String orderBy, final String limit, final String fromTblName)
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 
 		String statement = "SELECT " + columns + " FROM " + fromTblName;
@@ -91,24 +88,19 @@ public abstract class DbTable
 
 
 	/**
-	 * Closes any current connection, then opens path + "/" + name from DatabaseHelper, creating
-	 * the file if missing. Returns this, or null if opening failed.
+	 * Takes a reference on the open connection, which threads using this table share (closeDb gives
+	 * it back), or else opens path + "/" + name from DatabaseHelper, creating the file if missing.
+	 * Returns this, or null if opening failed.
 	 */
-	public final DbTable openDb()
+	public final synchronized DbTable openDb()
 	{
 		DbTable result = this;
 		try
 		{
-			if (database != null)
+			if (database != null && database.isOpen())
 			{
-				try
-				{
-					database.close();
-				}
-				catch (final Exception e)
-				{
-					// database close failed
-				}
+				database.acquireReference();
+				return result;
 			}
 			
 			if (context == null)
@@ -147,10 +139,6 @@ public abstract class DbTable
 	
 	public int insertAndGetId(final Object bean)
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 		final ContentValues vals = new ContentValues();
 		
@@ -170,17 +158,13 @@ public abstract class DbTable
 		return lastId;
 	}
 
-	public final void closeDb()
+	public final synchronized void closeDb()
 	{
 		database.close();
 	}
 
 	public final void execSql(final String sql) 
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 		
 		database.execSQL(sql);
@@ -189,10 +173,6 @@ public abstract class DbTable
 	
 	public final void insert(final Object bean)
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 		final ContentValues vals = new ContentValues();
 		fillValues(vals, bean);
