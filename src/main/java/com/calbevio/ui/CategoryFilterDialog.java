@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.calbevio.R;
 import com.calbevio.components.CategoryPickerDialog;
 import com.calbevio.components.CategorySelectListener;
+import com.calbevio.data.BasketTable;
 import com.calbevio.data.Cat;
 import com.calbevio.data.CatTable;
 import com.calbevio.data.TableRecord;
@@ -25,6 +26,16 @@ final class CategoryFilterDialog extends CategoryPickerDialog
 	public final void animateList(int type)
 	{
 		if (fragment.originalItems == null) fragment.originalItems = fragment.items;
+		// Cards removed since the list opened (deleted, or the ad is gone) have no table row any more.
+		if (fragment.originalItems.size() > 0) {
+			Vector rows = BasketTable.getInstance(this.activity).findRows(((TableRecord)fragment.originalItems.elementAt(0)).tableName, null, null);
+			Vector rowIds = new Vector();
+			for (int i = 0; i < rows.size(); ++i)
+				rowIds.addElement(Integer.valueOf(((TableRecord)rows.elementAt(i)).rowId));
+			for (int i = fragment.originalItems.size() - 1; i >= 0; --i)
+				if (!rowIds.contains(Integer.valueOf(((TableRecord)fragment.originalItems.elementAt(i)).rowId)))
+					fragment.originalItems.removeElementAt(i);
+		}
 
 		this.categoryData = CatTable.getInstance(this.activity);
 		StringBuffer childIds = new StringBuffer();
