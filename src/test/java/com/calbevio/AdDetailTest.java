@@ -202,6 +202,11 @@ public class AdDetailTest extends AppTest {
 		clickText(ShadowDialog.getLatestDialog(), main.getString(android.R.string.ok));
 		assertEquals(Arrays.asList(), shown(list, car, sofa));
 		assertEquals(1, BasketTable.getFavorites(main).size());
+		// back to all categories: the removed bookmark stays removed
+		list.findViewById(R.id.btnFilter).performClick();
+		idle();
+		tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvCats), main.getString(R.string.category_special_all_name));
+		assertEquals(Arrays.asList(car), shown(list, car, sofa));
 	}
 
 	@Test
