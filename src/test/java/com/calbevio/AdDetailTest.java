@@ -14,23 +14,23 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Toast;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calbevio.activity.LoadDetailActivity;
 import com.calbevio.components.ItemDetailDialog;
-import com.calbevio.data.TableRecord;
 import com.calbevio.data.BasketTable;
+import com.calbevio.data.TableRecord;
 import com.welrivo.utils.db.DatabaseHelper;
 
 import java.awt.image.BufferedImage;
@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -61,8 +63,13 @@ public class AdDetailTest extends AppTest {
 	@Test
 	public void detailShowsTheAdFromItsFeedCard() throws Exception {
 		String title = "پژو آزمون " + uid();
-		postAd(title, "21", "201", "09130000001", 2, "brand_id", "1", "karkard", "12000", "year", "1398", "price_id", "4",
+		JSONObject ad = postAd(title, "21", "201", "09130000001", 2, "brand_id", "1", "karkard", "12000", "year", "1398", "price_id", "4",
 				"price_value", "250000000", "type_radio", "1", "link", "http://www.example.org/p");
+		// the seller paid for the urgent badge and the ladder
+		String pay = http("POST", "http://www.adsite.example/engine/api/api9/planAds.php", FORM, form("costs", "2,3", "id", ad.getString("ads_id")).getBytes());
+		Matcher order = Pattern.compile("order=(\\d+)").matcher(pay);
+		assertTrue(pay, order.find());
+		http("POST", "http://127.0.0.1/stub/pay?order=" + order.group(1), null, new byte[0]);
 		MainActivity main = openApp();
 		ItemDetailDialog detail = openFromFeed(main, title);
 
@@ -78,10 +85,12 @@ public class AdDetailTest extends AppTest {
 		find(detail.findViewById(R.id.llValues), "http://www.example.org/p").performClick();
 		ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("http://www.example.org/p", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		// two pictures: two pager pages and two page dots; not urgent
+		// two pictures: two pager pages and two page dots
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.pager)).getAdapter().getCount());
 		assertEquals(2, ((ViewGroup) detail.findViewById(R.id.llAnnBottom)).getChildCount());
-		assertEquals(View.GONE, detail.findViewById(R.id.lblUrgent).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.lblUrgent).getVisibility());
+		detail.findViewById(R.id.ivLadder).performClick();
+		waitFor("the ladder toast", () -> main.getString(R.string.ladder_description).equals(toast()));
 	}
 
 	@Test
@@ -263,6 +272,12 @@ public class AdDetailTest extends AppTest {
 			idle();
 			assertTrue(page.isFinishing());
 		}
+		// a link to an ad that is gone: the detail says so and the page goes
+		http("POST", "http://www.market.example/engine/api/api7/deleteAds.php", FORM, form("ads_id", ad.getString("ads_id")).getBytes());
+		LoadDetailActivity page = Robolectric.buildActivity(LoadDetailActivity.class, view).setup().get();
+		waitFor("the removed toast", () -> main.getString(R.string.post_removed).equals(toast()));
+		idle();
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
