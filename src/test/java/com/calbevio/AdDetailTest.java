@@ -386,17 +386,15 @@ public class AdDetailTest extends AppTest {
 	/** Starts the app and waits for the reference data sync and the first page of the home feed. */
 	static MainActivity openApp() throws Exception {
 		MainActivity main = startApp();
-		int cats = count("fetchCat.php"), brands = count("fetchBrand.php"), cities = count("fetchCity.php"),
-				ostans = count("fetchOstan.php"), details = count("fetch_detail_cat.php");
-		// Counted on a connection of its own: the app's table objects share one connection field.
+		int cats = count("fetchCat.php"), tree = count("fetchCat_relationship.php"), details = count("fetch_detail_cat.php"),
+				brands = count("fetchBrand.php"), ostans = count("fetchOstan.php"), cities = count("fetchCity.php");
+		// read on a connection of the test's own
 		String file = DatabaseHelper.getInstance(main).getDbPath() + "/" + DatabaseHelper.getInstance(main).getDbName();
 		waitFor("the reference data", () -> {
 			SQLiteDatabase db = SQLiteDatabase.openDatabase(file, null, SQLiteDatabase.OPEN_READONLY);
 			try {
-				return rows(db, "cats", "") == count("fetchCat.php") && rows(db, "brand", "") == count("fetchBrand.php")
-						&& rows(db, "city", "") == count("fetchCity.php") && rows(db, "ostan", "") == count("fetchOstan.php")
-						&& rows(db, "catDetail", "") == count("fetch_detail_cat.php")
-						&& rows(db, "smalTables", "tableName in ('fetch_type_ads.php','fetchPrice_ads.php')") == 2;
+				return rows(db, "cats") == cats && rows(db, "catRelationship") == tree && rows(db, "catDetail") == details
+						&& rows(db, "brand") == brands && rows(db, "ostan") == ostans && rows(db, "city") == cities;
 			} finally {
 				db.close();
 			}
@@ -405,16 +403,12 @@ public class AdDetailTest extends AppTest {
 		return main;
 	}
 
-	static int rows(SQLiteDatabase db, String table, String where) {
-		return (int) DatabaseUtils.queryNumEntries(db, table, where.isEmpty() ? null : where);
+	static int rows(SQLiteDatabase db, String table) {
+		return (int) DatabaseUtils.queryNumEntries(db, table);
 	}
 
-	static int count(String list) {
-		try {
-			return new JSONArray(http("POST", "http://www.app-server.example/engine/api/api2/" + list, null, new byte[0])).length();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+	static int count(String list) throws Exception {
+		return new JSONArray(http("POST", "http://www.app-server.example/engine/api/api2/" + list, null, new byte[0])).length();
 	}
 
 	/** Taps the home-feed card with this title, and waits for the detail it opens to load. */
