@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calbevio.activity.ChatValidationPage;
 import com.calbevio.activity.LoadDetailActivity;
 import com.calbevio.components.ItemDetailDialog;
 import com.calbevio.data.BasketTable;
@@ -131,7 +132,7 @@ public class AdDetailTest extends AppTest {
 	public void callSmsAndEmailTheSeller() throws Exception {
 		String title = "تماس آزمون " + uid(), silent = "بی‌تلفن " + uid();
 		JSONObject ad = postAd(title, "42", "301", "09170000005", 0);
-		postAd(silent, "42", "301", "", 0);
+		JSONObject chat = postAd(silent, "42", "301", "", 0, "ch", "09120000012");
 		MainActivity main = openApp();
 		ItemDetailDialog detail = openFromFeed(main, title);
 		detail.findViewById(R.id.ibCall).performClick();
@@ -155,14 +156,21 @@ public class AdDetailTest extends AppTest {
 		assertEquals("mailto", mail.getData().getScheme());
 		assertEquals(email, mail.getData().getSchemeSpecificPart());
 
-		// a seller without a phone number: call and SMS do nothing
+		// a seller with chat and no phone number: call and SMS do nothing, chat asks to verify my phone first
 		call.dismiss();
 		detail.dismiss();
 		ItemDetailDialog second = openFromFeed(main, silent);
 		second.findViewById(R.id.ibCall).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnCall).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnSms).performClick();
+		Dialog options = ShadowDialog.getLatestDialog();
+		options.findViewById(R.id.btnCall).performClick();
+		options.findViewById(R.id.btnSms).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
+		options.findViewById(R.id.btnChat).performClick();
+		Intent validate = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChatValidationPage.class.getName(), validate.getComponent().getClassName());
+		assertEquals(Arrays.asList("09120000012", chat.getString("token"), silent), Arrays.asList(validate.getStringExtra("CHAT_ADs_USERNAME"),
+				validate.getStringExtra("token"), validate.getStringExtra("ADs_NAME")));
+		assertFalse(options.isShowing());
 	}
 
 	@Test
