@@ -30,7 +30,7 @@ public abstract class DbTable
 	 */
 	protected abstract int fillValues(ContentValues vals, final Object bean);
 	
-	public final int updateRow(final Object bean)
+	public synchronized final int updateRow(final Object bean)
 	{
 		openDb();
 
@@ -129,13 +129,13 @@ public abstract class DbTable
 		return result;
 	}
 	
-	public final void deleteById(final int thisPk){
+	public synchronized final void deleteById(final int thisPk){
 		openDb();
 		database.delete(tableName, keyColumn + "=" + thisPk, null);
 		closeDb();	
 	}
 	
-	public void deleteWhere(final String whereSql){
+	public synchronized void deleteWhere(final String whereSql){
 		// A null or empty clause deletes nothing, so the whole table is never cleared here.
 		if (whereSql != null && whereSql.length() > 0)
 		{
@@ -145,7 +145,7 @@ public abstract class DbTable
 		}
 	}
 	
-	public int insertAndGetId(final Object bean)
+	public synchronized int insertAndGetId(final Object bean)
 	{
 		if (database != null && database.isOpen())
 		{
@@ -175,7 +175,7 @@ public abstract class DbTable
 		database.close();
 	}
 
-	public final void execSql(final String sql) 
+	public synchronized final void execSql(final String sql) 
 	{
 		if (database != null && database.isOpen())
 		{
@@ -187,7 +187,7 @@ public abstract class DbTable
 		closeDb();
 	}  
 	
-	public final void insert(final Object bean)
+	public synchronized final void insert(final Object bean)
 	{
 		if (database != null && database.isOpen())
 		{
