@@ -9,11 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -42,7 +38,6 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,57 +60,18 @@ public class PostAdTest extends SellerTest {
 		crop(a);
 	}
 
-	/** From the gallery: the media provider tells the picture's file, then the crop screen follows. */
+	/** From a gallery that hands back the picture itself (no file the app can find): it is used as it comes. */
 	static void pickPhoto(NewAdsActivity a) throws Exception {
 		a.findViewById(R.id.btnAddImage).performClick();
 		dialog().findViewById(R.id.btnGallery).performClick();
 		draftSaved();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Bitmap photo = Bitmap.createBitmap(300, 500, Bitmap.Config.ARGB_8888);
+		Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
-		Gallery.file = a.getFilesDir() + "/DCIM/gallery.jpg";
-		write(photo, Gallery.file);
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.intent.getData(), "7")));
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(pick.intent.getData(), "7")).putExtra("data", photo));
 		idle();
-		crop(a);
-	}
-
-	public static class Gallery extends ContentProvider {
-		static String file;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { file });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
 	}
 
 	/** The crop screen: a square from the top left of the picture, written where the app asked. */
@@ -144,11 +100,11 @@ public class PostAdTest extends SellerTest {
 		acceptTerms();
 		assertEquals("true", setting("acceptLicence"));
 		pickCategory(a, "املاک", "فروش مسکونی");
-		assertEquals("فروش مسکونی", ((TextView) a.findViewById(R.id.btnSelectCat)).getText().toString());
+		assertEquals("فروش مسکونی", text(a, R.id.btnSelectCat));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llMetraj).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.llKarkard).getVisibility());
 		pickCity(a, "تهران", "شهریار");
-		assertEquals("تهران، شهریار", ((TextView) a.findViewById(R.id.btnSelectCity)).getText().toString());
+		assertEquals("تهران، شهریار", text(a, R.id.btnSelectCity));
 
 		String title = "آپارتمان آزمون " + unique, email = "seller" + unique + "@mail.example";
 		type(a, R.id.etMahale, "اندیشه");
@@ -164,13 +120,13 @@ public class PostAdTest extends SellerTest {
 		a.findViewById(R.id.btnSelectPrice).performClick();
 		tap(dialog().getWindow().getDecorView(), "مقطوع");
 		type(a, R.id.etPrice, "4500000000");
-		assertEquals("4,500,000,000", ((EditText) a.findViewById(R.id.etPrice)).getText().toString());
+		assertEquals("4,500,000,000", text(a, R.id.etPrice));
 
 		takePhoto(a);
 		LinearLayout images = (LinearLayout) a.findViewById(R.id.llImages);
 		assertEquals(1, images.getChildCount());
 		assertEquals(View.VISIBLE, images.getChildAt(0).findViewById(R.id.lblIsMain).getVisibility());
-		assertEquals(title, ((EditText) a.findViewById(R.id.etTitle)).getText().toString());
+		assertEquals(title, text(a, R.id.etTitle));
 
 		a.findViewById(R.id.btnSendText).performClick();
 		Dialog posted = waitForDialog("the posted message", () -> withText(dialog().getWindow().getDecorView(), a.getString(R.string.post_status_N)) != null);
@@ -211,7 +167,7 @@ public class PostAdTest extends SellerTest {
 		assertTrue(a.isFinishing());
 		Dialog manage = waitForDialog("the manage dialog", () -> dialog() instanceof ManageAdDialog
 				&& title.equals(((TextView) dialog().findViewById(R.id.lblTitle)).getText().toString()));
-		assertEquals(main.getString(R.string.post_status_waiting_for_review), ((TextView) manage.findViewById(R.id.lblState)).getText().toString());
+		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(manage, R.id.lblState));
 	}
 
 	@Test
@@ -282,10 +238,10 @@ public class PostAdTest extends SellerTest {
 
 		NewAdsActivity b = openNewAd();
 		assertFalse("the terms were accepted once", dialog() instanceof AcceptLicenceDialog && dialog().isShowing());
-		assertEquals("خودرو سواری", ((TextView) b.findViewById(R.id.btnSelectCat)).getText().toString());
-		assertEquals("فارس، شیراز", ((TextView) b.findViewById(R.id.btnSelectCity)).getText().toString());
-		assertEquals("پراید آزمون " + unique, ((EditText) b.findViewById(R.id.etTitle)).getText().toString());
-		assertEquals("85,000", ((EditText) b.findViewById(R.id.etKarkard)).getText().toString());
+		assertEquals("خودرو سواری", text(b, R.id.btnSelectCat));
+		assertEquals("فارس، شیراز", text(b, R.id.btnSelectCity));
+		assertEquals("پراید آزمون " + unique, text(b, R.id.etTitle));
+		assertEquals("85,000", text(b, R.id.etKarkard));
 		assertEquals(1, ((Spinner) b.findViewById(R.id.etBrand)).getSelectedItemPosition());
 		assertEquals(View.VISIBLE, b.findViewById(R.id.llBrand).getVisibility());
 		assertEquals(1, ((LinearLayout) b.findViewById(R.id.llImages)).getChildCount());
@@ -294,7 +250,7 @@ public class PostAdTest extends SellerTest {
 		assertTrue(b.isFinishing());
 		draftSaved();
 		NewAdsActivity c = openNewAd();
-		assertEquals("", ((EditText) c.findViewById(R.id.etTitle)).getText().toString());
+		assertEquals("", text(c, R.id.etTitle));
 		assertEquals(View.GONE, c.findViewById(R.id.llBrand).getVisibility());
 		assertEquals(0, ((LinearLayout) c.findViewById(R.id.llImages)).getChildCount());
 	}

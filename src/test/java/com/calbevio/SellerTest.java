@@ -198,6 +198,12 @@ public abstract class SellerTest extends AppTest {
 		idle();
 	}
 
+	/** The text of the view with this id in a view, dialog or activity. */
+	static String text(Object in, int id) {
+		View v = in instanceof View ? ((View) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id) : ((Activity) in).findViewById(id);
+		return ((TextView) v).getText().toString();
+	}
+
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}

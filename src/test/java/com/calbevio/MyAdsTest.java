@@ -1,0 +1,284 @@
+package com.calbevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calbevio.activity.EditAdsActivity;
+import com.calbevio.activity.LoginActivity;
+import com.calbevio.activity.OrdersActivity;
+import com.calbevio.components.AdsGrid;
+import com.calbevio.components.ManageAdDialog;
+import com.calbevio.components.PaymentPlanDialog;
+import com.calbevio.components.PaymentWebDialog;
+import com.calbevio.components.chatmodule.database.MyAd;
+import com.calbevio.components.chatmodule.database.MyAdsTable;
+import com.github.mikephil.charting.charts.BarChart;
+
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J16-J22: my ads (signed out and by email login), managing, editing, deleting and promoting an ad, its orders. */
+public class MyAdsTest extends SellerTest {
+
+	AdsGrid openMyAds() {
+		main.findViewById(R.id.btnMenu).performClick();
+		main.findViewById(R.id.btnMyPosts).performClick();
+		idle();
+		return (AdsGrid) main.findViewById(R.id.gvCatAds);
+	}
+
+	/** The card of My ads that shows this title (the view that opens the ad), or null. */
+	static View card(AdsGrid grid, String title) {
+		for (int i = 0; grid.adapter != null && i < grid.adapter.getCount(); i++) {
+			View v = withText(grid.adapter.getView(i, null, grid), title);
+			for (; v != null; v = (View) v.getParent())
+				if (v.getTag() instanceof JSONObject)
+					return v;
+		}
+		return null;
+	}
+
+	static View waitForCard(AdsGrid grid, String title) {
+		waitFor("the card " + title, () -> card(grid, title) != null);
+		return card(grid, title);
+	}
+
+	/** The manage dialog showing this ad (other dialogs, such as a list's progress, may have come after it). */
+	static ManageAdDialog manage(String title) {
+		ManageAdDialog[] found = { null };
+		waitFor("the manage dialog", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ManageAdDialog && d.isShowing() && title.equals(text(d, R.id.lblTitle)))
+					found[0] = (ManageAdDialog) d;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void myAdsSignedOutWithStatusAndViews() throws Exception {
+		startSynced();
+		String title = "رایانه من " + unique;
+		JSONObject ad = postAd(title, "me" + unique + "@mail.example", "لوازم الکترونیکی", "رایانه");
+		manage(title).onBackPressed();
+		MyAd gone = new MyAd();
+		gone.adsToken = "gone" + unique;
+		gone.data = new JSONObject().put("token", gone.adsToken).put("title", "حذف شده " + unique).put("date", "0").toString();
+		MyAdsTable.getInstance(main).insertAndGetId(gone);
+
+		AdsGrid grid = openMyAds();
+		View card = waitForCard(grid, title);
+		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(card, R.id.lblState));
+		assertNull("a token the server does not know is not listed", card(grid, "حذف شده " + unique));
+
+		http("POST", "/stub/status?token=" + ad.getString("token") + "&s=P");
+		grid.onRefresh();
+		waitFor("the published badge", () -> main.getString(R.string.post_status_published).equals(text(card(grid, title), R.id.lblState)));
+		JSONObject views = new JSONObject(http("GET", "/engine/api/api19/get-status.php?token=" + ad.getString("token")))
+				.getJSONObject(ad.getString("token")).getJSONObject("a");
+		card(grid, title).performClick();
+		ManageAdDialog manage = manage(title);
+		assertEquals(main.getString(R.string.post_status_published), text(manage, R.id.lblState));
+		assertEquals(main.getString(R.string.post_status_P), text(manage, R.id.lblMessage));
+		assertEquals(View.VISIBLE, manage.findViewById(R.id.rlChart).getVisibility());
+		BarChart chart = (BarChart) manage.findViewById(R.id.chart1);
+		assertEquals(views.length(), chart.getData().getXVals().size());
+		int total = 0;
+		for (String day : chart.getData().getXVals())
+			total += views.getInt(day);
+		assertTrue(total > 0);
+		assertEquals(main.getString(R.string.total_stats) + total, text(manage, R.id.lblStats));
+	}
+
+	@Test
+	public void emailLoginListsTheServersAdsAndLogsOut() throws Exception {
+		startSynced();
+		String email = "login" + unique + "@mail.example", title = "کتاب " + unique;
+		http("POST", "/engine/api/api10/insert_ads.php?cat_id=72&city_ads=301&mahale=" + URLEncoder.encode("مرکز", "UTF-8") + "&title-ads="
+				+ URLEncoder.encode(title, "UTF-8") + "&email-ads=" + email + "&comment-ads=" + URLEncoder.encode("ثبت شده از گوشی دیگر", "UTF-8"));
+		AdsGrid grid = openMyAds();
+		idleFor(500);
+		assertNull("signed out, only this phone's ads", card(grid, title));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lblMessageNoPost).getVisibility());
+
+		main.findViewById(R.id.btnSignIn).performClick();
+		Intent loginIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+		LoginActivity login = started(main, LoginActivity.class);
+		type(login, R.id.etEmail, "login-at-nowhere");
+		login.findViewById(R.id.btnSignIn).performClick();
+		assertEquals(login.getString(R.string.field_error_email), toast());
+		type(login, R.id.etEmail, email);
+		login.findViewById(R.id.btnSignIn).performClick();
+		ok(waitForDialog("the code sent", () -> withText(dialog().getWindow().getDecorView(), login.getString(R.string.account_email_sent)) != null));
+		assertEquals(email, setting("preregister_activity"));
+		assertEquals(login.getString(R.string.field_hint_verification_code), ((EditText) login.findViewById(R.id.etEmail)).getHint().toString());
+
+		String code = http("GET", "/stub/outbox/code?to=" + email);
+		type(login, R.id.etEmail, code.equals("1234") ? "4321" : "1234");
+		login.findViewById(R.id.btnSignIn).performClick();
+		waitFor("the refused code", () -> !dialog().isShowing());
+		assertFalse("a wrong code is refused", login.isFinishing());
+		assertNull(setting("savedEmailLogin"));
+
+		type(login, R.id.etEmail, code);
+		login.findViewById(R.id.btnSignIn).performClick();
+		waitFor("the login", login::isFinishing);
+		assertEquals(1001, shadowOf(login).getResultCode());
+		assertEquals(email, setting("savedEmailLogin"));
+		assertEquals("", setting("preregister_activity"));
+		shadowOf(main).receiveResult(loginIntent, 1001, null);
+		assertEquals(String.format(main.getString(R.string.loggined_to_jar_mizanam_with_), email), text(main, R.id.lblMessage));
+		waitForCard(grid, title);
+
+		assertEquals(main.getString(R.string.logout), text(main, R.id.btnSignIn));
+		main.findViewById(R.id.btnSignIn).performClick();
+		ok(dialog());
+		assertEquals("", setting("savedEmailLogin"));
+		assertEquals(main.getString(R.string.sign_in), text(main, R.id.btnSignIn));
+		waitFor("the signed-out list", () -> grid.getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void editAndDeleteAnAd() throws Exception {
+		startSynced();
+		String title = "مبل " + unique, edited = "مبل راحتی " + unique;
+		JSONObject ad = postAd(title, "sofa" + unique + "@mail.example", "مربوط به خانه", "مبلمان");
+		manage(title).onBackPressed();
+		AdsGrid grid = openMyAds();
+		waitForCard(grid, title).performClick();
+		manage(title).findViewById(R.id.btnEdit).performClick();
+		EditAdsActivity edit = started(main, EditAdsActivity.class);
+		assertEquals(title, text(edit, R.id.etTitle));
+		assertFalse(edit.findViewById(R.id.btnSelectCat).isEnabled());
+		assertFalse(edit.findViewById(R.id.etEmail).isEnabled());
+		assertEquals("تهران، تهران", text(edit, R.id.btnSelectCity));
+		type(edit, R.id.etTitle, edited);
+		type(edit, R.id.etComment, "مبل هفت نفره، رنگ کرم، تمیز");
+		edit.findViewById(R.id.btnSendText).performClick();
+		ok(waitForDialog("the edited message", () -> withText(dialog().getWindow().getDecorView(), edit.getString(R.string.post_status_N)) != null));
+		JSONObject after = serverAd(edited);
+		assertEquals(ad.getString("token"), after.getString("token"));
+		assertEquals("مبل هفت نفره، رنگ کرم، تمیز", after.getString("comment"));
+		assertEquals("42", after.getString("ci"));
+		assertNull(serverAd(title));
+		assertTrue(edit.isFinishing());
+
+		ManageAdDialog manage = manage(edited);
+		manage.findViewById(R.id.btnDelete).performClick();
+		ok(dialog());
+		waitFor("the deletion", () -> !manage.isShowing());
+		assertNull(serverAd(edited));
+		assertTrue(MyAdsTable.getInstance(main).queryList("", "").isEmpty());
+		waitFor("the emptied list", () -> grid.getVisibility() != View.VISIBLE && main.findViewById(R.id.lblMessageNoPost).getVisibility() == View.VISIBLE);
+	}
+
+	/** Stands in for the WebView's network: loads what it was told to, following redirects, and tells its client the page finished. */
+	static String browse(WebView web) throws Exception {
+		String loaded = null, body = "";
+		while (!shadowOf(web).getLastLoadedUrl().equals(loaded)) {
+			String url = loaded = shadowOf(web).getLastLoadedUrl();
+			while ((body = http("GET", url)).startsWith("redirect:"))
+				url = body.substring(9);
+			shadowOf(web).getWebViewClient().onPageFinished(web, url);
+			idle();
+		}
+		return body;
+	}
+
+	static PaymentWebDialog pay(ManageAdDialog manage, String plan) throws Exception {
+		manage.findViewById(R.id.btnUpgrade).performClick();
+		PaymentPlanDialog plans = (PaymentPlanDialog) dialog();
+		waitFor("the plans", () -> withText(plans.getWindow().getDecorView(), plan) != null);
+		tap(plans.getWindow().getDecorView(), plan);
+		tap(plans.getWindow().getDecorView(), manage.getContext().getString(R.string.pay));
+		return (PaymentWebDialog) waitForDialog("the payment page", () -> dialog() instanceof PaymentWebDialog);
+	}
+
+	@Test
+	public void payToPromoteAndOrders() throws Exception {
+		startSynced();
+		String title = "دوچرخه " + unique;
+		JSONObject ad = postAd(title, "bike" + unique + "@mail.example", "وسایل شخصی", "ساعت و جواهرات");
+		ManageAdDialog manage = manage(title);
+		manage.findViewById(R.id.btnUpgrade).performClick();
+		PaymentPlanDialog plans = (PaymentPlanDialog) dialog();
+		waitFor("the plans", () -> withText(plans.getWindow().getDecorView(), "نردبان") != null);
+		assertFalse("publishing is free here", ((CheckBox) withText(plans.getWindow().getDecorView(), "انتشار در دسته پولی")).isEnabled());
+		assertTrue(((CheckBox) withText(plans.getWindow().getDecorView(), "برچسب فوری")).isEnabled());
+		tap(plans.getWindow().getDecorView(), main.getString(R.string.pay));
+		assertEquals(main.getString(R.string.field_error_choice), toast());
+		plans.dismiss();
+
+		// billing answers unpaid: the gateway sends the user back to my ads, and the app says cancelled
+		PaymentWebDialog payment = pay(manage, "برچسب فوری");
+		String failed = browse(payment.webView);
+		assertTrue(failed.contains("my-ads"));
+		payment.webView.loadUrl("http://www.my.adsite.example/manager/my-ads");
+		browse(payment.webView);
+		assertEquals(main.getString(R.string.payment_user_cancel), toast());
+		assertFalse(payment.isShowing());
+		JSONArray orders = new JSONArray(http("POST", "/engine/api/api18/order.php?id=" + ad.getString("i")));
+		assertEquals(1, orders.length());
+		assertEquals("0", orders.getJSONObject(0).getString("s"));
+
+		// paid by the server's test path before the gateway is reached: the app reports success
+		AdsGrid grid = openMyAds();
+		waitForCard(grid, title).performClick();
+		payment = pay(manage(title), "نردبان");
+		String order = shadowOf(payment.webView).getLastLoadedUrl().replaceAll(".*order=", "");
+		http("POST", "/stub/pay?order=" + order);
+		browse(payment.webView);
+		assertEquals(main.getString(R.string.payment_successful), toast());
+		manage = manage(title);
+
+		// J22: the orders history, one unsuccessful and one successful order
+		ManageAdDialog withHistory = manage;
+		waitFor("the pay history button", () -> withHistory.findViewById(R.id.btnPayHis).getVisibility() == View.VISIBLE);
+		manage.findViewById(R.id.btnPayHis).performClick();
+		OrdersActivity history = started(main, OrdersActivity.class);
+		java.util.List<String> rows = texts(history.findViewById(R.id.llOrders));
+		assertTrue(rows.toString(), rows.contains(main.getString(R.string.post_status) + " " + "\u0646\u0627 \u0645\u0648\u0641\u0642 "));
+		assertTrue(rows.toString(), rows.contains(main.getString(R.string.post_status) + " " + "\u0645\u0648\u0641\u0642\u064a\u062a \u0622\u0645\u06cc\u0632"));
+		assertTrue(rows.toString(), rows.contains("15,000 " + main.getString(R.string.tomans)));
+		assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith(main.getString(R.string.pay_key) + ": ")));
+		history.findViewById(R.id.btnBack).performClick();
+		assertTrue(history.isFinishing());
+	}
+
+	@Test
+	public void paidCategoryAdWaitsForPayment() throws Exception {
+		startSynced();
+		String title = "استخدام برنامه نویس " + unique, publish = "انتشار در دسته پولی";
+		JSONObject ad = postAd(title, "job" + unique + "@mail.example", "استخدام و کاریابی", "استخدام");
+		assertEquals("W", ad.getString("s"));
+		ManageAdDialog manage = manage(title);
+		assertEquals(main.getString(R.string.post_status_waiting_for_payment), text(manage, R.id.lblState));
+		assertEquals(main.getString(R.string.pay), text(manage, R.id.btnUpgrade));
+		manage.findViewById(R.id.btnUpgrade).performClick();
+		View plans = dialog().getWindow().getDecorView();
+		waitFor("the plans", () -> withText(plans, publish) != null);
+		assertTrue("publishing is required and chosen", ((CheckBox) withText(plans, publish)).isChecked());
+		tap(plans, publish);
+		tap(plans, "نردبان");
+		tap(plans, main.getString(R.string.pay));
+		assertTrue(shadowOf(main.getApplication()).getShownToasts().stream().anyMatch(t -> texts(t.getView()).contains(publish + " " + main.getString(R.string.is_mandatory))));
+		assertEquals(main.getString(R.string.field_error_choice), toast());
+		assertEquals("no order without the required plan", "[]", http("POST", "/engine/api/api18/order.php?id=" + ad.getString("i")));
+	}
+}
