@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.calbevio.activity.EditAdsActivity;
 import com.calbevio.activity.LoginActivity;
@@ -31,7 +28,6 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J16-J22: my ads (signed out and by email login), managing, editing, deleting and promoting an ad, its orders. */
 public class MyAdsTest extends SellerTest {
@@ -57,18 +53,6 @@ public class MyAdsTest extends SellerTest {
 	static View waitForCard(AdsGrid grid, String title) {
 		waitFor("the card " + title, () -> card(grid, title) != null);
 		return card(grid, title);
-	}
-
-	/** The manage dialog showing this ad (other dialogs, such as a list's progress, may have come after it). */
-	static ManageAdDialog manage(String title) {
-		ManageAdDialog[] found = { null };
-		waitFor("the manage dialog", () -> {
-			for (Dialog d : ShadowDialog.getShownDialogs())
-				if (d instanceof ManageAdDialog && d.isShowing() && title.equals(text(d, R.id.lblTitle)))
-					found[0] = (ManageAdDialog) d;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 
 	@Test
@@ -125,7 +109,7 @@ public class MyAdsTest extends SellerTest {
 		assertEquals(login.getString(R.string.field_error_email), toast());
 		type(login, R.id.etEmail, email);
 		login.findViewById(R.id.btnSignIn).performClick();
-		ok(waitForDialog("the code sent", () -> withText(dialog().getWindow().getDecorView(), login.getString(R.string.account_email_sent)) != null));
+		ok(dialogSaying(login.getString(R.string.account_email_sent)));
 		assertEquals(email, setting("preregister_activity"));
 		assertEquals(login.getString(R.string.field_hint_verification_code), ((EditText) login.findViewById(R.id.etEmail)).getHint().toString());
 
@@ -171,7 +155,7 @@ public class MyAdsTest extends SellerTest {
 		type(edit, R.id.etTitle, edited);
 		type(edit, R.id.etComment, "مبل هفت نفره، رنگ کرم، تمیز");
 		edit.findViewById(R.id.btnSendText).performClick();
-		ok(waitForDialog("the edited message", () -> withText(dialog().getWindow().getDecorView(), edit.getString(R.string.post_status_N)) != null));
+		ok(dialogSaying(edit.getString(R.string.post_status_N)));
 		JSONObject after = serverAd(edited);
 		assertEquals(ad.getString("token"), after.getString("token"));
 		assertEquals("مبل هفت نفره، رنگ کرم، تمیز", after.getString("comment"));
@@ -201,12 +185,17 @@ public class MyAdsTest extends SellerTest {
 		return body;
 	}
 
-	static PaymentWebDialog pay(ManageAdDialog manage, String plan) throws Exception {
+	static PaymentPlanDialog plans(ManageAdDialog manage) {
 		manage.findViewById(R.id.btnUpgrade).performClick();
 		PaymentPlanDialog plans = (PaymentPlanDialog) dialog();
-		waitFor("the plans", () -> withText(plans.getWindow().getDecorView(), plan) != null);
-		tap(plans.getWindow().getDecorView(), plan);
-		tap(plans.getWindow().getDecorView(), manage.getContext().getString(R.string.pay));
+		waitFor("the plans", () -> withText(plans, "نردبان") != null);
+		return plans;
+	}
+
+	static PaymentWebDialog pay(ManageAdDialog manage, String plan) throws Exception {
+		PaymentPlanDialog plans = plans(manage);
+		tap(plans, plan);
+		tap(plans, manage.getContext().getString(R.string.pay));
 		return (PaymentWebDialog) waitForDialog("the payment page", () -> dialog() instanceof PaymentWebDialog);
 	}
 
@@ -216,19 +205,16 @@ public class MyAdsTest extends SellerTest {
 		String title = "دوچرخه " + unique;
 		JSONObject ad = postAd(title, "bike" + unique + "@mail.example", "وسایل شخصی", "ساعت و جواهرات");
 		ManageAdDialog manage = manage(title);
-		manage.findViewById(R.id.btnUpgrade).performClick();
-		PaymentPlanDialog plans = (PaymentPlanDialog) dialog();
-		waitFor("the plans", () -> withText(plans.getWindow().getDecorView(), "نردبان") != null);
-		assertFalse("publishing is free here", ((CheckBox) withText(plans.getWindow().getDecorView(), "انتشار در دسته پولی")).isEnabled());
-		assertTrue(((CheckBox) withText(plans.getWindow().getDecorView(), "برچسب فوری")).isEnabled());
-		tap(plans.getWindow().getDecorView(), main.getString(R.string.pay));
+		PaymentPlanDialog plans = plans(manage);
+		assertFalse("publishing is free here", ((CheckBox) withText(plans, "انتشار در دسته پولی")).isEnabled());
+		assertTrue(((CheckBox) withText(plans, "برچسب فوری")).isEnabled());
+		tap(plans, main.getString(R.string.pay));
 		assertEquals(main.getString(R.string.field_error_choice), toast());
 		plans.dismiss();
 
 		// billing answers unpaid: the gateway sends the user back to my ads, and the app says cancelled
 		PaymentWebDialog payment = pay(manage, "برچسب فوری");
-		String failed = browse(payment.webView);
-		assertTrue(failed.contains("my-ads"));
+		assertTrue(browse(payment.webView).contains("my-ads"));
 		payment.webView.loadUrl("http://www.my.adsite.example/manager/my-ads");
 		browse(payment.webView);
 		assertEquals(main.getString(R.string.payment_user_cancel), toast());
@@ -245,16 +231,15 @@ public class MyAdsTest extends SellerTest {
 		http("POST", "/stub/pay?order=" + order);
 		browse(payment.webView);
 		assertEquals(main.getString(R.string.payment_successful), toast());
-		manage = manage(title);
+		ManageAdDialog paid = manage(title);
 
 		// J22: the orders history, one unsuccessful and one successful order
-		ManageAdDialog withHistory = manage;
-		waitFor("the pay history button", () -> withHistory.findViewById(R.id.btnPayHis).getVisibility() == View.VISIBLE);
-		manage.findViewById(R.id.btnPayHis).performClick();
+		waitFor("the pay history button", () -> paid.findViewById(R.id.btnPayHis).getVisibility() == View.VISIBLE);
+		paid.findViewById(R.id.btnPayHis).performClick();
 		OrdersActivity history = started(main, OrdersActivity.class);
 		java.util.List<String> rows = texts(history.findViewById(R.id.llOrders));
-		assertTrue(rows.toString(), rows.contains(main.getString(R.string.post_status) + " " + "\u0646\u0627 \u0645\u0648\u0641\u0642 "));
-		assertTrue(rows.toString(), rows.contains(main.getString(R.string.post_status) + " " + "\u0645\u0648\u0641\u0642\u064a\u062a \u0622\u0645\u06cc\u0632"));
+		String state = main.getString(R.string.post_status) + " ";
+		assertTrue(rows.toString(), rows.contains(state + "\u0646\u0627 \u0645\u0648\u0641\u0642 ") && rows.contains(state + "\u0645\u0648\u0641\u0642\u064a\u062a \u0622\u0645\u06cc\u0632"));
 		assertTrue(rows.toString(), rows.contains("15,000 " + main.getString(R.string.tomans)));
 		assertTrue(rows.toString(), rows.stream().anyMatch(t -> t.startsWith(main.getString(R.string.pay_key) + ": ")));
 		history.findViewById(R.id.btnBack).performClick();
@@ -270,9 +255,7 @@ public class MyAdsTest extends SellerTest {
 		ManageAdDialog manage = manage(title);
 		assertEquals(main.getString(R.string.post_status_waiting_for_payment), text(manage, R.id.lblState));
 		assertEquals(main.getString(R.string.pay), text(manage, R.id.btnUpgrade));
-		manage.findViewById(R.id.btnUpgrade).performClick();
-		View plans = dialog().getWindow().getDecorView();
-		waitFor("the plans", () -> withText(plans, publish) != null);
+		PaymentPlanDialog plans = plans(manage);
 		assertTrue("publishing is required and chosen", ((CheckBox) withText(plans, publish)).isChecked());
 		tap(plans, publish);
 		tap(plans, "نردبان");

@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.calbevio.activity.NewAdsActivity;
 import com.calbevio.activity.TarefeActivity;
 import com.calbevio.components.AcceptLicenceDialog;
-import com.calbevio.components.ManageAdDialog;
 import com.calbevio.components.chatmodule.database.MyAd;
 import com.calbevio.components.chatmodule.database.MyAdsTable;
 
@@ -118,7 +116,7 @@ public class PostAdTest extends SellerTest {
 		tap(a.findViewById(R.id.rgType), "فروشی");
 		a.findViewById(R.id.rbIsHoma).performClick();
 		a.findViewById(R.id.btnSelectPrice).performClick();
-		tap(dialog().getWindow().getDecorView(), "مقطوع");
+		tap(dialog(), "مقطوع");
 		type(a, R.id.etPrice, "4500000000");
 		assertEquals("4,500,000,000", text(a, R.id.etPrice));
 
@@ -129,29 +127,19 @@ public class PostAdTest extends SellerTest {
 		assertEquals(title, text(a, R.id.etTitle));
 
 		a.findViewById(R.id.btnSendText).performClick();
-		Dialog posted = waitForDialog("the posted message", () -> withText(dialog().getWindow().getDecorView(), a.getString(R.string.post_status_N)) != null);
+		Dialog posted = dialogSaying(a.getString(R.string.post_status_N));
 
 		JSONObject ad = serverAd(title);
 		assertNotNull("the server has the ad", ad);
-		assertEquals("11", ad.getString("ci"));
-		assertEquals("1", ad.getString("c"));
-		assertEquals("102", ad.getString("c_o"));
-		assertEquals("اندیشه", ad.getString("m"));
-		assertEquals(email, ad.getString("e"));
-		assertEquals("1", ad.getString("e_a"));
-		assertEquals("09121234567", ad.getString("tell"));
-		assertEquals("85", ad.getString("v06"));
-		assertEquals("2", ad.getString("v07"));
-		assertEquals("1", ad.getString("v08"));
-		assertEquals("1", ad.getString("v04"));
-		assertEquals("4", ad.getString("v01"));
-		assertEquals("4500000000", ad.getString("v02"));
-		assertEquals("N", ad.getString("s"));
+		String[][] fields = { { "ci", "11" }, { "c", "1" }, { "c_o", "102" }, { "m", "اندیشه" }, { "e", email }, { "e_a", "1" }, { "tell", "09121234567" },
+				{ "v06", "85" }, { "v07", "2" }, { "v08", "1" }, { "v04", "1" }, { "v01", "4" }, { "v02", "4500000000" }, { "s", "N" } };
+		for (String[] f : fields)
+			assertEquals(f[0], f[1], ad.getString(f[0]));
 		assertEquals(1, ad.getJSONArray("pic").length());
 		String pic = ad.getJSONArray("pic").getString(0);
-		java.awt.image.BufferedImage img = ImageIO.read(new ByteArrayInputStream(
-				fetch("GET", "http://www.market.example/cdn/static/images/" + pic + ".jpg")));
-		assertNotNull(img);
+		java.awt.image.BufferedImage img = ImageIO.read(new ByteArrayInputStream(fetch("GET", "http://www.market.example/cdn/static/images/" + pic + ".jpg")));
+		assertEquals("the cropped square", 480, img.getWidth());
+		assertEquals(480, img.getHeight());
 
 		Vector<?> rows = MyAdsTable.getInstance(main).queryList("", "_id DESC");
 		assertEquals(1, rows.size());
@@ -165,9 +153,7 @@ public class PostAdTest extends SellerTest {
 
 		ok(posted);
 		assertTrue(a.isFinishing());
-		Dialog manage = waitForDialog("the manage dialog", () -> dialog() instanceof ManageAdDialog
-				&& title.equals(((TextView) dialog().findViewById(R.id.lblTitle)).getText().toString()));
-		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(manage, R.id.lblState));
+		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(manage(title), R.id.lblState));
 	}
 
 	@Test
@@ -210,7 +196,7 @@ public class PostAdTest extends SellerTest {
 		// The app takes "seller…@mail.x" as an email; the server does not, and its answer is shown.
 		type(a, R.id.etPhone, "");
 		a.findViewById(R.id.btnSendText).performClick();
-		Dialog refused = waitForDialog("the server's refusal", () -> withText(dialog().getWindow().getDecorView(), "ایمیل نامعتبر است") != null);
+		Dialog refused = dialogSaying("ایمیل نامعتبر است");
 		assertNull(serverAd(title));
 		assertTrue(MyAdsTable.getInstance(main).queryList("", "").isEmpty());
 		ok(refused);

@@ -20,10 +20,10 @@ import android.widget.Toast;
 
 import com.calbevio.activity.NewAdsActivity;
 import com.calbevio.components.AcceptLicenceDialog;
+import com.calbevio.components.ManageAdDialog;
 import com.welrivo.utils.db.DatabaseHelper;
 import com.welrivo.utils.db.SettingsTable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -101,9 +101,7 @@ public abstract class SellerTest extends AppTest {
 		if (c.getResponseCode() / 100 == 3)
 			return ("redirect:" + c.getHeaderField("Location")).getBytes("UTF-8");
 		try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toByteArray();
+			return in.readAllBytes();
 		}
 	}
 
@@ -148,6 +146,22 @@ public abstract class SellerTest extends AppTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	static Dialog dialogSaying(String text) {
+		return waitForDialog("a dialog saying " + text, () -> withText(dialog(), text) != null);
+	}
+
+	/** The manage dialog showing this ad (other dialogs, such as a list's progress, may have come after it). */
+	static ManageAdDialog manage(String title) {
+		ManageAdDialog[] found = { null };
+		waitFor("the manage dialog", () -> {
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				if (d instanceof ManageAdDialog && d.isShowing() && title.equals(text(d, R.id.lblTitle)))
+					found[0] = (ManageAdDialog) d;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** The activity that the last tap started, created as the system would. */
 	static <T extends Activity> T started(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -155,8 +169,9 @@ public abstract class SellerTest extends AppTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** The visible view showing exactly this text, or null. */
-	static View withText(View root, String text) {
+	/** The visible view showing exactly this text in a view or dialog, or null. */
+	static View withText(Object in, String text) {
+		View root = in instanceof Dialog ? ((Dialog) in).getWindow().getDecorView() : (View) in;
 		if (root.getVisibility() != View.VISIBLE)
 			return null;
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
@@ -170,15 +185,15 @@ public abstract class SellerTest extends AppTest {
 		return null;
 	}
 
-	static void tap(View root, String text) {
+	static void tap(Object root, String text) {
 		View v = withText(root, text);
-		assertTrue("no \"" + text + "\" in " + texts(root), v != null);
+		assertTrue("no \"" + text + "\"", v != null);
 		v.performClick();
 		idle();
 	}
 
 	static void ok(Dialog d) {
-		tap(d.getWindow().getDecorView(), d.getContext().getString(android.R.string.ok));
+		tap(d, d.getContext().getString(android.R.string.ok));
 	}
 
 	/** The position of the list row that shows this text, once the list has it (the category list fills after an animation). */
@@ -249,7 +264,7 @@ public abstract class SellerTest extends AppTest {
 		type(a, R.id.etComment, "توضیح آزمون برای آگهی " + title);
 		type(a, R.id.etEmail, email);
 		a.findViewById(R.id.btnSendText).performClick();
-		ok(waitForDialog("the posted message", () -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(R.string.post_status_N)) != null));
+		ok(dialogSaying(a.getString(R.string.post_status_N)));
 		return serverAd(title);
 	}
 }
