@@ -67,7 +67,7 @@ public abstract class AppTest {
 					f.setAccessible(true);
 					String type = f.getType().getName();
 					if (!Modifier.isFinal(m) && (type.startsWith("com.calbevio") || type.startsWith("com.welrivo") || type.startsWith("android.")
-							|| type.startsWith("org.jivesoftware") || f.getName().equals("cachedAdsJson")))
+							|| type.startsWith("org.jivesoftware") || f.getName().equals("cachedAdsJson") || c.getName().endsWith("DatabaseHelper")))
 						f.set(null, null);
 					else if (Modifier.isFinal(m) && Map.class.isAssignableFrom(f.getType()) && c.getName().endsWith("SettingsTable"))
 						((Map<?, ?>) f.get(null)).clear();

@@ -25,7 +25,6 @@ import com.welrivo.utils.db.DatabaseHelper;
 import com.welrivo.utils.db.SettingsTable;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -50,14 +49,9 @@ public abstract class SellerTest extends AppTest {
 	final String unique = Long.toString(System.nanoTime(), 36);
 	MainActivity main;
 
-	/** A new install: the database helper's remembered path (String statics AppTest keeps) goes too; the SD card is in. */
+	/** The SD card is in. */
 	@Before
 	public void newInstall() throws Exception {
-		for (String name : new String[] { "dbPath", "dbName" }) {
-			Field f = DatabaseHelper.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, "");
-		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Environment.getExternalStorageDirectory().mkdirs();
 	}

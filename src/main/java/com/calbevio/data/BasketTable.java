@@ -61,7 +61,7 @@ public final class BasketTable extends ListTable {
      * Rows are picked by tableName in SQL. The optional field filter is applied in Java to the
      * parsed object, and a row without that field is skipped.
      */
-    private synchronized Vector queryTable(String string, String string2, String string3, String string4) {
+    private Vector queryTable(String string, String string2, String string3, String string4) {
         Cursor cursor;
         Vector<TableRecord> vector = new Vector<TableRecord>();
         TableRecord tableRecord = new TableRecord();

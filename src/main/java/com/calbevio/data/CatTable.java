@@ -44,7 +44,7 @@ public final class CatTable extends ListTable implements StringCallback {
 	 * Returns the direct children of catId: catRelationship rows whose cat_parent equals it,
 	 * joined to cats by cat_id.
 	 */
-	public synchronized final Vector getChildCats(int catId) {
+	public final Vector getChildCats(int catId) {
 		Vector result = new Vector();
 
 		// Columns are qualified with cats. because catRelationship also has id and cat_id. Their

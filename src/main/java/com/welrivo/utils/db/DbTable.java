@@ -31,7 +31,7 @@ public abstract class DbTable
 	 */
 	protected abstract int fillValues(ContentValues vals, final Object bean);
 	
-	public synchronized final int updateRow(final Object bean)
+	public final int updateRow(final Object bean)
 	{
 		openDb();
 
@@ -121,13 +121,13 @@ public abstract class DbTable
 		return result;
 	}
 	
-	public synchronized final void deleteById(final int thisPk){
+	public final void deleteById(final int thisPk){
 		openDb();
 		database.delete(tableName, keyColumn + "=" + thisPk, null);
 		closeDb();	
 	}
 	
-	public synchronized void deleteWhere(final String whereSql){
+	public void deleteWhere(final String whereSql){
 		// A null or empty clause deletes nothing, so the whole table is never cleared here.
 		if (whereSql != null && whereSql.length() > 0)
 		{
@@ -137,7 +137,7 @@ public abstract class DbTable
 		}
 	}
 	
-	public synchronized int insertAndGetId(final Object bean)
+	public int insertAndGetId(final Object bean)
 	{
 		openDb();
 		final ContentValues vals = new ContentValues();
@@ -163,7 +163,7 @@ public abstract class DbTable
 		database.close();
 	}
 
-	public synchronized final void execSql(final String sql) 
+	public final void execSql(final String sql) 
 	{
 		openDb();
 		
@@ -171,7 +171,7 @@ public abstract class DbTable
 		closeDb();
 	}  
 	
-	public synchronized final void insert(final Object bean)
+	public final void insert(final Object bean)
 	{
 		openDb();
 		final ContentValues vals = new ContentValues();

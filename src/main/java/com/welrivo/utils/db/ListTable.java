@@ -21,7 +21,7 @@ public abstract class ListTable extends DbTable
 		this.rowFactory = rowFactory;
 	}
 
-	public synchronized final Vector queryList(final String whereClause, final String orderBy)
+	public final Vector queryList(final String whereClause, final String orderBy)
 	{
 		final Vector resultList = new Vector();
 		

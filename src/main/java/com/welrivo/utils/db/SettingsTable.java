@@ -47,7 +47,7 @@ public final class SettingsTable extends DbTable
 		return instance;
 	}
 	
-	public synchronized final void updateEntry(final SettingEntry entryToUpdate)
+	public final void updateEntry(final SettingEntry entryToUpdate)
 	{
 		openDb();
 		
@@ -62,7 +62,7 @@ public final class SettingsTable extends DbTable
 	}
 
 	@Override
-	public synchronized final void deleteWhere(final String whereSql)
+	public final void deleteWhere(final String whereSql)
 	{
 		super.deleteWhere(whereSql);
 		cache.clear();
@@ -71,7 +71,7 @@ public final class SettingsTable extends DbTable
 	}
 
 
-	public synchronized final void setIntSetting(final String key, final int val) {
+	public final void setIntSetting(final String key, final int val) {
 		// A null current value means no row exists, so the write below inserts. Otherwise it
 		// updates.
 		final String curVal = getString(key);
@@ -97,7 +97,7 @@ public final class SettingsTable extends DbTable
 	}
 
 
-	public synchronized final void setSetting(final String key, final String val)
+	public final void setSetting(final String key, final String val)
 	{
 		final String curVal = getString(key);
 
@@ -131,7 +131,7 @@ public final class SettingsTable extends DbTable
 		return 0;
 	}
 
-	public synchronized final void insertEntry(final SettingEntry entry)
+	public final void insertEntry(final SettingEntry entry)
 	{
 		openDb();
 		
@@ -151,7 +151,7 @@ public final class SettingsTable extends DbTable
 	 * Returns -1 when no row exists and 0 when the stored value is not an integer. Cache hits
 	 * never return -1.
 	 */
-	public synchronized final int getInt(final String key)
+	public final int getInt(final String key)
 	{
 		if (cache.get(key) == null)
 		{
@@ -197,7 +197,7 @@ public final class SettingsTable extends DbTable
 	/**
 	 * Returns null when no row exists. Found values are cached, so later reads skip the database.
 	 */
-	public synchronized final String getString(final String key)
+	public final String getString(final String key)
 	{
 		if (cache.get(key) == null)
 		{
@@ -230,7 +230,7 @@ public final class SettingsTable extends DbTable
 	 * Loads every row into the cache, overwriting matching keys. Keys already cached but absent
 	 * from the table stay.
 	 */
-	public synchronized final Hashtable loadAll()
+	public final Hashtable loadAll()
 	{
 		final Vector entries = new Vector();
 		final Cursor cur = query("id,value", "", "");
