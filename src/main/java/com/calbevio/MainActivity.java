@@ -85,6 +85,11 @@ public class MainActivity extends FragmentActivity {
 		if (GCMRegistrar.getRegistrationId(this).length() == 0)
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 
+		// A push notification's OPEN_DIALOG text (UpdateNotifier) is shown when it opens the app.
+		String pushDialog = getIntent().getStringExtra("OPEN_DIALOG");
+		if (pushDialog != null && pushDialog.length() > 0)
+			com.calbevio.json.AppUtils.showDialogWithCallback(pushDialog, "", null, this);
+
 		// Set by NewAdsActivity when it posted an ad while this activity was gone.
 		SettingsTable settings = SettingsTable.getInstance(this);
 		String editToken = settings.getString("OPEN_EDIT_DIALOG");

@@ -243,6 +243,11 @@ public class PlatformTest extends AppTest {
 		assertEquals("http://www.classifieds.example/", open.getDataString());
 		assertTrue(rich.getSmallIcon().getResId() != 0);
 
+		Notification withDialog = push(new JSONObject().put("key", 8).put("text", "text").put("OPEN_DIALOG", "dialog " + UNIQUE).toString(), 8);
+		launch(shadowOf(withDialog.contentIntent).getSavedIntent());
+		waitFor("the push's dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("dialog " + UNIQUE));
+
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.calbevio")
 				.putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
 		shadowOf(Looper.getMainLooper()).idle();
