@@ -1,0 +1,171 @@
+package com.calbevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.calbevio.activity.ChatTabActivity;
+import com.calbevio.activity.ChatValidationPage;
+import com.calbevio.components.chatmodule.MasterChatView;
+import com.calbevio.components.chatmodule.database.ChatMessage;
+import com.calbevio.components.chatmodule.services.ChatModuleService;
+import com.calbevio.ui.ChatListFragment;
+import com.calbevio.ui.ChatListFragment2;
+
+import java.util.List;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+
+public class ChatTest extends ChatTestBase {
+
+	/** J23: the side menu's chat row validates the phone by an SMS code and makes the chat account. */
+	@Test
+	public void validatesThePhoneByCode() throws Exception {
+		MainActivity main = startChatApp();
+		String phone = newPhone();
+		tapMenu(main, R.id.btnMyChat);
+		ChatValidationPage page = started(main, ChatValidationPage.class);
+		EditText field = page.findViewById(R.id.etMobile);
+
+		field.setText("091212345");
+		page.findViewById(R.id.btnSignIn).performClick();
+		waitFor("the toast", () -> page.getString(R.string.field_error_phone).equals(lastToast()));
+
+		long t0 = System.currentTimeMillis();
+		submit(page, phone);
+		System.out.println("sendCode took " + (System.currentTimeMillis() - t0));
+		assertEquals(page.getString(R.string.field_hint_verification_code), field.getHint().toString());
+		String code = sentCode(phone);
+
+		submit(page, code.equals("1111") ? "2222" : "1111");
+		assertFalse(page.isFinishing());
+		assertEquals("", pref("ejabbed_username"));
+
+		field.setText("123");
+		page.findViewById(R.id.btnSignIn).performClick();
+		waitFor("the toast", () -> page.getString(R.string.chat_validation_code_error).equals(lastToast()));
+
+		submit(page, code);
+		waitFor("validation", page::isFinishing);
+		assertEquals(phone, pref("ejabbed_username"));
+		assertEquals(code, pref("ejabbed_password"));
+		startedService(ChatModuleService.class);
+		assertTrue(started(page, ChatTabActivity.class) != null);
+		long t = System.currentTimeMillis();
+		assertTrue(login(phone, code).isAuthenticated());
+		System.out.println("login took " + (System.currentTimeMillis() - t));
+	}
+
+	/** J25: a conversation opened from the chat list; messages go both ways over XMPP and are stored and shown. */
+	@Test
+	public void chatsWithAnotherUser() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		signIn(main, me).finish();
+		Peer seller = new Peer(newPhone());
+		String title = "آپارتمان " + seller.phone, token = postAd(seller.phone, title);
+		seller.send(me, "سلام، آپارتمان هنوز فروشی است", token, title);
+		waitFor("the message stored", () -> listed(token).size() == 1);
+
+		tapMenu(main, R.id.btnMyChat);
+		ChatTabActivity tabs = started(main, ChatTabActivity.class);
+		ListView list = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		waitFor("the ad title", () -> texts(rows(list).get(0)).contains(title));
+		list.performItemClick(rows(list).get(0), 0, 0);
+		MasterChatView chat = started(tabs, MasterChatView.class);
+		waitListening("MessagePacketListener");
+		ListView bubbles = chat.findViewById(R.id.chatList);
+		assertTrue(texts(rows(bubbles).get(0)).contains("سلام، آپارتمان هنوز فروشی است"));
+
+		((EditText) chat.findViewById(R.id.chatEditText)).setText("بله، کی می‌توانید ببینید؟");
+		chat.findViewById(R.id.send).performClick();
+		Message got = seller.waitReceived("بله، کی می‌توانید ببینید؟");
+		assertEquals(me, got.getSubject());
+		assertEquals(token, got.getPacketID());
+		assertEquals(title, got.getThread());
+		ChatMessage sent = history(token).get(1);
+		assertEquals("1", sent.type);
+		assertEquals(me, sent.mobile);
+		assertEquals("بله، کی می‌توانید ببینید؟", listed(token).get(0).lastMessage);
+		assertTrue(texts(rows(bubbles).get(1)).contains("بله، کی می‌توانید ببینید؟"));
+
+		seller.send(me, "فردا ساعت ۵", token, title);
+		waitFor("the reply shown", () -> rows(bubbles).size() == 3 && texts(rows(bubbles).get(2)).contains("فردا ساعت ۵"));
+		assertEquals("2", history(token).get(2).type);
+		assertEquals(1, listed(token).size());
+		assertEquals("فردا ساعت ۵", listed(token).get(0).lastMessage);
+	}
+
+	/** J24: the chat tabs list my ads' chats and others' ads' chats, with the ad title, last message, time and masked number. */
+	@Test
+	public void listsChatsInTwoTabs() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		ChatTabActivity empty = signIn(main, me);
+		assertEquals(View.VISIBLE, fragment(empty, ChatListFragment.class).getView().findViewById(R.id.emptyChat).getVisibility());
+		assertEquals(View.VISIBLE, fragment(empty, ChatListFragment2.class).getView().findViewById(R.id.emptyChat).getVisibility());
+		empty.finish();
+
+		Peer peer = new Peer(newPhone());
+		String hisTitle = "پژو " + peer.phone, his = postAd(peer.phone, hisTitle);
+		String myTitle = "دوچرخه " + me, mine = postAd(me, myTitle);
+		addMyAd(mine, myTitle);
+		peer.send(me, "قیمت نهایی؟", his, hisTitle);
+		peer.send(me, "دوچرخه را می‌خرم", mine, myTitle);
+		waitFor("both stored", () -> listed(his).size() == 1 && listed(mine).size() == 1);
+
+		tapMenu(main, R.id.btnMyChat);
+		ChatTabActivity tabs = started(main, ChatTabActivity.class);
+		assertEquals(2, tabs.getActionBar().getTabCount());
+		assertEquals(List.of(tabs.getString(R.string.side_menu_my_posts)), texts(tabs.getActionBar().getTabAt(0).getCustomView()));
+		assertEquals(List.of(tabs.getString(R.string.others_posts)), texts(tabs.getActionBar().getTabAt(1).getCustomView()));
+		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
+		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
+
+		ListView others = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		waitFor("the ad title", () -> texts(rows(others).get(0)).contains(hisTitle));
+		assertEquals(List.of(hisTitle, "قیمت نهایی؟", fa(listed(his).get(0).dateTime.split("-")[1]), masked), texts(rows(others).get(0)));
+		assertEquals(1, rows(others).size());
+		ListView my = fragment(tabs, ChatListFragment.class).getView().findViewById(R.id.chatList);
+		waitFor("the ad title", () -> texts(rows(my).get(0)).contains(myTitle));
+		assertEquals(List.of(myTitle, "دوچرخه را می‌خرم", fa(listed(mine).get(0).dateTime.split("-")[1]), masked), texts(rows(my).get(0)));
+		assertEquals(1, rows(my).size());
+
+		others.performItemClick(rows(others).get(0), 0, 0);
+		Intent open = shadowOf(tabs).getNextStartedActivity();
+		assertEquals(MasterChatView.class.getName(), open.getComponent().getClassName());
+		assertEquals(peer.phone + "@server.chat.example", open.getStringExtra("USER_CHAT_FROM"));
+		assertEquals(his, open.getStringExtra("token"));
+		assertEquals(hisTitle, open.getStringExtra("ADs_NAME"));
+	}
+
+	/** J24/J25: a 10-digit number, which validation takes, is masked in the chat list and the conversation. */
+	@Test
+	public void masksATenDigitNumber() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		signIn(main, me).finish();
+		Peer peer = new Peer(newPhone().substring(1));
+		String token = postAd(peer.phone, "مبل " + peer.phone);
+		peer.send(me, "سلام", token, "مبل " + peer.phone);
+		waitFor("the message stored", () -> listed(token).size() == 1);
+		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
+
+		tapMenu(main, R.id.btnMyChat);
+		ChatTabActivity tabs = started(main, ChatTabActivity.class);
+		ListView others = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		waitFor("the ad title", () -> texts(rows(others).get(0)).contains("مبل " + peer.phone));
+		assertTrue(texts(rows(others).get(0)).contains(masked));
+		others.performItemClick(rows(others).get(0), 0, 0);
+		MasterChatView chat = started(tabs, MasterChatView.class);
+		assertEquals(List.of(masked, "سلام"), texts(rows(chat.findViewById(R.id.chatList)).get(0)).subList(1, 3));
+	}
+}

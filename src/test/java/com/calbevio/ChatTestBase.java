@@ -1,0 +1,360 @@
+package com.calbevio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.calbevio.activity.ChatTabActivity;
+import com.calbevio.activity.ChatValidationPage;
+import com.calbevio.components.chatmodule.database.BlockedUsersTable;
+import com.calbevio.components.chatmodule.database.ChatHistoryTable;
+import com.calbevio.components.chatmodule.database.ChatListItem;
+import com.calbevio.components.chatmodule.database.ChatMessage;
+import com.calbevio.components.chatmodule.database.ChatsListTable;
+import com.calbevio.components.chatmodule.database.MyAd;
+import com.calbevio.components.chatmodule.database.MyAdsTable;
+import com.calbevio.components.chatmodule.services.ChatModuleService;
+import com.welrivo.utils.ui.UiUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.ping.PingManager;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Helpers of the chat tests: chat accounts made through the stand-in server's sendCode.php /
+ * checkCode.php (the code read from its outbox), a second chat user as a plain Smack client, and the
+ * app's own XMPP connections, watched so a test can wait until the app listens and can close them
+ * at the end (as the end of the app's process would).
+ */
+public abstract class ChatTestBase extends AppTest {
+	static final String HOST = "server.chat.example";
+	static final String API = "http://www.classifieds.example/engine/api/";
+
+	/** Every XMPP connection Smack made during the test (the app's and the peers'). */
+	static final List<XMPPConnection> connections = new CopyOnWriteArrayList<>();
+	static boolean watching;
+
+	@Before
+	public void watchConnections() {
+		connections.clear();
+		if (!watching)
+			XMPPConnection.addConnectionCreationListener(connections::add);
+		watching = true;
+	}
+
+	/**
+	 * Starts the app with no chats. The app keeps its database at a fixed path
+	 * (/data/data/com.calbevio/databases1/, DatabaseHelper.getDbPath), which under Robolectric is one
+	 * file on the host, kept from test to test: the chat tables are emptied here as a new install
+	 * would have them, and the rows a test adds to myAds are taken out after it.
+	 */
+	static MainActivity startChatApp() {
+		MainActivity main = startApp();
+		new ChatHistoryTable(main).deleteAll();
+		new ChatsListTable(main).deleteAll();
+		new BlockedUsersTable(main).deleteWhere("1 = 1");
+		return main;
+	}
+
+	static final List<String> myAds = new ArrayList<>();
+
+	/** Records an ad as posted from this phone, as the new-ad form does after posting (J14). */
+	static void addMyAd(String token, String title) {
+		MyAd ad = new MyAd();
+		ad.adsToken = token;
+		ad.data = "{\"token\":\"" + token + "\",\"title\":\"" + title + "\"}";
+		new MyAdsTable(app()).insertAndGetId(ad);
+		myAds.add(token);
+	}
+
+	@After
+	public void closeConnections() {
+		for (String token : myAds)
+			new MyAdsTable(app()).deleteWhere("adsToken = '" + token + "'");
+		myAds.clear();
+		for (XMPPConnection c : connections)
+			try {
+				c.disconnect();
+			} catch (Exception ignored) {
+			}
+	}
+
+	/** An 11-digit mobile number no other test uses. */
+	static String newPhone() {
+		return String.format("09%09d", ThreadLocalRandom.current().nextInt(1_000_000_000));
+	}
+
+	/** A POST (or a GET when form is null) to the stand-in server; the body. */
+	static String http(String url, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			ByteArrayOutputStream b = new ByteArrayOutputStream();
+			in.transferTo(b);
+			return b.toString(StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Latin digits as the app shows them (Persian). */
+	static String fa(String s) {
+		StringBuilder b = new StringBuilder();
+		for (char c : s.toCharArray())
+			b.append(c >= '0' && c <= '9' ? (char) ('\u06f0' + c - '0') : c);
+		return b.toString();
+	}
+
+	static String enc(String s) throws Exception {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	/** The code the server last "sent" by SMS to this number. */
+	static String sentCode(String phone) throws Exception {
+		return http("http://127.0.0.1/stub/outbox/code?to=" + phone, null).trim();
+	}
+
+	/** Posts an ad as its seller would from another phone (chat name ch); its token. */
+	static String postAd(String ch, String title) throws Exception {
+		String form = "cat_id=11&city_ads=101&mahale=" + enc("ونک") + "&title-ads=" + enc(title) + "&email-ads=seller" + ch
+				+ "%40mail.example&show-email=1&ch=" + ch + "&comment-ads=" + enc("آپارتمان نوساز با پارکینگ و انباری");
+		JSONObject r = new JSONObject(http(API + "api10/insert_ads.php", form));
+		assertTrue(r.toString(), r.getBoolean("success"));
+		return r.getString("token");
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static String pref(String key) {
+		return UiUtils.getPreference(app(), key);
+	}
+
+	/** The text of the latest toast (the app shows its toasts in its own layout). */
+	static String lastToast() {
+		return ShadowToast.getLatestToast() == null ? "" : String.join(" ", texts(ShadowToast.getLatestToast().getView()));
+	}
+
+	/** Opens the side menu and taps one of its rows. */
+	static void tapMenu(MainActivity main, int row) {
+		main.findViewById(R.id.btnMenu).performClick();
+		waitFor("the side menu", () -> main.findViewById(row) != null);
+		main.findViewById(row).performClick();
+	}
+
+	/** The activity the given one started last, built and shown. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return (T) Robolectric.buildActivity((Class<Activity>) (Class<?>) cls, i).setup().get();
+	}
+
+	/** The intent with which the app last started this service (Robolectric only records it). */
+	static Intent startedService(Class<?> cls) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;)
+			if (cls.getName().equals(i.getComponent().getClassName()))
+				found = i;
+		assertTrue(cls.getSimpleName() + " started", found != null);
+		return found;
+	}
+
+	/** Types into the page's field and taps its button, waiting for the server's answer. */
+	static void submit(ChatValidationPage page, String text) {
+		((EditText) page.findViewById(R.id.etMobile)).setText(text);
+		page.findViewById(R.id.btnSignIn).performClick();
+		waitFor("the server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/**
+	 * Validates the phone from the side menu's chat row: the number, then the code sent by SMS. The
+	 * page then starts the chat service and opens the chat tabs; their intents are left for the test.
+	 */
+	static ChatValidationPage validate(MainActivity main, String phone) throws Exception {
+		tapMenu(main, R.id.btnMyChat);
+		ChatValidationPage page = started(main, ChatValidationPage.class);
+		submit(page, phone);
+		submit(page, sentCode(phone));
+		waitFor("validation", page::isFinishing);
+		return page;
+	}
+
+	/**
+	 * Me: a new number validated from the side menu, with the chat service the page started
+	 * running (as Android would run it) and listening. The chat tabs the page opened are returned.
+	 */
+	static ChatTabActivity signIn(MainActivity main, String me) throws Exception {
+		ChatValidationPage page = validate(main, me);
+		Robolectric.buildService(ChatModuleService.class, startedService(ChatModuleService.class)).create();
+		waitListening("MessageListener");
+		return started(page, ChatTabActivity.class);
+	}
+
+	/** The stored messages of a conversation (an ad token), oldest first. */
+	static List<ChatMessage> history(String token) {
+		List<ChatMessage> out = new ArrayList<>();
+		for (Object o : new ChatHistoryTable(app()).queryList("token = '" + token + "'", "_id"))
+			out.add((ChatMessage) o);
+		return out;
+	}
+
+	/** The chat list rows of a conversation (an ad token). */
+	static List<ChatListItem> listed(String token) {
+		List<ChatListItem> out = new ArrayList<>();
+		for (Object o : new ChatsListTable(app()).queryWhere("token = '" + token + "'"))
+			out.add((ChatListItem) o);
+		return out;
+	}
+
+	static boolean stored(String token, String body) {
+		return history(token).stream().anyMatch(m -> body.equals(m.body));
+	}
+
+	/** A chat account made the way the app makes one (sendCode.php, then checkCode.php). */
+	static String account(String phone) throws Exception {
+		assertTrue(new JSONObject(http(API + "api17/sendCode.php", "number=" + phone)).getBoolean("success"));
+		assertTrue(new JSONObject(http(API + "api17/checkCode.php", "num=" + phone + "&code=" + sentCode(phone))).getBoolean("success"));
+		return phone;
+	}
+
+	static XMPPTCPConnection login(String user, String password) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+		SASLAuthentication.supportSASLMechanism("PLAIN", 0);
+		XMPPTCPConnection c = new XMPPTCPConnection(config);
+		c.connect();
+		c.login(user, password, "peer");
+		return c;
+	}
+
+	/** Another chat user, on a plain Smack client, who sends as the app does. */
+	static final class Peer {
+		final String phone;
+		final XMPPTCPConnection connection;
+		final List<Message> received = new CopyOnWriteArrayList<>();
+
+		Peer(String phone) throws Exception {
+			this.phone = phone;
+			connection = login(account(phone), sentCode(phone));
+			connection.addPacketListener(p -> received.add((Message) p), new MessageTypeFilter(Message.Type.chat));
+		}
+
+		/** Sends as the app does (subject: own number, id: the ad token, thread: the ad title) and waits until the server has routed it. */
+		void send(String to, String body, String token, String title) throws Exception {
+			Message m = new Message(to + "@" + HOST, Message.Type.chat);
+			m.setBody(body);
+			m.setSubject(phone);
+			m.setPacketID(token);
+			m.setThread(title);
+			connection.sendPacket(m);
+			assertTrue(PingManager.getInstanceFor(connection).pingMyServer());
+		}
+
+		Message waitReceived(String body) {
+			waitFor(phone + " receiving " + body, () -> received.stream().anyMatch(m -> body.equals(m.getBody())));
+			return received.stream().filter(m -> body.equals(m.getBody())).findFirst().get();
+		}
+	}
+
+	/** Waits until one of the app's connections is logged in and has a listener of the named class. */
+	static void waitListening(String listener) {
+		waitFor("the app listening with " + listener, () -> {
+			for (XMPPConnection c : connections)
+				if (c.isAuthenticated() && c.isConnected() && listenerNames(c).contains(listener))
+					return true;
+			return false;
+		});
+	}
+
+	static List<String> listenerNames(XMPPConnection c) {
+		try {
+			Field f = XMPPConnection.class.getDeclaredField("recvListeners");
+			f.setAccessible(true);
+			List<String> names = new ArrayList<>();
+			for (Object l : ((Map<?, ?>) f.get(c)).keySet())
+				names.add(l.getClass().getSimpleName());
+			return names;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The views of a fragment of the chat tabs. */
+	static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments())
+			if (cls.isInstance(f))
+				return cls.cast(f);
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** Lays out a list as the screen would and returns its rows. */
+	static List<View> rows(ListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 1080, 1920);
+		List<View> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			out.add(list.getChildAt(i));
+		return out;
+	}
+
+	/** Taps the button with this text in the latest dialog. */
+	static void tapDialogButton(int text) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		List<View> found = new ArrayList<>();
+		findButtons(root, app().getString(text), found);
+		assertEquals(1, found.size());
+		found.get(0).performClick();
+	}
+
+	private static void findButtons(View v, String text, List<View> out) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
+			out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				findButtons(((ViewGroup) v).getChildAt(i), text, out);
+	}
+}
