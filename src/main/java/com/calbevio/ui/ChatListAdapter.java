@@ -61,9 +61,9 @@ final class ChatListAdapter extends ArrayAdapter
     if (UiUtils.getPreference(this.ChatListFragment.activity, listItem.mobile).equals("1")) {
       mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile));
     } else {
-      // Keeps characters 0–3 and 7–10, so mobile needs at least 11 characters. For example,
-      // 09121234567 becomes 0912XXX4567.
-      mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile.substring(0, 4) + "XXX" + listItem.mobile.substring(7, 11)));
+      // Keeps characters 0–3 and 7 on, so 09121234567 becomes 0912XXX4567 and a 10-digit
+      // number keeps its last three.
+      mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile.substring(0, 4) + "XXX" + listItem.mobile.substring(7)));
     }
     this.ChatListFragment.itemSize = (UiUtils.baseTextSize * UiUtils.getScreenScale(this.ChatListFragment.activity));
     UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(this.ChatListFragment.activity), this.ChatListFragment.itemSize);

@@ -54,7 +54,7 @@ final class ChatListAdapter2 extends ArrayAdapter {
             mobileView.setText(StringUtils.toPersianDigits(item.mobile));
         } else {
             // Mask the middle digits of the mobile number
-            mobileView.setText(StringUtils.toPersianDigits(item.mobile.substring(0, 4) + "XXX" + item.mobile.substring(7, 11)));
+            mobileView.setText(StringUtils.toPersianDigits(item.mobile.substring(0, 4) + "XXX" + item.mobile.substring(7)));
         }
         this.owner.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity);
         UiUtils.applyFont((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.density);

@@ -94,7 +94,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 					} else {
 						String stationNumber = message.mobile.substring(0, 4);
 						stationNumber = stationNumber + "XXX"
-								+ message.mobile.substring(7, 11);
+								+ message.mobile.substring(7);
 						stationNumber = StringUtils.toPersianDigits(stationNumber);
 						((TextView) rootView.findViewById(R.id.mobile))
 								.setText(stationNumber);
@@ -117,7 +117,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 					} else {
 						String stationNumber = message.mobile.substring(0, 4);
 						stationNumber = stationNumber + "XXX"
-								+ message.mobile.substring(7, 11);
+								+ message.mobile.substring(7);
 						stationNumber = StringUtils.toPersianDigits(stationNumber);
 						((TextView) rootView.findViewById(R.id.mobile))
 								.setText(stationNumber);
