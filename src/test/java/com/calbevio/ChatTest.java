@@ -14,6 +14,8 @@ import android.widget.ListView;
 import com.calbevio.activity.ChatTabActivity;
 import com.calbevio.activity.ChatValidationPage;
 import com.calbevio.components.chatmodule.MasterChatView;
+import com.calbevio.components.chatmodule.database.BlockedUser;
+import com.calbevio.components.chatmodule.database.BlockedUsersTable;
 import com.calbevio.components.chatmodule.database.ChatMessage;
 import com.calbevio.components.chatmodule.services.ChatModuleService;
 import com.calbevio.ui.ChatListFragment;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ChatTest extends ChatTestBase {
 
@@ -167,5 +170,75 @@ public class ChatTest extends ChatTestBase {
 		others.performItemClick(rows(others).get(0), 0, 0);
 		MasterChatView chat = started(tabs, MasterChatView.class);
 		assertEquals(List.of(masked, "سلام"), texts(rows(chat.findViewById(R.id.chatList)).get(0)).subList(1, 3));
+	}
+
+	/** J26: I ask for the seller's number and get it; he asks for mine and I confirm. */
+	@Test
+	public void requestsAndRevealsPhoneNumbers() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		signIn(main, me).finish();
+		Peer seller = new Peer(newPhone());
+		String title = "لپ‌تاپ " + seller.phone, token = postAd(seller.phone, title);
+		seller.send(me, "سلام", token, title);
+		waitFor("the message stored", () -> listed(token).size() == 1);
+		MasterChatView chat = openFromList(main, title);
+		String masked = fa(seller.phone.substring(0, 4) + "XXX" + seller.phone.substring(7));
+		assertTrue(bubbles(chat).get(0).contains(masked));
+
+		tapChatMenu(chat, R.id.request_contact);
+		assertEquals(me, seller.waitReceived("REQUEST_CONTACT").getSubject());
+		assertEquals(List.of("درخواست شماره تماس ارسال شد"), bubbles(chat).get(1));
+		assertEquals("", pref(seller.phone));
+
+		seller.send(me, "SEND_CONTACT", token, title);
+		waitFor("the number shown", () -> bubbles(chat).size() == 3);
+		assertEquals("1", pref(seller.phone));
+		assertTrue(bubbles(chat).get(0).contains(fa(seller.phone)));
+		View call = rows(chat.findViewById(R.id.chatList)).get(2).findViewById(R.id.call);
+		assertTrue(texts(call).contains(fa(seller.phone)));
+		call.performClick();
+		Intent dial = shadowOf(chat).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:" + seller.phone, dial.getDataString());
+
+		seller.send(me, "REQUEST_CONTACT", token, title);
+		waitFor("the request shown", () -> bubbles(chat).size() == 4);
+		ListView list = chat.findViewById(R.id.chatList);
+		list.performItemClick(rows(list).get(3), 3, 0);
+		tapDialogButton(android.R.string.ok);
+		assertEquals(me, seller.waitReceived("SEND_CONTACT").getSubject());
+	}
+
+	/** J27: a blocked user's messages are dropped, in the conversation and in the background; others still arrive. */
+	@Test
+	public void blocksAUser() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		signIn(main, me).finish();
+		Peer pest = new Peer(newPhone()), buyer = new Peer(newPhone());
+		String title = "گوشی " + me, token = postAd(me, title);
+		pest.send(me, "سلام", token, title);
+		waitFor("the message stored", () -> listed(token).size() == 1);
+		MasterChatView chat = openFromList(main, title);
+
+		tapChatMenu(chat, R.id.blockUser);
+		tapDialogButton(android.R.string.ok);
+		List<Object> blocked = new BlockedUsersTable(chat).queryWhere("");
+		assertEquals(1, blocked.size());
+		assertEquals(pest.phone + "@server.chat.example", ((BlockedUser) blocked.get(0)).username);
+		pest.send(me, "جواب بده", token, title);
+		buyer.send(me, "هنوز هست؟", token, title);
+		waitFor("the other buyer's message", () -> stored(token, "هنوز هست؟"));
+		assertFalse(stored(token, "جواب بده"));
+
+		chat.onBackPressed();
+		leave(chat);
+		Robolectric.buildService(ChatModuleService.class, startedService(ChatModuleService.class)).create();
+		waitListening("MessageListener");
+		pest.send(me, "چرا جواب نمی‌دهی", token, title);
+		buyer.send(me, "خبری نشد؟", token, title);
+		waitFor("the other buyer's message", () -> stored(token, "خبری نشد؟"));
+		assertFalse(stored(token, "چرا جواب نمی‌دهی"));
 	}
 }

@@ -26,7 +26,9 @@ import com.calbevio.components.chatmodule.database.ChatMessage;
 import com.calbevio.components.chatmodule.database.ChatsListTable;
 import com.calbevio.components.chatmodule.database.MyAd;
 import com.calbevio.components.chatmodule.database.MyAdsTable;
+import com.calbevio.components.chatmodule.MasterChatView;
 import com.calbevio.components.chatmodule.services.ChatModuleService;
+import com.calbevio.ui.ChatListFragment2;
 import com.welrivo.utils.ui.UiUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +40,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +58,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +79,7 @@ public abstract class ChatTestBase extends AppTest {
 	@Before
 	public void watchConnections() {
 		connections.clear();
+		controllers.clear();
 		if (!watching)
 			XMPPConnection.addConnectionCreationListener(connections::add);
 		watching = true;
@@ -190,7 +195,16 @@ public abstract class ChatTestBase extends AppTest {
 	static <T extends Activity> T started(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return (T) Robolectric.buildActivity((Class<Activity>) (Class<?>) cls, i).setup().get();
+		ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) (Class<?>) cls, i).setup();
+		controllers.put(c.get(), c);
+		return (T) c.get();
+	}
+
+	static final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
+
+	/** The user leaves a screen built by started (after finishing it or going home): it pauses and stops. */
+	static void leave(Activity a) {
+		controllers.remove(a).pause().stop();
 	}
 
 	/** The intent with which the app last started this service (Robolectric only records it). */
@@ -232,6 +246,35 @@ public abstract class ChatTestBase extends AppTest {
 		Robolectric.buildService(ChatModuleService.class, startedService(ChatModuleService.class)).create();
 		waitListening("MessageListener");
 		return started(page, ChatTabActivity.class);
+	}
+
+	/** Opens the conversation on this ad from the chat list, as the user taps its row, once the app listens on it. */
+	static MasterChatView openFromList(MainActivity main, String title) {
+		tapMenu(main, R.id.btnMyChat);
+		ChatTabActivity tabs = started(main, ChatTabActivity.class);
+		ListView list = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		waitFor("the ad title", () -> rows(list).stream().anyMatch(r -> texts(r).contains(title)));
+		List<View> rows = rows(list);
+		for (int i = 0; i < rows.size(); i++)
+			if (texts(rows.get(i)).contains(title))
+				list.performItemClick(rows.get(i), i, 0);
+		MasterChatView chat = started(tabs, MasterChatView.class);
+		waitListening("MessagePacketListener");
+		return chat;
+	}
+
+	/** Taps a row of the conversation's menu. */
+	static void tapChatMenu(MasterChatView chat, int row) {
+		chat.findViewById(R.id.menu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(row).performClick();
+	}
+
+	/** The texts of each bubble shown in the conversation. */
+	static List<List<String>> bubbles(MasterChatView chat) {
+		List<List<String>> out = new ArrayList<>();
+		for (View row : rows(chat.findViewById(R.id.chatList)))
+			out.add(texts(row));
+		return out;
 	}
 
 	/** The stored messages of a conversation (an ad token), oldest first. */
