@@ -3,6 +3,7 @@ package com.calbevio.components.chatmodule;
 import android.app.Dialog;
 
 import com.welrivo.UI.widget.dialog.DialogCallback;
+import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.components.chatmodule.database.BlockedUser;
 import com.calbevio.components.chatmodule.database.BlockedUsersTable;
 
@@ -20,11 +21,14 @@ final class BlockUserListener implements DialogCallback{
         dialog.dismiss();
         BlockedUser blockeduser = new BlockedUser();
         // A missing username extra becomes "null@service" in ConnectTask, so such values fall back
-        // to userChatFrom.
+        // to userChatFrom, and before any message this time (opened from the chat list or a
+        // notification) to the sender sendDataFunc would reply to: the intent's, then the pref's.
         if (chatView.toEjabberdUsername != null && !chatView.toEjabberdUsername.contains("null"))
             blockeduser.username = chatView.toEjabberdUsername;
-        else
+        else if (chatView.userChatFrom != null)
             blockeduser.username = chatView.userChatFrom;
+        else
+            blockeduser.username = chatView.getIntent().hasExtra("USER_CHAT_FROM") ? chatView.getIntent().getStringExtra("USER_CHAT_FROM") : UiUtils.getPreference(chatView, "USER_CHAT_FROM");
         (new BlockedUsersTable(chatView)).insertAndGetId(blockeduser);
     }
 }
