@@ -166,6 +166,7 @@ public abstract class DbTable
 		{
 			lastId = cur.getInt(0);
 		}
+		cur.close();
 		closeDb();
 		return lastId;
 	}
