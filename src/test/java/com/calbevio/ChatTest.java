@@ -5,18 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calbevio.activity.ChatTabActivity;
 import com.calbevio.activity.ChatValidationPage;
 import com.calbevio.components.chatmodule.MasterChatView;
 import com.calbevio.components.chatmodule.database.BlockedUser;
 import com.calbevio.components.chatmodule.database.BlockedUsersTable;
+import com.calbevio.components.chatmodule.database.ChatHistoryTable;
 import com.calbevio.components.chatmodule.database.ChatMessage;
+import com.calbevio.components.chatmodule.database.ChatsListTable;
 import com.calbevio.components.chatmodule.services.ChatModuleService;
 import com.calbevio.ui.ChatListFragment;
 import com.calbevio.ui.ChatListFragment2;
@@ -240,5 +248,134 @@ public class ChatTest extends ChatTestBase {
 		buyer.send(me, "خبری نشد؟", token, title);
 		waitFor("the other buyer's message", () -> stored(token, "خبری نشد؟"));
 		assertFalse(stored(token, "چرا جواب نمی‌دهی"));
+	}
+
+	/** J28: one chat deleted from its menu, then all chats from the chat tabs' menu after a cancelled try. */
+	@Test
+	public void deletesOneChatAndAllChats() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		signIn(main, me).finish();
+		Peer seller = new Peer(newPhone());
+		String wardrobe = "کمد " + seller.phone, a = postAd(seller.phone, wardrobe);
+		String desk = "میز " + seller.phone, b = postAd(seller.phone, desk);
+		seller.send(me, "کمد نو است", a, wardrobe);
+		seller.send(me, "میز چوبی است", b, desk);
+		waitFor("both stored", () -> listed(a).size() == 1 && listed(b).size() == 1);
+
+		MasterChatView chat = openFromList(main, wardrobe);
+		tapChatMenu(chat, R.id.deleteChat);
+		assertTrue(chat.isFinishing());
+		assertEquals(0, history(a).size() + listed(a).size());
+		assertEquals(2, history(b).size() + listed(b).size());
+
+		tapMenu(main, R.id.btnMyChat);
+		ChatTabActivity tabs = started(main, ChatTabActivity.class);
+		ListView list = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		waitFor("the ad title", () -> texts(rows(list).get(0)).contains(desk));
+		assertEquals(1, rows(list).size());
+		notifMenu(tabs).findViewById(R.id.deleteNotif).performClick();
+		tapDialogButton(android.R.string.cancel);
+		assertEquals(1, listed(b).size());
+		notifMenu(tabs).findViewById(R.id.deleteNotif).performClick();
+		tapDialogButton(android.R.string.ok);
+		assertEquals(0, new ChatHistoryTable(tabs).queryWhere("").size() + new ChatsListTable(tabs).queryWhere("").size());
+		waitFor("the tabs emptied", () -> fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.emptyChat).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList).getVisibility());
+	}
+
+	/** J29: with the app in the background the service stores chats and notifies, as the chat settings say. */
+	@Test
+	public void notifiesOfChatsInTheBackground() throws Exception {
+		MainActivity main = startChatApp();
+		String me = newPhone();
+		ChatTabActivity tabs = signIn(main, me);
+		NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Peer buyer = new Peer(newPhone());
+		String title = "تلویزیون " + me, token = postAd(me, title);
+		addMyAd(token, title);
+
+		buyer.send(me, "سلام، قیمت؟", token, title);
+		waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals(app().getString(R.string.app_name), shadowOf(n).getContentTitle());
+		assertEquals("سلام، قیمت؟", shadowOf(n).getContentText());
+		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+		assertTrue(stored(token, "سلام، قیمت؟"));
+		assertEquals("1", listed(token).get(0).flag);
+		assertEquals(token, pref("token"));
+		assertEquals(buyer.phone + "@server.chat.example", pref("USER_CHAT_FROM"));
+		assertEquals(title, pref("ADs_NAME"));
+
+		Dialog settings = notifMenu(tabs);
+		settings.findViewById(R.id.beepNotif).performClick();
+		settings.findViewById(R.id.vibrateNotif).performClick();
+		nm.cancelAll();
+		buyer.send(me, "هستید؟", token, title);
+		waitFor("the notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
+		n = shadowOf(nm).getNotification(0);
+		assertEquals("هستید؟", shadowOf(n).getContentText());
+		assertEquals(0, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+		assertEquals(1, listed(token).size());
+		assertEquals("هستید؟", listed(token).get(0).lastMessage);
+
+		settings.findViewById(R.id.showNotif).performClick();
+		nm.cancelAll();
+		buyer.send(me, "الو", token, title);
+		buyer.send(me, "جواب بدهید", token, title);
+		waitFor("the messages stored", () -> stored(token, "جواب بدهید"));
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+		MasterChatView chat = (MasterChatView) Robolectric.buildActivity(MasterChatView.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+		waitListening("MessagePacketListener");
+		assertEquals(4, bubbles(chat).size());
+		assertTrue(bubbles(chat).get(3).contains("جواب بدهید"));
+		((EditText) chat.findViewById(R.id.chatEditText)).setText("ببخشید، ۲ میلیون");
+		chat.findViewById(R.id.send).performClick();
+		assertEquals(token, buyer.waitReceived("ببخشید، ۲ میلیون").getPacketID());
+	}
+
+	/** J30: the chat notification settings are kept, and beep and vibrate are greyed out while notifications are off. */
+	@Test
+	public void keepsChatNotificationSettings() throws Exception {
+		MainActivity main = startChatApp();
+		ChatTabActivity tabs = started(validate(main, newPhone()), ChatTabActivity.class);
+		Dialog menu = notifMenu(tabs);
+		CheckBox show = menu.findViewById(R.id.showNotifCheckBox), beep = menu.findViewById(R.id.beepNotifCheckBox),
+				vibrate = menu.findViewById(R.id.vibrateNotifCheckBox);
+		assertTrue(show.isChecked() && beep.isChecked() && vibrate.isChecked() && beep.isEnabled() && vibrate.isEnabled());
+
+		menu.findViewById(R.id.showNotif).performClick();
+		assertEquals(List.of("false", "false"), List.of(pref("SHOW_CHAT_NOTIF"), pref("CHAT_NOTIF_ITEMS_ENABLE")));
+		assertFalse(show.isChecked());
+		assertGreyed(menu, true);
+		show.performClick();
+		assertEquals(List.of("true", "true"), List.of(pref("SHOW_CHAT_NOTIF"), pref("CHAT_NOTIF_ITEMS_ENABLE")));
+		assertGreyed(menu, false);
+
+		beep.performClick();
+		menu.findViewById(R.id.vibrateNotif).performClick();
+		assertEquals(List.of("false", "false"), List.of(pref("BEEP_CHAT_NOTIF"), pref("VIBRATE_CHAT_NOTIF")));
+		menu.dismiss();
+		menu = notifMenu(tabs);
+		assertTrue(((CheckBox) menu.findViewById(R.id.showNotifCheckBox)).isChecked());
+		assertFalse(((CheckBox) menu.findViewById(R.id.beepNotifCheckBox)).isChecked());
+		assertFalse(((CheckBox) menu.findViewById(R.id.vibrateNotifCheckBox)).isChecked());
+		assertGreyed(menu, false);
+
+		((CheckBox) menu.findViewById(R.id.showNotifCheckBox)).performClick();
+		menu.dismiss();
+		menu = notifMenu(tabs);
+		assertFalse(((CheckBox) menu.findViewById(R.id.showNotifCheckBox)).isChecked());
+		assertGreyed(menu, true);
+	}
+
+	private static void assertGreyed(Dialog menu, boolean greyed) {
+		int colour = app().getColor(greyed ? R.color.light_gray : R.color.default_text_color);
+		for (int[] row : new int[][] { { R.id.beepNotif, R.id.beepNotifCheckBox, R.id.beepNotifText }, { R.id.vibrateNotif, R.id.vibrateNotifCheckBox, R.id.vibrateNotifText } }) {
+			assertEquals(!greyed, menu.findViewById(row[0]).isEnabled());
+			assertEquals(!greyed, menu.findViewById(row[1]).isEnabled());
+			assertEquals(colour, ((TextView) menu.findViewById(row[2])).getCurrentTextColor());
+		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -261,6 +262,12 @@ public abstract class ChatTestBase extends AppTest {
 		MasterChatView chat = started(tabs, MasterChatView.class);
 		waitListening("MessagePacketListener");
 		return chat;
+	}
+
+	/** Opens the chat tabs' header menu (notification settings and "delete all"). */
+	static Dialog notifMenu(ChatTabActivity tabs) {
+		tabs.getActionBar().getCustomView().findViewById(R.id.chat_menu).performClick();
+		return ShadowDialog.getLatestDialog();
 	}
 
 	/** Taps a row of the conversation's menu. */
