@@ -74,7 +74,7 @@ final class MessageListener implements PacketListener {
 					chatItem.flag = "0";
 				}
 				chatItem.token = message.getPacketID();
-				historyStore.insert(chatItem);
+				historyStore.insertAndGetId(chatItem);
 				if (!UiUtils.getPreference(service,
 						"SHOW_CHAT_NOTIF").equals("false")) {
 					long when = System.currentTimeMillis();
