@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -50,10 +51,7 @@ public class ChatTest extends ChatTestBase {
 		page.findViewById(R.id.btnSignIn).performClick();
 		waitFor("the toast", () -> page.getString(R.string.field_error_phone).equals(lastToast()));
 
-		long t0 = System.currentTimeMillis();
-		submit(page, phone);
-		System.out.println("sendCode took " + (System.currentTimeMillis() - t0));
-		assertEquals(page.getString(R.string.field_hint_verification_code), field.getHint().toString());
+		askCode(page, phone);
 		String code = sentCode(phone);
 
 		submit(page, code.equals("1111") ? "2222" : "1111");
@@ -70,9 +68,7 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(code, pref("ejabbed_password"));
 		startedService(ChatModuleService.class);
 		assertTrue(started(page, ChatTabActivity.class) != null);
-		long t = System.currentTimeMillis();
 		assertTrue(login(phone, code).isAuthenticated());
-		System.out.println("login took " + (System.currentTimeMillis() - t));
 	}
 
 	/** J25: a conversation opened from the chat list; messages go both ways over XMPP and are stored and shown. */
@@ -177,6 +173,7 @@ public class ChatTest extends ChatTestBase {
 		assertTrue(texts(rows(others).get(0)).contains(masked));
 		others.performItemClick(rows(others).get(0), 0, 0);
 		MasterChatView chat = started(tabs, MasterChatView.class);
+		waitListening("MessagePacketListener");
 		assertEquals(List.of(masked, "سلام"), texts(rows(chat.findViewById(R.id.chatList)).get(0)).subList(1, 3));
 	}
 
@@ -333,6 +330,15 @@ public class ChatTest extends ChatTestBase {
 		((EditText) chat.findViewById(R.id.chatEditText)).setText("ببخشید، ۲ میلیون");
 		chat.findViewById(R.id.send).performClick();
 		assertEquals(token, buyer.waitReceived("ببخشید، ۲ میلیون").getPacketID());
+
+		shadowOf(app()).clearStartedServices(); // connectivity back: the receiver starts the service; gone: stops it
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("the service started", () -> shadowOf(app()).peekNextStartedService() != null);
+		assertEquals(ChatModuleService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		while (shadowOf(app()).getNextStoppedService() != null);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor("the service stopped", () -> shadowOf(app()).getNextStoppedService() != null);
 	}
 
 	/** J30: the chat notification settings are kept, and beep and vibrate are greyed out while notifications are off. */

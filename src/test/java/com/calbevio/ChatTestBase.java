@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.calbevio.activity.ChatTabActivity;
 import com.calbevio.activity.ChatValidationPage;
 import com.calbevio.components.chatmodule.database.BlockedUsersTable;
@@ -48,7 +46,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadLocalRandom;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -59,6 +56,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,10 +85,9 @@ public abstract class ChatTestBase extends AppTest {
 	}
 
 	/**
-	 * Starts the app with no chats. The app keeps its database at a fixed path
-	 * (/data/data/com.calbevio/databases1/, DatabaseHelper.getDbPath), which under Robolectric is one
-	 * file on the host, kept from test to test: the chat tables are emptied here as a new install
-	 * would have them, and the rows a test adds to myAds are taken out after it.
+	 * Starts the app with no chats, as a new install. (DatabaseHelper.getDbPath puts the database at
+	 * /data/data/com.calbevio/..., which under Robolectric is one host file kept from test to test,
+	 * so the chat tables are emptied here and the rows a test adds to myAds are taken out after it.)
 	 */
 	static MainActivity startChatApp() {
 		MainActivity main = startApp();
@@ -111,8 +108,13 @@ public abstract class ChatTestBase extends AppTest {
 		myAds.add(token);
 	}
 
+	/**
+	 * Closes the XMPP connections and takes back MainActivity's CrashReporter (a JVM-wide handler
+	 * that ends the process), so that an app thread outliving the test cannot end the test run.
+	 */
 	@After
 	public void closeConnections() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		for (String token : myAds)
 			new MyAdsTable(app()).deleteWhere("adsToken = '" + token + "'");
 		myAds.clear();
@@ -225,6 +227,13 @@ public abstract class ChatTestBase extends AppTest {
 		waitFor("the server's answer", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Sends the number and waits until the page asks for the code. */
+	static void askCode(ChatValidationPage page, String phone) {
+		submit(page, phone);
+		waitFor("the code asked", () -> page.getString(R.string.field_hint_verification_code)
+				.equals(String.valueOf(((EditText) page.findViewById(R.id.etMobile)).getHint())));
+	}
+
 	/**
 	 * Validates the phone from the side menu's chat row: the number, then the code sent by SMS. The
 	 * page then starts the chat service and opens the chat tabs; their intents are left for the test.
@@ -232,7 +241,7 @@ public abstract class ChatTestBase extends AppTest {
 	static ChatValidationPage validate(MainActivity main, String phone) throws Exception {
 		tapMenu(main, R.id.btnMyChat);
 		ChatValidationPage page = started(main, ChatValidationPage.class);
-		submit(page, phone);
+		askCode(page, phone);
 		submit(page, sentCode(phone));
 		waitFor("validation", page::isFinishing);
 		return page;
@@ -304,13 +313,6 @@ public abstract class ChatTestBase extends AppTest {
 		return history(token).stream().anyMatch(m -> body.equals(m.body));
 	}
 
-	/** A chat account made the way the app makes one (sendCode.php, then checkCode.php). */
-	static String account(String phone) throws Exception {
-		assertTrue(new JSONObject(http(API + "api17/sendCode.php", "number=" + phone)).getBoolean("success"));
-		assertTrue(new JSONObject(http(API + "api17/checkCode.php", "num=" + phone + "&code=" + sentCode(phone))).getBoolean("success"));
-		return phone;
-	}
-
 	static XMPPTCPConnection login(String user, String password) throws Exception {
 		ConnectionConfiguration config = new ConnectionConfiguration(HOST, 5222, HOST);
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
@@ -321,7 +323,7 @@ public abstract class ChatTestBase extends AppTest {
 		return c;
 	}
 
-	/** Another chat user, on a plain Smack client, who sends as the app does. */
+	/** Another chat user, on a plain Smack client, with an account made as the app makes one (sendCode.php, checkCode.php). */
 	static final class Peer {
 		final String phone;
 		final XMPPTCPConnection connection;
@@ -329,7 +331,10 @@ public abstract class ChatTestBase extends AppTest {
 
 		Peer(String phone) throws Exception {
 			this.phone = phone;
-			connection = login(account(phone), sentCode(phone));
+			assertTrue(new JSONObject(http(API + "api17/sendCode.php", "number=" + phone)).getBoolean("success"));
+			String code = sentCode(phone);
+			assertTrue(new JSONObject(http(API + "api17/checkCode.php", "num=" + phone + "&code=" + code)).getBoolean("success"));
+			connection = login(phone, code);
 			connection.addPacketListener(p -> received.add((Message) p), new MessageTypeFilter(Message.Type.chat));
 		}
 
