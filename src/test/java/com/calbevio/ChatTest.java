@@ -24,6 +24,7 @@ import com.calbevio.components.chatmodule.MasterChatView;
 import com.calbevio.components.chatmodule.database.BlockedUser;
 import com.calbevio.components.chatmodule.database.BlockedUsersTable;
 import com.calbevio.components.chatmodule.database.ChatHistoryTable;
+import com.calbevio.components.chatmodule.database.ChatListItem;
 import com.calbevio.components.chatmodule.database.ChatMessage;
 import com.calbevio.components.chatmodule.database.ChatsListTable;
 import com.calbevio.components.chatmodule.services.ChatModuleService;
@@ -82,30 +83,22 @@ public class ChatTest extends ChatTestBase {
 		seller.send(me, "سلام، آپارتمان هنوز فروشی است", token, title);
 		waitFor("the message stored", () -> listed(token).size() == 1);
 
-		tapMenu(main, R.id.btnMyChat);
-		ChatTabActivity tabs = started(main, ChatTabActivity.class);
-		ListView list = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
-		waitFor("the ad title", () -> texts(rows(list).get(0)).contains(title));
-		list.performItemClick(rows(list).get(0), 0, 0);
-		MasterChatView chat = started(tabs, MasterChatView.class);
-		waitListening("MessagePacketListener");
-		ListView bubbles = chat.findViewById(R.id.chatList);
-		assertTrue(texts(rows(bubbles).get(0)).contains("سلام، آپارتمان هنوز فروشی است"));
+		MasterChatView chat = openFromList(main, title);
+		assertTrue(bubbles(chat).get(0).contains("سلام، آپارتمان هنوز فروشی است"));
 
-		((EditText) chat.findViewById(R.id.chatEditText)).setText("بله، کی می‌توانید ببینید؟");
+		String reply = "بله، کی می‌توانید ببینید؟";
+		((EditText) chat.findViewById(R.id.chatEditText)).setText(reply);
 		chat.findViewById(R.id.send).performClick();
-		Message got = seller.waitReceived("بله، کی می‌توانید ببینید؟");
-		assertEquals(me, got.getSubject());
-		assertEquals(token, got.getPacketID());
-		assertEquals(title, got.getThread());
+		Message got = seller.waitReceived(reply);
+		assertEquals(List.of(me, token, title), List.of(got.getSubject(), got.getPacketID(), got.getThread()));
 		ChatMessage sent = history(token).get(1);
-		assertEquals("1", sent.type);
-		assertEquals(me, sent.mobile);
-		assertEquals("بله، کی می‌توانید ببینید؟", listed(token).get(0).lastMessage);
-		assertTrue(texts(rows(bubbles).get(1)).contains("بله، کی می‌توانید ببینید؟"));
+		assertEquals(List.of("1", me, reply), List.of(sent.type, sent.mobile, sent.body));
+		ChatListItem row = listed(token).get(0);
+		assertEquals(List.of(reply, seller.phone + "@server.chat.example", seller.phone), List.of(row.lastMessage, row.from, row.mobile));
+		assertTrue(bubbles(chat).get(1).contains(reply));
 
 		seller.send(me, "فردا ساعت ۵", token, title);
-		waitFor("the reply shown", () -> rows(bubbles).size() == 3 && texts(rows(bubbles).get(2)).contains("فردا ساعت ۵"));
+		waitFor("the reply shown", () -> bubbles(chat).size() == 3 && bubbles(chat).get(2).contains("فردا ساعت ۵"));
 		assertEquals("2", history(token).get(2).type);
 		assertEquals(1, listed(token).size());
 		assertEquals("فردا ساعت ۵", listed(token).get(0).lastMessage);
@@ -213,6 +206,9 @@ public class ChatTest extends ChatTestBase {
 		list.performItemClick(rows(list).get(3), 3, 0);
 		tapDialogButton(android.R.string.ok);
 		assertEquals(me, seller.waitReceived("SEND_CONTACT").getSubject());
+		tapMenu(main, R.id.btnMyChat);
+		ListView chats = fragment(started(main, ChatTabActivity.class), ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		assertTrue(texts(rows(chats).get(0)).contains(fa(seller.phone)));
 	}
 
 	/** J27: a blocked user's messages are dropped, in the conversation and in the background; others still arrive. */
@@ -330,6 +326,7 @@ public class ChatTest extends ChatTestBase {
 		((EditText) chat.findViewById(R.id.chatEditText)).setText("ببخشید، ۲ میلیون");
 		chat.findViewById(R.id.send).performClick();
 		assertEquals(token, buyer.waitReceived("ببخشید، ۲ میلیون").getPacketID());
+		assertEquals("1", listed(token).get(0).flag);
 
 		shadowOf(app()).clearStartedServices(); // connectivity back: the receiver starts the service; gone: stops it
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

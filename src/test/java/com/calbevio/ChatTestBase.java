@@ -294,19 +294,15 @@ public abstract class ChatTestBase extends AppTest {
 	}
 
 	/** The stored messages of a conversation (an ad token), oldest first. */
+	@SuppressWarnings("unchecked")
 	static List<ChatMessage> history(String token) {
-		List<ChatMessage> out = new ArrayList<>();
-		for (Object o : new ChatHistoryTable(app()).queryList("token = '" + token + "'", "_id"))
-			out.add((ChatMessage) o);
-		return out;
+		return new ChatHistoryTable(app()).queryList("token = '" + token + "'", "_id");
 	}
 
 	/** The chat list rows of a conversation (an ad token). */
+	@SuppressWarnings("unchecked")
 	static List<ChatListItem> listed(String token) {
-		List<ChatListItem> out = new ArrayList<>();
-		for (Object o : new ChatsListTable(app()).queryWhere("token = '" + token + "'"))
-			out.add((ChatListItem) o);
-		return out;
+		return new ChatsListTable(app()).queryWhere("token = '" + token + "'");
 	}
 
 	static boolean stored(String token, String body) {
@@ -378,7 +374,7 @@ public abstract class ChatTestBase extends AppTest {
 		}
 	}
 
-	/** The views of a fragment of the chat tabs. */
+	/** A fragment of the chat tabs. */
 	static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (cls.isInstance(f))
@@ -398,18 +394,15 @@ public abstract class ChatTestBase extends AppTest {
 
 	/** Taps the button with this text in the latest dialog. */
 	static void tapDialogButton(int text) {
-		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		List<View> found = new ArrayList<>();
-		findButtons(root, app().getString(text), found);
-		assertEquals(1, found.size());
-		found.get(0).performClick();
+		assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app().getString(text)));
 	}
 
-	private static void findButtons(View v, String text, List<View> out) {
+	private static boolean tap(View v, String text) {
 		if (v instanceof Button && text.equals(((Button) v).getText().toString()))
-			out.add(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				findButtons(((ViewGroup) v).getChildAt(i), text, out);
+			return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (tap(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
 	}
 }
