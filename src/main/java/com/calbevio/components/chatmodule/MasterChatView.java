@@ -311,12 +311,14 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 
 			ChatListItem chatListItem = new ChatListItem();
 			chatListItem.to = toEjabberdUsername;
-			chatListItem.from = ejabberdUsername;
+			// The list row names the other party (the tabs show its number and reply to it), as for
+			// an incoming message, and stays in "my posts" when the token is one of my ads.
+			chatListItem.from = toEjabberdUsername;
 			chatListItem.lastMessage = rawString.trim();
 			chatListItem.dateTime = chatMessage.date+"-"+oldtime;
-			chatListItem.mobile = ejabberdUsername;
+			chatListItem.mobile = toEjabberdUsername.split("@")[0];
 			chatListItem.token = chatToken;
-            chatListItem.flag = "0";
+            chatListItem.flag = AppUtils.hasChatUser(this, chatToken) ? "1" : "0";
 
 
 
