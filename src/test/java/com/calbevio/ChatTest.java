@@ -85,8 +85,13 @@ public class ChatTest extends ChatTestBase {
 
 		MasterChatView chat = openFromList(main, title);
 		assertTrue(bubbles(chat).get(0).contains("سلام، آپارتمان هنوز فروشی است"));
+		Peer other = new Peer(newPhone()); // another chat meanwhile: stored, but not shown here nor answered from here
+		String car = postAd(other.phone, "سمند " + other.phone);
+		other.send(me, "ماشین مدل ۹۸ است", car, "سمند " + other.phone);
+		waitFor("the other chat stored", () -> stored(car, "ماشین مدل ۹۸ است"));
+		assertTrue(bubbles(chat).size() == 1 && bubbles(chat).get(0).contains("سلام، آپارتمان هنوز فروشی است"));
 
-		String reply = "بله، کی می‌توانید ببینید؟";
+		String reply = "عالی، کی می‌توانم ببینم؟";
 		((EditText) chat.findViewById(R.id.chatEditText)).setText(reply);
 		chat.findViewById(R.id.send).performClick();
 		Message got = seller.waitReceived(reply);
