@@ -36,8 +36,9 @@ final class MessagePacketListener implements PacketListener {
             final String fromName = StringUtils.parseBareAddress(message.getFrom());
             // Group chat senders are skipped.
             if(!AppUtils.hasChatGroup(chatView,fromName)) {
-                // Becomes the reply target used by sendDataFunc.
-                chatView.userChatFrom = fromName;
+                // Becomes the reply target used by sendDataFunc when it is this conversation's.
+                if (String.valueOf(message.getPacketID()).equals(chatView.token))
+                    chatView.userChatFrom = fromName;
                 int oldhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int oldminute = Calendar.getInstance().get(Calendar.MINUTE);
                 String oldtime = oldhour + ":" + oldminute;
@@ -71,7 +72,7 @@ final class MessagePacketListener implements PacketListener {
                 // quotes are doubled so the token stays inside the SQL literal
                 chatView.messageDataItems = new ChatHistoryTable(chatView).queryWhere("token LIKE '" + String.valueOf(chatView.token).replace("'", "''") + "'");
                 // Views can only be updated on the UI thread.
-                chatView.onRecieveNewMessage(message.getPacketID());
+                chatView.onRecieveNewMessage(chatView.token);
             }
 		}
 	}
