@@ -115,8 +115,8 @@ public class ChatTest extends ChatTestBase {
 		MainActivity main = startChatApp();
 		String me = newPhone();
 		ChatTabActivity empty = signIn(main, me);
-		assertEquals(View.VISIBLE, fragment(empty, ChatListFragment.class).getView().findViewById(R.id.emptyChat).getVisibility());
-		assertEquals(View.VISIBLE, fragment(empty, ChatListFragment2.class).getView().findViewById(R.id.emptyChat).getVisibility());
+		assertEquals(View.VISIBLE, tab(empty, ChatListFragment.class).findViewById(R.id.emptyChat).getVisibility());
+		assertEquals(View.VISIBLE, tab(empty, ChatListFragment2.class).findViewById(R.id.emptyChat).getVisibility());
 		empty.finish();
 
 		Peer peer = new Peer(newPhone());
@@ -135,11 +135,11 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
 		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
 
-		ListView others = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		ListView others = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> texts(rows(others).get(0)).contains(hisTitle));
 		assertEquals(List.of(hisTitle, "قیمت نهایی؟", fa(listed(his).get(0).dateTime.split("-")[1]), masked), texts(rows(others).get(0)));
 		assertEquals(1, rows(others).size());
-		ListView my = fragment(tabs, ChatListFragment.class).getView().findViewById(R.id.chatList);
+		ListView my = tab(tabs, ChatListFragment.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> texts(rows(my).get(0)).contains(myTitle));
 		assertEquals(List.of(myTitle, "دوچرخه را می‌خرم", fa(listed(mine).get(0).dateTime.split("-")[1]), masked), texts(rows(my).get(0)));
 		assertEquals(1, rows(my).size());
@@ -164,15 +164,9 @@ public class ChatTest extends ChatTestBase {
 		waitFor("the message stored", () -> listed(token).size() == 1);
 		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
 
-		tapMenu(main, R.id.btnMyChat);
-		ChatTabActivity tabs = started(main, ChatTabActivity.class);
-		ListView others = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
-		waitFor("the ad title", () -> texts(rows(others).get(0)).contains("مبل " + peer.phone));
-		assertTrue(texts(rows(others).get(0)).contains(masked));
-		others.performItemClick(rows(others).get(0), 0, 0);
-		MasterChatView chat = started(tabs, MasterChatView.class);
-		waitListening("MessagePacketListener");
-		assertEquals(List.of(masked, "سلام"), texts(rows(chat.findViewById(R.id.chatList)).get(0)).subList(1, 3));
+		MasterChatView chat = openFromList(main, "مبل " + peer.phone);
+		assertTrue(texts(rows(tab(listTabs, ChatListFragment2.class).findViewById(R.id.chatList)).get(0)).contains(masked));
+		assertEquals(List.of(masked, "سلام"), bubbles(chat).get(0).subList(1, 3));
 	}
 
 	/** J26: I ask for the seller's number and get it; he asks for mine and I confirm. */
@@ -212,7 +206,7 @@ public class ChatTest extends ChatTestBase {
 		tapDialogButton(android.R.string.ok);
 		assertEquals(me, seller.waitReceived("SEND_CONTACT").getSubject());
 		tapMenu(main, R.id.btnMyChat);
-		ListView chats = fragment(started(main, ChatTabActivity.class), ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		ListView chats = tab(started(main, ChatTabActivity.class), ChatListFragment2.class).findViewById(R.id.chatList);
 		assertTrue(texts(rows(chats).get(0)).contains(fa(seller.phone)));
 	}
 
@@ -230,9 +224,9 @@ public class ChatTest extends ChatTestBase {
 
 		tapChatMenu(chat, R.id.blockUser);
 		tapDialogButton(android.R.string.ok);
-		List<Object> blocked = new BlockedUsersTable(chat).queryWhere("");
+		List<?> blocked = new BlockedUsersTable(chat).queryWhere("");
+		assertEquals(pest.phone + "@server.chat.example", ((BlockedUser) blocked.get(blocked.size() - 1)).username);
 		assertEquals(1, blocked.size());
-		assertEquals(pest.phone + "@server.chat.example", ((BlockedUser) blocked.get(0)).username);
 		pest.send(me, "جواب بده", token, title);
 		buyer.send(me, "هنوز هست؟", token, title);
 		waitFor("the other buyer's message", () -> stored(token, "هنوز هست؟"));
@@ -267,9 +261,9 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(0, history(a).size() + listed(a).size());
 		assertEquals(2, history(b).size() + listed(b).size());
 
-		tapMenu(main, R.id.btnMyChat);
-		ChatTabActivity tabs = started(main, ChatTabActivity.class);
-		ListView list = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		ChatTabActivity tabs = listTabs; // back on the chat tabs
+		controllers.get(tabs).pause().stop().restart().resume();
+		ListView list = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> texts(rows(list).get(0)).contains(desk));
 		assertEquals(1, rows(list).size());
 		notifMenu(tabs).findViewById(R.id.deleteNotif).performClick();
@@ -278,8 +272,8 @@ public class ChatTest extends ChatTestBase {
 		notifMenu(tabs).findViewById(R.id.deleteNotif).performClick();
 		tapDialogButton(android.R.string.ok);
 		assertEquals(0, new ChatHistoryTable(tabs).queryWhere("").size() + new ChatsListTable(tabs).queryWhere("").size());
-		waitFor("the tabs emptied", () -> fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.emptyChat).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList).getVisibility());
+		waitFor("the tabs emptied", () -> tab(tabs, ChatListFragment2.class).findViewById(R.id.emptyChat).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList).getVisibility());
 	}
 
 	/** J29: with the app in the background the service stores chats and notifies, as the chat settings say. */
@@ -301,9 +295,7 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
 		assertTrue(stored(token, "سلام، قیمت؟"));
 		assertEquals("1", listed(token).get(0).flag);
-		assertEquals(token, pref("token"));
-		assertEquals(buyer.phone + "@server.chat.example", pref("USER_CHAT_FROM"));
-		assertEquals(title, pref("ADs_NAME"));
+		assertEquals(List.of(token, buyer.phone + "@server.chat.example", title), List.of(pref("token"), pref("USER_CHAT_FROM"), pref("ADs_NAME")));
 
 		Dialog settings = notifMenu(tabs);
 		settings.findViewById(R.id.beepNotif).performClick();
@@ -314,8 +306,8 @@ public class ChatTest extends ChatTestBase {
 		n = shadowOf(nm).getNotification(0);
 		assertEquals("هستید؟", shadowOf(n).getContentText());
 		assertEquals(0, n.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
-		assertEquals(1, listed(token).size());
 		assertEquals("هستید؟", listed(token).get(0).lastMessage);
+		assertEquals(1, listed(token).size());
 
 		settings.findViewById(R.id.showNotif).performClick();
 		nm.cancelAll();

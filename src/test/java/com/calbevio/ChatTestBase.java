@@ -62,16 +62,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Helpers of the chat tests: chat accounts made through the stand-in server's sendCode.php /
- * checkCode.php (the code read from its outbox), a second chat user as a plain Smack client, and the
- * app's own XMPP connections, watched so a test can wait until the app listens and can close them
- * at the end (as the end of the app's process would).
+ * Helpers of the chat tests: phone validation through the stand-in server (the SMS code read from
+ * its outbox), other chat users as plain Smack clients, and the app's XMPP connections, watched so a
+ * test can wait until the app listens, and closed at the end as the app's process end would.
  */
 public abstract class ChatTestBase extends AppTest {
 	static final String HOST = "server.chat.example";
 	static final String API = "http://www.classifieds.example/engine/api/";
 
-	/** Every XMPP connection Smack made during the test (the app's and the peers'). */
+	/** Every XMPP connection made in the test (the app's and the peers'). */
 	static final List<XMPPConnection> connections = new CopyOnWriteArrayList<>();
 	static boolean watching;
 
@@ -205,12 +204,12 @@ public abstract class ChatTestBase extends AppTest {
 
 	static final Map<Activity, ActivityController<Activity>> controllers = new HashMap<>();
 
-	/** The user leaves a screen built by started (after finishing it or going home): it pauses and stops. */
+	/** The user leaves a screen built by started: it pauses and stops. */
 	static void leave(Activity a) {
 		controllers.remove(a).pause().stop();
 	}
 
-	/** The intent with which the app last started this service (Robolectric only records it). */
+	/** The intent that last started this service (Robolectric only records it). */
 	static Intent startedService(Class<?> cls) {
 		Intent found = null;
 		for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null;)
@@ -234,10 +233,7 @@ public abstract class ChatTestBase extends AppTest {
 				.equals(String.valueOf(((EditText) page.findViewById(R.id.etMobile)).getHint())));
 	}
 
-	/**
-	 * Validates the phone from the side menu's chat row: the number, then the code sent by SMS. The
-	 * page then starts the chat service and opens the chat tabs; their intents are left for the test.
-	 */
+	/** Validates the phone from the side menu's chat row: the number, then the code sent by SMS. */
 	static ChatValidationPage validate(MainActivity main, String phone) throws Exception {
 		tapMenu(main, R.id.btnMyChat);
 		ChatValidationPage page = started(main, ChatValidationPage.class);
@@ -247,10 +243,7 @@ public abstract class ChatTestBase extends AppTest {
 		return page;
 	}
 
-	/**
-	 * Me: a new number validated from the side menu, with the chat service the page started
-	 * running (as Android would run it) and listening. The chat tabs the page opened are returned.
-	 */
+	/** Validates me and runs the chat service the page started until it listens; the chat tabs the page opened. */
 	static ChatTabActivity signIn(MainActivity main, String me) throws Exception {
 		ChatValidationPage page = validate(main, me);
 		Robolectric.buildService(ChatModuleService.class, startedService(ChatModuleService.class)).create();
@@ -258,11 +251,13 @@ public abstract class ChatTestBase extends AppTest {
 		return started(page, ChatTabActivity.class);
 	}
 
-	/** Opens the conversation on this ad from the chat list, as the user taps its row, once the app listens on it. */
+	static ChatTabActivity listTabs;
+
+	/** Opens the conversation on this ad from the chat list (in listTabs), and waits until it listens. */
 	static MasterChatView openFromList(MainActivity main, String title) {
 		tapMenu(main, R.id.btnMyChat);
-		ChatTabActivity tabs = started(main, ChatTabActivity.class);
-		ListView list = fragment(tabs, ChatListFragment2.class).getView().findViewById(R.id.chatList);
+		ChatTabActivity tabs = listTabs = started(main, ChatTabActivity.class);
+		ListView list = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> rows(list).stream().anyMatch(r -> texts(r).contains(title)));
 		List<View> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++)
@@ -334,7 +329,7 @@ public abstract class ChatTestBase extends AppTest {
 			connection.addPacketListener(p -> received.add((Message) p), new MessageTypeFilter(Message.Type.chat));
 		}
 
-		/** Sends as the app does (subject: own number, id: the ad token, thread: the ad title) and waits until the server has routed it. */
+		/** Sends as the app does (subject: own number, id: ad token, thread: ad title); returns once the server routed it. */
 		void send(String to, String body, String token, String title) throws Exception {
 			Message m = new Message(to + "@" + HOST, Message.Type.chat);
 			m.setBody(body);
@@ -351,7 +346,7 @@ public abstract class ChatTestBase extends AppTest {
 		}
 	}
 
-	/** Waits until one of the app's connections is logged in and has a listener of the named class. */
+	/** Waits until a connection is logged in with a listener of the named class. */
 	static void waitListening(String listener) {
 		waitFor("the app listening with " + listener, () -> {
 			for (XMPPConnection c : connections)
@@ -374,11 +369,11 @@ public abstract class ChatTestBase extends AppTest {
 		}
 	}
 
-	/** A fragment of the chat tabs. */
-	static <F extends Fragment> F fragment(FragmentActivity a, Class<F> cls) {
+	/** The view of a tab of the chat tabs. */
+	static View tab(FragmentActivity a, Class<? extends Fragment> cls) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (cls.isInstance(f))
-				return cls.cast(f);
+				return f.getView();
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
