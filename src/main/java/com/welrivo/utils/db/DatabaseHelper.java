@@ -66,7 +66,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 			{
 				// The version suffix is appended directly to "databases", so suffix "3" gives
 				// ".../databases3/". Each version gets its own directory.
-				final String path = "/data/data/" + ctxt.getPackageName() + "/databases" + getDbVersionSuffix(ctxt) + "/";				// The path must be standardized.
+				final String path = ctxt.getApplicationInfo().dataDir + "/databases" + getDbVersionSuffix(ctxt) + "/";				// The path must be standardized.
 				
 				// The current dbPath is kept only if the database file already exists there.
 				if (!new File(dbPath + dbName).exists())
@@ -215,7 +215,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 		if (dbPath == null || dbPath.length() == 0)
 		{
 			// Computed lazily when empty, using the same versioned layout as prepareDatabase.
-			dbPath =  "/data/data/" + context.getPackageName() + "/databases" + getDbVersionSuffix(context) + "/";
+			dbPath =  context.getApplicationInfo().dataDir + "/databases" + getDbVersionSuffix(context) + "/";
 		}
 		return dbPath;
 	}
