@@ -8,8 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.welrivo.utils.log.Logger;
 
 /**
- * Base for table wrappers. Subclasses set tableName and keyColumn in their constructor. Each
- * operation opens its own connection and closes it afterwards.
+ * Base for table wrappers. Subclasses set tableName and keyColumn in their constructor. The
+ * connection is opened by the first operation and kept open: the UI thread and network threads use
+ * the same table objects, so one of them closing it would break the other's running query.
  */
 public abstract class DbTable
 {
@@ -56,10 +57,6 @@ public abstract class DbTable
 
 	public final Cursor queryRows(final String columns, final String whereClause, final String orderBy, final String limit, final String fromTblName)
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 
 		String statement = "SELECT " + columns + " FROM " + fromTblName;
@@ -91,12 +88,14 @@ public abstract class DbTable
 
 
 	/**
-	 * Closes any current connection, then opens path + "/" + name from DatabaseHelper, creating
+	 * Unless a connection is open, opens path + "/" + name from DatabaseHelper, creating
 	 * the file if missing. Returns this, or null if opening failed.
 	 */
 	public final DbTable openDb()
 	{
 		DbTable result = this;
+		if (database != null && database.isOpen())
+			return result;
 		try
 		{
 			if (database != null)
@@ -147,10 +146,6 @@ public abstract class DbTable
 	
 	public int insertAndGetId(final Object bean)
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 		final ContentValues vals = new ContentValues();
 		
@@ -172,15 +167,10 @@ public abstract class DbTable
 
 	public final void closeDb()
 	{
-		database.close();
 	}
 
 	public final void execSql(final String sql) 
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 		
 		database.execSQL(sql);
@@ -189,10 +179,6 @@ public abstract class DbTable
 	
 	public final void insert(final Object bean)
 	{
-		if (database != null && database.isOpen())
-		{
-			database.close();
-		}
 		openDb();
 		final ContentValues vals = new ContentValues();
 		fillValues(vals, bean);
