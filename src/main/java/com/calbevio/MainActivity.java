@@ -121,8 +121,8 @@ public class MainActivity extends FragmentActivity {
 			t.add(containerId, fragment);
 		else
 			t.replace(containerId, fragment);
-		// The entry remembers which container was showing, so Back shows it again.
-		t.addToBackStack(String.valueOf(current)).commitAllowingStateLoss();
+		// The entry remembers which container was showing and its title, so Back shows them again.
+		t.setBreadCrumbTitle(titleView.getText()).addToBackStack(String.valueOf(current)).commitAllowingStateLoss();
 		show(containerId);
 	}
 
@@ -167,6 +167,7 @@ public class MainActivity extends FragmentActivity {
 					return;
 				}
 				show(Integer.parseInt(fm.getBackStackEntryAt(n - 1).getName()));
+				setPageTitle(String.valueOf(fm.getBackStackEntryAt(n - 1).getBreadCrumbTitle()));
 				fm.popBackStack();
 			}
 		});
