@@ -2,6 +2,8 @@ package com.calbevio.components;
 
 import android.view.View;
 
+import com.calbevio.R;
+
 /**
  * Puts every control back to the same "all" or full-range state initViews sets up.
  */
@@ -41,6 +43,8 @@ final class ResetClickListener implements View.OnClickListener {
         filterDialog.yearRange.setSelectedMaxValue(filterDialog.yearRange.getAbsoluteMaxValue());
 
         filterDialog.mahaleInput.setText("");
+        filterDialog.cityRadio.setTag(null);
+        filterDialog.cityRadio.setText(R.string.choose_city);
 
         // The province is reloaded from saved settings rather than cleared, so the location choice
         // survives a reset.
