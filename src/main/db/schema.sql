@@ -43,3 +43,27 @@ INSERT INTO smalTables (tableName, fieldsValues) VALUES ('fetchPrice_ads.php',
     '[{"price_id":"1","price_name":"توافقی","price_user":"0"},{"price_id":"2","price_name":"رایگان","price_user":"0"},{"price_id":"3","price_name":"جهت معاوضه","price_user":"0"},{"price_id":"4","price_name":"مقطوع","price_user":"1"}]');
 INSERT INTO smalTables (tableName, fieldsValues) VALUES ('fetch_type_ads.php',
     '[{"type_id":"1","type_name":"فروشی"},{"type_id":"2","type_name":"درخواستی"},{"type_id":"3","type_name":"اجاره‌ای"}]');
+
+-- The top-level categories, so the categories grid shows before the first sync replaces them.
+INSERT INTO cats (cat_id, cat_name, cat_latin, cost) VALUES
+    (1, 'املاک', 'real-estate', 0),
+    (2, 'وسایل نقلیه', 'vehicles', 0),
+    (3, 'لوازم الکترونیکی', 'electronic-devices', 0),
+    (4, 'مربوط به خانه', 'home-kitchen', 0),
+    (5, 'خدمات', 'services', 0),
+    (6, 'وسایل شخصی', 'personal-goods', 0),
+    (7, 'سرگرمی و فراغت', 'entertainment', 0),
+    (8, 'اجتماعی', 'social', 0),
+    (9, 'برای کسب و کار', 'for-business', 0),
+    (10, 'استخدام و کاریابی', 'jobs', 0);
+INSERT INTO catRelationship (term_id, cat_parent, cat_id) VALUES
+    (1, 0, 1),
+    (2, 0, 2),
+    (3, 0, 3),
+    (4, 0, 4),
+    (5, 0, 5),
+    (6, 0, 6),
+    (7, 0, 7),
+    (8, 0, 8),
+    (9, 0, 9),
+    (10, 0, 10);
