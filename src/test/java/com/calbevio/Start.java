@@ -1,10 +1,14 @@
 package com.calbevio;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -23,6 +27,11 @@ public class Start extends AppTest {
 			waitFor("the home feed", () -> main.findViewById(R.id.pgLoading).getVisibility() != View.VISIBLE);
 		} catch (AssertionError e) {
 			System.out.println("The home feed did not load: " + e.getMessage());
+		}
+		// Picasso hands its pictures over in batches after a delay: let the main looper's clock run.
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
 		}
 		View root = main.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
