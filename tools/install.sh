@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Installs with apt-get what the build and the stand-in servers need and is missing: aapt and
 # android-framework-res (R and resources, tools/aapt.sh), prosody (XMPP, stubs/servers.sh), openssl
-# (stand-in certificate) and a JDK (javac, keytool). Fast when everything is there already.
+# (stand-in certificate), sqlite3 and unzip (the database asset and the AARs, tools/aapt.sh) and a JDK
+# (javac, keytool). Fast when everything is there already.
 set -euo pipefail
 need=()
-for p in aapt android-framework-res prosody openssl; do
+for p in aapt android-framework-res prosody openssl sqlite3 unzip; do
 	dpkg -s "$p" >/dev/null 2>&1 || need+=("$p")
 done
 command -v javac >/dev/null 2>&1 && command -v keytool >/dev/null 2>&1 || need+=(openjdk-17-jdk-headless)
