@@ -71,10 +71,26 @@ public class AdDetailTest extends AppTest {
 		Matcher order = Pattern.compile("order=(\\d+)").matcher(pay);
 		assertTrue(pay, order.find());
 		http("POST", "http://127.0.0.1/stub/pay?order=" + order.group(1), null, new byte[0]);
+		// suburbs and office posted as "no" (2)
+		String flat = "آپارتمان بی‌حومه " + uid(), office = "دفتر غیراداری " + uid();
+		postAd(flat, "11", "201", "09130000013", 0, "homa", "2");
+		postAd(office, "13", "201", "09130000014", 0, "homa", "2");
 		MainActivity main = openApp();
+		for (String[] no : new String[][] { { flat, main.getString(R.string.suburbs) }, { office, main.getString(R.string.offical) } }) {
+			ItemDetailDialog d = openFromFeed(main, no[0]);
+			List<String> titles = texts(d.findViewById(R.id.llTitles));
+			assertEquals(main.getString(R.string.no_exists), texts(d.findViewById(R.id.llValues)).get(titles.indexOf(no[1])));
+			d.dismiss();
+		}
 		ItemDetailDialog detail = openFromFeed(main, title);
 
 		assertEquals("خودرو سواری", text(detail, R.id.tvHead));
+		// the header fits the screen: the category title and the back button both show
+		View back = detail.findViewById(R.id.ibBack);
+		int[] at = new int[2];
+		back.getLocationOnScreen(at);
+		assertTrue(detail.findViewById(R.id.tvHead).getWidth() > 0);
+		assertTrue(back.isShown() && at[0] >= 0 && at[0] + back.getWidth() <= main.getResources().getDisplayMetrics().widthPixels);
 		assertEquals("دقایقی پیش", text(detail, R.id.lblTime));
 		assertEquals("توضیحات آگهی " + title, text(detail, R.id.lblComments));
 		assertEquals(Arrays.asList(main.getString(R.string.type), main.getString(R.string.price_filter_title), main.getString(R.string.brand),
@@ -131,7 +147,7 @@ public class AdDetailTest extends AppTest {
 	@Test
 	public void callSmsAndEmailTheSeller() throws Exception {
 		String title = "تماس آزمون " + uid(), silent = "بی‌تلفن " + uid();
-		JSONObject ad = postAd(title, "42", "301", "09170000005", 0);
+		JSONObject ad = postAd(title, "42", "301", "09170000005", 0, "show-email", "1");
 		JSONObject chat = postAd(silent, "42", "301", "", 0, "ch", "09120000012");
 		MainActivity main = openApp();
 		ItemDetailDialog detail = openFromFeed(main, title);
@@ -162,6 +178,7 @@ public class AdDetailTest extends AppTest {
 		ItemDetailDialog second = openFromFeed(main, silent);
 		second.findViewById(R.id.ibCall).performClick();
 		Dialog options = ShadowDialog.getLatestDialog();
+		assertEquals("email not to be shown, no email row", View.GONE, options.findViewById(R.id.btnEmail).getVisibility());
 		options.findViewById(R.id.btnCall).performClick();
 		options.findViewById(R.id.btnSms).performClick();
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -255,6 +272,11 @@ public class AdDetailTest extends AppTest {
 	public void shareAnAdAndOpenItsLink() throws Exception {
 		String title = "اشتراک آزمون " + uid();
 		JSONObject ad = postAd(title, "42", "301", "09170000010", 1);
+		String link = "http://www.app-server.example/s/" + ad.getString("token");
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+		// J13: a link opened as the app's first start
+		Robolectric.buildActivity(LoadDetailActivity.class, view).setup();
+		awaitDetail(title).dismiss();
 		MainActivity main = openApp();
 		openFromFeed(main, title).findViewById(R.id.btnShare).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -263,11 +285,9 @@ public class AdDetailTest extends AppTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertEquals(title, send.getStringExtra(Intent.EXTRA_SUBJECT));
-		String link = "http://www.app-server.example/s/" + ad.getString("token");
 		assertEquals(title + "\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
 
 		// J13: the link opens LoadDetailActivity, which shows the detail and goes when it is closed
-		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
 		ResolveInfo target = main.getPackageManager().resolveActivity(view, 0);
 		assertEquals(LoadDetailActivity.class.getName(), target.activityInfo.name);
 		for (boolean back : new boolean[] { false, true }) {

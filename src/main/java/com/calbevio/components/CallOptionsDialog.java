@@ -149,7 +149,7 @@ public final class CallOptionsDialog extends Dialog {
 		String email = AppUtils.optStringOrEmpty(
 				contactInfo, "e");
 		String emailActivation = AppUtils.optStringOrEmpty(contactInfo, "e_a");
-		if (email == null || email.length() <= 0 || emailActivation == null || emailActivation.compareTo("1") != 0) {
+		if (email != null && email.length() > 0 && emailActivation != null && emailActivation.compareTo("1") == 0) {
 			lblEmail.setText(String.format(activity.getString(R.string.field_display_email), email));
 		} else {
 			findViewById(R.id.btnEmail).setVisibility(View.GONE);

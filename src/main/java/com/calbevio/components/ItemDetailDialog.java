@@ -268,7 +268,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v08");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
-            if (fieldValue.compareTo("1") >= 0) {
+            if (fieldValue.compareTo("1") == 0) {
                 fieldText = this.activity.getString(R.string.exists);
             } else {
                 fieldText = this.activity.getString(R.string.no_exists);
@@ -285,7 +285,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "v11");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
-            if (fieldValue.compareTo("1") >= 0) {
+            if (fieldValue.compareTo("1") == 0) {
                 fieldText = this.activity.getString(R.string.exists);
             } else {
                 fieldText = this.activity.getString(R.string.no_exists);
