@@ -38,6 +38,9 @@ CREATE TABLE myAds (_id INTEGER PRIMARY KEY, adsToken TEXT, data TEXT);
 
 CREATE TABLE blockedUsers (_id INTEGER PRIMARY KEY, username TEXT);
 
+-- Every screen starts on "all provinces" (id 0, as the first row of the province picker).
+INSERT INTO settings (id, value) VALUES ('ostan', '0'), ('ostan_name', 'همه استان‌ها');
+
 -- Price types (price_user 1: the poster types the price) and ad types, read before any sync.
 INSERT INTO smalTables (tableName, fieldsValues) VALUES ('fetchPrice_ads.php',
     '[{"price_id":"1","price_name":"توافقی","price_user":"0"},{"price_id":"2","price_name":"رایگان","price_user":"0"},{"price_id":"3","price_name":"جهت معاوضه","price_user":"0"},{"price_id":"4","price_name":"مقطوع","price_user":"1"}]');

@@ -41,6 +41,12 @@ public abstract class AppTest {
 	 */
 	@After
 	public void finishRequests() throws InterruptedException {
+		awaitRequests();
+		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+	}
+
+	/** Waits, without running the main looper, until the app's request threads have finished. */
+	protected static void awaitRequests() throws InterruptedException {
 		for (boolean found = true; found;) {
 			found = false;
 			for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
@@ -49,7 +55,6 @@ public abstract class AppTest {
 					found = true;
 				}
 		}
-		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
 	}
 
 	@Before

@@ -421,7 +421,7 @@ public class BrowseTest extends AppTest {
 		List<Map<String, String>> loads = net.sent("loadAds.php");
 		assertEquals("www.ads-portal.example", loads.get(0).get("host"));
 		assertEquals("0,24", loads.get(0).get("load"));
-		assertEquals("-1", loads.get(0).get("ostan"));
+		assertEquals("a fresh install starts on all provinces", "0", loads.get(0).get("ostan"));
 		assertTrue(loads.toString(), loads.stream().anyMatch(p -> "24,24".equals(p.get("load"))));
 		// a card: chat icon, title, price with its type's unit, date, district
 		assertEquals(Arrays.asList("", mine[1], "۱،۵۰۰ تومان", "دقایقی پیش", "محله " + run), cards.get(mine[1]).subList(0, 5));
@@ -431,12 +431,18 @@ public class BrowseTest extends AppTest {
 		recycler(feed).scrollToPosition(0);
 		settle();
 		String fresh = publishedAd(false, "title-ads", run + " تازه");
+		net.held = new CountDownLatch(1);
 		long t = SystemClock.uptimeMillis();
 		feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		for (int y = 40; y <= 400; y += 20)
 			feed.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
 		settle();
+		// the page that arrives changes the list's items on the UI thread only, with its refresh
+		int count = recycler(feed).getAdapter().getItemCount();
+		net.held.countDown();
+		awaitRequests();
+		assertEquals(count, recycler(feed).getAdapter().getItemCount());
 		waitFor("the fresh ad", () -> texts(feed).contains(fresh));
 		assertEquals("0,24", net.last("loadAds.php").get("load"));
 
@@ -503,6 +509,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("www.ads-portal.example", asked.get("host"));
 		assertEquals("2", asked.get("search_cat_input"));
 		assertEquals("0,24", asked.get("load"));
+		assertEquals("0", asked.get("ostan"));
 
 		tapText(cat, "خودرو سواری");
 		assertEquals("خودرو سواری", title(main));
@@ -524,8 +531,9 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void filterSendsItsChoicesAndNamesThem() throws Exception {
 		String place = "محله" + run;
-		String match = publishedAd(true, "cat_id", "21", "city_ads", "102", "title-ads", run + " پراید", "mahale", place, "brand_id", "2", "price_id", "4", "price_value", "50");
-		publishedAd(false, "cat_id", "21", "city_ads", "102", "title-ads", run + " بی‌عکس", "mahale", place, "brand_id", "2", "price_id", "4", "price_value", "50");
+		String match = publishedAd(true, "cat_id", "21", "city_ads", "102", "title-ads", run + " پژو", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2000000000");
+		publishedAd(false, "cat_id", "21", "city_ads", "102", "title-ads", run + " بی‌عکس", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2000000000");
+		publishedAd(true, "cat_id", "21", "city_ads", "102", "title-ads", run + " گران", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2500000000");
 		MainActivity main = startSynced();
 		tab(main, R.id.btnCategories);
 		tapRow((AdapterView<?>) main.findViewById(R.id.gvDefaultCats), "وسایل نقلیه");
@@ -535,10 +543,14 @@ public class BrowseTest extends AppTest {
 		cat.findViewById(R.id.btnFilter).performClick();
 		Dialog filter = ShadowDialog.getLatestDialog();
 		assertTrue(filter.isShowing());
+		// a fresh install's filter starts on all provinces
+		assertEquals(main.getString(R.string.all_ostan), ((TextView) filter.findViewById(R.id.rbOstan)).getText().toString());
 		// the car category's sections: brands of its group, price and year ranges; no area or rooms
 		Spinner brands = (Spinner) filter.findViewById(R.id.spBrand);
-		assertEquals(Arrays.asList("پژو", "پراید", "سمند"), Arrays.asList(texts(brands.getAdapter().getView(0, null, brands)).get(0),
-				texts(brands.getAdapter().getView(1, null, brands)).get(0), texts(brands.getAdapter().getView(2, null, brands)).get(0)));
+		List<String> brandRows = new ArrayList<>();
+		for (int i = 0; i < brands.getAdapter().getCount(); i++)
+			brandRows.add(texts(brands.getAdapter().getView(i, null, brands)).get(0));
+		assertEquals(Arrays.asList("انتخاب برند", "پژو", "پراید", "سمند"), brandRows);
 		for (int id : new int[] { R.id.spBrand, R.id.rsPriceRange, R.id.rsYear, R.id.rgPriceType })
 			assertEquals(View.VISIBLE, filter.findViewById(id).getVisibility());
 		for (int id : new int[] { R.id.rsMetrajRanje, R.id.spRoomCount, R.id.rgSuburbs, R.id.rgOffical, R.id.rsVadieRanje, R.id.rsEjareRanje })
@@ -555,7 +567,8 @@ public class BrowseTest extends AppTest {
 		filter.findViewById(R.id.btnNoPicture).performClick();
 		tapText(filter.findViewById(R.id.rgPriceType), "مقطوع");
 		brands.setSelection(1);
-		((RangeSeekBar<Integer>) filter.findViewById(R.id.rsPriceRange)).setSelectedMaxValue(60);
+		((RangeSeekBar<Integer>) filter.findViewById(R.id.rsPriceRange)).setSelectedMinValue(1900000000);
+		((RangeSeekBar<Integer>) filter.findViewById(R.id.rsPriceRange)).setSelectedMaxValue(2100000000);
 		((EditText) filter.findViewById(R.id.etMahale)).setText(place);
 		assertTrue(filter.findViewById(R.id.btnDeleteFiter).isEnabled());
 		Map<String, String> asked = net.next("loadAds.php", () -> filter.findViewById(R.id.btnSetFiter).performClick());
@@ -563,7 +576,7 @@ public class BrowseTest extends AppTest {
 		waitFor("the filtered list", () -> titles(cat.findViewById(R.id.gvCatAds)).equals(Arrays.asList(match)));
 		Map<String, String> want = new LinkedHashMap<>();
 		for (String[] kv : new String[][] { { "search_cat_input", "21" }, { "ostan", "1" }, { "search_city_input", "102" }, { "images", "1" }, { "mahale", place },
-				{ "brand_id", "2" }, { "price_id", "4" }, { "min-price", "0" }, { "max-price", "60" } })
+				{ "brand_id", "1" }, { "price_id", "4" }, { "min-price", "1900000000" }, { "max-price", "2100000000" } })
 			want.put(kv[0], kv[1]);
 		assertEquals(want, subMap(asked, "search_cat_input", "ostan", "search_city_input", "images", "mahale", "brand_id", "price_id", "min-price", "max-price"));
 		assertFalse(asked.containsKey("min-year"));
@@ -580,7 +593,8 @@ public class BrowseTest extends AppTest {
 		assertEquals(0, brands.getSelectedItemPosition());
 		assertEquals(View.GONE, city.getVisibility());
 		asked = net.next("loadAds.php", () -> filter.findViewById(R.id.btnSetFiter).performClick());
-		assertEquals(Arrays.asList("host", "load", "search_cat_input"), new ArrayList<>(asked.keySet()));
+		assertEquals(Arrays.asList("host", "load", "search_cat_input", "ostan"), new ArrayList<>(asked.keySet()));
+		assertEquals("back on the stored province: all", "0", asked.get("ostan"));
 		assertEquals("فیلتر:  نوع،محل،قیمت،سال", ((TextView) cat.findViewById(R.id.lblFilter)).getText().toString());
 
 		// urgent ads only, in this run's district: none, so the list gives way to a message
@@ -613,12 +627,14 @@ public class BrowseTest extends AppTest {
 		View search = main.findViewById(R.id.flSearch);
 		View results = search.findViewById(R.id.gvCatAds);
 		AutoCompleteTextView box = (AutoCompleteTextView) ((ViewGroup) search.findViewById(R.id.edSearch)).getChildAt(0);
+		assertEquals("no clear button on the empty box", View.INVISIBLE, search.findViewById(R.id.btnBackSpace).getVisibility());
 		// the keyboard's search key
 		box.setText(run);
 		assertEquals(View.VISIBLE, search.findViewById(R.id.btnBackSpace).getVisibility());
 		Map<String, String> asked = net.next("loadAds.php", () -> box.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
 		assertEquals("www.classifieds.example", asked.get("host"));
 		assertEquals(run, asked.get("text_search"));
+		assertEquals("0", asked.get("ostan"));
 		assertFalse(asked.containsKey("search_cat_input"));
 		waitFor("both ads", () -> new HashSet<>(titles(results)).equals(new HashSet<>(Arrays.asList(car, sofa))));
 
@@ -675,6 +691,8 @@ public class BrowseTest extends AppTest {
 		String fars = publishedAd(false, "city_ads", "301", "title-ads", run + " شیراز");
 		String tehran = publishedAd(false, "city_ads", "101", "title-ads", run + " تهران");
 		MainActivity main = startSynced();
+		tab(main, R.id.btnMenu);
+		assertEquals("استان: " + main.getString(R.string.all_ostan), ((TextView) main.findViewById(R.id.lblMyCity)).getText().toString());
 		main = chooseProvince(main, "فارس");
 		SettingsTable settings = SettingsTable.getInstance(main);
 		assertEquals("3", settings.getString("ostan"));

@@ -302,15 +302,21 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
     }
 
     /**
-     * itemCount follows items.length() and is 0 for null; addItems keeps it in step.
+     * itemCount follows items.length() and is 0 for null; addItems keeps it in step. Both change
+     * the list on the UI thread, together with its refresh.
      */
-    public void setItems(JSONArray items) {
-        this.items = items;
-        if(this.items!=null){
-            itemCount = this.items.length();
-        }else{
-            itemCount = 0;
-        }
+    public void setItems(final JSONArray items) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdsRecycleView.this.items = items;
+                if(items!=null){
+                    itemCount = items.length();
+                }else{
+                    itemCount = 0;
+                }
+            }
+        });
     }
 
 
@@ -318,15 +324,38 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
      * Appends in place, so items must be non-null. Entries that are not JSON objects are skipped
      * and not counted.
      */
-    public final void addItems(JSONArray objects) {
-        for(int i=0;i<objects.length();i++){
-            try {
-                this.items.put(objects.getJSONObject(i));
-                itemCount++;
-            } catch (JSONException e) {
-                continue;
+    public final void addItems(final JSONArray objects) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                for(int i=0;i<objects.length();i++){
+                    try {
+                        items.put(objects.getJSONObject(i));
+                        itemCount++;
+                    } catch (JSONException e) {
+                        continue;
+                    }
+                }
             }
+        });
+    }
+
+    /**
+     * Before setup (no activity, no adapter yet) the change runs at once; after it, on the UI
+     * thread followed by the adapter's refresh, so the list never sees items it was not told of.
+     */
+    private void onUiThread(final Runnable change) {
+        if (activity == null) {
+            change.run();
+            return;
         }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                change.run();
+                adapter.refreshData();
+            }
+        });
     }
 
     /**
