@@ -12,7 +12,7 @@ final class AreaTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        NewAdsActivity.formatNumberInput(activity.areaEdit, editable, this);
+        NewAdsActivity.applyThousandsFormat(activity.etMetraj, editable, this);
     }
 
     @Override

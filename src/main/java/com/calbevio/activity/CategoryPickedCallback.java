@@ -25,10 +25,10 @@ final class CategoryPickedCallback implements CategorySelectListener {
 		pickClick.activity.selectedCategory = categoryPickerDialog.getSelectedCategory();
 		
 		if (pickClick.activity.selectedCategory != null && pickClick.activity.selectedCategory.catId > 0) {
-			pickClick.activity.categoryButton.setText(pickClick.activity.selectedCategory.catName);
+			pickClick.activity.btnSelectCat.setText(pickClick.activity.selectedCategory.catName);
 			// Fields are rebuilt for the category before saved values are filled into them.
 			pickClick.activity.updateFieldsForCategory();
-			pickClick.activity.updateLabels(categoryPickerDialog.getAreaLabel(), categoryPickerDialog.getPriceLabel());
+			pickClick.activity.setHints(categoryPickerDialog.getAreaLabel(), categoryPickerDialog.getPriceLabel());
 			pickClick.activity.fillFields((ViewGroup) pickClick.activity.findViewById(R.id.llNewItems), pickClick.activity.preferences.getAllSettings());
 			
 			// Only type 6 shows the pay message, which opens the tariff screen. Other types hide

@@ -15,7 +15,7 @@ final class ChatValidationClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (activity.chatCheckBox.isChecked()) {
+		if (activity.cbChat.isChecked()) {
 			Intent chatValid = new Intent(activity, ChatValidationPage.class);
 			chatValid.putExtra("ENABLE_CHAT", true);
 			chatValid.putExtra("START_CHAT_SERVICE", true);

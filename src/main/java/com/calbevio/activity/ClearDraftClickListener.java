@@ -40,7 +40,7 @@ final class ClearDraftClickListener implements View.OnClickListener {
 				new SettingEntry("saved_city_name", ""));
 		
 		// Saved before finish so the cleared draft is queued before the screen closes.
-		activity.saveSettings(entries);
+		activity.runInBackground(entries);
 		activity.finish();
 	}
 }

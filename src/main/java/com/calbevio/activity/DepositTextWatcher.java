@@ -12,7 +12,7 @@ final class DepositTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        NewAdsActivity.formatNumberInput(activity.depositEdit, editable, this);
+        NewAdsActivity.applyThousandsFormat(activity.etPriceVadie, editable, this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class EditAdsActivity extends NewAdsActivity {
 					"city_id = " + NumberUtils.parseIntOr(str, 0));
 			if ((c != null) && (c.size() > 0)) {
 				localCity = (City) c.elementAt(0);
-				cityButton.setTag(localCity.cityId + "");
+				btnSelectCity.setTag(localCity.cityId + "");
 				title.append(localCity.cityName);
 			}
 
@@ -118,11 +118,11 @@ public class EditAdsActivity extends NewAdsActivity {
 				title.insert(0, localOstan.cityName + "\u060c ");
 			}
 
-			cityButton.setText(title.toString());
+			btnSelectCity.setText(title.toString());
 		}
 
-		cityButton.setEnabled(false);
-		imagesLayout.removeAllViews();
+		btnSelectCity.setEnabled(false);
+		llImages.removeAllViews();
 		loadPictures();
 
 		EditText et = (EditText) findViewById(R.id.etMahale);
@@ -147,7 +147,7 @@ public class EditAdsActivity extends NewAdsActivity {
 
 		if ((str = AppUtils.optStringOrEmpty(adObject, "ch")) != null) {
 			if (str.length() > 0) {
-				chatCheckBox.setChecked(true);
+				cbChat.setChecked(true);
 			}
 		}
 
@@ -161,7 +161,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		et.setText(str);
 
 		if (findViewById(R.id.llMetraj).getVisibility() == View.VISIBLE) {
-			areaEdit.setText(AppUtils.optStringOrEmpty(adObject, "v06"));
+			etMetraj.setText(AppUtils.optStringOrEmpty(adObject, "v06"));
 		}
 
 		// bind price
@@ -175,7 +175,7 @@ public class EditAdsActivity extends NewAdsActivity {
 			str = AppUtils.optStringOrEmpty(adObject, "v02");
 			if ((str != null) && (str.length() > 0)
 					&& (str.compareTo("null") != 0)) {
-				priceEdit.setText(str);
+				etPrice.setText(str);
 			}
 			str = AppUtils.optStringOrEmpty(adObject, "v01");
 			img_obj = cropImage(str);
@@ -225,26 +225,26 @@ public class EditAdsActivity extends NewAdsActivity {
 
 		// v05
 		if (findViewById(R.id.llKarkard).getVisibility() == View.VISIBLE) {
-			workEdit.setText(AppUtils.optStringOrEmpty(adObject, "v05"));
+			etKarkard.setText(AppUtils.optStringOrEmpty(adObject, "v05"));
 		}
 
 		// v09
 		if (findViewById(R.id.llVadie).getVisibility() == View.VISIBLE) {
-			depositEdit.setText(AppUtils.optStringOrEmpty(adObject, "v09"));
+			etPriceVadie.setText(AppUtils.optStringOrEmpty(adObject, "v09"));
 		}
 		if (findViewById(R.id.llEjare).getVisibility() == View.VISIBLE) {
-			rentEdit.setText(AppUtils.optStringOrEmpty(adObject, "v10"));
+			etPriceEjare.setText(AppUtils.optStringOrEmpty(adObject, "v10"));
 		}
-		if (linkLayout.getVisibility() == View.VISIBLE) {
+		if (llLink.getVisibility() == View.VISIBLE) {
 			String str2 = AppUtils.optStringOrEmpty(adObject, "link");
-			linkEdit.setText(str2);
+			etLink.setText(str2);
 			if ((str2 != null) && (str2.length() > 0))
-				linkCheckBox.setChecked(true);
+				cbShowLink.setChecked(true);
 		}
 
 		if (findViewById(R.id.llYear).getVisibility() == View.VISIBLE) {
 			str = AppUtils.optStringOrEmpty(adObject, "v012");
-			yearSpinner.setSelection(BasketTable.indexOfLabel(str, this));
+			etYear.setSelection(BasketTable.indexOfLabel(str, this));
 		}
 
 		if (findViewById(R.id.llEdari).getVisibility() == View.VISIBLE) {
@@ -357,7 +357,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		}
 
 		preferences = SettingsTable.getInstance(EditAdsActivity.this);
-		categoryButton.setText(selectedCategory.catName);
+		btnSelectCat.setText(selectedCategory.catName);
 		updateFieldsForCategory();
 		createCropFile();
 		// hide the save button
@@ -399,7 +399,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	@Override
 	protected final void restoreImages(SettingsTable table) {
 		String str = table.getString("savedImages");
-		imagesLayout.removeAllViews();
+		llImages.removeAllViews();
 		if (str != null && str.length() > 0) {
 			String[] parts = StringUtils.split(str, ",");
 			for (int a = 0; a < parts.length; a++) {
@@ -428,8 +428,8 @@ public class EditAdsActivity extends NewAdsActivity {
 		ImageView imgv;
 		Bitmap b;
 		Object image_name = "xxx";
-		for (i = 0; i < imagesLayout.getChildCount(); i++) {
-			v = imagesLayout.getChildAt(i);
+		for (i = 0; i < llImages.getChildCount(); i++) {
+			v = llImages.getChildAt(i);
 			imgv = (ImageView) v.findViewById(R.id.iv);
 			b = ((BitmapDrawable) imgv.getDrawable()).getBitmap();
 			if (b != null) {
@@ -487,8 +487,8 @@ public class EditAdsActivity extends NewAdsActivity {
 		View v;
 		ImageView imgV;
 		Bitmap b;
-		for (int i = imagesLayout.getChildCount() - 1; i >= 0; i--) {
-			v = imagesLayout.getChildAt(i);
+		for (int i = llImages.getChildCount() - 1; i >= 0; i--) {
+			v = llImages.getChildAt(i);
 			if (v.getTag() == null) {
 				imgV = (ImageView) v.findViewById(R.id.iv);
 				b = (Bitmap) imgV.getTag();

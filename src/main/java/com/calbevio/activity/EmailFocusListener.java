@@ -18,13 +18,13 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 	
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		Editable emailText = activity.emailEdit.getText();
+		Editable emailText = activity.etEmail.getText();
 		// An empty field passes, so email stays optional. Only non-empty invalid text shows the
 		// error.
 		if (emailText.length() > 0 && !StringUtils.isValidEmail(emailText.toString())) {
 			activity.showFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
 		} else {
-			activity.hideFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
+			activity.clearFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
 		}
 	}
 }

@@ -16,10 +16,10 @@ final class ImageVisibilityListener implements CompoundButton.OnCheckedChangeLis
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			activity.linkEdit.setVisibility(View.VISIBLE);
+			activity.etLink.setVisibility(View.VISIBLE);
 		} else {
 			// GONE also frees the field's layout space.
-			activity.linkEdit.setVisibility(View.GONE);
+			activity.etLink.setVisibility(View.GONE);
 		}
 	}
 }

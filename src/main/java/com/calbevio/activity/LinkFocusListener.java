@@ -18,7 +18,7 @@ final class LinkFocusListener implements View.OnFocusChangeListener {
 	
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		String value = activity.linkEdit.getText().toString();
+		String value = activity.etLink.getText().toString();
 		if (value.length() > 0) {
 			boolean isMatching = false;
 			if (!TextUtils.isEmpty(value)) {
@@ -32,6 +32,6 @@ final class LinkFocusListener implements View.OnFocusChangeListener {
 			}
 		}
 		
-		activity.hideFieldError(R.id.lblfield_error_link_of_post, R.id.llLink);
+		activity.clearFieldError(R.id.lblfield_error_link_of_post, R.id.llLink);
 	}
 }

@@ -80,8 +80,8 @@ import org.json.JSONObject;
 
 public class NewAdsActivity extends Activity implements ResponseHandler {
 
-    EditText emailEdit;
-    EditText phoneEdit;
+    EditText etEmail;
+    EditText etPhone;
     EditText etMahale;
     EditText etTitle;
     EditText etComment;
@@ -91,26 +91,26 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     private RadioGroup rgType;
     protected float textSize;
     protected Cat selectedCategory;
-    protected CheckBox chatCheckBox;
-    protected Button categoryButton;
+    protected CheckBox cbChat;
+    protected Button btnSelectCat;
     protected SettingsTable preferences;
     protected Spinner brandSpinner;
     protected Spinner etRoomCount;
-    protected Spinner yearSpinner;
+    protected Spinner etYear;
     protected Bitmap pendingImage;
     protected PhotoChoiceDialog helper;
-    protected LinearLayout imagesLayout;
+    protected LinearLayout llImages;
     protected Button btnSelectPrice;
-    protected EditText areaEdit;
-    protected EditText priceEdit;
-    protected EditText workEdit;
-    protected EditText depositEdit;
-    protected EditText rentEdit;
+    protected EditText etMetraj;
+    protected EditText etPrice;
+    protected EditText etKarkard;
+    protected EditText etPriceVadie;
+    protected EditText etPriceEjare;
     protected TableRecord priceEntry;
-    protected Button cityButton;
-    protected LinearLayout linkLayout;
-    protected CheckBox linkCheckBox;
-    protected EditText linkEdit;
+    protected Button btnSelectCity;
+    protected LinearLayout llLink;
+    protected CheckBox cbShowLink;
+    protected EditText etLink;
 
     protected View saveButton;
 
@@ -130,7 +130,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     private View.OnClickListener selectPriceListener = new JsonDialogClickListener(this);
     private TextView lblTomanLabel;
 
-    void hideFieldError(int fieldErrorTxt, int id) {
+    void clearFieldError(int fieldErrorTxt, int id) {
         findViewById(fieldErrorTxt).setVisibility(View.GONE);
         findViewById(id).setBackgroundColor(getResources().getColor(R.color.white_bg));
     }
@@ -178,7 +178,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         }
     }
 
-    static void formatNumberInput(EditText field, Editable editable, TextWatcher watcher) {
+    static void applyThousandsFormat(EditText field, Editable editable, TextWatcher watcher) {
         // detach the watcher so that setText does not call it again
         field.removeTextChangedListener(watcher);
         String formatted = NumberUtils.addThousandsSeparators(editable.toString().replace(",", ""));
@@ -244,18 +244,18 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         JSONObject obj = new JSONObject();
 
-        if (cityButton.getTag() == null || cityButton.getTag().toString().length() <= 0) {
+        if (btnSelectCity.getTag() == null || btnSelectCity.getTag().toString().length() <= 0) {
             showFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
             return;
         }
-        hideFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
+        clearFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
 
-        Vector cities = CityTable.getInstance(this).queryWhere("city_id=" + DatabaseUtils.sqlEscapeString(cityButton.getTag().toString()));
+        Vector cities = CityTable.getInstance(this).queryWhere("city_id=" + DatabaseUtils.sqlEscapeString(btnSelectCity.getTag().toString()));
         if (cities == null || cities.size() <= 0)
             return;
 
         try {
-            obj.put("city_ads", "" + cityButton.getTag());
+            obj.put("city_ads", "" + btnSelectCity.getTag());
             obj.put("ostan_ads", ((City) cities.elementAt(0)).ostanId + "");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -265,7 +265,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             showFieldError(R.id.lblfield_error_mahale_of_post, R.id.llMahale);
             return;
         }
-        hideFieldError(R.id.lblfield_error_mahale_of_post, R.id.llMahale);
+        clearFieldError(R.id.lblfield_error_mahale_of_post, R.id.llMahale);
         try {
             obj.put("mahale", etMahale.getText().toString());
         } catch (JSONException e) {
@@ -276,19 +276,19 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             showFieldError(R.id.lblfield_error_title_of_post, R.id.llTitle);
             return;
         }
-        hideFieldError(R.id.lblfield_error_title_of_post, R.id.llTitle);
+        clearFieldError(R.id.lblfield_error_title_of_post, R.id.llTitle);
         try {
             obj.put("title-ads", etTitle.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        String email = emailEdit.getText().toString();
+        String email = etEmail.getText().toString();
         if (!StringUtils.isValidEmail(email)) {
             showFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
             return;
         }
-        hideFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
+        clearFieldError(R.id.lblfield_error_email_of_post, R.id.llEmail);
         try {
             obj.put("email-ads", email);
         } catch (JSONException e) {
@@ -303,7 +303,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             }
         }
 
-        if (chatCheckBox.isChecked()) {
+        if (cbChat.isChecked()) {
             try {
                 obj.put("ch", UiUtils.getPreference(this, "ejabbed_username"));
             } catch (JSONException e) {
@@ -315,34 +315,34 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             showFieldError(R.id.lblfield_error_comment_of_post, R.id.llComment);
             return;
         }
-        hideFieldError(R.id.lblfield_error_comment_of_post, R.id.llComment);
+        clearFieldError(R.id.lblfield_error_comment_of_post, R.id.llComment);
         try {
             obj.put("comment-ads", etComment.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (phoneEdit.getText().toString().length() > 0 && !StringUtils.isValidPhone(phoneEdit.getText().toString())) {
+        if (etPhone.getText().toString().length() > 0 && !StringUtils.isValidPhone(etPhone.getText().toString())) {
             showFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
             return;
         }
-        hideFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
+        clearFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
         try {
-            obj.put("tell-ads", phoneEdit.getText().toString());
+            obj.put("tell-ads", etPhone.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         if (findViewById(R.id.llMetraj).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("metraj", areaEdit.getText().toString().replace(",", ""));
+                obj.put("metraj", etMetraj.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
 
-        if (linkCheckBox.isChecked() && linkLayout.getVisibility() == View.VISIBLE && linkEdit.getText().toString().length() > 0) {
+        if (cbShowLink.isChecked() && llLink.getVisibility() == View.VISIBLE && etLink.getText().toString().length() > 0) {
             try {
-                obj.put("link", linkEdit.getText().toString());
+                obj.put("link", etLink.getText().toString());
             } catch (JSONException e) {
             }
         }
@@ -350,7 +350,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         if (findViewById(R.id.llprice_id).getVisibility() == View.VISIBLE) {
             JSONObject priceObj = (JSONObject) btnSelectPrice.getTag();
             try {
-                obj.put("price_value", priceEdit.getText().toString().replace(",", ""));
+                obj.put("price_value", etPrice.getText().toString().replace(",", ""));
                 obj.put("price_id", AppUtils.optStringOrEmpty(priceObj, "price_id"));
             } catch (JSONException e) {
             }
@@ -405,21 +405,21 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         if (findViewById(R.id.llKarkard).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("karkard", workEdit.getText().toString().replace(",", ""));
+                obj.put("karkard", etKarkard.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
 
         if (findViewById(R.id.llVadie).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("vadige", depositEdit.getText().toString().replace(",", ""));
+                obj.put("vadige", etPriceVadie.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
 
         if (findViewById(R.id.llEjare).getVisibility() == View.VISIBLE) {
             try {
-                obj.put("ejare", rentEdit.getText().toString().replace(",", ""));
+                obj.put("ejare", etPriceEjare.getText().toString().replace(",", ""));
             } catch (JSONException e) {
             }
         }
@@ -466,9 +466,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         task.start();
     }
 
-    void updateLabels(String savedHintTitle, String savedHintPrice) {
+    void setHints(String savedHintTitle, String savedHintPrice) {
         etTitle.setHint(savedHintTitle);
-        priceEdit.setHint(savedHintPrice);
+        etPrice.setHint(savedHintPrice);
     }
 
     void showFieldError(int fieldErrorTxt, int id) {
@@ -503,13 +503,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Vector _cat = CatTable.getInstance(this).queryWhere("cat_id=" + catIdStr);
             if (_cat != null && _cat.size() > 0) {
                 this.selectedCategory = (Cat) _cat.elementAt(0);
-                this.categoryButton.setText(this.selectedCategory.catName);
+                this.btnSelectCat.setText(this.selectedCategory.catName);
             }
         }
         updateFieldsForCategory();
         String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
         String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-        updateLabels(savedHintTitle, savedHintPrice);
+        setHints(savedHintTitle, savedHintPrice);
         Hashtable settings = preferences.getAllSettings();
         View scrollView = findViewById(R.id.llNewItems);
         fillFields((ViewGroup) scrollView, settings);
@@ -576,13 +576,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         String email = table.getString("savedEmail");
         if (email != null && email.length() > 0) {
 
-            emailEdit.setText(email);
+            etEmail.setText(email);
         }
 
         String savedPhone = table.getString("savedPhone");
         if (savedPhone != null && savedPhone.length() > 0) {
 
-            phoneEdit.setText(savedPhone);
+            etPhone.setText(savedPhone);
         }
 
         String mahale = table.getString("mahale");
@@ -610,13 +610,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         String cityName = table.getString("saved_city_name");
         if (cityName != null && cityName.length() > 0) {
 
-            cityButton.setText(cityName);
+            btnSelectCity.setText(cityName);
         }
 
         String cityId = table.getString("saved_city_id");
         if (cityId != null && cityId.length() > 0) {
 
-            cityButton.setTag(cityId);
+            btnSelectCity.setTag(cityId);
         }
 
         // Now images
@@ -625,7 +625,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     protected void restoreImages(SettingsTable settings) {
         String savedImages = settings.getString("savedImages");
-        imagesLayout.removeAllViews();
+        llImages.removeAllViews();
 
         if (savedImages != null && savedImages.length() > 0) {
 
@@ -702,7 +702,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             settings.addElement(new SettingEntry("savedPhone", etPhone.getText().toString()));
             settings.addElement(new SettingEntry("mahale", etMahale.getText().toString()));
             settings.addElement(new SettingEntry("savedImages", ""));
-            saveSettings(settings);
+            runInBackground(settings);
 
             int adsId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(obj, "ads_id"), 0);
 
@@ -739,10 +739,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         try {
             obj.put("token", token);
             obj.put("date", (System.currentTimeMillis() / 1000) + "");
-            obj.put("e", emailEdit.getText().toString());
+            obj.put("e", etEmail.getText().toString());
             obj.put("title", etTitle.getText().toString());
             obj.put("i", adsId + "");
-            if (imagesLayout.getChildCount() > 0) {
+            if (llImages.getChildCount() > 0) {
 
                 JSONArray pic = new JSONArray("[\"" + token + "_0" + "\"]");
                 obj.put("pic", pic);
@@ -758,8 +758,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     protected void collectImagePaths(Vector settings) {
         StringBuffer imgPaths = new StringBuffer();
-        for (int i = 0; i < imagesLayout.getChildCount(); i++) {
-            View chld = imagesLayout.getChildAt(i);
+        for (int i = 0; i < llImages.getChildCount(); i++) {
+            View chld = llImages.getChildAt(i);
             ImageView iv = (ImageView) chld.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
@@ -800,7 +800,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         ee = new SettingEntry("SAVED_HINT_TITLE", etTitle.getHint().toString());
         settings.addElement(ee);
 
-        ee = new SettingEntry("SAVED_HINT_PRICE", priceEdit.getHint().toString());
+        ee = new SettingEntry("SAVED_HINT_PRICE", etPrice.getHint().toString());
         settings.addElement(ee);
 
         if (btnSelectPrice.getTag() != null) {
@@ -815,11 +815,11 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         View scrollView = findViewById(R.id.llNewItems);
         collectFormFields((ViewGroup) scrollView, settings);
 
-        if (cityButton.getTag() != null) {
-            ee = new SettingEntry("saved_city_name", cityButton.getText().toString());
+        if (btnSelectCity.getTag() != null) {
+            ee = new SettingEntry("saved_city_name", btnSelectCity.getText().toString());
             settings.addElement(ee);
 
-            ee = new SettingEntry("saved_city_id", cityButton.getTag().toString());
+            ee = new SettingEntry("saved_city_id", btnSelectCity.getTag().toString());
             settings.addElement(ee);
         } else {
 
@@ -846,7 +846,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         ee = new SettingEntry("savedCat", this.selectedCategory.catId + "");
         settings.addElement(ee);
 
-        saveSettings(settings);
+        runInBackground(settings);
 
         if (message)
             AppUtils.showToast(getString(R.string.activity_post_toast_draft_saved), this);
@@ -855,12 +855,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void clearImages() {
         saveDraft(false);
 
-        for (int i = 0; i < imagesLayout.getChildCount(); i++) {
+        for (int i = 0; i < llImages.getChildCount(); i++) {
 
-            View chld = imagesLayout.getChildAt(i);
+            View chld = llImages.getChildAt(i);
             ImageView iv = (ImageView) chld.findViewById(R.id.iv);
 
-            imagesLayout.removeView(iv);
+            llImages.removeView(iv);
             iv.setImageBitmap(null);
         }
     }
@@ -869,9 +869,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         // walk the images from last to first
 
-        for (int i = imagesLayout.getChildCount() - 1; i >= 0; i--) {
+        for (int i = llImages.getChildCount() - 1; i >= 0; i--) {
 
-            View chld = imagesLayout.getChildAt(i);
+            View chld = llImages.getChildAt(i);
             ImageView iv = (ImageView) chld.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
@@ -883,7 +883,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         }
     }
 
-    void saveSettings(final Vector settings) {
+    void runInBackground(final Vector settings) {
         Thread thread = new Thread(new PreferenceSaveTask(this, settings));
         thread.start();
     }
@@ -895,12 +895,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         String userCanSet = AppUtils.optStringOrEmpty(priceObj, "price_user");
         if (userCanSet.compareTo("1") != 0) {
-            priceEdit.setVisibility(View.INVISIBLE);
+            etPrice.setVisibility(View.INVISIBLE);
 
             lblTomanLabel.setVisibility(View.INVISIBLE);
         } else {
 
-            priceEdit.setVisibility(View.VISIBLE);
+            etPrice.setVisibility(View.VISIBLE);
             lblTomanLabel.setVisibility(View.VISIBLE);
         }
         btnSelectPrice.setText(AppUtils.optStringOrEmpty(priceObj, "price_name"));
@@ -931,9 +931,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             findViewById(R.id.llSelectCat).setBackgroundColor(getResources().getColor(R.color.white_bg));
 
             if (ad.link > 0) {
-                linkLayout.setVisibility(View.VISIBLE);
+                llLink.setVisibility(View.VISIBLE);
 
-                linkCheckBox.setOnCheckedChangeListener(new ImageVisibilityListener(this));
+                cbShowLink.setOnCheckedChangeListener(new ImageVisibilityListener(this));
             }
 
             if (ad.adari > 0) {
@@ -1015,10 +1015,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 findViewById(R.id.llYear).setVisibility(View.VISIBLE);
 
-                if (this.yearSpinner.getAdapter() == null) {
+                if (this.etYear.getAdapter() == null) {
 
                     FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getQuantityLabels(this));
-                    this.yearSpinner.setAdapter(adpt);
+                    this.etYear.setAdapter(adpt);
                 }
             }
 
@@ -1051,12 +1051,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         lblTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
         lblTop.setTypeface(UiUtils.getTypeface(this));
 
-        if (imagesLayout.getChildCount() > 0) {
+        if (llImages.getChildCount() > 0) {
             v.setBackgroundColor(Color.TRANSPARENT);
             lblTop.setVisibility(View.GONE);
         }
 
-        imagesLayout.addView(v, 0);
+        llImages.addView(v, 0);
 
         return v;
     }
@@ -1079,7 +1079,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5001) {
 
-            chatCheckBox.setChecked(resultCode == -1);
+            cbChat.setChecked(resultCode == -1);
         } else if (requestCode == Crop.REQUEST_CROP && resultCode == -1) {
 
             String path = preferences.getString("image_capture_saved");
@@ -1091,7 +1091,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
             String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-            updateLabels(savedHintTitle, savedHintPrice);
+            setHints(savedHintTitle, savedHintPrice);
 
             Hashtable settings = preferences.getAllSettings();
             View scrollView = findViewById(R.id.llNewItems);
@@ -1108,7 +1108,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
             String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-            updateLabels(savedHintTitle, savedHintPrice);
+            setHints(savedHintTitle, savedHintPrice);
 
             Hashtable settings = preferences.getAllSettings();
             View scrollView = findViewById(R.id.llNewItems);
@@ -1149,7 +1149,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
                 String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-                updateLabels(savedHintTitle, savedHintPrice);
+                setHints(savedHintTitle, savedHintPrice);
 
                 Hashtable settings = preferences.getAllSettings();
                 View scrollView = findViewById(R.id.llNewItems);
@@ -1213,7 +1213,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
             String savedHintTitle = preferences.getString("SAVED_HINT_TITLE");
             String savedHintPrice = preferences.getString("SAVED_HINT_PRICE");
-            updateLabels(savedHintTitle, savedHintPrice);
+            setHints(savedHintTitle, savedHintPrice);
 
             Hashtable settings = preferences.getAllSettings();
             View scrollView = findViewById(R.id.llNewItems);
@@ -1278,38 +1278,38 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         brandSpinner = (Spinner) findViewById(R.id.etBrand);
         etRoomCount = (Spinner) findViewById(R.id.etRoomCount);
-        yearSpinner = (Spinner) findViewById(R.id.etYear);
+        etYear = (Spinner) findViewById(R.id.etYear);
 
         rgType = (RadioGroup) findViewById(R.id.rgType);
 
-        imagesLayout = (LinearLayout) findViewById(R.id.llImages);
+        llImages = (LinearLayout) findViewById(R.id.llImages);
 
-        areaEdit = (EditText) findViewById(R.id.etMetraj);
-        areaEdit.addTextChangedListener(areaWatcher);
+        etMetraj = (EditText) findViewById(R.id.etMetraj);
+        etMetraj.addTextChangedListener(areaWatcher);
 
-        priceEdit = (EditText) findViewById(R.id.etPrice);
+        etPrice = (EditText) findViewById(R.id.etPrice);
 
         lblTomanLabel = (TextView) findViewById(R.id.lblToman);
 
-        cityButton = (Button) findViewById(R.id.btnSelectCity);
-        cityButton.setOnClickListener(cityListener);
+        btnSelectCity = (Button) findViewById(R.id.btnSelectCity);
+        btnSelectCity.setOnClickListener(cityListener);
 
-        priceEdit.addTextChangedListener(priceWatcher);
+        etPrice.addTextChangedListener(priceWatcher);
 
-        workEdit = (EditText) findViewById(R.id.etKarkard);
-        workEdit.addTextChangedListener(workWatcher);
+        etKarkard = (EditText) findViewById(R.id.etKarkard);
+        etKarkard.addTextChangedListener(workWatcher);
 
-        depositEdit = (EditText) findViewById(R.id.etPriceVadie);
-        depositEdit.addTextChangedListener(depositWatcher);
+        etPriceVadie = (EditText) findViewById(R.id.etPriceVadie);
+        etPriceVadie.addTextChangedListener(depositWatcher);
 
-        rentEdit = (EditText) findViewById(R.id.etPriceEjare);
-        rentEdit.addTextChangedListener(rentWatcher);
+        etPriceEjare = (EditText) findViewById(R.id.etPriceEjare);
+        etPriceEjare.addTextChangedListener(rentWatcher);
 
-        phoneEdit = (EditText) findViewById(R.id.etPhone);
-        phoneEdit.setOnFocusChangeListener(phoneFocusListener);
+        etPhone = (EditText) findViewById(R.id.etPhone);
+        etPhone.setOnFocusChangeListener(phoneFocusListener);
 
-        emailEdit = (EditText) findViewById(R.id.etEmail);
-        emailEdit.setOnFocusChangeListener(emailFocusListener);
+        etEmail = (EditText) findViewById(R.id.etEmail);
+        etEmail.setOnFocusChangeListener(emailFocusListener);
 
         etMahale = (EditText) findViewById(R.id.etMahale);
         etTitle = (EditText) findViewById(R.id.etTitle);
@@ -1347,17 +1347,17 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             }
         }
 
-        chatCheckBox = (CheckBox) findViewById(R.id.cbChat);
-        chatCheckBox.setOnCheckedChangeListener(chatCheckedListener);
-        chatCheckBox.setChecked(false);
+        cbChat = (CheckBox) findViewById(R.id.cbChat);
+        cbChat.setOnCheckedChangeListener(chatCheckedListener);
+        cbChat.setChecked(false);
 
-        linkLayout = (LinearLayout) findViewById(R.id.llLink);
-        linkCheckBox = (CheckBox) findViewById(R.id.cbShowLink);
+        llLink = (LinearLayout) findViewById(R.id.llLink);
+        cbShowLink = (CheckBox) findViewById(R.id.cbShowLink);
 
-        linkCheckBox.setText(String.format(getString(R.string.enable_monetary_field), "", preferences.getString("web_link") + ""));
+        cbShowLink.setText(String.format(getString(R.string.enable_monetary_field), "", preferences.getString("web_link") + ""));
 
-        linkEdit = (EditText) findViewById(R.id.etLink);
-        linkEdit.setOnFocusChangeListener(linkFocusListener);
+        etLink = (EditText) findViewById(R.id.etLink);
+        etLink.setOnFocusChangeListener(linkFocusListener);
 
         Vector priceVec = BasketTable.getInstance(this).findRows("fetchPrice_ads.php", null, null);
         if (priceVec != null && priceVec.size() > 0) {
@@ -1422,8 +1422,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         v = findViewById(R.id.btnClose);
         v.setOnClickListener(closeListener);
 
-        categoryButton = (Button) findViewById(R.id.btnSelectCat);
-        categoryButton.setOnClickListener(categoryListener);
+        btnSelectCat = (Button) findViewById(R.id.btnSelectCat);
+        btnSelectCat.setOnClickListener(categoryListener);
 
         restoreDraft();
 
@@ -1438,7 +1438,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         getIntent().putExtra("image_capture_saved", "");
 
-        chatCheckBox.setOnClickListener(chatClickListener);
+        cbChat.setOnClickListener(chatClickListener);
     }
 
     @Override

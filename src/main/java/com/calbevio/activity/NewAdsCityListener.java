@@ -17,10 +17,10 @@ final class NewAdsCityListener implements PlacePickerCallback {
 	@Override
 	public final void onPlacePicked(PlacePickerDialog placePickerDialog) {
 		placePickerDialog.dismiss();
-		holder.activity.cityButton.setText(placePickerDialog.getSelectedText());
+		holder.activity.btnSelectCity.setText(placePickerDialog.getSelectedText());
 		// The tag stores the city id as a string; the text shows the chosen name.
-		holder.activity.cityButton.setTag(placePickerDialog.getCityId()+"");
+		holder.activity.btnSelectCity.setTag(placePickerDialog.getCityId()+"");
 		// A pick clears any city error shown earlier.
-		holder.activity.hideFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
+		holder.activity.clearFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
 	}
 }

@@ -17,9 +17,9 @@ final class NewAdsRegionListener implements CityPickerCallback {
 	@Override
 	public final void onCityPicked(CityPickerDialog cityPickerDialog) {
 		cityPickerDialog.dismiss();
-		holder.activity.cityButton.setText(cityPickerDialog.getSelectedText());
+		holder.activity.btnSelectCity.setText(cityPickerDialog.getSelectedText());
 		// The city id is kept as a string tag for later reads.
-		holder.activity.cityButton.setTag(cityPickerDialog.getCityId()+"");
-		holder.activity.hideFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
+		holder.activity.btnSelectCity.setTag(cityPickerDialog.getCityId()+"");
+		holder.activity.clearFieldError(R.id.lblfield_error_city_of_post, R.id.llSelectCity);
 	}
 }

@@ -18,12 +18,12 @@ final class PhoneFocusListener implements View.OnFocusChangeListener {
 	
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		Editable phoneText = activity.phoneEdit.getText();
+		Editable phoneText = activity.etPhone.getText();
 		// Empty passes, so phone stays optional; only non-empty invalid input shows the error.
 		if (phoneText.length() > 0 && !StringUtils.isValidPhone(phoneText.toString())) {
 			activity.showFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
 		} else {
-			activity.hideFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
+			activity.clearFieldError(R.id.lblfield_error_phone_of_post, R.id.llPhone);
 		}
 	}
 }

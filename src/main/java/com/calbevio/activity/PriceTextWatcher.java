@@ -12,7 +12,7 @@ final class PriceTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        NewAdsActivity.formatNumberInput(activity.priceEdit, editable, this);
+        NewAdsActivity.applyThousandsFormat(activity.etPrice, editable, this);
     }
 
     @Override

@@ -17,10 +17,10 @@ final class RemoveImageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The clicked view sits inside the row, so its parent is the row to remove.
-		activity.imagesLayout.removeView((View) v.getParent());
+		activity.llImages.removeView((View) v.getParent());
 		// When no images remain, nothing is marked.
-		if (activity.imagesLayout.getChildCount() > 0) {
-			View firstImage = activity.imagesLayout.getChildAt(activity.imagesLayout.getChildCount() - 1);
+		if (activity.llImages.getChildCount() > 0) {
+			View firstImage = activity.llImages.getChildAt(activity.llImages.getChildCount() - 1);
 			firstImage.setBackgroundResource(R.drawable.layout_message_bg_default);
 			firstImage.findViewById(R.id.lblIsMain).setVisibility(View.VISIBLE);
 		}

@@ -14,10 +14,10 @@ final class RemoveMessageListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View view1 = (View)view.getParent();
-        activity.imagesLayout.removeView(view1);
+        activity.llImages.removeView(view1);
         // The last remaining image is marked as the main one
-        if (activity.imagesLayout.getChildCount() > 0) {
-            View view2 = activity.imagesLayout.getChildAt(-1 + activity.imagesLayout.getChildCount());
+        if (activity.llImages.getChildCount() > 0) {
+            View view2 = activity.llImages.getChildAt(-1 + activity.llImages.getChildCount());
             view2.setBackgroundResource(R.drawable.layout_message_bg_default);
             view2.findViewById(R.id.lblIsMain).setVisibility(0);
         }

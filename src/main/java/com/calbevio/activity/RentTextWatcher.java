@@ -12,7 +12,7 @@ final class RentTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        NewAdsActivity.formatNumberInput(activity.rentEdit, editable, this);
+        NewAdsActivity.applyThousandsFormat(activity.etPriceEjare, editable, this);
     }
 
     @Override

@@ -12,7 +12,7 @@ final class WorkTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        NewAdsActivity.formatNumberInput(activity.workEdit, editable, this);
+        NewAdsActivity.applyThousandsFormat(activity.etKarkard, editable, this);
     }
 
     @Override
