@@ -33,7 +33,6 @@ import com.calbevio.ui.SearchFragment;
  */
 public class MainActivity extends FragmentActivity {
 	public static MainActivity instance;
-	public static MainActivity mainActivity;
 	public ActivityResultListener activityResultListener;
 
 	private static final int[] CONTAINERS = { R.id.flMain, R.id.rlCat, R.id.flSearch, R.id.llMy };
@@ -50,7 +49,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		instance = mainActivity = this;
+		instance = this;
 		// CrashReporter relaunches this activity with the extras uncaughtException and stacktrace.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this, MainActivity.class));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -147,16 +146,8 @@ public class MainActivity extends FragmentActivity {
 		titleView.setText(title);
 	}
 
-	public void setTitleText(String title) {
-		setPageTitle(title);
-	}
-
 	public void showMessage(String message) {
 		com.calbevio.json.AppUtils.showToast(message, this);
-	}
-
-	public void launchActivity(Intent intent) {
-		startActivity(intent);
 	}
 
 	@Override
@@ -197,7 +188,7 @@ public class MainActivity extends FragmentActivity {
 		unregisterReceiver(messageReceiver);
 		unregisterReceiver(networkReceiver);
 		if (instance == this)
-			instance = mainActivity = null;
+			instance = null;
 		super.onDestroy();
 	}
 }

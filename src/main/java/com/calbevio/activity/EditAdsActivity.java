@@ -57,7 +57,7 @@ public class EditAdsActivity extends NewAdsActivity {
 			token.length();
 		}
 		
-		ManageAdDialog dialog = new ManageAdDialog(MainActivity.mainActivity,
+		ManageAdDialog dialog = new ManageAdDialog(MainActivity.instance,
 				adObject, new DialogConfirmListener(this), user_id);
 		dialog.show();
 		finish();

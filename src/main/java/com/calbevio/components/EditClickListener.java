@@ -45,7 +45,7 @@ final class EditClickListener implements View.OnClickListener {
         // This is an exact class match, so a subclass of MainActivity takes the startActivity
         // path.
         if (MainActivity.class == this.dialog.activity.getClass()) {
-            ((MainActivity) this.dialog.activity).launchActivity(i);
+            ((MainActivity) this.dialog.activity).startActivity(i);
         } else {
             this.dialog.activity.startActivity(i);
         }

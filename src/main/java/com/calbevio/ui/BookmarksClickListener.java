@@ -33,6 +33,6 @@ public final class BookmarksClickListener implements View.OnClickListener
     // Passes the delete-confirmation message and the no-bookmark text as string resource ids.
     TagItemsFragment tagItemsFragment = new TagItemsFragment(activity, favorites, false, R.string.dialog_delete_bookmark_message, R.string.no_bookmark);
     this.MyMenuFragment.activity.showFragment(tagItemsFragment, R.id.llMy);
-    this.MyMenuFragment.activity.setTitleText(this.MyMenuFragment.activity.getString(R.string.side_menu_bookmarks));
+    this.MyMenuFragment.activity.setPageTitle(this.MyMenuFragment.activity.getString(R.string.side_menu_bookmarks));
   }
 }

@@ -20,6 +20,6 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 	public final void onItemClick(AdapterView gridView, View view, int index, long id) {
 		Cat cat = (Cat) view.getTag();
 		owner.activity.showFragment(new AdsFragment(owner.activity, cat), R.id.rlCat);
-		owner.activity.setTitleText(cat.catName);
+		owner.activity.setPageTitle(cat.catName);
 	}
 }

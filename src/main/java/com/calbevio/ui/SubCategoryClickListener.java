@@ -19,6 +19,6 @@ final class SubCategoryClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Cat cat = (Cat) view.getTag();
 		owner.activity.showFragment(new AdsFragment(owner.activity, cat), R.id.rlCat);
-		owner.activity.setTitleText(cat.catName);
+		owner.activity.setPageTitle(cat.catName);
 	}
 }
