@@ -10,7 +10,6 @@ import com.welrivo.squareup.picasso.OnlineImageView;
  * their content.
  */
 public final class AdsItemView {
-	final AdsRecycleView recycleView;
 	public LinearLayout layout;
 	public TextView channelLabel;
 	public TextView titleLabel;
@@ -21,6 +20,5 @@ public final class AdsItemView {
 	public OnlineImageView image;
 
 	public AdsItemView(AdsRecycleView recycleView) {
-		this.recycleView = recycleView;
 	}
 }

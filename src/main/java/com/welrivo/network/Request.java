@@ -32,7 +32,6 @@ public class Request
 	private final String url;
 	private final int method;
 	private final Activity activity;
-	private boolean paging;
 	/** Touched only on the UI thread. */
 	private ProgressDialog progressDialog;
 
@@ -48,10 +47,9 @@ public class Request
 		return activity;
 	}
 
-	/** Marks the request as loading a further page of a list. */
+	/** Called for a further page of a list; such a request runs like any other, so nothing is kept. */
 	public void setPaging()
 	{
-		paging = true;
 	}
 
 	/**

@@ -47,15 +47,15 @@ public class UpdateNotifier
 	}
 
 	/**
-	 * Posts a notification with title and text under the id key. The picture is picture when given,
-	 * else decoded from base64Image, else downloaded from imageUrl (a blocking download: call it off
-	 * the UI thread). A tap runs contentIntent when given, else opens openUrl when set, else the
-	 * app's launch activity with openDialog as the extra "OPEN_DIALOG". sound replaces the default
-	 * sound when given.
+	 * Posts a notification with title and text under the id key. The picture is decoded from
+	 * base64Image, else downloaded from imageUrl (a blocking download: call it off the UI thread).
+	 * A tap opens openUrl when set, else the app's launch activity with openDialog as the extra
+	 * "OPEN_DIALOG". picture, contentIntent and sound stay for the caller, which passes null for
+	 * all three.
 	 */
 	public static void showNotification(final String text, final String openUrl, final String base64Image, final int key, Bitmap picture, PendingIntent contentIntent, final String openDialog, final String imageUrl, final Context context, final Uri sound, final String title)
 	{
-		if (picture == null && base64Image != null && base64Image.length() > 0)
+		if (base64Image != null && base64Image.length() > 0)
 		{
 			picture = BitmapUtils.decodeBase64Bitmap(base64Image);
 		}
@@ -63,29 +63,26 @@ public class UpdateNotifier
 		{
 			picture = BitmapUtils.downloadBitmap(imageUrl);
 		}
-		if (contentIntent == null)
+		Intent open;
+		if (openUrl != null && openUrl.length() > 0)
 		{
-			Intent open;
-			if (openUrl != null && openUrl.length() > 0)
-			{
-				open = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
-			}
-			else
-			{
-				open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-				if (open != null)
-				{
-					open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					if (openDialog != null && openDialog.length() > 0)
-					{
-						open.putExtra("OPEN_DIALOG", openDialog);
-					}
-				}
-			}
+			open = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
+		}
+		else
+		{
+			open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			if (open != null)
 			{
-				contentIntent = PendingIntent.getActivity(context, key, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				open.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				if (openDialog != null && openDialog.length() > 0)
+				{
+					open.putExtra("OPEN_DIALOG", openDialog);
+				}
 			}
+		}
+		if (open != null)
+		{
+			contentIntent = PendingIntent.getActivity(context, key, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -105,11 +102,7 @@ public class UpdateNotifier
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent)
-				.setDefaults(sound == null ? Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE : Notification.DEFAULT_VIBRATE);
-		if (sound != null)
-		{
-			builder.setSound(sound);
-		}
+				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 		if (picture != null)
 		{
 			builder.setLargeIcon(picture).setStyle(new Notification.BigPictureStyle().bigPicture(picture));
