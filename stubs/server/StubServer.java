@@ -27,20 +27,16 @@
  * /pay/start?order=N, /pay/error_pay, /pay/success?order=N, /manager/my-ads, /Payment.aspx.
  *
  * Test and admin paths (writes: POST from 127.0.0.1 only):
- *   GET  /stub/outbox?to=<email-or-number>       the last message "sent" there (text), 404 if none;
- *                                                the same text is in <stub.dir>/outbox/<recipient>.txt
- *   GET  /stub/outbox/code?to=<email-or-number>  only the 4-digit code of that message
+ *   GET  /stub/outbox/code?to=<email-or-number>  the 4-digit code of the last message "sent" there
+ *                                                (kept in <stub.dir>/outbox/<recipient>.txt), 404 if none
  *   POST /stub/pay?order=N                       marks order N paid (the only way an order gets paid)
- *   GET  /stub/orders                            every order
  *   POST /stub/status?token=T&s=P                sets an ad's status (moderation: N J W E P X R)
  *   GET  /stub/ads                               every ad in detail form (with its status)
  *   GET  /stub/gcm                               GCM registrations and the register/unregister log
  *   GET  /stub/reports, /stub/tickets            reports and support tickets received
  *   POST /stub/app_update?version=V&file=F       offers an app update (/app/F as version V) as
  *                                                app_update of the reference data would; an empty
- *                                                version withdraws it; a reset goes back to the file
- *   POST /stub/reset                             drops all state (ads, pictures, outbox, orders, ...) and
- *                                                reloads the reference data; a server start does the same
+ *                                                version withdraws it; a server start goes back to the file
  * Only ads in status P are listed (loadAds, similar_ads); detail and status answer for any live ad.
  * New ads start in status N, or W (waiting for payment) in a category whose cost is 6. The payment
  * pages answer unpaid: /pay/start redirects to /pay/error_pay?i=0 unless a test has paid the order.
@@ -1299,28 +1295,17 @@ public final class StubServer {
 		boolean local = r.ex.getRemoteAddress().getAddress().isLoopbackAddress();
 		boolean post = r.method.equalsIgnoreCase("POST");
 		switch (r.path) {
-		case "/stub/outbox":
 		case "/stub/outbox/code": {
 			File f = outboxFile(r.get("to"));
 			if (r.get("to").isEmpty() || !f.isFile())
 				return notFound();
 			String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-			if (r.path.endsWith("/code")) {
-				java.util.regex.Matcher m = Pattern.compile("(?m)^Code: (\\d+)$").matcher(text);
-				return m.find() ? Res.text(200, "text/plain; charset=utf-8", m.group(1)) : notFound();
-			}
-			return Res.text(200, "text/plain; charset=utf-8", text);
+			java.util.regex.Matcher m = Pattern.compile("(?m)^Code: (\\d+)$").matcher(text);
+			return m.find() ? Res.text(200, "text/plain; charset=utf-8", m.group(1)) : notFound();
 		}
 		case "/stub/gcm":
 			synchronized (LOCK) {
 				return Res.json(Json.obj("registered", gcmRegistered, "log", gcmLog));
-			}
-		case "/stub/orders":
-			synchronized (LOCK) {
-				List<Object> l = new ArrayList<>();
-				for (Order o : orders)
-					l.add(orderJson(o));
-				return Res.json(l);
 			}
 		case "/stub/ads":
 			synchronized (LOCK) {
@@ -1341,7 +1326,7 @@ public final class StubServer {
 		default:
 		}
 		if (!post || !local)
-			return r.path.matches("/stub/(pay|status|reset|app_update)") ? Res.text(403, "text/plain; charset=utf-8", "POST from 127.0.0.1 only") : notFound();
+			return r.path.matches("/stub/(pay|status|app_update)") ? Res.text(403, "text/plain; charset=utf-8", "POST from 127.0.0.1 only") : notFound();
 		synchronized (LOCK) {
 			switch (r.path) {
 			case "/stub/pay": {
@@ -1364,9 +1349,6 @@ public final class StubServer {
 			case "/stub/app_update":
 				ref.put("app_update", Json.obj("version", r.get("version"), "file", r.get("file")));
 				return Res.json(ref.get("app_update"));
-			case "/stub/reset":
-				reset();
-				return Res.json(Json.obj("reset", true));
 			default:
 				return notFound();
 			}

@@ -27,7 +27,7 @@ public final class GCMRegistrar {
     }
 
     /**
-     * Registers the device for the given senders. The id is kept across calls until unregister().
+     * Registers the device for the given senders. The id is kept across calls.
      */
     public static void register(Context context, String... senderIds) {
         String registrationId = getRegistrationId(context);
@@ -39,15 +39,6 @@ public final class GCMRegistrar {
     }
 
     /**
-     * Forgets the registration id and tells the app's service which id was dropped.
-     */
-    public static void unregister(Context context) {
-        String registrationId = getRegistrationId(context);
-        getPreferences(context).edit().remove(PROPERTY_REG_ID).remove(PROPERTY_ON_SERVER).apply();
-        sendRegistrationIntent(context, EXTRA_UNREGISTERED, registrationId);
-    }
-
-    /**
      * The current registration id, or "" when the device is not registered.
      */
     public static String getRegistrationId(Context context) {
@@ -56,10 +47,6 @@ public final class GCMRegistrar {
 
     public static void setRegisteredOnServer(Context context, boolean flag) {
         getPreferences(context).edit().putBoolean(PROPERTY_ON_SERVER, flag).apply();
-    }
-
-    public static boolean isRegisteredOnServer(Context context) {
-        return getPreferences(context).getBoolean(PROPERTY_ON_SERVER, false);
     }
 
     private static SharedPreferences getPreferences(Context context) {

@@ -1,6 +1,6 @@
 // Stand-in for MPAndroidChart 2.x (not served by any registry): a plain View that keeps its
 // BarData and settings and draws the bars, axis labels, grid lines and legend in onDraw, with only
-// the members ManageAdDialog calls. Pinch zoom is kept as a setting; this view does not zoom.
+// the members ManageAdDialog calls. setPinchZoom is accepted and ignored; this view does not zoom.
 package com.github.mikephil.charting.charts;
 
 import android.animation.ValueAnimator;
@@ -37,7 +37,6 @@ public class BarChart extends View implements ValueAnimator.AnimatorUpdateListen
     private int gridBackgroundColor = Color.rgb(240, 240, 240);
     private int borderColor = Color.BLACK;
     private int maxVisibleValueCount = 100;
-    private boolean pinchZoom;
     private boolean drawBarShadow;
     private boolean drawGridBackground = true;
     /** Share of each bar's height drawn; animateY runs it from 0 to 1. */
@@ -112,11 +111,6 @@ public class BarChart extends View implements ValueAnimator.AnimatorUpdateListen
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     /**
