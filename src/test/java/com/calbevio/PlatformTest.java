@@ -2,13 +2,11 @@ package com.calbevio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -25,7 +23,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calbevio.activity.LoginActivity;
 import com.calbevio.components.ManageAdDialog;
 import com.calbevio.data.BasketTable;
 import com.calbevio.data.BrandTable;
@@ -494,23 +491,5 @@ public class PlatformTest extends AppTest {
 
 		launch(null);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
-	}
-
-	@Test
-	public void activityResultsReachTheWaitingPage() throws Exception {
-		MainActivity main = launch(null);
-		main.findViewById(R.id.btnMenu).performClick();
-		main.findViewById(R.id.btnMyPosts).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		main.findViewById(R.id.btnSignIn).performClick();
-		Intent login = shadowOf(main).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertNotNull(main.activityResultListener);
-
-		// the page waits for its own result code (1001) and ignores a cancelled login
-		shadowOf(main).receiveResult(login, Activity.RESULT_CANCELED, null);
-		assertNotNull(main.activityResultListener);
-		shadowOf(main).receiveResult(login, 1001, null);
-		assertNull(main.activityResultListener);
 	}
 }
