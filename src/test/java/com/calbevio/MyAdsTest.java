@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.calbevio.activity.EditAdsActivity;
 import com.calbevio.activity.LoginActivity;
@@ -22,12 +23,15 @@ import com.calbevio.components.PaymentWebDialog;
 import com.calbevio.components.chatmodule.database.MyAd;
 import com.calbevio.components.chatmodule.database.MyAdsTable;
 import com.github.mikephil.charting.charts.BarChart;
+import com.welrivo.squareup.picasso.OnlineImageView;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J16-J22: my ads (signed out and by email login), managing, editing, deleting and promoting an ad, its orders. */
 public class MyAdsTest extends SellerTest {
@@ -138,17 +142,42 @@ public class MyAdsTest extends SellerTest {
 		waitFor("the signed-out list", () -> grid.getVisibility() != View.VISIBLE);
 	}
 
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Test
 	public void editAndDeleteAnAd() throws Exception {
 		startSynced();
 		String title = "مبل " + unique, edited = "مبل راحتی " + unique;
-		JSONObject ad = postAd(title, "sofa" + unique + "@mail.example", "مربوط به خانه", "مبلمان");
+		// "by agreement" and two pictures
+		JSONObject ad = postAd(title, "sofa" + unique + "@mail.example", a -> {
+			a.findViewById(R.id.btnSelectPrice).performClick();
+			tap(dialog(), "توافقی");
+			PostAdTest.pickPhoto(a);
+			PostAdTest.pickPhoto(a);
+		}, "مربوط به خانه", "مبلمان");
+		String token = ad.getString("token");
+		assertEquals(Arrays.asList(token + "_0", token + "_1"), Arrays.asList(ad.getJSONArray("pic").getString(0), ad.getJSONArray("pic").getString(1)));
 		manage(title).onBackPressed();
 		AdsGrid grid = openMyAds();
 		waitForCard(grid, title).performClick();
 		manage(title).findViewById(R.id.btnEdit).performClick();
 		EditAdsActivity edit = started(main, EditAdsActivity.class);
 		assertEquals(title, text(edit, R.id.etTitle));
+		assertEquals("توافقی", text(edit, R.id.btnSelectPrice));
+		// both pictures in the cache (Picasso's key: the url and a line end); the gallery button clears it before it opens
+		String[] keys = new String[2];
+		for (int i = 0; i < 2; i++)
+			keys[i] = "http://www.ads-portal.example/cdn/static/thumbnails/" + token + "_" + i + ".jpg\n";
+		waitFor("both pictures in the cache", () -> OnlineImageView.a().get(keys[0]) != null && OnlineImageView.a().get(keys[1]) != null);
+		PostAdTest.pickPhoto(edit);
+		assertTrue(OnlineImageView.a().get(keys[0]) == null && OnlineImageView.a().get(keys[1]) == null);
+		assertEquals("توافقی", text(edit, R.id.btnSelectPrice));
+		// the second picture on the server is removed after the new one was added
+		LinearLayout images = (LinearLayout) edit.findViewById(R.id.llImages);
+		assertEquals(3, images.getChildCount());
+		for (int i = 0; i < images.getChildCount(); i++)
+			if ((token + "_1").equals(images.getChildAt(i).getTag()))
+				images.getChildAt(i).findViewById(R.id.btn).performClick();
+		assertEquals(2, images.getChildCount());
 		assertFalse(edit.findViewById(R.id.btnSelectCat).isEnabled());
 		assertFalse(edit.findViewById(R.id.etEmail).isEnabled());
 		assertEquals("تهران، تهران", text(edit, R.id.btnSelectCity));
@@ -160,9 +189,14 @@ public class MyAdsTest extends SellerTest {
 		assertEquals(ad.getString("token"), after.getString("token"));
 		assertEquals("مبل هفت نفره، رنگ کرم، تمیز", after.getString("comment"));
 		assertEquals("42", after.getString("ci"));
+		assertEquals("1", after.getString("v01"));
+		assertEquals("the second gone, the new one added", 2, after.getJSONArray("pic").length());
 		assertNull(serverAd(title));
 		assertTrue(edit.isFinishing());
 
+		// Back from the edit screen: the manage dialog of this ad
+		manage(edited).findViewById(R.id.btnEdit).performClick();
+		started(main, EditAdsActivity.class).onBackPressed();
 		ManageAdDialog manage = manage(edited);
 		manage.findViewById(R.id.btnDelete).performClick();
 		ok(dialog());

@@ -125,6 +125,11 @@ public class PostAdTest extends SellerTest {
 		assertEquals(1, images.getChildCount());
 		assertEquals(View.VISIBLE, images.getChildAt(0).findViewById(R.id.lblIsMain).getVisibility());
 		assertEquals(title, text(a, R.id.etTitle));
+		// two more from the gallery: the camera's stays the main (first) picture
+		pickPhoto(a);
+		pickPhoto(a);
+		assertEquals(3, images.getChildCount());
+		assertEquals(View.VISIBLE, images.getChildAt(2).findViewById(R.id.lblIsMain).getVisibility());
 
 		a.findViewById(R.id.btnSendText).performClick();
 		Dialog posted = dialogSaying(a.getString(R.string.post_status_N));
@@ -135,7 +140,7 @@ public class PostAdTest extends SellerTest {
 				{ "v06", "85" }, { "v07", "2" }, { "v08", "1" }, { "v04", "1" }, { "v01", "4" }, { "v02", "4500000000" }, { "s", "N" } };
 		for (String[] f : fields)
 			assertEquals(f[0], f[1], ad.getString(f[0]));
-		assertEquals(1, ad.getJSONArray("pic").length());
+		assertEquals(3, ad.getJSONArray("pic").length());
 		String pic = ad.getJSONArray("pic").getString(0);
 		java.awt.image.BufferedImage img = ImageIO.read(new ByteArrayInputStream(fetch("GET", "http://www.market.example/cdn/static/images/" + pic + ".jpg")));
 		assertEquals("the cropped square", 480, img.getWidth());

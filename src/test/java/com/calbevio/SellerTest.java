@@ -246,8 +246,18 @@ public abstract class SellerTest extends AppTest {
 		tapRow(places, city);
 	}
 
+	/** What a test fills in of the new-ad form beside what postAd types. */
+	interface Form {
+		void fill(NewAdsActivity a) throws Exception;
+	}
+
 	/** Posts an ad through the form (accepting the terms), waits for the "waiting for review" dialog and taps its OK. */
 	JSONObject postAd(String title, String email, String... category) throws Exception {
+		return postAd(title, email, a -> {
+		}, category);
+	}
+
+	JSONObject postAd(String title, String email, Form more, String... category) throws Exception {
 		NewAdsActivity a = openNewAd();
 		if (setting("acceptLicence") == null)
 			acceptTerms();
@@ -257,6 +267,7 @@ public abstract class SellerTest extends AppTest {
 		type(a, R.id.etTitle, title);
 		type(a, R.id.etComment, "توضیح آزمون برای آگهی " + title);
 		type(a, R.id.etEmail, email);
+		more.fill(a);
 		a.findViewById(R.id.btnSendText).performClick();
 		ok(dialogSaying(a.getString(R.string.post_status_N)));
 		return serverAd(title);

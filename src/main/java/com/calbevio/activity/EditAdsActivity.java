@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.welrivo.squareup.picasso.OnlineImageView;
 import com.welrivo.utils.db.SettingEntry;
 import com.welrivo.utils.db.SettingsTable;
 import com.welrivo.utils.string.StringUtils;
@@ -74,7 +75,7 @@ public class EditAdsActivity extends NewAdsActivity {
 					json_obj = priceEntry.jsonArray.getJSONObject(i);
 					if (json_obj != null) {
 						String img_name = AppUtils.optStringOrEmpty(json_obj,
-								"v01");
+								"price_id");
 						if (img_name.compareTo(image_name) == 0) {
 							obj = json_obj;
 							break;
@@ -287,7 +288,7 @@ public class EditAdsActivity extends NewAdsActivity {
 
 				if ((img_name != null) && (img_name.length() > 0)) {
 					v.setTag(img_name);
-					com.squareup.picasso.Picasso
+					OnlineImageView
 							.with(EditAdsActivity.this)
 							.load("http://www.ads-portal.example/cdn/static/thumbnails/"
 									+ img_name + ".jpg").into(iv);
@@ -402,14 +403,17 @@ public class EditAdsActivity extends NewAdsActivity {
 		llImages.removeAllViews();
 		if (str != null && str.length() > 0) {
 			String[] parts = StringUtils.split(str, ",");
-			for (int a = 0; a < parts.length; a++) {
+			// name,path pairs, newest first: the oldest goes in first, as in NewAdsActivity
+			for (int a = parts.length - 2; a >= 0; a -= 2) {
 				if (parts[a] != null && parts[a].length() > 0) {
 					pendingImage = loadBitmap(parts[a + 1]);
 					View v = addImageView();
 					if (parts[a].compareTo("xxx") != 0) {
 						v.setTag(parts[a]);
+						// a picture already on the server: its removal is sent as "del"
+						v.findViewById(R.id.btn).setOnClickListener(
+								new RemoveMessageListener(this));
 					}
-					a++;
 				}
 			}
 
@@ -479,6 +483,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	@Override
 	protected final void clearImages() {
 		super.clearImages();
+		OnlineImageView.a().clear();
 	}
 
 	@Override
@@ -501,7 +506,7 @@ public class EditAdsActivity extends NewAdsActivity {
 
 	@Override
 	public void onBackPressed() {
-		int user_id = AppUtils.optInt(adObject, "v03");
+		int user_id = AppUtils.optInt(adObject, "i");
 		String token = AppUtils.optStringOrEmpty(adObject, "token");
 		showSubmitDialog(user_id, token);
 	}

@@ -629,13 +629,14 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         if (savedImages != null && savedImages.length() > 0) {
 
-            // file paths comma separated
+            // file paths comma separated, newest first as collectImagePaths saved them; each
+            // addImageView puts its picture first, so the oldest goes in first
 
             String[] paths = StringUtils.split(savedImages, ",");
 
-            for (String path : paths) {
+            for (int i = paths.length - 1; i >= 0; i--) {
 
-                pendingImage = loadBitmap(path);
+                pendingImage = loadBitmap(paths[i]);
 
                 addImageView();
             }

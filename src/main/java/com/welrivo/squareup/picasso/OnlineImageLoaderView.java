@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.squareup.picasso.Callback;
-import com.squareup.picasso.Picasso;
 
 /**
  * An ImageView that loads its picture from a url through Picasso, showing progressBar while
@@ -31,7 +30,7 @@ public class OnlineImageLoaderView extends ImageView
 			return;
 		}
 		showProgress(true);
-		Picasso.with(getContext()).load(url).into(this, new Callback()
+		OnlineImageView.with(getContext()).load(url).into(this, new Callback()
 		{
 			@Override
 			public void onSuccess()

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -14,6 +15,27 @@ public class OnlineImageView extends ImageView
 {
 	/** The no-image drawable, shown while loading, on failure, and by callers without a url. */
 	public int a = com.calbevio.R.drawable.ic_post_no_image400;
+
+	/** The app's picture cache, a seventh of the heap as Picasso's own default. */
+	private static final LruCache cache = new LruCache((int) (Runtime.getRuntime().maxMemory() / 7));
+	private static boolean installed;
+
+	/** The app's Picasso: the first call makes the singleton around the cache that a() hands out. */
+	public static synchronized Picasso with(final Context context)
+	{
+		if (!installed)
+		{
+			Picasso.setSingletonInstance(new Picasso.Builder(context).memoryCache(cache).build());
+			installed = true;
+		}
+		return Picasso.with(context);
+	}
+
+	/** The picture cache, for callers that clear it. */
+	public static LruCache a()
+	{
+		return cache;
+	}
 
 	public OnlineImageView(final Context context)
 	{
@@ -27,14 +49,14 @@ public class OnlineImageView extends ImageView
 
 	public void setImageUrl(final String url)
 	{
-		Picasso.with(getContext()).load(url).placeholder(a).error(a).into(this);
+		with(getContext()).load(url).placeholder(a).error(a).into(this);
 	}
 
 	@Override
 	public void setImageResource(final int resId)
 	{
 		// A recycled view may still have a load running for its previous url.
-		Picasso.with(getContext()).cancelRequest(this);
+		with(getContext()).cancelRequest(this);
 		super.setImageResource(resId);
 	}
 }
