@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +32,9 @@ import com.calbevio.components.chatmodule.services.ChatModuleService;
 import com.calbevio.ui.ChatListFragment;
 import com.calbevio.ui.ChatListFragment2;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
@@ -107,6 +110,15 @@ public class ChatTest extends ChatTestBase {
 		assertEquals("2", history(token).get(2).type);
 		assertEquals(1, listed(token).size());
 		assertEquals("فردا ساعت ۵", listed(token).get(0).lastMessage);
+
+		// paused and back: each message is stored and shown once (the next one waits behind the first)
+		controllers.get(chat).pause().resume();
+		waitListening("MessagePacketListener");
+		seller.send(me, "ساعت ۶ بهتر است", token, title);
+		seller.send(me, "منتظرم", token, title);
+		waitFor("the messages shown", () -> stored(token, "منتظرم") && bubbles(chat).stream().anyMatch(b -> b.contains("منتظرم")));
+		assertEquals(5, history(token).size());
+		assertEquals(5, bubbles(chat).size());
 	}
 
 	/** J24: the chat tabs list my ads' chats and others' ads' chats, with the ad title, last message, time and masked number. */
@@ -119,13 +131,19 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(View.VISIBLE, tab(empty, ChatListFragment2.class).findViewById(R.id.emptyChat).getVisibility());
 		empty.finish();
 
+		// three of his ads and one of mine, each with a picture
 		Peer peer = new Peer(newPhone());
-		String hisTitle = "پژو " + peer.phone, his = postAd(peer.phone, hisTitle);
-		String myTitle = "دوچرخه " + me, mine = postAd(me, myTitle);
+		Map<String, String> titleOf = new HashMap<>();
+		for (String t : List.of("پژو ", "یخچال ساید ", "مبل ")) {
+			String token = AdDetailTest.postAd(t + peer.phone, "11", "101", "", 1, "ch", peer.phone).getString("token");
+			titleOf.put(token, t + peer.phone);
+			peer.send(me, "قیمت نهایی؟", token, t + peer.phone);
+		}
+		String his = titleOf.keySet().stream().filter(t -> titleOf.get(t).startsWith("پژو")).findFirst().get(), hisTitle = titleOf.get(his);
+		String myTitle = "دوچرخه " + me, mine = AdDetailTest.postAd(myTitle, "11", "101", "", 1, "ch", me).getString("token");
 		addMyAd(mine, myTitle);
-		peer.send(me, "قیمت نهایی؟", his, hisTitle);
 		peer.send(me, "دوچرخه را می‌خرم", mine, myTitle);
-		waitFor("both stored", () -> listed(his).size() == 1 && listed(mine).size() == 1);
+		waitFor("all stored", () -> titleOf.keySet().stream().allMatch(t -> listed(t).size() == 1) && listed(mine).size() == 1);
 
 		tapMenu(main, R.id.btnMyChat);
 		ChatTabActivity tabs = started(main, ChatTabActivity.class);
@@ -136,20 +154,32 @@ public class ChatTest extends ChatTestBase {
 		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
 
 		ListView others = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
-		waitFor("the ad title", () -> texts(rows(others).get(0)).contains(hisTitle));
-		assertEquals(List.of(hisTitle, "قیمت نهایی؟", fa(listed(his).get(0).dateTime.split("-")[1]), masked), texts(rows(others).get(0)));
-		assertEquals(1, rows(others).size());
+		waitFor("the ad titles", () -> rows(others).stream().allMatch(r -> titleOf.containsValue(texts(r).get(0))));
+		View row = rows(others).stream().filter(r -> texts(r).contains(hisTitle)).findFirst().get();
+		assertEquals(List.of(hisTitle, "قیمت نهایی؟", fa(listed(his).get(0).dateTime.split("-")[1]), masked), texts(row));
+		assertEquals(3, rows(others).size());
 		ListView my = tab(tabs, ChatListFragment.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> texts(rows(my).get(0)).contains(myTitle));
 		assertEquals(List.of(myTitle, "دوچرخه را می‌خرم", fa(listed(mine).get(0).dateTime.split("-")[1]), masked), texts(rows(my).get(0)));
 		assertEquals(1, rows(my).size());
+		// the ads' pictures (16 px squares) replace the placeholders
+		for (ListView list : List.of(my, others))
+			waitFor("the pictures", () -> rows(list).stream().allMatch(r -> ((ImageView) r.findViewById(R.id.adsImage)).getDrawable().getIntrinsicWidth() == 16));
 
-		others.performItemClick(rows(others).get(0), 0, 0);
-		Intent open = shadowOf(tabs).getNextStartedActivity();
-		assertEquals(MasterChatView.class.getName(), open.getComponent().getClassName());
-		assertEquals(peer.phone + "@server.chat.example", open.getStringExtra("USER_CHAT_FROM"));
-		assertEquals(his, open.getStringExtra("token"));
-		assertEquals(hisTitle, open.getStringExtra("ADs_NAME"));
+		// each row opens under its own ad's title, also when tapped before the titles came again
+		ChatListFragment2 othersTab = (ChatListFragment2) tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChatListFragment2).findFirst().get();
+		for (boolean reloaded : new boolean[] { false, true }) {
+			if (reloaded)
+				othersTab.reloadChats();
+			List<View> rows = rows(others);
+			for (int i = 0; i < rows.size(); i++) {
+				others.performItemClick(rows.get(i), i, 0);
+				Intent open = shadowOf(tabs).getNextStartedActivity();
+				assertEquals(MasterChatView.class.getName(), open.getComponent().getClassName());
+				assertEquals(peer.phone + "@server.chat.example", open.getStringExtra("USER_CHAT_FROM"));
+				assertEquals(reloaded ? texts(rows.get(i)).get(0) : titleOf.get(open.getStringExtra("token")), open.getStringExtra("ADs_NAME"));
+			}
+		}
 	}
 
 	/** J24/J25: a 10-digit number, which validation takes, is masked in the chat list and the conversation. */

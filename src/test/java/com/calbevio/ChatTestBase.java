@@ -280,11 +280,12 @@ public abstract class ChatTestBase extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(row).performClick();
 	}
 
-	/** The texts of each bubble shown in the conversation. */
+	/** The texts of each bubble of the conversation (scrolled into view or not). */
 	static List<List<String>> bubbles(MasterChatView chat) {
 		List<List<String>> out = new ArrayList<>();
-		for (View row : rows(chat.findViewById(R.id.chatList)))
-			out.add(texts(row));
+		ListView list = chat.findViewById(R.id.chatList);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(texts(list.getAdapter().getView(i, null, list)));
 		return out;
 	}
 
@@ -377,10 +378,12 @@ public abstract class ChatTestBase extends AppTest {
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
-	/** Lays out a list as the screen would and returns its rows. */
+	/** Lays out a list as the screen would (at the size the screen gave it) and returns its rows. */
 	static List<View> rows(ListView list) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 1920);
+		// a new size counts as changed data, and the list would make every row anew
+		int w = list.getWidth() > 0 ? list.getWidth() : 1080, h = list.getHeight() > 0 ? list.getHeight() : 1920;
+		list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, w, h);
 		List<View> out = new ArrayList<>();
 		for (int i = 0; i < list.getChildCount(); i++)
 			out.add(list.getChildAt(i));

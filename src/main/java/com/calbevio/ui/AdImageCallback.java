@@ -29,8 +29,7 @@ public final class AdImageCallback implements ResponseListener
   @Override
   public final void onResponse(Request request, String response)
   {
-    // An empty or malformed response leaves the row's placeholder title and adds no entry to
-    // adTitles.
+    // An empty or malformed response leaves the row's placeholder title.
     if ((response != null) && (response.length() > 0)) {
       try
       {

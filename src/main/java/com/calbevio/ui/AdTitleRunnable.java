@@ -11,8 +11,7 @@ import com.welrivo.utils.image.ImageDownloader;
 import com.calbevio.json.AppUtils;
 
 /**
- * Runs on the UI thread. It sets the row title, appends it to adTitles, then starts loading the
- * ad's first picture.
+ * Runs on the UI thread. It sets the row title, then starts loading the ad's first picture.
  */
 public final class AdTitleRunnable implements Runnable
 {
@@ -34,8 +33,6 @@ public final class AdTitleRunnable implements Runnable
   {
     String title = AppUtils.optStringOrEmpty(this.adJson, "title");
     this.titleView.setText(title);
-    // Recorded before the image step, so a missing "pic" array still keeps the title.
-    this.callback.ChatListFragment.adTitles.add(title);
     try
     {
       // Uses the first "pic" entry, so "pic":["p1"] gives ".../images/p1.jpg". A missing or empty

@@ -12,8 +12,6 @@ import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
 import com.calbevio.components.chatmodule.database.ChatListItem;
 
-import java.util.Vector;
-
 /**
  * Row count follows chats. Each getView inflates a fresh row and starts a new ad lookup, so rows
  * shown again repeat the request.
@@ -26,7 +24,6 @@ final class ChatListAdapter extends ArrayAdapter
   {
     super(context, android.R.layout.simple_list_item_1);
     this.ChatListFragment = chatListFragment;
-    chatListFragment.adTitles = new Vector();
   }
   
   @Override

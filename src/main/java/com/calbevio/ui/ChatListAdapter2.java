@@ -12,8 +12,6 @@ import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
 import com.calbevio.components.chatmodule.database.ChatListItem;
 
-import java.util.Vector;
-
 /**
  * Row data comes from owner.chats rather than the ArrayAdapter's own list, which is why getCount
  * is overridden.
@@ -25,7 +23,6 @@ final class ChatListAdapter2 extends ArrayAdapter {
                             Context context) {
         super(context, android.R.layout.simple_list_item_1);
         this.owner = owner;
-        owner.titles = new Vector();
     }
 
     @Override

@@ -21,12 +21,11 @@ import com.calbevio.components.chatmodule.database.ChatsListTable;
 import java.util.Vector;
 
 /**
- * Lists chats stored with myAds = 1. Each row's ad title is looked up separately and appended to
- * adTitles when it arrives.
+ * Lists chats stored with myAds = 1. Each row's ad title is looked up separately and shown in its
+ * row when it arrives.
  */
 public final class ChatListFragment extends Fragment implements AdapterView.OnItemClickListener
 {
-  Vector adTitles;
   private ChatListAdapter adapter;
   Activity activity;
   private ListView chatList;
@@ -52,9 +51,7 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
   
   public final void reloadChats()
   {
-    // adTitles is reset here and refilled as the rows load their titles again.
     this.chats = this.chatDao.queryWhere("myAds = 1");
-    this.adTitles = new Vector();
     this.adapter.notifyDataSetChanged();
   }
   
@@ -85,7 +82,6 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
     }
     this.chats = this.chatDao.queryWhere("myAds = 1");
     
-    // The adapter constructor also replaces adTitles with an empty Vector.
     this.adapter = new ChatListAdapter(this, this.activity);
     this.chatList.setAdapter(this.adapter);
     this.chatList.setOnItemClickListener(this);
@@ -94,8 +90,8 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
   }
   
   /**
-   * Opens MasterChatView with the tapped chat's username, token, sender and title under these
-   * extra keys.
+   * Opens MasterChatView with the tapped chat's username, token, sender and the title its row
+   * shows under these extra keys.
    */
   @Override
   public final void onItemClick(AdapterView parent, View view, int position, long id)
@@ -104,7 +100,7 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
     intent.putExtra("ejabbed_username", ((ChatListItem)this.chats.get(position)).from);
     intent.putExtra("token", ((ChatListItem)this.chats.get(position)).token);
     intent.putExtra("USER_CHAT_FROM", ((ChatListItem)this.chats.get(position)).from);
-    intent.putExtra("ADs_NAME", (String)this.adTitles.get(position));
+    intent.putExtra("ADs_NAME", ((TextView)view.findViewById(R.id.adsName)).getText().toString());
     this.activity.startActivity(intent);
   }
 }

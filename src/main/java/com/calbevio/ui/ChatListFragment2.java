@@ -34,7 +34,6 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
     float density;
     private ChatsListTable chatStore;
     Vector chats;
-    Vector titles;
 
     /**
      * The system uses the no-argument constructor when it recreates the fragment, so the activity
@@ -51,10 +50,7 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
     }
 
     public final void reloadChats() {
-        // Titles are cleared because rows fetch their titles again and append them as they are
-        // bound.
         this.chats = this.chatStore.queryWhere("myAds = 0");
-        this.titles = new Vector();
         this.adapter.notifyDataSetChanged();
     }
 
@@ -84,8 +80,6 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
             this.chatList.setVisibility(View.GONE);
         }
         this.chats = this.chatStore.queryWhere("myAds = 0");
-        // The adapter constructor replaces titles with a new Vector, so titles stays empty until
-        // rows are bound.
         this.adapter = new ChatListAdapter2(this, this.activity);
         this.chatList.setAdapter(this.adapter);
         this.chatList.setOnItemClickListener(this);
@@ -95,12 +89,12 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         Intent chatIntent = new Intent(this.activity, MasterChatView.class);
-        // Extras for MasterChatView: the peer's username, the ad token, the sender and the ad
-        // title, all read at the clicked position.
+        // Extras for MasterChatView: the peer's username, the ad token and the sender read at the
+        // clicked position, and the ad title its row shows.
         chatIntent.putExtra("ejabbed_username", ((ChatListItem) this.chats.get(position)).from);
         chatIntent.putExtra("token", ((ChatListItem) this.chats.get(position)).token);
         chatIntent.putExtra("USER_CHAT_FROM", ((ChatListItem) this.chats.get(position)).from);
-        chatIntent.putExtra("ADs_NAME", (String) this.titles.get(position));
+        chatIntent.putExtra("ADs_NAME", ((TextView) view.findViewById(R.id.adsName)).getText().toString());
         this.activity.startActivity(chatIntent);
     }
 }

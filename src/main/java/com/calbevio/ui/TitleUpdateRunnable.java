@@ -9,8 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs on the UI thread. It shows the ad title, appends it to the fragment's titles and starts the
- * image download.
+ * Runs on the UI thread. It shows the ad title and starts the image download.
  */
 final class TitleUpdateRunnable implements Runnable {
     final AdsIdCallback owner;
@@ -32,7 +31,6 @@ final class TitleUpdateRunnable implements Runnable {
     public final void run() {
         String adsTitle = AppUtils.optStringOrEmpty(json, "title");
         this.titleView.setText(adsTitle);
-        owner.owner.titles.add(adsTitle);
         try {
             // The URL comes from the first entry of "pic". For example, ["ab12"] gives
             // .../images/ab12.jpg. A missing or empty "pic" throws JSONException, and the row gets

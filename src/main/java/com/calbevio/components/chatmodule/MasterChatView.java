@@ -422,8 +422,8 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
     }
 
     /**
-     * Does nothing before the first connection exists. Otherwise it reconnects and registers the
-     * listeners again.
+     * Does nothing before the first connection exists. Otherwise it reconnects; the listeners that
+     * setConnection registered stay on the connection.
      */
     @Override
     protected  void onResume() {
@@ -432,7 +432,6 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			try {
                 if(connection != null) {
                     connection.connect();
-                    setConnection(connection);
                     Intent chatModuleIntt = new Intent(this, ChatModuleService.class);
                     stopService(chatModuleIntt);
                 }

@@ -92,7 +92,7 @@ public final class BitmapUtils
 		Bitmap btmp = null;
 		try {
 			final URL url = new URL(imgUrl);
-			final InputStream is = (InputStream) url.getContent();
+			final InputStream is = url.openStream();
 			btmp = BitmapFactory.decodeStream(is);
 		} catch (final MalformedURLException e) {
 		} catch (final IOException e) {
