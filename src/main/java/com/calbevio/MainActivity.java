@@ -84,10 +84,7 @@ public class MainActivity extends FragmentActivity {
 		if (GCMRegistrar.getRegistrationId(this).length() == 0)
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 
-		// A push notification's OPEN_DIALOG text (UpdateNotifier) is shown when it opens the app.
-		String pushDialog = getIntent().getStringExtra("OPEN_DIALOG");
-		if (pushDialog != null && pushDialog.length() > 0)
-			com.calbevio.json.AppUtils.showDialogWithCallback(pushDialog, "", null, this);
+		showIntentTexts(getIntent());
 
 		// Set by NewAdsActivity when it posted an ad while this activity was gone.
 		SettingsTable settings = SettingsTable.getInstance(this);
@@ -181,6 +178,20 @@ public class MainActivity extends FragmentActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		showIntentTexts(intent);
+	}
+
+	/**
+	 * Shows in the message dialog the texts that open this activity: a push notification's
+	 * OPEN_DIALOG (UpdateNotifier), at a start or while it runs, and the report CrashReporter
+	 * relaunches it with after a crash.
+	 */
+	private void showIntentTexts(Intent intent) {
+		for (String key : new String[] { "OPEN_DIALOG", "uncaughtException" }) {
+			String text = intent.getStringExtra(key);
+			if (text != null && text.length() > 0)
+				com.calbevio.json.AppUtils.showDialogWithCallback(text, "", null, this);
+		}
 	}
 
 	@Override

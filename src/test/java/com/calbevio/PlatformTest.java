@@ -243,6 +243,10 @@ public class PlatformTest extends AppTest {
 		launch(shadowOf(withDialog.contentIntent).getSavedIntent());
 		waitFor("the push's dialog", () -> ShadowDialog.getLatestDialog() != null
 				&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("dialog " + UNIQUE));
+		// opened while the app runs, it reaches the running MainActivity
+		Notification whileOpen = push(new JSONObject().put("key", 9).put("text", "text").put("OPEN_DIALOG", "open " + UNIQUE).toString(), 9);
+		running.newIntent(shadowOf(whileOpen.contentIntent).getSavedIntent());
+		waitFor("the push's dialog", () -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("open " + UNIQUE));
 
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.calbevio")
 				.putExtra("message_type", "deleted_messages").putExtra("total_deleted", "3"));
@@ -293,14 +297,16 @@ public class PlatformTest extends AppTest {
 		assertEquals(List.of(), appRequests("/api2/"));
 		assertTrue(cached("api_last_update.php").contains(UNIQUE));
 
-		// one newer version: only that table is fetched, and the versions are cached again
-		setCached("api_last_update.php", new JSONObject(versions).put("long_cat", "1000").toString());
-		opened.clear();
-		launch(null);
-		awaitAnswerHandled("api_last_update.php");
-		awaitAnswerHandled("fetchCat.php");
-		assertEquals(List.of("/engine/api/api2/fetchCat.php"), appRequests("/api2/"));
-		assertEquals(versions, cached("api_last_update.php"));
+		// one newer version: only that list is fetched, and the versions are cached again
+		for (String[] newer : new String[][] { { "long_cat", "fetchCat.php" }, { "long_price_ads", "fetchPrice_ads.php" }, { "long_type_ads", "fetch_type_ads.php" } }) {
+			setCached("api_last_update.php", new JSONObject(versions).put(newer[0], "1000").toString());
+			opened.clear();
+			launch(null);
+			awaitAnswerHandled("api_last_update.php");
+			awaitAnswerHandled(newer[1]);
+			assertEquals(List.of("/engine/api/api2/" + newer[1]), appRequests("/api2/"));
+			assertEquals(versions, cached("api_last_update.php"));
+		}
 		assertEquals(sizes.get("fetchCat.php").intValue(), CatTable.getInstance(app).queryWhere("1=1").size());
 	}
 
@@ -468,6 +474,7 @@ public class PlatformTest extends AppTest {
 		MainActivity again = launch(relaunch);
 		assertEquals(again.getString(R.string.tab_home), title(again));
 		assertTrue(again.findViewById(R.id.flMain).isShown());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(relaunch.getStringExtra("uncaughtException")));
 	}
 
 	@Test

@@ -107,7 +107,7 @@ final class UpdateCheckListener implements ResponseListener {
 					server = com.calbevio.json.AppUtils.optStringOrEmpty(jsParams, "long_type_ads");
 					client = com.calbevio.json.AppUtils.optStringOrEmpty(record.jsonValues, "long_type_ads");
 					if (server.compareTo(client) > 0) {
-						ApiRequest apiRequest = new ApiRequest("http://www.app-server.example/engine/api/api2/fetchPrice_ads.php", activity, new ResponseSaver(appUtils, activity, "fetchPrice_ads.php"));
+						ApiRequest apiRequest = new ApiRequest("http://www.app-server.example/engine/api/api2/fetch_type_ads.php", activity, new ResponseSaver(appUtils, activity, "fetch_type_ads.php"));
 						apiRequest.callback = null;
 						apiRequest.start();
 						updatePerformed = true;
@@ -115,7 +115,7 @@ final class UpdateCheckListener implements ResponseListener {
 					server = com.calbevio.json.AppUtils.optStringOrEmpty(jsParams, "long_price_ads");
 					client = com.calbevio.json.AppUtils.optStringOrEmpty(record.jsonValues, "long_price_ads");
 					if (server.compareTo(client) > 0) {
-						ApiRequest apiRequest = new ApiRequest("http://www.app-server.example/engine/api/api2/fetch_type_ads.php", activity, new ResponseSaver(appUtils, activity, "fetch_type_ads.php"));
+						ApiRequest apiRequest = new ApiRequest("http://www.app-server.example/engine/api/api2/fetchPrice_ads.php", activity, new ResponseSaver(appUtils, activity, "fetchPrice_ads.php"));
 						apiRequest.callback = null;
 						apiRequest.start();
 						updatePerformed = true;
