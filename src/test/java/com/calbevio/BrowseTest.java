@@ -531,9 +531,9 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void filterSendsItsChoicesAndNamesThem() throws Exception {
 		String place = "محله" + run;
-		String match = publishedAd(true, "cat_id", "21", "city_ads", "102", "title-ads", run + " پژو", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2000000000");
-		publishedAd(false, "cat_id", "21", "city_ads", "102", "title-ads", run + " بی‌عکس", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2000000000");
-		publishedAd(true, "cat_id", "21", "city_ads", "102", "title-ads", run + " گران", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2500000000");
+		String match = publishedAd(true, "cat_id", "21", "city_ads", "301", "title-ads", run + " پژو", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2000000000");
+		publishedAd(false, "cat_id", "21", "city_ads", "301", "title-ads", run + " بی‌عکس", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2000000000");
+		publishedAd(true, "cat_id", "21", "city_ads", "301", "title-ads", run + " گران", "mahale", place, "brand_id", "1", "price_id", "4", "price_value", "2500000000");
 		MainActivity main = startSynced();
 		tab(main, R.id.btnCategories);
 		tapRow((AdapterView<?>) main.findViewById(R.id.gvDefaultCats), "وسایل نقلیه");
@@ -556,14 +556,18 @@ public class BrowseTest extends AppTest {
 		for (int id : new int[] { R.id.rsMetrajRanje, R.id.spRoomCount, R.id.rgSuburbs, R.id.rgOffical, R.id.rsVadieRanje, R.id.rsEjareRanje })
 			assertEquals(View.GONE, filter.findViewById(id).getVisibility());
 
-		// province, then one of its cities
+		// a province, then a city of another one, switched to in the city picker
 		touch(filter.findViewById(R.id.rbOstan));
 		tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lvPlace), "تهران");
 		RadioButton city = (RadioButton) filter.findViewById(R.id.rbThisPlace);
 		assertEquals(View.VISIBLE, city.getVisibility());
 		touch(city);
-		tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lvCity), "شهریار");
-		assertEquals("تهران، شهریار", city.getText().toString());
+		Dialog cities = ShadowDialog.getLatestDialog();
+		cities.findViewById(R.id.btnOstan).performClick();
+		tapRow((AdapterView<?>) ShadowDialog.getLatestDialog().findViewById(R.id.lvPlace), "فارس");
+		tapRow((AdapterView<?>) cities.findViewById(R.id.lvCity), "شیراز");
+		assertEquals("فارس، شیراز", city.getText().toString());
+		assertEquals("فارس", ((TextView) filter.findViewById(R.id.rbOstan)).getText().toString());
 		filter.findViewById(R.id.btnNoPicture).performClick();
 		tapText(filter.findViewById(R.id.rgPriceType), "مقطوع");
 		brands.setSelection(1);
@@ -575,7 +579,7 @@ public class BrowseTest extends AppTest {
 		assertFalse(filter.isShowing());
 		waitFor("the filtered list", () -> titles(cat.findViewById(R.id.gvCatAds)).equals(Arrays.asList(match)));
 		Map<String, String> want = new LinkedHashMap<>();
-		for (String[] kv : new String[][] { { "search_cat_input", "21" }, { "ostan", "1" }, { "search_city_input", "102" }, { "images", "1" }, { "mahale", place },
+		for (String[] kv : new String[][] { { "search_cat_input", "21" }, { "ostan", "3" }, { "search_city_input", "301" }, { "images", "1" }, { "mahale", place },
 				{ "brand_id", "1" }, { "price_id", "4" }, { "min-price", "1900000000" }, { "max-price", "2100000000" } })
 			want.put(kv[0], kv[1]);
 		assertEquals(want, subMap(asked, "search_cat_input", "ostan", "search_city_input", "images", "mahale", "brand_id", "price_id", "min-price", "max-price"));
@@ -586,6 +590,7 @@ public class BrowseTest extends AppTest {
 		cat.findViewById(R.id.btnFilter).performClick();
 		assertSame(filter, ShadowDialog.getLatestDialog());
 		assertTrue(filter.findViewById(R.id.btnNoPicture).isSelected());
+		assertEquals("فارس", ((TextView) filter.findViewById(R.id.rbOstan)).getText().toString());
 		filter.findViewById(R.id.btnDeleteFiter).performClick();
 		assertFalse(filter.findViewById(R.id.btnDeleteFiter).isEnabled());
 		assertTrue(filter.findViewById(R.id.btnPictureAll).isSelected());
