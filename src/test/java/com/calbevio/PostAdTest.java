@@ -226,6 +226,9 @@ public class PostAdTest extends SellerTest {
 		assertEquals(a.getString(R.string.activity_post_toast_draft_saved), toast());
 		assertTrue(a.isFinishing());
 		draftSaved();
+		main.finish();
+		newProcess();
+		main = startApp();
 
 		NewAdsActivity b = openNewAd();
 		assertFalse("the terms were accepted once", dialog() instanceof AcceptLicenceDialog && dialog().isShowing());

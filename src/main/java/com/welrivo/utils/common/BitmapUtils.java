@@ -16,15 +16,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Hashtable;
 
 public final class BitmapUtils
 {
-	/**
-	 * Holds each bitmap decoded from Base64, keyed by the cache size at the time of insertion.
-	 */
-	private static Hashtable bitmapCache = new Hashtable();
-    
 	public static Bitmap scaleBitmap(Bitmap bmp, int newWidth, int newHeight)
 	{
 		 int width = bmp.getWidth();
@@ -69,11 +63,6 @@ public final class BitmapUtils
 		        {
 		        	e.printStackTrace();
 		        }
-
-		    	// Keys count up from "bmpIDIMG0" as entries are added.
-		    	final String imgID = "bmpIDIMG" + bitmapCache.size();
-		    	
-		    	bitmapCache.put(imgID, img);
 			}
     	}
     	
@@ -92,8 +81,9 @@ public final class BitmapUtils
 		Bitmap btmp = null;
 		try {
 			final URL url = new URL(imgUrl);
-			final InputStream is = url.openStream();
-			btmp = BitmapFactory.decodeStream(is);
+			try (InputStream is = url.openStream()) {
+				btmp = BitmapFactory.decodeStream(is);
+			}
 		} catch (final MalformedURLException e) {
 		} catch (final IOException e) {
 		}
@@ -112,9 +102,8 @@ public final class BitmapUtils
         	f = new File(destDir, fName);
         }
         
-        try 
+        try (final OutputStream fOutputStream = new FileOutputStream(f))
         {
-			final OutputStream fOutputStream = new FileOutputStream(f);
 			Bitmap.CompressFormat fmt = Bitmap.CompressFormat.JPEG;
 			// PNG only when the extension ends in "png", ignoring case. Everything else is written
 			// as JPEG at quality 100.

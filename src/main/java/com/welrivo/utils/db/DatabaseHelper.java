@@ -97,6 +97,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 						//By calling this method and empty database will be created into the default system path
 			        	//of your application so we are gonna be able to overwrite that database with our database.
 						dbHelper.getReadableDatabase();
+						dbHelper.close();
 
 						try
 			        	{
@@ -161,22 +162,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 		
 		//Create the output stream out to the new empty database.
 		String outFileName = getDbPath() + getDbName();
-		OutputStream myOutput = new FileOutputStream(outFileName); 
-
-		//Transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[512];  
-		int length = 0;    
+		//Both streams are closed when the copy ends, also when it fails.
+		try (myInput; OutputStream myOutput = new FileOutputStream(outFileName))
+		{
+			//Transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[512];  
+			int length = 0;    
 		
-		// Copies in 512-byte chunks until read returns -1 at the end of the asset.
-		while ((length = myInput.read(buffer)) > 0)
-		{  
-			myOutput.write(buffer, 0, length);  
+			// Copies in 512-byte chunks until read returns -1 at the end of the asset.
+			while ((length = myInput.read(buffer)) > 0)
+			{  
+				myOutput.write(buffer, 0, length);  
+			}
+		
+			myOutput.flush();  
 		}
-		
-		//Close the streams
-		myOutput.flush();  
-		myOutput.close();  
-		myInput.close();
 		
 		try 
 		{

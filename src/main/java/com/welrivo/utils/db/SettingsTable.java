@@ -66,7 +66,7 @@ public final class SettingsTable extends DbTable
 	{
 		super.deleteWhere(whereSql);
 		cache.clear();
-		// Clears the cache after deleting and returns the cached map.
+		// Clears the cache after deleting, then fills it again from the rows that are left.
 		getAllSettings();
 	}
 
@@ -182,16 +182,13 @@ public final class SettingsTable extends DbTable
 		}
 	}
 	
+	/**
+	 * Every stored setting: the cache holds only the keys read or written so far, so the rows are
+	 * loaded into it first.
+	 */
 	public final Hashtable getAllSettings()
 	{
-		if (cache == null && cache.size() < 0)
-		{
-			return loadAll();
-		}
-		else
-		{
-			return cache;
-		}
+		return loadAll();
 	}
 
 	/**
