@@ -8,8 +8,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -17,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -34,6 +40,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+	private final ProxySelector jvmProxies = ProxySelector.getDefault();
+	/** Every address this JVM opened during the test, as scheme://host/path. */
+	protected static final List<String> addresses = new CopyOnWriteArrayList<>();
+
+	@Before
+	public void recordAddresses() {
+		addresses.clear();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				addresses.add(uri.getScheme() + "://" + uri.getHost() + uri.getPath());
+				return jvmProxies.select(uri);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+				jvmProxies.connectFailed(uri, sa, e);
+			}
+		});
+	}
 
 	/**
 	 * MainActivity makes CrashReporter the JVM-wide handler, and it ends the JVM: the app's request
@@ -43,6 +69,7 @@ public abstract class AppTest {
 	public void finishRequests() throws InterruptedException {
 		awaitRequests();
 		Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+		ProxySelector.setDefault(jvmProxies);
 	}
 
 	/** Waits, without running the main looper, until the app's request threads have finished. */

@@ -68,6 +68,8 @@ public class ChatTest extends ChatTestBase {
 
 		submit(page, code);
 		waitFor("validation", page::isFinishing);
+		assertTrue("number and code over https", addresses.containsAll(List.of("https://www.classifieds.example/engine/api/api17/sendCode.php",
+				"https://www.classifieds.example/engine/api/api17/checkCode.php")));
 		assertEquals(phone, pref("ejabbed_username"));
 		assertEquals(code, pref("ejabbed_password"));
 		startedService(ChatModuleService.class);

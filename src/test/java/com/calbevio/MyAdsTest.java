@@ -130,6 +130,8 @@ public class MyAdsTest extends SellerTest {
 		assertEquals(1001, shadowOf(login).getResultCode());
 		assertEquals(email, setting("savedEmailLogin"));
 		assertEquals("", setting("preregister_activity"));
+		assertTrue("address and code over https", addresses.containsAll(Arrays.asList("https://www.classifieds.example/engine/api/api4/send_code_email.php",
+				"https://www.classifieds.example/engine/api/api5/get_email.php")));
 		shadowOf(main).receiveResult(loginIntent, 1001, null);
 		assertEquals(String.format(main.getString(R.string.loggined_to_jar_mizanam_with_), email), text(main, R.id.lblMessage));
 		waitForCard(grid, title);
@@ -191,6 +193,7 @@ public class MyAdsTest extends SellerTest {
 		assertEquals("42", after.getString("ci"));
 		assertEquals("1", after.getString("v01"));
 		assertEquals("the second gone, the new one added", 2, after.getJSONArray("pic").length());
+		assertTrue("sent over https", addresses.contains("https://www.ads-portal.example/engine/api/api8/editAds.php"));
 		assertNull(serverAd(title));
 		assertTrue(edit.isFinishing());
 

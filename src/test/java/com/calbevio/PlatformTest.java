@@ -221,6 +221,7 @@ public class PlatformTest extends AppTest {
 		JSONObject onServer = new JSONObject(http("GET", "http://127.0.0.1/stub/gcm")).getJSONObject("registered").getJSONObject(regId);
 		assertEquals(Build.MANUFACTURER + " " + Build.MODEL, onServer.getString("name"));
 		assertEquals(deviceId, onServer.getString("deviceId"));
+		assertTrue("registered over https", addresses.contains("https://www.app-server.example/gcm/register.php"));
 		waitFor("the registered message", () -> main.getString(R.string.server_registered).equals(toast()));
 
 		Notification plain = push("plain " + UNIQUE, 0);

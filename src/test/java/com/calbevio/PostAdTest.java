@@ -141,6 +141,7 @@ public class PostAdTest extends SellerTest {
 		for (String[] f : fields)
 			assertEquals(f[0], f[1], ad.getString(f[0]));
 		assertEquals(3, ad.getJSONArray("pic").length());
+		assertTrue("sent over https", addresses.contains("https://www.classifieds.example/engine/api/api10/insert_ads.php"));
 		String pic = ad.getJSONArray("pic").getString(0);
 		java.awt.image.BufferedImage img = ImageIO.read(new ByteArrayInputStream(fetch("GET", "http://www.market.example/cdn/static/images/" + pic + ".jpg")));
 		assertEquals("the cropped square", 480, img.getWidth());

@@ -260,7 +260,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		}
 
 		findViewById(R.id.btnSelectCat).setEnabled(false);
-		insertAdsUrl = "http://www.ads-portal.example/engine/api/api8/editAds.php";
+		insertAdsUrl = "https://www.ads-portal.example/engine/api/api8/editAds.php";
 	}
 
 	private void loadPictures() {

@@ -26,7 +26,7 @@ final class LoginSubmitListener implements View.OnClickListener {
             Vector vector = new Vector();
             vector.addElement(new RequestParam("email", activity.emailInput.getTag().toString()));
             vector.addElement(new RequestParam("code", s));
-            ApiRequest apirequest = new ApiRequest("http://www.classifieds.example/engine/api/api5/get_email.php", 1, activity, activity.loginResponseListener, vector);
+            ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api5/get_email.php", 1, activity, activity.loginResponseListener, vector);
             apirequest.showProgress();
             apirequest.start();
             return;
@@ -37,7 +37,7 @@ final class LoginSubmitListener implements View.OnClickListener {
         } else {
             Vector vector1 = new Vector();
             vector1.addElement(new RequestParam("email", s));
-            ApiRequest apirequest1 = new ApiRequest("http://www.classifieds.example/engine/api/api4/send_code_email.php", 1, activity, activity.registerResponseListener, vector1);
+            ApiRequest apirequest1 = new ApiRequest("https://www.classifieds.example/engine/api/api4/send_code_email.php", 1, activity, activity.registerResponseListener, vector1);
             apirequest1.showProgress();
             apirequest1.start();
             return;

@@ -114,7 +114,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     protected View saveButton;
 
-    protected String insertAdsUrl = "http://www.classifieds.example/engine/api/api10/insert_ads.php";
+    protected String insertAdsUrl = "https://www.classifieds.example/engine/api/api10/insert_ads.php";
     private int thumbSize = 0;
 
     private View.OnClickListener backListener = new NewAdsCancelListener(this);

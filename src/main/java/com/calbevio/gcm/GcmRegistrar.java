@@ -88,7 +88,7 @@ public final class GcmRegistrar {
 	 * @param regId registration id
 	 */
 	public static void register(final Context context, final String regId) {
-		String serverUrl = "http://www.app-server.example/gcm/register.php";
+		String serverUrl = "https://www.app-server.example/gcm/register.php";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("regId", regId);
 		String name = UiUtils.getDeviceName();
@@ -138,7 +138,7 @@ public final class GcmRegistrar {
 	 * Unregister this account/device pair within the server.
 	 */
 	static void unregister(final Context context, final String regId) {
-		String serverUrl = "http://www.app-server.example/gcm/register.php/unregister";
+		String serverUrl = "https://www.app-server.example/gcm/register.php/unregister";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("regId", regId);
 		try {
