@@ -642,17 +642,6 @@ public final class StubServer {
 		return Res.json(out);
 	}
 
-	/** The detail of a category, or of its nearest ancestor that has one (as the app finds it). */
-	@SuppressWarnings("unchecked")
-	Map<String, Object> detailOf(int catId) {
-		for (int c = catId; c != 0 && cats.containsKey(c); c = parentOf.getOrDefault(c, 0)) {
-			Object d = cats.get(c).get("detail");
-			if (d != null)
-				return (Map<String, Object>) d;
-		}
-		return new HashMap<>();
-	}
-
 	boolean inCategory(int adCat, int cat) {
 		for (int c = adCat; c != 0; c = parentOf.getOrDefault(c, 0))
 			if (c == cat)
@@ -699,14 +688,9 @@ public final class StubServer {
 		for (String[] m : FORM)
 			ad.f.put(m[1], r.get(m[0]));
 		ad.f.put("show_email", r.get("show-email").equals("1") ? "1" : "0");
-		// The form sends its suburbs (homa) and office (edari) radios both as "homa" (1 yes, 2 no):
-		// the category's detail says which of the two the answer belongs to.
-		Map<String, Object> d = detailOf(cat);
-		String homa = r.get("homa");
-		if (num(d.get("adari")) > 0)
-			ad.f.put("edari", homa);
-		if (num(d.get("homa_city")) > 0 || num(d.get("adari")) <= 0)
-			ad.f.put("homa", homa);
+		// The form sends its suburbs and office radios as "homa" and "edari" (1 yes, 2 no).
+		ad.f.put("homa", r.get("homa"));
+		ad.f.put("edari", r.get("edari"));
 		return null;
 	}
 

@@ -74,7 +74,7 @@ public class AdDetailTest extends AppTest {
 		// suburbs and office posted as "no" (2)
 		String flat = "آپارتمان بی‌حومه " + uid(), office = "دفتر غیراداری " + uid();
 		postAd(flat, "11", "201", "09130000013", 0, "homa", "2");
-		postAd(office, "13", "201", "09130000014", 0, "homa", "2");
+		postAd(office, "13", "201", "09130000014", 0, "edari", "2");
 		MainActivity main = openApp();
 		for (String[] no : new String[][] { { flat, main.getString(R.string.suburbs) }, { office, main.getString(R.string.offical) } }) {
 			ItemDetailDialog d = openFromFeed(main, no[0]);

@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calbevio.activity.EditAdsActivity;
 import com.calbevio.activity.NewAdsActivity;
 import com.calbevio.activity.TarefeActivity;
 import com.calbevio.components.AcceptLicenceDialog;
@@ -160,6 +162,14 @@ public class PostAdTest extends SellerTest {
 		ok(posted);
 		assertTrue(a.isFinishing());
 		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(manage(title), R.id.lblState));
+
+		// an office's answer is sent as its own; the edit form (J19) shows each answer as posted
+		String office = "دفتر آزمون " + unique;
+		assertEquals("1", postAd(office, email, o -> o.findViewById(R.id.rbIsEdari).performClick(), "املاک", "اداری و تجاری").getString("v11"));
+		for (Object[] t : new Object[][] { { title, R.id.rbIsHoma }, { office, R.id.rbIsEdari } }) {
+			manage((String) t[0]).findViewById(R.id.btnEdit).performClick();
+			assertTrue((String) t[0], ((RadioButton) started(main, EditAdsActivity.class).findViewById((Integer) t[1])).isChecked());
+		}
 	}
 
 	@Test

@@ -204,9 +204,9 @@ public class EditAdsActivity extends NewAdsActivity {
 			}
 		}
 
-		// v11 - isHoma
+		// v08 - isHoma
 		if (findViewById(R.id.llHoma).getVisibility() == View.VISIBLE) {
-			str = AppUtils.optStringOrEmpty(adObject, "v11");
+			str = AppUtils.optStringOrEmpty(adObject, "v08");
 			if (str.compareTo("1") == 0) {
 				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbIsHoma);
 				tmp_rb.setChecked(true);
@@ -249,7 +249,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		}
 
 		if (findViewById(R.id.llEdari).getVisibility() == View.VISIBLE) {
-			str = AppUtils.optStringOrEmpty(adObject, "v08");
+			str = AppUtils.optStringOrEmpty(adObject, "v11");
 			if (str.compareTo("1") == 0) {
 				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbIsEdari);
 				tmp_rb.setChecked(true);

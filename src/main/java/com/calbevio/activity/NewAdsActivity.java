@@ -429,9 +429,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             RadioButton rbNo = (RadioButton) findViewById(R.id.rbNoEdari);
             try {
                 if (rbYes.isChecked()) {
-                    obj.put("homa", "1");
+                    obj.put("edari", "1");
                 } else if (rbNo.isChecked()) {
-                    obj.put("homa", "2");
+                    obj.put("edari", "2");
                 }
             } catch (JSONException e) {
             }
