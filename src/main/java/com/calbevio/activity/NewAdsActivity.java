@@ -68,7 +68,6 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Set;
@@ -647,15 +646,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         Bitmap ret = null;
         if (thumbnailPath != null && thumbnailPath.length() > 0) {
 
-            FileInputStream is = null;
             File fl = new File(thumbnailPath);
-            try {
-                is = new FileInputStream(fl);
+            try (FileInputStream is = new FileInputStream(fl)) {
                 Bitmap tmp = BitmapFactory.decodeStream(is);
 
                 if (tmp != null)
                     ret = tmp;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
