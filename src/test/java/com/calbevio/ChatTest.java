@@ -248,7 +248,8 @@ public class ChatTest extends ChatTestBase {
 		MainActivity main = startChatApp();
 		String me = newPhone();
 		signIn(main, me).finish();
-		Peer pest = new Peer(newPhone()), buyer = new Peer(newPhone());
+		Peer pest = new Peer(newPhone());
+		Peer buyer = new Peer(pest.phone.substring(1)); // the same digits without the leading zero: someone else
 		String title = "گوشی " + me, token = postAd(me, title);
 		pest.send(me, "سلام", token, title);
 		waitFor("the message stored", () -> listed(token).size() == 1);

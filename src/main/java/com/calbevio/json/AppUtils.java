@@ -128,7 +128,7 @@ public final class AppUtils
 		String n = name.replace("@", "");
 		for (int i = 0; i < chatGroups.size(); i++){
 			String token = ((BlockedUser)chatGroups.get(i)).username.replace("@", "");
-			if ((token.contains(n)) || (token.equals(n)) || n.contains(token)) {
+			if (token.equals(n)) {
 				founded = true;
 				break;
 			}
