@@ -30,7 +30,7 @@
  *   GET  /stub/outbox/code?to=<email-or-number>  the 4-digit code of the last message "sent" there
  *                                                (kept in <stub.dir>/outbox/<recipient>.txt), 404 if none
  *   POST /stub/pay?order=N                       marks order N paid (the only way an order gets paid)
- *   POST /stub/status?token=T&s=P                sets an ad's status (moderation: N J W E P X R)
+ *   POST /stub/status?token=T&s=P                sets an ad's status (moderation: N I W E P X R)
  *   GET  /stub/ads                               every ad in detail form (with its status)
  *   GET  /stub/gcm                               GCM registrations and the register/unregister log
  *   GET  /stub/reports, /stub/tickets            reports and support tickets received
@@ -1325,8 +1325,8 @@ public final class StubServer {
 				String s = r.get("s");
 				if (ad == null)
 					return notFound();
-				if (s.length() != 1 || "NJWEPXR".indexOf(s) < 0)
-					return Res.text(400, "text/plain; charset=utf-8", "status must be one of N J W E P X R");
+				if (s.length() != 1 || "NIWEPXR".indexOf(s) < 0)
+					return Res.text(400, "text/plain; charset=utf-8", "status must be one of N I W E P X R");
 				ad.status = s;
 				return Res.json(detail(ad));
 			}

@@ -74,6 +74,9 @@ public class MyAdsTest extends SellerTest {
 		View card = waitForCard(grid, title);
 		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(card, R.id.lblState));
 		assertNull("a token the server does not know is not listed", card(grid, "حذف شده " + unique));
+		http("POST", "/stub/status?token=" + ad.getString("token") + "&s=I");
+		grid.onRefresh();
+		waitFor("the rejected badge", () -> main.getString(R.string.post_status_rejected).equals(text(card(grid, title), R.id.lblState)));
 
 		http("POST", "/stub/status?token=" + ad.getString("token") + "&s=P");
 		grid.onRefresh();

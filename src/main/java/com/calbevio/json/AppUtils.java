@@ -272,7 +272,7 @@ public final class AppUtils
 		R.color.dar_saf,
 		R.color.archiv_shode
 	};
-	public static String statusCodes = "NJWEPXR";
+	public static String statusCodes = "NIWEPXR";
 	// Returns {color, title, label} resource ids; unknown codes map to the first status.
 	public static int[] getStatusInfo(String code){
 		int[] ret = new int[3];
