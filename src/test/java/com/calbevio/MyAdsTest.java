@@ -125,6 +125,7 @@ public class MyAdsTest extends SellerTest {
 		login.findViewById(R.id.btnSignIn).performClick();
 		waitFor("the refused code", () -> !dialog().isShowing());
 		assertFalse("a wrong code is refused", login.isFinishing());
+		waitFor("the refusal's toast", () -> login.getString(R.string.no_email_registered).equals(toast()));
 		assertNull(setting("savedEmailLogin"));
 
 		type(login, R.id.etEmail, code);

@@ -24,6 +24,7 @@ final class EmailLookupResponseHandler implements ResponseListener {
                     activity.completeLogin();
                     return;
                 }
+                AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
             } catch (JSONException jsonexception) {
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
                 return;
