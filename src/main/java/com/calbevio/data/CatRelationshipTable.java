@@ -58,7 +58,7 @@ public final class CatRelationshipTable extends ListTable implements StringCallb
 				CatRelationship city = new CatRelationship();
 				city.catId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "cat_id"), 0);
 				city.catApprove = AppUtils.optStringOrEmpty(item, "cat_approve");
-				// cat_parent is kept as a string, and findDetailForCat puts it straight into a
+				// cat_parent is kept as a string; findDetailForCat reads it as a number for its
 				// cat_id= condition.
 				city.catParent = AppUtils.optStringOrEmpty(item, "cat_parent");
 				city.comment = AppUtils.optStringOrEmpty(item, "comment");
