@@ -174,7 +174,7 @@ public final class AppUtils
 						return curr;
 					}
 				} catch (JSONException e) {
-					break;
+					continue;
 				}
 			}
 		}
