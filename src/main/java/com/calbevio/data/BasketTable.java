@@ -84,6 +84,7 @@ public final class BasketTable extends ListTable {
                 vector.addElement(tableRecord2);
                 continue;
             }
+            if (tableRecord2.jsonValues == null) continue;
             try {
                 if (tableRecord2.jsonValues.getString(string2).compareTo(string3) != 0) continue;
                 vector.addElement(tableRecord2);

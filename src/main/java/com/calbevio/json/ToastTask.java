@@ -24,7 +24,7 @@ final class ToastTask implements Runnable
 	public final void run()
 	{
 		Toast toast = new Toast(this.activity);
-		toast.setDuration(2000);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		LinearLayout layout = (LinearLayout)this.activity.getLayoutInflater().inflate(R.layout.layout_message, null);
 		toast.setView(layout);
 		TextView msg = (TextView)layout.findViewById(R.id.lblMessage);
