@@ -68,6 +68,8 @@ public class ChatTest extends ChatTestBase {
 
 		submit(page, code);
 		waitFor("validation", page::isFinishing);
+		assertTrue("number and code over https", addresses.containsAll(List.of("https://www.classifieds.example/engine/api/api17/sendCode.php",
+				"https://www.classifieds.example/engine/api/api17/checkCode.php")));
 		assertEquals(phone, pref("ejabbed_username"));
 		assertEquals(code, pref("ejabbed_password"));
 		startedService(ChatModuleService.class);
@@ -246,7 +248,8 @@ public class ChatTest extends ChatTestBase {
 		MainActivity main = startChatApp();
 		String me = newPhone();
 		signIn(main, me).finish();
-		Peer pest = new Peer(newPhone()), buyer = new Peer(newPhone());
+		Peer pest = new Peer(newPhone());
+		Peer buyer = new Peer(pest.phone.substring(1)); // the same digits without the leading zero: someone else
 		String title = "گوشی " + me, token = postAd(me, title);
 		pest.send(me, "سلام", token, title);
 		waitFor("the message stored", () -> listed(token).size() == 1);

@@ -74,6 +74,9 @@ public class MyAdsTest extends SellerTest {
 		View card = waitForCard(grid, title);
 		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(card, R.id.lblState));
 		assertNull("a token the server does not know is not listed", card(grid, "حذف شده " + unique));
+		http("POST", "/stub/status?token=" + ad.getString("token") + "&s=I");
+		grid.onRefresh();
+		waitFor("the rejected badge", () -> main.getString(R.string.post_status_rejected).equals(text(card(grid, title), R.id.lblState)));
 
 		http("POST", "/stub/status?token=" + ad.getString("token") + "&s=P");
 		grid.onRefresh();
@@ -122,6 +125,7 @@ public class MyAdsTest extends SellerTest {
 		login.findViewById(R.id.btnSignIn).performClick();
 		waitFor("the refused code", () -> !dialog().isShowing());
 		assertFalse("a wrong code is refused", login.isFinishing());
+		waitFor("the refusal's toast", () -> login.getString(R.string.no_email_registered).equals(toast()));
 		assertNull(setting("savedEmailLogin"));
 
 		type(login, R.id.etEmail, code);
@@ -130,6 +134,8 @@ public class MyAdsTest extends SellerTest {
 		assertEquals(1001, shadowOf(login).getResultCode());
 		assertEquals(email, setting("savedEmailLogin"));
 		assertEquals("", setting("preregister_activity"));
+		assertTrue("address and code over https", addresses.containsAll(Arrays.asList("https://www.classifieds.example/engine/api/api4/send_code_email.php",
+				"https://www.classifieds.example/engine/api/api5/get_email.php")));
 		shadowOf(main).receiveResult(loginIntent, 1001, null);
 		assertEquals(String.format(main.getString(R.string.loggined_to_jar_mizanam_with_), email), text(main, R.id.lblMessage));
 		waitForCard(grid, title);
@@ -191,6 +197,7 @@ public class MyAdsTest extends SellerTest {
 		assertEquals("42", after.getString("ci"));
 		assertEquals("1", after.getString("v01"));
 		assertEquals("the second gone, the new one added", 2, after.getJSONArray("pic").length());
+		assertTrue("sent over https", addresses.contains("https://www.ads-portal.example/engine/api/api8/editAds.php"));
 		assertNull(serverAd(title));
 		assertTrue(edit.isFinishing());
 

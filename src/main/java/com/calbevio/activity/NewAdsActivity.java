@@ -68,7 +68,6 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Set;
@@ -114,7 +113,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     protected View saveButton;
 
-    protected String insertAdsUrl = "http://www.classifieds.example/engine/api/api10/insert_ads.php";
+    protected String insertAdsUrl = "https://www.classifieds.example/engine/api/api10/insert_ads.php";
     private int thumbSize = 0;
 
     private View.OnClickListener backListener = new NewAdsCancelListener(this);
@@ -429,9 +428,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             RadioButton rbNo = (RadioButton) findViewById(R.id.rbNoEdari);
             try {
                 if (rbYes.isChecked()) {
-                    obj.put("homa", "1");
+                    obj.put("edari", "1");
                 } else if (rbNo.isChecked()) {
-                    obj.put("homa", "2");
+                    obj.put("edari", "2");
                 }
             } catch (JSONException e) {
             }
@@ -647,15 +646,13 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         Bitmap ret = null;
         if (thumbnailPath != null && thumbnailPath.length() > 0) {
 
-            FileInputStream is = null;
             File fl = new File(thumbnailPath);
-            try {
-                is = new FileInputStream(fl);
+            try (FileInputStream is = new FileInputStream(fl)) {
                 Bitmap tmp = BitmapFactory.decodeStream(is);
 
                 if (tmp != null)
                     ret = tmp;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

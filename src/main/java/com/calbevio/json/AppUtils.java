@@ -128,7 +128,7 @@ public final class AppUtils
 		String n = name.replace("@", "");
 		for (int i = 0; i < chatGroups.size(); i++){
 			String token = ((BlockedUser)chatGroups.get(i)).username.replace("@", "");
-			if ((token.contains(n)) || (token.equals(n)) || n.contains(token)) {
+			if (token.equals(n)) {
 				founded = true;
 				break;
 			}
@@ -174,7 +174,7 @@ public final class AppUtils
 						return curr;
 					}
 				} catch (JSONException e) {
-					break;
+					continue;
 				}
 			}
 		}
@@ -272,7 +272,7 @@ public final class AppUtils
 		R.color.dar_saf,
 		R.color.archiv_shode
 	};
-	public static String statusCodes = "NJWEPXR";
+	public static String statusCodes = "NIWEPXR";
 	// Returns {color, title, label} resource ids; unknown codes map to the first status.
 	public static int[] getStatusInfo(String code){
 		int[] ret = new int[3];
