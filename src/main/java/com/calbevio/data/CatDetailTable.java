@@ -67,7 +67,7 @@ public final class CatDetailTable extends ListTable implements StringCallback {
             // checked only if that ancestor has its own relationship row; otherwise the walk ends
             // with null. There is no depth limit, so cat_parent links must not form a cycle.
             while (catRelations.size() > 0) {
-                catRelations = catRelationshipTable.queryWhere("cat_id=" + NumberUtils.parseIntOr(((CatRelationship) catRelations.elementAt(0)).catParent, 0));
+                catRelations = catRelationshipTable.queryWhere("cat_id=?", ((CatRelationship) catRelations.elementAt(0)).catParent);
                 if (catRelations.size() <= 0)
                     return null;
 

@@ -58,7 +58,7 @@ public final class CatRelationshipTable extends ListTable implements StringCallb
 				CatRelationship city = new CatRelationship();
 				city.catId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "cat_id"), 0);
 				city.catApprove = AppUtils.optStringOrEmpty(item, "cat_approve");
-				// cat_parent is kept as a string; findDetailForCat reads it as a number for its
+				// cat_parent is kept as a string; findDetailForCat passes it as the parameter of its
 				// cat_id= condition.
 				city.catParent = AppUtils.optStringOrEmpty(item, "cat_parent");
 				city.comment = AppUtils.optStringOrEmpty(item, "comment");

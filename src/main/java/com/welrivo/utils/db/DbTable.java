@@ -48,14 +48,14 @@ public abstract class DbTable
 
 	/**
 	 * The cursor is returned on an open connection. The caller closes the cursor and then calls
-	 * closeDb, as ListTable and SettingsTable do.
+	 * closeDb, as ListTable and SettingsTable do. Each "?" of the where clause takes the next of args.
 	 */
-	public final Cursor query(final String columns, final String whereClause, final String orderBy)
+	public final Cursor query(final String columns, final String whereClause, final String orderBy, final String... args)
 	{
-		return queryRows(columns, whereClause, orderBy, "", tableName);
+		return queryRows(columns, whereClause, orderBy, "", tableName, args);
 	}
 
-	public final Cursor queryRows(final String columns, final String whereClause, final String orderBy, final String limit, final String fromTblName)
+	public final Cursor queryRows(final String columns, final String whereClause, final String orderBy, final String limit, final String fromTblName, final String... args)
 	{
 		openDb();
 
@@ -83,7 +83,7 @@ public abstract class DbTable
 					   													null, SQLiteDatabase.CREATE_IF_NECESSARY);
 		}
 		
-		return database.rawQuery(statement, null);
+		return database.rawQuery(statement, args);
 	}
 
 

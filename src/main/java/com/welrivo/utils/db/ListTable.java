@@ -21,12 +21,12 @@ public abstract class ListTable extends DbTable
 		this.rowFactory = rowFactory;
 	}
 
-	public final Vector queryList(final String whereClause, final String orderBy)
+	public final Vector queryList(final String whereClause, final String orderBy, final String... args)
 	{
 		final Vector resultList = new Vector();
 		
 		// Columns come from rowFactory, so item.readFrom must read them in that order.
-		Cursor cur = query(rowFactory.getColumns(), whereClause, orderBy);
+		Cursor cur = query(rowFactory.getColumns(), whereClause, orderBy, args);
 
 		while (cur.moveToNext())
 		{
@@ -44,8 +44,8 @@ public abstract class ListTable extends DbTable
 		return resultList;
 	}
 
-	public final Vector queryWhere(final String whereClause)
+	public final Vector queryWhere(final String whereClause, final String... args)
 	{
-		return queryList(whereClause, "");
+		return queryList(whereClause, "", args);
 	}
 }
