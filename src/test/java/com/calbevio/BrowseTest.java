@@ -545,13 +545,13 @@ public class BrowseTest extends AppTest {
 		assertTrue(filter.isShowing());
 		// a fresh install's filter starts on all provinces
 		assertEquals(main.getString(R.string.all_ostan), ((TextView) filter.findViewById(R.id.rbOstan)).getText().toString());
-		// the car category's sections: brands of its group, price and year ranges; no area or rooms
+		// the car category's sections: brands of its group, price, year and mileage ranges; no area or rooms
 		Spinner brands = (Spinner) filter.findViewById(R.id.spBrand);
 		List<String> brandRows = new ArrayList<>();
 		for (int i = 0; i < brands.getAdapter().getCount(); i++)
 			brandRows.add(texts(brands.getAdapter().getView(i, null, brands)).get(0));
 		assertEquals(Arrays.asList("انتخاب برند", "پژو", "پراید", "سمند"), brandRows);
-		for (int id : new int[] { R.id.spBrand, R.id.rsPriceRange, R.id.rsYear, R.id.rgPriceType })
+		for (int id : new int[] { R.id.spBrand, R.id.rsPriceRange, R.id.rsYear, R.id.rsKarkard, R.id.rgPriceType })
 			assertEquals(View.VISIBLE, filter.findViewById(id).getVisibility());
 		for (int id : new int[] { R.id.rsMetrajRanje, R.id.spRoomCount, R.id.rgSuburbs, R.id.rgOffical, R.id.rsVadieRanje, R.id.rsEjareRanje })
 			assertEquals(View.GONE, filter.findViewById(id).getVisibility());
@@ -573,6 +573,7 @@ public class BrowseTest extends AppTest {
 		brands.setSelection(1);
 		((RangeSeekBar<Integer>) filter.findViewById(R.id.rsPriceRange)).setSelectedMinValue(1900000000);
 		((RangeSeekBar<Integer>) filter.findViewById(R.id.rsPriceRange)).setSelectedMaxValue(2100000000);
+		((RangeSeekBar<Integer>) filter.findViewById(R.id.rsKarkard)).setSelectedMaxValue(150000);
 		((EditText) filter.findViewById(R.id.etMahale)).setText(place);
 		assertTrue(filter.findViewById(R.id.btnDeleteFiter).isEnabled());
 		Map<String, String> asked = net.next("loadAds.php", () -> filter.findViewById(R.id.btnSetFiter).performClick());
@@ -580,11 +581,11 @@ public class BrowseTest extends AppTest {
 		waitFor("the filtered list", () -> titles(cat.findViewById(R.id.gvCatAds)).equals(Arrays.asList(match)));
 		Map<String, String> want = new LinkedHashMap<>();
 		for (String[] kv : new String[][] { { "search_cat_input", "21" }, { "ostan", "3" }, { "search_city_input", "301" }, { "images", "1" }, { "mahale", place },
-				{ "brand_id", "1" }, { "price_id", "4" }, { "min-price", "1900000000" }, { "max-price", "2100000000" } })
+				{ "brand_id", "1" }, { "price_id", "4" }, { "min-price", "1900000000" }, { "max-price", "2100000000" }, { "min-karkard", "0" }, { "max-karkard", "150000" } })
 			want.put(kv[0], kv[1]);
-		assertEquals(want, subMap(asked, "search_cat_input", "ostan", "search_city_input", "images", "mahale", "brand_id", "price_id", "min-price", "max-price"));
+		assertEquals(want, subMap(asked, "search_cat_input", "ostan", "search_city_input", "images", "mahale", "brand_id", "price_id", "min-price", "max-price", "min-karkard", "max-karkard"));
 		assertFalse(asked.containsKey("min-year"));
-		assertEquals("فیلتر:  نوع،محل،عکس،محله،برند،قیمت،قیمت،سال", ((TextView) cat.findViewById(R.id.lblFilter)).getText().toString());
+		assertEquals("فیلتر:  نوع،محل،عکس،محله،برند،قیمت،قیمت،سال،کارکرد (کیلومتر)", ((TextView) cat.findViewById(R.id.lblFilter)).getText().toString());
 
 		// the same dialog again, choices kept; reset puts every control back
 		cat.findViewById(R.id.btnFilter).performClick();
@@ -600,7 +601,7 @@ public class BrowseTest extends AppTest {
 		asked = net.next("loadAds.php", () -> filter.findViewById(R.id.btnSetFiter).performClick());
 		assertEquals(Arrays.asList("host", "load", "search_cat_input", "ostan"), new ArrayList<>(asked.keySet()));
 		assertEquals("back on the stored province: all", "0", asked.get("ostan"));
-		assertEquals("فیلتر:  نوع،محل،قیمت،سال", ((TextView) cat.findViewById(R.id.lblFilter)).getText().toString());
+		assertEquals("فیلتر:  نوع،محل،قیمت،سال،کارکرد (کیلومتر)", ((TextView) cat.findViewById(R.id.lblFilter)).getText().toString());
 
 		// urgent ads only, in this run's district: none, so the list gives way to a message
 		cat.findViewById(R.id.btnFilter).performClick();
@@ -610,6 +611,18 @@ public class BrowseTest extends AppTest {
 		waitFor("the empty list", () -> cat.findViewById(R.id.lblMessage).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, cat.findViewById(R.id.gvCatAds).getVisibility());
 		assertEquals(Arrays.asList("زیردسته‌های خودرو سواری"), texts(cat.findViewById(R.id.btnFilter)));
+
+		// a housing category: the room count chosen is sent (as the new-ad form sends it) and named
+		main.onBackPressed();
+		main.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		tapRow((AdapterView<?>) main.findViewById(R.id.gvDefaultCats), "املاک");
+		cat.findViewById(R.id.btnFilter).performClick();
+		Dialog homes = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, homes.findViewById(R.id.spRoomCount).getVisibility());
+		((Spinner) homes.findViewById(R.id.spRoomCount)).setSelection(3);
+		assertEquals("2", net.next("loadAds.php", () -> homes.findViewById(R.id.btnSetFiter).performClick()).get("room"));
+		assertTrue(((TextView) cat.findViewById(R.id.lblFilter)).getText().toString().contains(main.getString(R.string.room_number_label)));
 	}
 
 	/** Picks a category in the search's category picker, level by level. */

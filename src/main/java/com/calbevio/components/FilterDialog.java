@@ -55,7 +55,7 @@ public final class FilterDialog extends Dialog {
 			deleteFilterButton;
 
 	EditText mahaleInput;
-	RangeSeekBar priceRange, rentRange, depositRange, areaRange, yearRange;
+	RangeSeekBar priceRange, rentRange, depositRange, areaRange, yearRange, karkardRange;
 	RadioButton priceAllRadio;
 	RadioButton suburbsAllRadio;
 	RadioButton officalAllRadio;
@@ -272,6 +272,7 @@ public final class FilterDialog extends Dialog {
 		depositRange = (RangeSeekBar) findViewById(R.id.rsVadieRanje);
 		areaRange = (RangeSeekBar) findViewById(R.id.rsMetrajRanje);
 		yearRange = (RangeSeekBar) findViewById(R.id.rsYear);
+		karkardRange = (RangeSeekBar) findViewById(R.id.rsKarkard);
 
 		refreshVisibility();
 
@@ -554,6 +555,12 @@ public final class FilterDialog extends Dialog {
 			postParams.add(new PostParam("brand_id", getBrandValue()));
 		}
 
+		// Position 0 is "choose"; the others send position - 1, as the new-ad form sends "room".
+		if (roomCountSpinner.getVisibility() == View.VISIBLE && roomCountSpinner.getSelectedItemPosition() > 0) {
+			labelBuilder.append("،" + activity.getString(R.string.room_number_label));
+			postParams.add(new PostParam("room", "" + (roomCountSpinner.getSelectedItemPosition() - 1)));
+		}
+
 		if (getOfficalValue().compareTo("") != 0) {
 			labelBuilder.append("،" + activity.getString(R.string.offical));
 			postParams.add(new PostParam("edari",
@@ -657,6 +664,23 @@ public final class FilterDialog extends Dialog {
 						+ rentRange.getSelectedMinValue()));
 				postParams.add(new PostParam("max-ejare", ""
 						+ rentRange.getSelectedMaxValue()));
+
+			}
+		}
+
+		if (karkardRange.getVisibility() == View.VISIBLE) {
+
+			labelBuilder.append("،" + activity.getString(R.string.karkard_km));
+
+			if (NumberUtils.parseIntOr(karkardRange.getSelectedMinValue().toString(), 0) != NumberUtils.parseIntOr(karkardRange.getAbsoluteMinValue().toString(),
+					0)
+					|| NumberUtils.parseIntOr(karkardRange.getSelectedMaxValue().toString(), 0) != NumberUtils.parseIntOr(karkardRange
+							.getAbsoluteMaxValue().toString(), 0)) {
+
+				postParams.add(new PostParam("min-karkard", ""
+						+ karkardRange.getSelectedMinValue()));
+				postParams.add(new PostParam("max-karkard", ""
+						+ karkardRange.getSelectedMaxValue()));
 
 			}
 		}

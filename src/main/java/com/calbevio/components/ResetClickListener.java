@@ -42,6 +42,9 @@ final class ResetClickListener implements View.OnClickListener {
         filterDialog.yearRange.setSelectedMinValue(filterDialog.yearRange.getAbsoluteMinValue());
         filterDialog.yearRange.setSelectedMaxValue(filterDialog.yearRange.getAbsoluteMaxValue());
 
+        filterDialog.karkardRange.setSelectedMinValue(filterDialog.karkardRange.getAbsoluteMinValue());
+        filterDialog.karkardRange.setSelectedMaxValue(filterDialog.karkardRange.getAbsoluteMaxValue());
+
         filterDialog.mahaleInput.setText("");
         filterDialog.cityRadio.setTag(null);
         filterDialog.cityRadio.setText(R.string.choose_city);
