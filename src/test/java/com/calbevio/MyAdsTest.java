@@ -198,6 +198,18 @@ public class MyAdsTest extends SellerTest {
 		manage(edited).findViewById(R.id.btnEdit).performClick();
 		started(main, EditAdsActivity.class).onBackPressed();
 		ManageAdDialog manage = manage(edited);
+		// offline, the delete fails and the ad stays in My ads
+		BrowseTest.Net net = new BrowseTest.Net();
+		net.offline = true;
+		try {
+			manage.findViewById(R.id.btnDelete).performClick();
+			ok(dialog());
+			waitFor("the failure", () -> main.getString(R.string.network_error_try_again).equals(toast()));
+		} finally {
+			net.close();
+		}
+		assertTrue(manage.isShowing());
+		assertEquals(1, MyAdsTable.getInstance(main).queryList("", "").size());
 		manage.findViewById(R.id.btnDelete).performClick();
 		ok(dialog());
 		waitFor("the deletion", () -> !manage.isShowing());

@@ -32,8 +32,8 @@ final class DeleteResponseListener implements ResponseListener {
             if (new JSONObject(body).getBoolean("delete")) {
                 // quotes are doubled so the token stays inside the SQL string literal
                 String token = String.valueOf(this.parent.parent.dialog.token);
-                // This time the row is matched by the dialog's token field, after the server has
-                // confirmed.
+                // The local row goes only now that the server has deleted the ad; it is matched by
+                // the dialog's token field.
                 MyAdsTable.getInstance(this.parent.parent.dialog.activity).deleteWhere("adsToken='" + token.replace("'", "''") + "'");
                 // The dialog is dismissed before backListener runs, and backListener may be null.
                 this.parent.parent.dialog.dismiss();
