@@ -32,6 +32,7 @@ import com.calbevio.components.chatmodule.services.ChatModuleService;
 import com.calbevio.ui.ChatListFragment;
 import com.calbevio.ui.ChatListFragment2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +40,7 @@ import java.util.Map;
 import org.jivesoftware.smack.packet.Message;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 public class ChatTest extends ChatTestBase {
 
@@ -119,6 +121,19 @@ public class ChatTest extends ChatTestBase {
 		waitFor("the messages shown", () -> stored(token, "منتظرم") && bubbles(chat).stream().anyMatch(b -> b.contains("منتظرم")));
 		assertEquals(5, history(token).size());
 		assertEquals(5, bubbles(chat).size());
+
+		// the chat server out of reach: asking for the number is neither sent nor stored, and says so
+		MasterChatView.port = "1";
+		try {
+			MasterChatView cut = (MasterChatView) Robolectric.buildActivity(MasterChatView.class, new Intent(app(), MasterChatView.class)
+					.putExtra("token", token).putExtra("ADs_NAME", title).putExtra("USER_CHAT_FROM", seller.phone + "@" + HOST)).setup().get();
+			waitFor("the connection given up", () -> !cut.findViewById(R.id.chatEditText).isEnabled());
+			tapChatMenu(cut, R.id.request_contact);
+			assertEquals(cut.getString(R.string.network_error_try_again), lastToast());
+			assertEquals(5, history(token).size());
+		} finally {
+			MasterChatView.port = "5222";
+		}
 	}
 
 	/** J24: the chat tabs list my ads' chats and others' ads' chats, with the ad title, last message, time and masked number. */
@@ -190,13 +205,28 @@ public class ChatTest extends ChatTestBase {
 		signIn(main, me).finish();
 		Peer peer = new Peer(newPhone().substring(1));
 		String token = postAd(peer.phone, "مبل " + peer.phone);
+		ChatMessage earlier = new ChatMessage(); // a message of an earlier day
+		earlier.body = "هنوز هست؟";
+		earlier.time = "21:05";
+		earlier.date = "1399/1/15";
+		earlier.token = token;
+		earlier.type = "2";
+		earlier.mobile = peer.phone;
+		new ChatHistoryTable(app()).insertAndGetId(earlier);
 		peer.send(me, "سلام", token, "مبل " + peer.phone);
 		waitFor("the message stored", () -> listed(token).size() == 1);
 		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
 
 		MasterChatView chat = openFromList(main, "مبل " + peer.phone);
 		assertTrue(texts(rows(tab(listTabs, ChatListFragment2.class).findViewById(R.id.chatList)).get(0)).contains(masked));
-		assertEquals(List.of(masked, "سلام"), bubbles(chat).get(0).subList(1, 3));
+		assertEquals(List.of(masked, "سلام"), bubbles(chat).get(1).subList(1, 3));
+		// drawn from the bottom up, as when scrolling back, each day still heads its first message
+		ListView list = chat.findViewById(R.id.chatList);
+		List<List<String>> up = new ArrayList<>();
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--)
+			up.add(0, texts(list.getAdapter().getView(i, null, list)));
+		assertEquals(List.of(fa("15") + " فروردین", masked), up.get(0).subList(0, 2));
+		assertEquals(bubbles(chat), up);
 	}
 
 	/** J26: I ask for the seller's number and get it; he asks for mine and I confirm. */
@@ -358,11 +388,17 @@ public class ChatTest extends ChatTestBase {
 		shadowOf(app()).clearStartedServices(); // connectivity back: the receiver starts the service; gone: stops it
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("the service started", () -> shadowOf(app()).peekNextStartedService() != null);
-		assertEquals(ChatModuleService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+		Intent started = shadowOf(app()).getNextStartedService();
+		assertEquals(ChatModuleService.class.getName(), started.getComponent().getClassName());
+		ServiceController<ChatModuleService> service = Robolectric.buildService(ChatModuleService.class, started).create();
+		waitListening("MessageListener");
 		while (shadowOf(app()).getNextStoppedService() != null);
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor("the service stopped", () -> shadowOf(app()).getNextStoppedService() != null);
+		// ended, the service leaves no connection listening behind for the next one to double
+		service.destroy();
+		assertFalse(connections.stream().anyMatch(c -> c.isConnected() && listenerNames(c).contains("MessageListener")));
 	}
 
 	/** J30: the chat notification settings are kept, and beep and vibrate are greyed out while notifications are off. */

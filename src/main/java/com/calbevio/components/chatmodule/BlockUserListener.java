@@ -23,7 +23,7 @@ final class BlockUserListener implements DialogCallback{
         // A missing username extra becomes "null@service" in ConnectTask, so such values fall back
         // to userChatFrom, and before any message this time (opened from the chat list or a
         // notification) to the sender sendDataFunc would reply to: the intent's, then the pref's.
-        if (chatView.toEjabberdUsername != null && !chatView.toEjabberdUsername.contains("null"))
+        if (chatView.toEjabberdUsername != null && !chatView.toEjabberdUsername.startsWith("null@"))
             blockeduser.username = chatView.toEjabberdUsername;
         else if (chatView.userChatFrom != null)
             blockeduser.username = chatView.userChatFrom;

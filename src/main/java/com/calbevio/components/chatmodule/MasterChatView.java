@@ -34,14 +34,11 @@ import com.calbevio.components.emojicon.EmojiconEditText;
 import com.calbevio.components.emojicon.EmojiconPopup;
 import com.calbevio.json.AppUtils;
 
-import java.io.IOException;
 import java.util.Calendar;
 import java.util.Vector;
 
-import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
@@ -236,6 +233,12 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
         }
 
 		if (rawString.length() != 0) {
+			// Without a live connection nothing is sent or stored, and the text stays in the box.
+			// onResume connects a paused connection again, and Smack a dropped one, off this thread.
+			if (connection == null || !connection.isConnected()) {
+				AppUtils.showToast(getString(R.string.network_error_try_again), this);
+				return;
+			}
 			// Clearing the input makes SendButtonStateWatcher disable the send button.
 			chatConversation.setText("");
 
@@ -247,7 +250,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
                 }
             }
 
-            if(toEjabberdUsername.contains("null")){
+            if(toEjabberdUsername.startsWith("null@")){
                 if(!userChatFrom.contains("@")){
                     userChatFrom += "@"+service;
                 }
@@ -272,20 +275,12 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			msg.setPacketID(chatToken);
 			msg.setThread(adsName);
 
-			// When disconnected, reconnect once and then send. Failures are dropped, and the
-			// message is stored locally either way.
-			if (connection.isConnected()) {
-				try {
-					connection.sendPacket(msg);
-
-				} catch (NotConnectedException ignored) {
-				}
-			} else {
-				try {
-					connection.connect();
-					connection.sendPacket(msg);
-				} catch (SmackException | IOException | XMPPException ignored) {
-				}
+			// A connection lost since the check above sends nothing, and nothing is stored.
+			try {
+				connection.sendPacket(msg);
+			} catch (NotConnectedException e) {
+				AppUtils.showToast(getString(R.string.network_error_try_again), this);
+				return;
 			}
 
 			// Hour and minute are unpadded before formatting, so 9:05 starts as "9:5".
@@ -422,22 +417,14 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
     }
 
     /**
-     * Does nothing before the first connection exists. Otherwise it reconnects; the listeners that
-     * setConnection registered stay on the connection.
+     * Does nothing before the first connection exists. Otherwise it reconnects on a worker thread;
+     * the listeners that setConnection registered stay on the connection.
      */
     @Override
     protected  void onResume() {
         super.onResume();
 		if(connection != null) {
-			try {
-                if(connection != null) {
-                    connection.connect();
-                    Intent chatModuleIntt = new Intent(this, ChatModuleService.class);
-                    stopService(chatModuleIntt);
-                }
-
-            } catch (SmackException | IOException | XMPPException ignored) {
-			}
+			new Thread(new ReconnectRunnable(this)).start();
 		}
     }
 

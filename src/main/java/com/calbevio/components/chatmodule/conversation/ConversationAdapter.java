@@ -25,7 +25,6 @@ public final class ConversationAdapter extends ArrayAdapter {
 	private ChatHistoryTable messageStore;
 	Activity activity;
 	private LruCache itemCache = new LruCache(100);
-	private String lastDate;
 	private float density;
 
 	public ConversationAdapter(Activity activity,
@@ -40,6 +39,8 @@ public final class ConversationAdapter extends ArrayAdapter {
 
 	public void filterByToken(String token) {
 		items = this.messageStore.queryWhere("token LIKE '" + escapeQuotes(token) + "'");
+		// the cache is keyed by position, so rows of the previous list must not be shown again
+		itemCache.evictAll();
 	}
 
 	// doubles single quotes so the value cannot end the SQL string literal
@@ -75,8 +76,8 @@ public final class ConversationAdapter extends ArrayAdapter {
 					.inflate(R.layout.lay_request_contact, null);
 			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), padding);
 		} else {
-			if (position != 0 && (lastDate == null
-					|| lastDate.equals(message.date))) {// no date header
+			// a date header opens each day: the first row, and any row dated unlike the one above it
+			if (position != 0 && ((ChatMessage) items.get(position - 1)).date.equals(message.date)) {// no date header
 				if (Integer.valueOf(message.type) == 1) {
 					rootView = (LinearLayout) activity
 							.getLayoutInflater()
@@ -125,7 +126,6 @@ public final class ConversationAdapter extends ArrayAdapter {
 				}
 				((TextView) rootView.findViewById(R.id.msg_date))
 						.setText(formatDateLabel(message.date));
-				lastDate = message.date;
 			}
 			EmojiconTextView tvContent = ((EmojiconTextView) rootView
 					.findViewById(R.id.content));

@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.calbevio.components.chatmodule.MasterChatView;
 
+import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
 
 public class ChatModuleService extends Service {
@@ -29,5 +30,19 @@ public class ChatModuleService extends Service {
     public void onCreate() {
         super.onCreate();
         new Thread(new ConnectRunnable(this)).start();
+    }
+
+    /**
+     * Closes the connection onCreate made, so a service created again does not leave it open
+     * beside its own, with its listener storing every message a second time.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        try {
+            if (connection != null)
+                connection.disconnect();
+        } catch (NotConnectedException ignored) {
+        }
     }
 }

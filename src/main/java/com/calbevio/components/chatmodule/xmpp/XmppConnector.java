@@ -8,6 +8,7 @@ import javax.security.sasl.SaslException;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SASLAuthentication;
 import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.SmackException.NotConnectedException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Presence;
@@ -54,6 +55,7 @@ public final class XmppConnector {
 
         XMPPTCPConnection connection = new XMPPTCPConnection(config);
         XmppConnector.connection = connection;
+        XMPPTCPConnection created = connection;
         try {
             if (!connection.isConnected()) {
                 connection.connect();
@@ -95,6 +97,13 @@ public final class XmppConnector {
             connection = null;
         }
 
+        // A connection that did not log in is closed, not left open.
+        if (connection == null) {
+            try {
+                created.disconnect();
+            } catch (NotConnectedException ignored) {
+            }
+        }
         // Null when login failed; otherwise the connected, logged-in connection.
         return connection;
     }
