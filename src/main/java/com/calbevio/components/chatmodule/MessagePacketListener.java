@@ -41,7 +41,7 @@ final class MessagePacketListener implements PacketListener {
                     chatView.userChatFrom = fromName;
                 int oldhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                 int oldminute = Calendar.getInstance().get(Calendar.MINUTE);
-                String oldtime = oldhour + ":" + oldminute;
+                String oldtime = com.welrivo.utils.string.StringUtils.formatTime(oldhour + ":" + oldminute);
 
                 ChatMessage chatHistoryItem = new ChatMessage();
                 chatHistoryItem.body = message.getBody().trim();

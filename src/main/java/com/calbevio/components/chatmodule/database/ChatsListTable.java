@@ -57,9 +57,9 @@ public final class ChatsListTable
         ChatListItem ads = (ChatListItem)object;
         for(int i = 0; i < chatlist.size(); i++){
             ChatListItem chat = (ChatListItem)chatlist.get(i);
-            // A matching token reuses the stored row's id, so update replaces that row instead of
-            // adding one.
-            if (ads.token == null ||ads.token.equals(chat.token)){
+            // A matching token (null matching only null) reuses the stored row's id, so update
+            // replaces that row instead of adding one.
+            if (ads.token == null ? chat.token == null : ads.token.equals(chat.token)){
                 ads.id = chat.id;
                 return updateRow(ads);
             }

@@ -44,7 +44,7 @@ final class MessageListener implements PacketListener {
 				int currentHour = Calendar.getInstance().get(
 						Calendar.HOUR_OF_DAY);
 				int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
-				String time = currentHour + ":" + currentMin;
+				String time = com.welrivo.utils.string.StringUtils.formatTime(currentHour + ":" + currentMin);
 				String none = message.getSubject();
 				String adsName = message.getThread();
 				UiUtils.setPreference(service, "ADs_NAME",

@@ -81,9 +81,12 @@ public final class ReceiptManager implements PacketListener {
         if (packet.getExtension("read", "urn:xmpp:read") != null) {
             ReadReceipt extension = (ReadReceipt) packet.getExtension("read", "urn:xmpp:read");
 
-            for (Object listener1 : listeners) {
-                ReceiptReceivedListener listener = (ReceiptReceivedListener) listener1;
-                listener.onReceiptReceived(packet.getFrom(),packet.getTo(), extension.getId());
+            // a synchronized set is iterated under its own lock
+            synchronized (listeners) {
+                for (Object listener1 : listeners) {
+                    ReceiptReceivedListener listener = (ReceiptReceivedListener) listener1;
+                    listener.onReceiptReceived(packet.getFrom(),packet.getTo(), extension.getId());
+                }
             }
         }
     }
