@@ -135,8 +135,7 @@ public final class CallOptionsDialog extends Dialog {
 		findViewById(R.id.btnCancel).setOnClickListener(
 				new CancelClickListener(this));
 		try {
-			// getString throws when "ch" is absent. The catch then leaves the chat button visible
-			// but without a listener.
+			// getString throws when "ch" is absent, and the catch then hides the chat button too.
 			String chatName = contactInfo.getString("ch");
 			if (chatName == null || chatName.length() == 0) {
 				findViewById(R.id.btnChat).setVisibility(View.GONE);
@@ -144,7 +143,9 @@ public final class CallOptionsDialog extends Dialog {
 				findViewById(R.id.btnChat).setOnClickListener(
 						this.chatListener);
 			}
-		} catch (JSONException ex) { /*ignore*/}
+		} catch (JSONException ex) {
+			findViewById(R.id.btnChat).setVisibility(View.GONE);
+		}
 		TextView lblEmail = ((TextView) findViewById(R.id.lblEmail));
 		String email = AppUtils.optStringOrEmpty(
 				contactInfo, "e");

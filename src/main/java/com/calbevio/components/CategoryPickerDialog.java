@@ -144,6 +144,8 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 
 	public void animateList(int direction) {
 		Animation anim = AnimationUtils.loadAnimation(activity, direction);
+		// taps wait until CategoryAnimationListener has loaded the new level
+		animating = true;
 		anim.setAnimationListener(new CategoryAnimationListener(this));
 		listView.startAnimation(anim);
 	}
@@ -236,9 +238,11 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 
 	/**
 	 * position indexes categories, which includes "All" and "Urgent" when they are shown.
-	 * firstCategory keeps only the first tap.
+	 * firstCategory keeps only the first tap. A tap while the list slides or fades is ignored.
 	 */
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (animating)
+			return;
 		Cat category = (Cat) categories.elementAt(position);
 
 		if (firstCategory == null)

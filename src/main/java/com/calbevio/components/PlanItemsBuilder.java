@@ -107,6 +107,10 @@ final class PlanItemsBuilder implements Runnable {
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			// a body that is not the plan list is told as the missing one is (PlanResponseHandler)
+			AppUtils.showToast(this.owner.dialog.activity.getString(R.string.network_error_try_again),
+					this.owner.dialog.activity);
+			this.owner.dialog.dismiss();
 		}
 	}
 

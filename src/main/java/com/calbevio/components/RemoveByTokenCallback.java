@@ -23,6 +23,8 @@ final class RemoveByTokenCallback implements Callback {
     public void call() {
         // Remove from list
         JSONArray newArray = new JSONArray();
+        // itemObjects has already lost this many entries, so an item's index there is that much lower.
+        int removed = 0;
         for (int index = 0; index < owner.items.length(); index++) {
 
             boolean remove = false;
@@ -33,9 +35,9 @@ final class RemoveByTokenCallback implements Callback {
                 String objToken = AppUtils.optStringOrEmpty(obj, "token");
                 // Items without a token compare as the empty string.
                 if (token.compareTo(objToken) == 0) {
-                    // itemObjects loses the same index only when it is long enough to have one.
-                    if (owner.itemObjects.size() > index) {
-                        owner.itemObjects.remove(index);
+                    // itemObjects loses the same entry only when it is long enough to have one.
+                    if (owner.itemObjects.size() > index - removed) {
+                        owner.itemObjects.remove(index - removed++);
                     }
                     remove = true;
                 }

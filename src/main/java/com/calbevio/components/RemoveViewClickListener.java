@@ -24,6 +24,8 @@ final class RemoveViewClickListener implements View.OnClickListener {
 
             if (child == recycleView.firstView) {
                 parent.removeView(recycleView.firstView);
+                // The next child has moved into this index.
+                index--;
                 continue;
             }
 
