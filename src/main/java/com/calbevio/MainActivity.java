@@ -48,7 +48,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Each create lays out its fragments below anew, so the system is not let to restore the
+		// saved ones (they take their activity in their constructors and have no empty one).
+		super.onCreate(null);
 		instance = this;
 		// CrashReporter relaunches this activity with the extras uncaughtException and stacktrace.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this, MainActivity.class));

@@ -19,12 +19,12 @@ public final class CategoriesFragment extends Fragment {
 	public static CategoriesFragment instance;
 
 	/**
-	 * Shared single instance; only the activity from the first call is kept.
+	 * Shared single instance; it works for the activity of the latest call.
 	 */
 	public static CategoriesFragment getInstance(MainActivity act) {
 		if (instance == null)
 			instance = new CategoriesFragment(act);
-
+		instance.activity = act;
 		return instance;
 	}
 

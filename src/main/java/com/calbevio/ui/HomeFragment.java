@@ -38,6 +38,7 @@ public final class HomeFragment extends Fragment
 		{
 			instance = new HomeFragment(activity);
 		}
+		instance.activity = activity;
 		return instance;
 	}
 

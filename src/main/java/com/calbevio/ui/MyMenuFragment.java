@@ -46,13 +46,14 @@ public final class MyMenuFragment extends Fragment
   }
   
   /**
-   * The first call creates the instance. Later calls return it and ignore their argument.
+   * The first call creates the instance. Later calls return it, working for their activity.
    */
   public static MyMenuFragment getInstance(MainActivity mainActivity)
   {
     if (instance == null) {
       instance = new MyMenuFragment(mainActivity);
     }
+    instance.activity = mainActivity;
     return instance;
   }
   

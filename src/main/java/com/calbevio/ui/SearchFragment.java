@@ -31,8 +31,8 @@ import com.calbevio.api.ApiRequest;
 import java.util.Vector;
 
 /**
- * Process-wide singleton. Its static instance survives view recreation and is cleared when the
- * province changes.
+ * Process-wide singleton for one activity. Its static instance survives view recreation and is
+ * replaced when the activity is made anew or the province changes.
  */
 public final class SearchFragment extends Fragment {
     public static SearchFragment instance;
@@ -61,10 +61,11 @@ public final class SearchFragment extends Fragment {
     }
 
     /**
-     * The activity passed on the first call is kept. Later calls ignore their argument.
+     * A call with another activity than the instance's makes a new instance, since the filter
+     * dialog belongs to the first one.
      */
     public static SearchFragment getInstance(MainActivity activity) {
-        if (instance == null) {
+        if (instance == null || instance.mainActivity != activity) {
             instance = new SearchFragment(activity);
         }
         return instance;
