@@ -170,7 +170,7 @@ public class MyAdsFragment extends Fragment {
             // substring(1) drops the leading comma, so ",a,b" is sent as "a,b".
             args.addElement(new RequestParam("token", tokens.substring(1)));
 
-            ApiRequest api = new ApiRequest("http://www.classifieds.example/engine/api/api19/get-status.php", 0, activity, new ResponseListener() {
+            ApiRequest api = new ApiRequest("https://www.classifieds.example/engine/api/api19/get-status.php", 0, activity, new ResponseListener() {
 
                 @Override
                 public void onResponse(Request request, String response) {
@@ -224,6 +224,7 @@ public class MyAdsFragment extends Fragment {
 
                         refreshAdsView();
                     } catch (JSONException je) {
+                        refreshAdsView();
                     }
 
                 }
