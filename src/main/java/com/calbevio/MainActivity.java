@@ -48,8 +48,8 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Each create lays out its fragments below anew, so the system is not let to restore the
-		// saved ones (they take their activity in their constructors and have no empty one).
+		// Every create lays out its fragments anew below, so the saved ones are not restored: they
+		// take their activity (and data) in their constructors and have no empty one.
 		super.onCreate(null);
 		instance = this;
 		// CrashReporter relaunches this activity with the extras uncaughtException and stacktrace.

@@ -25,6 +25,7 @@ public final class CategoriesFragment extends Fragment {
 		if (instance == null)
 			instance = new CategoriesFragment(act);
 		instance.activity = act;
+
 		return instance;
 	}
 
