@@ -48,7 +48,9 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Every create lays out its fragments anew below, so the saved ones are not restored: they
+		// take their activity (and data) in their constructors and have no empty one.
+		super.onCreate(null);
 		instance = this;
 		// CrashReporter relaunches this activity with the extras uncaughtException and stacktrace.
 		Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(this, MainActivity.class));
