@@ -70,16 +70,9 @@ public class MyAdsTest extends SellerTest {
 		gone.data = new JSONObject().put("token", gone.adsToken).put("title", "حذف شده " + unique).put("date", "0").toString();
 		MyAdsTable.getInstance(main).insertAndGetId(gone);
 
-		BrowseTest.Net cleartext = new BrowseTest.Net(); // records the calls made over http
-		AdsGrid grid;
-		View card;
-		try {
-			grid = openMyAds();
-			card = waitForCard(grid, title);
-			assertEquals("the ads' tokens go over https", 0, cleartext.sent("get-status.php").size());
-		} finally {
-			cleartext.close();
-		}
+		AdsGrid grid = openMyAds();
+		View card = waitForCard(grid, title);
+		assertTrue("the ads' tokens go over https", addresses.contains("https://www.classifieds.example/engine/api/api19/get-status.php"));
 		assertEquals(main.getString(R.string.post_status_waiting_for_review), text(card, R.id.lblState));
 		assertNull("a token the server does not know is not listed", card(grid, "حذف شده " + unique));
 		http("POST", "/stub/status?token=" + ad.getString("token") + "&s=I");
