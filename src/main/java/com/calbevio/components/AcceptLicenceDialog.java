@@ -62,6 +62,6 @@ public final class AcceptLicenceDialog extends Dialog {
 				new DismissClickListener(this));
 
 		findViewById(R.id.btnAccept).setOnClickListener(
-				new DismissClickListener2(this));
+				new LicenceAcceptClickListener(this));
 	}
 }

@@ -53,7 +53,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
      */
     public String dateKey = "d";
     public String titleKey = "t";
-    RefreshCallback2 refreshCallback;
+    AdsGridRefreshCallback refreshCallback;
 
     private int dateColor;
     private int titleColor;
@@ -207,7 +207,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
      * Large screens get two half-width columns; other screens get one full-width column with a
      * flatter 0.34 ratio.
      */
-    public final void setup(MainActivity mainActivity, RefreshCallback2 callback) {
+    public final void setup(MainActivity mainActivity, AdsGridRefreshCallback callback) {
         refreshCallback = callback;
         setColorSchemeResources(R.color.head_bg_color);
         dateColor = mainActivity.getResources().getColor(R.color.date_text_color);

@@ -33,7 +33,7 @@ public class AdsGridMe extends AdsGrid{
         // Each button carries its row position as an Integer tag. The tags are reset on every bind
         // because card views are recycled.
         removeButton.setTag(Integer.valueOf(position));
-        removeButton.setOnClickListener(new DeleteClickListener2(this));
+        removeButton.setOnClickListener(new ItemDeleteClickListener(this));
         View shareButton = outerframe.findViewById(R.id.bShare);
         shareButton.setTag(Integer.valueOf(position));
         shareButton.setOnClickListener(new ItemShareClickListener(this));

@@ -49,7 +49,7 @@ public class AdsGridMyAds extends AdsGrid{
         ManageAdDialog dialog = new ManageAdDialog(activity,item,new MyAdsConfirmListener(this),AppUtils.optInt(item, "i"));
         dialog.show();
     }
-    public final void setupMyAds(MainActivity mainActivity,MyAdsFragment fragment, RefreshCallback2 callback){
+    public final void setupMyAds(MainActivity mainActivity,MyAdsFragment fragment, AdsGridRefreshCallback callback){
 
         // adsList is assigned before super.setup, so it is already present when setup builds the
         // adapter.

@@ -14,9 +14,9 @@ import org.json.JSONObject;
 final class DeleteConfirmListener implements View.OnClickListener {
 
     private final int position;
-    final DeleteClickListener2 owner;
+    final ItemDeleteClickListener owner;
 
-    DeleteConfirmListener(DeleteClickListener2 owner, int position) {
+    DeleteConfirmListener(ItemDeleteClickListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }

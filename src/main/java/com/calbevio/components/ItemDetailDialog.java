@@ -147,7 +147,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         this.shareButton = findViewById(R.id.btnShare);
         this.shareButton.setOnClickListener(new ShareClickListener(this));
         findViewById(R.id.ibBack).setOnClickListener(new BackClickListener(this));
-        findViewById(R.id.ibCall).setOnClickListener(new CallClickListener2(this));
+        findViewById(R.id.ibCall).setOnClickListener(new CallOptionsClickListener(this));
         this.headerTitle = (TextView) findViewById(R.id.tvHead);
         String catId = AppUtils.optStringOrEmpty(this.adData, "ci");
         if (catId == null || catId.length() <= 0) {

@@ -34,7 +34,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
     View.OnClickListener historyClickListener = new OrdersClickListener(this);
     private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
     private View.OnClickListener editClickListener = new EditClickListener(this);
-    private View.OnClickListener upgradeClickListener = new ShareClickListener2(this);
+    private View.OnClickListener upgradeClickListener = new UpgradeClickListener(this);
     PaymentResultListener2 paymentListener = new PaymentResultListener(this);
     final int adsId;
     JSONObject details;

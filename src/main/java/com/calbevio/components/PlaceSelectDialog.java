@@ -32,7 +32,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 	private Vector					fullPlaceList;
 	private SearchView				searchView;
 
-	PlaceListAdapter2				listAdapter;
+	ProvinceListAdapter				listAdapter;
 	private PlaceSelectListener		listener;
 	private int						selectedId;
 	private String					selectedName;
@@ -62,7 +62,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		listAdapter = new PlaceListAdapter2(this);
+		listAdapter = new ProvinceListAdapter(this);
 		listView.setAdapter(listAdapter);
 		fullPlaceList = null;
 		places = OstanTable.getInstance(activity).queryList("", "city_name");

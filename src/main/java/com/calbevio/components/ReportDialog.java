@@ -129,7 +129,7 @@ public final class ReportDialog extends Dialog {
 
         // onCreate runs on the first show, after the constructor has set the layout, so these
         // lookups find their views.
-        findViewById(R.id.btnCancel).setOnClickListener(new CancelClickListener2(this));
+        findViewById(R.id.btnCancel).setOnClickListener(new ReportCancelClickListener(this));
         findViewById(R.id.btnSend).setOnClickListener(sendListener);
 
         applyFonts(container ,UiUtils.getTypeface((Context) activity), textSize, AppUtils.getIconTypeface((Context) activity));

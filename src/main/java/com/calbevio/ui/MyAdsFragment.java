@@ -23,7 +23,7 @@ import com.calbevio.activity.LoginActivity;
 import com.calbevio.api.ApiRequest;
 import com.calbevio.api.ResponseListener;
 import com.calbevio.components.AdsGridMyAds;
-import com.calbevio.components.RefreshCallback2;
+import com.calbevio.components.AdsGridRefreshCallback;
 import com.calbevio.components.chatmodule.database.MyAd;
 import com.calbevio.components.chatmodule.database.MyAdsTable;
 import com.calbevio.json.AppUtils;
@@ -347,7 +347,7 @@ public class MyAdsFragment extends Fragment {
         adsGrid = (AdsGridMyAds) view.findViewById(R.id.gvCatAds);
         adsGrid.dateKey = "date";
         adsGrid.titleKey = "title";
-        adsGrid.setupMyAds(activity, this, new RefreshCallback2() {
+        adsGrid.setupMyAds(activity, this, new AdsGridRefreshCallback() {
 
             @Override
             public void onRefresh() {

@@ -1,8 +1,8 @@
 package com.calbevio.ui;
 
-import com.calbevio.components.RefreshCallback2;
+import com.calbevio.components.AdsGridRefreshCallback;
 
-final class ReloadHandler implements RefreshCallback2
+final class ReloadHandler implements AdsGridRefreshCallback
 {
 	final TagItemsFragment fragment;
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 
-final class DeleteClickListener2 implements View.OnClickListener {
+final class ItemDeleteClickListener implements View.OnClickListener {
 
     final AdsGridMe owner;
 
-    DeleteClickListener2(AdsGridMe owner) {
+    ItemDeleteClickListener(AdsGridMe owner) {
         this.owner = owner;
     }
 

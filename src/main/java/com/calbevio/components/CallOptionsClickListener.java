@@ -2,10 +2,10 @@ package com.calbevio.components;
 
 import android.view.View;
 
-final class CallClickListener2 implements View.OnClickListener {
+final class CallOptionsClickListener implements View.OnClickListener {
     final ItemDetailDialog dialog;
 
-    CallClickListener2(ItemDetailDialog itemDetailDialog) {
+    CallOptionsClickListener(ItemDetailDialog itemDetailDialog) {
         dialog = itemDetailDialog;
     }
 

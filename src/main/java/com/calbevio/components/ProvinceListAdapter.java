@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.data.Ostan;
 
-final class PlaceListAdapter2 extends ArrayAdapter {
+final class ProvinceListAdapter extends ArrayAdapter {
 	final PlaceSelectDialog dialog;
 
-	public PlaceListAdapter2(PlaceSelectDialog dialog) {
+	public ProvinceListAdapter(PlaceSelectDialog dialog) {
 		super(dialog.activity, android.R.layout.simple_list_item_1);
 		this.dialog = dialog;
 	}

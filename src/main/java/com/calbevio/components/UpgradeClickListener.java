@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calbevio.json.AppUtils;
 
-final class ShareClickListener2 implements View.OnClickListener {
+final class UpgradeClickListener implements View.OnClickListener {
     final ManageAdDialog dialog;
 
-    ShareClickListener2(ManageAdDialog dialog) {
+    UpgradeClickListener(ManageAdDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Closes the report dialog without sending anything.
  */
-final class CancelClickListener2 implements View.OnClickListener {
+final class ReportCancelClickListener implements View.OnClickListener {
 
     final ReportDialog dialog;
 
-    CancelClickListener2(ReportDialog dialog) {
+    ReportCancelClickListener(ReportDialog dialog) {
         this.dialog = dialog;
     }
 

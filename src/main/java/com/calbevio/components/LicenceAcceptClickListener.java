@@ -2,10 +2,10 @@ package com.calbevio.components;
 
 import android.view.View;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class LicenceAcceptClickListener implements View.OnClickListener {
     final AcceptLicenceDialog owner;
 
-    DismissClickListener2(AcceptLicenceDialog dialog) {
+    LicenceAcceptClickListener(AcceptLicenceDialog dialog) {
         owner = dialog;
     }
 

@@ -3,7 +3,7 @@ package com.calbevio.components;
 /**
  * Called by RefreshClickListener after the grid has dropped its retry view.
  */
-public interface RefreshCallback2 {
+public interface AdsGridRefreshCallback {
 
     public void onRefresh();
 }
