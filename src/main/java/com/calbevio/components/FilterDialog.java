@@ -64,7 +64,7 @@ public final class FilterDialog extends Dialog {
 
 	RadioButton cityRadio;
 
-	CityChangeListener listener;
+	FilterApplyListener listener;
 
 	public int categoryId;
 	/**
@@ -77,7 +77,7 @@ public final class FilterDialog extends Dialog {
 
 	float density;
 
-	public FilterDialog(MainActivity activity, CityChangeListener listener,
+	public FilterDialog(MainActivity activity, FilterApplyListener listener,
 			int categoryId) {
 
 		super(activity);

@@ -129,7 +129,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     }
 
     protected void fetchDetails() {
-        new Thread(new PostDataRunnable(this)).start();
+        new Thread(new SaveLastSeenRunnable(this)).start();
     }
 
     protected boolean bindDetails() {

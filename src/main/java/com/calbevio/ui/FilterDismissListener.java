@@ -1,9 +1,9 @@
 package com.calbevio.ui;
 
-import com.calbevio.components.CityChangeListener;
+import com.calbevio.components.FilterApplyListener;
 import com.calbevio.components.FilterDialog;
 
-final class FilterDismissListener implements CityChangeListener {
+final class FilterDismissListener implements FilterApplyListener {
     final FilterClickListener owner;
 
     FilterDismissListener(FilterClickListener owner) {

@@ -1,9 +1,9 @@
 package com.calbevio.ui;
 
-import com.calbevio.components.CityChangeListener;
+import com.calbevio.components.FilterApplyListener;
 import com.calbevio.components.FilterDialog;
 
-final class FilterSelectedHandler implements CityChangeListener {
+final class FilterSelectedHandler implements FilterApplyListener {
 	final FilterClickListener2 owner;
 
 	FilterSelectedHandler(FilterClickListener2 owner) {

@@ -11,17 +11,17 @@ import com.calbevio.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdsRecycleView_sim extends SwipeRefreshLayout implements
+public class SimpleAdsRecycleView extends SwipeRefreshLayout implements
 		SwipeRefreshLayout.OnRefreshListener {
 	protected MainActivity activity;
 	protected JSONArray items;
 	protected int layoutId = R.layout.fragment_home_item;
-	protected View.OnClickListener itemClickListener = new SimClickListener(
+	protected View.OnClickListener itemClickListener = new SimpleAdsClickListener(
 			this);
 	private View firstView;
 	private boolean flag = true;
 
-	public AdsRecycleView_sim(Context context, AttributeSet attrs) {
+	public SimpleAdsRecycleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 

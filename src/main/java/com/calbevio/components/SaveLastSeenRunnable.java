@@ -8,10 +8,10 @@ import org.json.JSONObject;
  * Hands the dialog's ad data to the basket table's last-seen toggle. It is skipped while no ad
  * data is loaded.
  */
-final class PostDataRunnable implements Runnable {
+final class SaveLastSeenRunnable implements Runnable {
     final ItemDetailDialog dialog;
 
-    PostDataRunnable(ItemDetailDialog dialog) {
+    SaveLastSeenRunnable(ItemDetailDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards every click, with the clicked view, to the item dialog.
  */
-final class SimClickListener implements View.OnClickListener {
+final class SimpleAdsClickListener implements View.OnClickListener {
 
-	final AdsRecycleView_sim simView;
+	final SimpleAdsRecycleView simView;
 
-	SimClickListener(final AdsRecycleView_sim simView) {
+	SimpleAdsClickListener(final SimpleAdsRecycleView simView) {
 		this.simView = simView;
 	}
 
