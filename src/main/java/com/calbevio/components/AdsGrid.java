@@ -38,7 +38,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
     protected JSONArray items;
     protected MainActivity activity;
     private double aspectRatio = 0.55;
-    protected float cardWidth;
+    protected float baseSize;
     float textSize;
     private ListView listView;
     protected int layoutResId= R.layout.fragment_home_item;
@@ -118,9 +118,9 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
              districtLabel = (TextView)outerframe.findViewById(R.id.lblMahale);
              durationKey= (TextView)outerframe.findViewById(R.id.lblTime);
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
-             // cardWidth holds the screen-scaled base text size and is passed here as the text
+             // baseSize holds the screen-scaled base text size and is passed here as the text
              // size.
-             UiUtils.applyFont(outerframe, UiUtils.getTypeface((Context)activity),cardWidth);
+             UiUtils.applyFont(outerframe, UiUtils.getTypeface((Context)activity),baseSize);
              durationKey.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             if(channelLabel!=null) {
                 channelLabel.setTypeface(AppUtils.getIconTypeface(activity));
@@ -219,8 +219,8 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         addView(listView);
         setOnRefreshListener(this);
         this.activity = mainActivity;
-        cardWidth = UiUtils.getScreenScale(activity)* UiUtils.baseTextSize;
-        textSize = 0.8f*cardWidth;
+        baseSize = UiUtils.getScreenScale(activity)* UiUtils.baseTextSize;
+        textSize = 0.8f*baseSize;
         // Price labels use only the first stored row; with no rows, priceRecord stays null.
         Vector v=BasketTable.getInstance((Context)activity).findRows("fetchPrice_ads.php", null,null);
         if(v!=null&&v.size()>0) priceRecord= (TableRecord) v.elementAt(0);

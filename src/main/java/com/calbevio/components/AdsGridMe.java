@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class AdsGridMe extends AdsGrid{
 
     Vector itemObjects;
-    public int itemPosition;
+    public int deleteTitleRes;
 
     public AdsGridMe(Context context, AttributeSet attrs) {
         super(context,attrs);

@@ -66,9 +66,9 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
 
     View firstView;
     int itemCount;
-    int prefetchCount;
-    int pendingCount;
-    int maxCount;
+    int visibleItemCount;
+    int firstVisibleItem;
+    int totalItemCount;
     /**
      * The flag changes at once. Only the progress update is posted to the UI thread, and only once
      * setup has created an adapter.

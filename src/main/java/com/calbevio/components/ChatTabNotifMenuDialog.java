@@ -22,13 +22,13 @@ import com.calbevio.json.Callback;
  */
 public final class ChatTabNotifMenuDialog {
 	Activity activity;
-	Callback chat;
+	Callback tabListener;
 	CheckBox showNotifBox, beepNotifBox, vibrateNotifBox;
 	View menuView;
 
 	public ChatTabNotifMenuDialog(Activity a, Callback c) {
 		this.activity = a;
-		this.chat = c;
+		this.tabListener = c;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		AlertDialog dialog = builder.create();

@@ -26,6 +26,6 @@ final class DeleteConfirmCallback
 	    (new ChatsListTable(this.owner.owner.activity)).deleteAll();
         dialog.dismiss();
         // Refresh comes after both deletes so the view reflects the emptied tables.
-        this.owner.owner.chat.invoke();
+        this.owner.owner.tabListener.invoke();
 	}
 }

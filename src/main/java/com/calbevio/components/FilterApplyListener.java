@@ -1,5 +1,5 @@
 package com.calbevio.components;
 
 public interface FilterApplyListener {
-	public void onCityChanged(FilterDialog dlg);
+	public void onFilterApplied(FilterDialog dlg);
 }

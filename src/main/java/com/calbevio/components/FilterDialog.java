@@ -75,7 +75,7 @@ public final class FilterDialog extends Dialog {
 
 	MainActivity activity;
 
-	float density;
+	float textSize;
 
 	public FilterDialog(MainActivity activity, FilterApplyListener listener,
 			int categoryId) {
@@ -89,7 +89,7 @@ public final class FilterDialog extends Dialog {
 
 		// Screen scale times UiUtils.baseTextSize. It scales both the layout and the brand list
 		// adapter.
-		density = UiUtils.getScreenScale(this.activity)
+		textSize = UiUtils.getScreenScale(this.activity)
 				* UiUtils.baseTextSize;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -113,7 +113,7 @@ public final class FilterDialog extends Dialog {
 		// This runs after initViews, so the price-type radios inflated there are already in the
 		// tree when it is scaled.
 		UiUtils.applyFont((ViewGroup) filterLayout, UiUtils.getTypeface(this.activity),
-				density);
+				textSize);
 
 	}
 
@@ -393,7 +393,7 @@ public final class FilterDialog extends Dialog {
 				if (records != null && records.size() > 0) {
 
 					TypefaceListAdapter brandAdapter = new TypefaceListAdapter(
-							records, activity, density);
+							records, activity, textSize);
 
 					brandSpinner.setAdapter(brandAdapter);
 					this.findViewById(R.id.lblBrand).setVisibility(

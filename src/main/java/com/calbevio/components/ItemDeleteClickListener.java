@@ -18,8 +18,8 @@ final class ItemDeleteClickListener implements View.OnClickListener {
         // The clicked view's tag must be an Integer index into owner.items.
         final int position = (int)v.getTag();
 
-        // owner.itemPosition is used as the string resource id for the title.
-        String title = owner.activity.getString(owner.itemPosition);
+        // owner.deleteTitleRes is used as the string resource id for the title.
+        String title = owner.activity.getString(owner.deleteTitleRes);
         String message = owner.activity.getString(R.string.dialog_delete_post);
 
         // Deletion happens only after the user confirms.

@@ -70,7 +70,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     private ApiRequest similarRequest;
     LinearLayout similarLayout;
     ViewPager imagePager;
-    TableRecord priceAd;
+    TableRecord priceRecord;
     int headColor;
     ScrollView detailScroll;
     View headView;
@@ -222,7 +222,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
                 }
             }
         }
-        fieldValue = AppUtils.getPriceLabelWithKeys(this.adData, this.priceAd, this.activity, "v01", "v02");
+        fieldValue = AppUtils.getPriceLabelWithKeys(this.adData, this.priceRecord, this.activity, "v01", "v02");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
             addRow(titlesLayout, valuesLayout, fieldValue, R.string.price_filter_title);
         }
@@ -407,7 +407,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         this.textScale = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
         Vector priceRows = BasketTable.getInstance((Context) this.activity).findRows("fetchPrice_ads.php", null, null);
         if (priceRows != null && priceRows.size() > 0) {
-            this.priceAd = (TableRecord) priceRows.elementAt(0);
+            this.priceRecord = (TableRecord) priceRows.elementAt(0);
         }
         if (this.adData == null) {
             Vector vector = new Vector();

@@ -18,16 +18,16 @@ final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         if (dy > 0) {
             if (recycleView.loading) {
 
-                recycleView.prefetchCount = recycleView.layoutManager.getChildCount();
+                recycleView.visibleItemCount = recycleView.layoutManager.getChildCount();
 
-                recycleView.maxCount = recycleView.layoutManager.getItemCount();
+                recycleView.totalItemCount = recycleView.layoutManager.getItemCount();
 
-                recycleView.pendingCount = recycleView.layoutManager.findFirstVisibleItemPosition();
+                recycleView.firstVisibleItem = recycleView.layoutManager.findFirstVisibleItemPosition();
 
                 // Requests the next page when the first visible position plus 2.5 times the
                 // visible count reaches the total. For example, 15 + 10 × 2.5 = 40 triggers when
                 // there are 40 items.
-                if ((recycleView.pendingCount + (recycleView.prefetchCount * 2.5f)) >= recycleView.maxCount) {
+                if ((recycleView.firstVisibleItem + (recycleView.visibleItemCount * 2.5f)) >= recycleView.totalItemCount) {
 
                     // Load next page
                     recycleView.setLoadind(false);

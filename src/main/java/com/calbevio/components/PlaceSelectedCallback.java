@@ -3,11 +3,11 @@ package com.calbevio.components;
 final class PlaceSelectedCallback
 	implements PlaceSelectListener
 {
-	final OpenPlaceDialogListener dialog;
+	final OpenPlaceDialogListener listener;
 	
-	PlaceSelectedCallback(OpenPlaceDialogListener listener)
+	PlaceSelectedCallback(OpenPlaceDialogListener openListener)
 	{
-		dialog = listener;
+		listener = openListener;
 	}
 	
 	@Override
@@ -17,11 +17,11 @@ final class PlaceSelectedCallback
 		placedialog.dismiss();
 		if(placedialog.getSelectedPlace() != null)
 		{
-			dialog.dialog.province = placedialog.getSelectedPlace();
+			listener.dialog.province = placedialog.getSelectedPlace();
 			// Kept as a string because it is appended into the ostan_id filter.
-			dialog.dialog.provinceId = (new StringBuilder(String.valueOf(dialog.dialog.province.cityId))).toString();
-			dialog.dialog.provinceButton.setText(dialog.dialog.province.cityName);
-			dialog.dialog.loadCities();
+			listener.dialog.provinceId = (new StringBuilder(String.valueOf(listener.dialog.province.cityId))).toString();
+			listener.dialog.provinceButton.setText(listener.dialog.province.cityName);
+			listener.dialog.loadCities();
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
 
     private LinearLayout container;
     private Activity activity;
-    private float dialogWidth;
+    private float textSize;
     private PriceTypeListener listener;
     private TableRecord data;
 
@@ -45,7 +45,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         this.data = data;
 
 
-        this.dialogWidth = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
+        this.textSize = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_price_type);
 
@@ -85,7 +85,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         }
 
         // Fonts are applied after all rows are added so that every row receives them.
-        UiUtils.applyFont(container, UiUtils.getTypeface((Context) activity), dialogWidth);
+        UiUtils.applyFont(container, UiUtils.getTypeface((Context) activity), textSize);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

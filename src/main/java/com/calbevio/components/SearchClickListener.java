@@ -12,6 +12,6 @@ final class SearchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Applying is handed to the listener with the whole dialog, which then reads its values.
-        filterDialog.listener.onCityChanged(filterDialog);
+        filterDialog.listener.onFilterApplied(filterDialog);
     }
 }

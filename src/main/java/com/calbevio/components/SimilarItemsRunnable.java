@@ -65,7 +65,7 @@ final class SimilarItemsRunnable implements Runnable {
                     String path = AppUtils.optStringOrEmpty(item, "pic");
                     similarImage.setImageUrl("http://www.market.example/cdn/static/thumbnails/" + path + ".jpg");
                     TextView lblPrice = (TextView) errorView.findViewById(R.id.lblPrice);
-                    String share1 = AppUtils.getPriceLabel(item, this.listener.dialog.priceAd, this.listener.dialog.activity);
+                    String share1 = AppUtils.getPriceLabel(item, this.listener.dialog.priceRecord, this.listener.dialog.activity);
                     // getPriceLabel can return the text "null". In that case the label keeps its
                     // layout text.
                     if (share1.compareTo("null") != 0) {

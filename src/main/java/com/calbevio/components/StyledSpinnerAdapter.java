@@ -14,7 +14,7 @@ final class StyledSpinnerAdapter extends ArrayAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		TextView v = (TextView) super.getView(position, convertView, parent);
 		v.setTypeface(UiUtils.getTypeface(host.activity));
-		v.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.density);
+		v.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.textSize);
 		return v;
 	};
 
@@ -24,7 +24,7 @@ final class StyledSpinnerAdapter extends ArrayAdapter {
 	public final View getDropDownView(int position, View convertView, ViewGroup parent) {
 		TextView v = (TextView) super.getView(position, convertView, parent);
 		v.setTypeface(UiUtils.getTypeface(host.activity));
-		v.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.density);
+		v.setTextSize(TypedValue.COMPLEX_UNIT_PX, host.textSize);
 		return v;
 	}
 

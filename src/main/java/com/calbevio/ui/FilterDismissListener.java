@@ -11,7 +11,7 @@ final class FilterDismissListener implements FilterApplyListener {
     }
 
     @Override
-    public final void onCityChanged(FilterDialog dialog) {
+    public final void onFilterApplied(FilterDialog dialog) {
         dialog.dismiss();
         this.owner.owner.offset = 0;
         this.owner.owner.adsList.setLoadind(true);

@@ -11,7 +11,7 @@ final class FilterSelectedHandler implements FilterApplyListener {
 	}
 
 	@Override
-	public final void onCityChanged(FilterDialog filter) {
+	public final void onFilterApplied(FilterDialog filter) {
 		// Dismisses the dialog, reloads from the first page, then refreshes the filter caption.
 		filter.dismiss();
 		owner.owner.reload();

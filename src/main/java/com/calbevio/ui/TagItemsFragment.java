@@ -87,7 +87,7 @@ public final class TagItemsFragment extends Fragment
 		v.setOnClickListener(new NoopClickListener(this));
 		v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		gridView = (AdsGridMe) v.findViewById(R.id.gvCatAds);
-		gridView.itemPosition = columns;
+		gridView.deleteTitleRes = columns;
 		gridView.setup(activity, new ReloadHandler(this));
 
 		emptyMessage = (TextView) v.findViewById(R.id.lblMessageNoPost);
