@@ -101,7 +101,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         TextView priceValue;
         TextView channelLabel;
         TextView districtLabel;
-        TextView durationKey;
+        TextView timeLabel;
         OnlineImageView thumbView;
          if (convertView != null) {
 
@@ -109,19 +109,19 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
              thumbView = (OnlineImageView)outerframe.findViewById(R.id.iv);
              titleLabel= (TextView)outerframe.findViewById(R.id.lbl);
              districtLabel = (TextView)outerframe.findViewById(R.id.lblMahale);
-             durationKey= (TextView)outerframe.findViewById(R.id.lblTime);
+             timeLabel= (TextView)outerframe.findViewById(R.id.lblTime);
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
              priceValue = (TextView)outerframe.findViewById(R.id.lblPrice);
          }else{
             LayoutInflater inflater = activity.getLayoutInflater();
             outerframe = (LinearLayout)inflater.inflate(layoutResId,null);
              districtLabel = (TextView)outerframe.findViewById(R.id.lblMahale);
-             durationKey= (TextView)outerframe.findViewById(R.id.lblTime);
+             timeLabel= (TextView)outerframe.findViewById(R.id.lblTime);
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
              // baseSize holds the screen-scaled base text size and is passed here as the text
              // size.
              UiUtils.applyFont(outerframe, UiUtils.getTypeface((Context)activity),baseSize);
-             durationKey.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
+             timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             if(channelLabel!=null) {
                 channelLabel.setTypeface(AppUtils.getIconTypeface(activity));
             }
@@ -157,9 +157,9 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
             priceValue.setText("");
         }
 
-        String durLabelText= AppUtils.optStringOrEmpty(item, dateKey);
+        String dateText= AppUtils.optStringOrEmpty(item, dateKey);
 
-        AppUtils.setUrgentOrText(durationKey, item, durLabelText, titleColor, dateColor);
+        AppUtils.setUrgentOrText(timeLabel, item, dateText, titleColor, dateColor);
 
 
 

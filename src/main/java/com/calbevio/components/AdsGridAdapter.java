@@ -44,7 +44,7 @@ public final class AdsGridAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View view = null;
-        View view2 = convertView;
+        View recycledView = convertView;
 
         // Row 0 is the first view itself. Later positions shift down by one so they index item
         // rows.
@@ -57,15 +57,15 @@ public final class AdsGridAdapter extends ArrayAdapter {
 
         // A recycled view is reused only when it is a tagged row. The first view, untagged views
         // and "refreshInternet" views are replaced with a new row.
-        if (view2 == null || grid.firstView == view2 ||
-                view2.getTag() == null || view2.getTag().toString().compareTo("refreshInternet") == 0) {
+        if (recycledView == null || grid.firstView == recycledView ||
+                recycledView.getTag() == null || recycledView.getTag().toString().compareTo("refreshInternet") == 0) {
             LinearLayout parentView = new LinearLayout(grid.activity);
-            // Clearing view2 means cells are created and added, rather than rebound into existing
+            // Clearing recycledView means cells are created and added, rather than rebound into existing
             // children.
-            view2 = null;
+            recycledView = null;
             view = parentView;
         }else {
-            LinearLayout parentView = (LinearLayout) view2;
+            LinearLayout parentView = (LinearLayout) recycledView;
             view = parentView;
         }
 
@@ -76,8 +76,8 @@ public final class AdsGridAdapter extends ArrayAdapter {
         if (grid.columnCount == 1) {
             try {
                 // With one column, the row position is also the item index.
-                final View cellView = grid.createItemView(position, view2 != null ? parentView.getChildAt(0) : null);
-                if (view2 == null) {
+                final View cellView = grid.createItemView(position, recycledView != null ? parentView.getChildAt(0) : null);
+                if (recycledView == null) {
                     // Add to parent view
                     parentView.addView(cellView);
                 }
@@ -88,8 +88,8 @@ public final class AdsGridAdapter extends ArrayAdapter {
             // The first cell's index is the row times columnCount. For example, row 2 with 2
             // columns starts at item 4.
             int firstCellPos = position *  grid.columnCount;
-            final View cellView1 = grid.createItemView(firstCellPos, view2 == null ? null : parentView.getChildAt(0));
-            if (view2 == null) {
+            final View cellView1 = grid.createItemView(firstCellPos, recycledView == null ? null : parentView.getChildAt(0));
+            if (recycledView == null) {
                 // Add to parent view
                 parentView.addView(cellView1);
             }
@@ -98,8 +98,8 @@ public final class AdsGridAdapter extends ArrayAdapter {
             // The last row may hold only one item, so the second cell is skipped when it would run
             // past the end.
             if (secCellPos < grid.items.length()) {
-                final View cellView2 = grid.createItemView(firstCellPos + 1, view2 != null ? parentView.getChildAt(1) : null);
-                if (view2 == null) {
+                final View cellView2 = grid.createItemView(firstCellPos + 1, recycledView != null ? parentView.getChildAt(1) : null);
+                if (recycledView == null) {
                     // Add to parent view
                     parentView.addView(cellView2);
                 }

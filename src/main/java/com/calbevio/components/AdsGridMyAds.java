@@ -31,8 +31,8 @@ public class AdsGridMyAds extends AdsGrid{
         // Reads back the item that super.createItemView stored as the card tag.
         JSONObject item = (JSONObject)outerframe.getTag();
         TextView stateBox = (TextView)outerframe.findViewById(R.id.lblState);
-        String adstate = AppUtils.optStringOrEmpty(item,"s");
-        int[] info=AppUtils.getStatusInfo(adstate);
+        String adState = AppUtils.optStringOrEmpty(item,"s");
+        int[] info=AppUtils.getStatusInfo(adState);
         // info[0] is a colour resource and info[1] a string resource. A 0 colour id leaves the
         // state label untouched.
         if(info[0]!=0) {

@@ -57,16 +57,16 @@ public class AdsRecycleAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        AdsViewHolder holder1 = (AdsViewHolder) holder;
+        AdsViewHolder adsHolder = (AdsViewHolder) holder;
 
         if (recycleView.firstView != null) {
             if (position == 0) {
                 // Bind first view
-                AdsRecycleView.showFirstView(recycleView, holder1);
+                AdsRecycleView.showFirstView(recycleView, adsHolder);
                 return;
-            } else if (holder1.layout.getChildCount() > 1) {
-                holder1.layout.removeView(recycleView.firstView);
-                holder1.leftItem.layout.setVisibility(View.VISIBLE);
+            } else if (adsHolder.layout.getChildCount() > 1) {
+                adsHolder.layout.removeView(recycleView.firstView);
+                adsHolder.leftItem.layout.setVisibility(View.VISIBLE);
             }
 
             // Positions after the first view shift down by one so they index items.
@@ -75,7 +75,7 @@ public class AdsRecycleAdapter extends RecyclerView.Adapter {
 
         try {
             // Only leftItem is bound. A bad entry leaves the holder's previous content.
-            AdsRecycleView.bindItem(recycleView, holder1.leftItem, recycleView.items.getJSONObject(position));
+            AdsRecycleView.bindItem(recycleView, adsHolder.leftItem, recycleView.items.getJSONObject(position));
         }catch (JSONException e) {
             // Ignore
         }

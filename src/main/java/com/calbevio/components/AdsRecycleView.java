@@ -362,8 +362,8 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
      * True from construction until updateLoading(false) or setLoadind(false).
      */
     boolean loading = true;
-    public void setLoadind(boolean _loading) {
-        this.loading = _loading;
+    public void setLoadind(boolean loading) {
+        this.loading = loading;
     }
 
     public void set_Progress(ProgressBar progressBar) {

@@ -9,8 +9,8 @@ import com.calbevio.data.Cat;
 final class AllCategory extends Cat {
 	final CategoryAnimationListener parent;
 
-	AllCategory(CategoryAnimationListener paramCategoryAnimationListener) {
-		parent = paramCategoryAnimationListener;
+	AllCategory(CategoryAnimationListener listener) {
+		parent = listener;
 		catId = 0;
 		catName = parent.dialog.activity
 				.getString(R.string.category_special_all_name);

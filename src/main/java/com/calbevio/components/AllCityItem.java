@@ -10,9 +10,9 @@ final class AllCityItem extends City
 {
 	final CityPickerDialog dialog;
 	
-	AllCityItem(CityPickerDialog dialog1)
+	AllCityItem(CityPickerDialog cityPickerDialog)
 	{
-		dialog = dialog1;
+		dialog = cityPickerDialog;
 		cityName = dialog.activity.getString(R.string.all);
 		// Id 0 is what getCityId returns when this entry is picked.
 		cityId = 0;

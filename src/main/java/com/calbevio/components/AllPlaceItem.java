@@ -10,9 +10,9 @@ final class AllPlaceItem extends Ostan
 {
     final PlacePickerDialog dialog;
 
-    AllPlaceItem(PlacePickerDialog placepickerdialog)
+    AllPlaceItem(PlacePickerDialog placePickerDialog)
     {
-        dialog = placepickerdialog;
+        dialog = placePickerDialog;
         cityName = dialog.activity.getString(R.string.all);
         // Id 0 marks this entry; it is added only when showAll is set.
         cityId = 0;

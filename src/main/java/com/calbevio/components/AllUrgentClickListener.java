@@ -5,8 +5,8 @@ import android.view.View;
 final class AllUrgentClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    AllUrgentClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    AllUrgentClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     /**

@@ -14,8 +14,8 @@ final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     Vector items;
     final com.calbevio.components.AutoCompleteFilter owner;
 
-    AutoCompleteAdapter(com.calbevio.components.AutoCompleteFilter autocompletefilter) {
-        owner = autocompletefilter;
+    AutoCompleteAdapter(com.calbevio.components.AutoCompleteFilter filter) {
+        owner = filter;
         items = new Vector();
     }
 
@@ -31,21 +31,21 @@ final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         Object obj = null;
-        obj = items.get(i);
+        obj = items.get(position);
         return obj;
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the position, so ids are not stable across result sets.
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // Row views come entirely from the owner's callbacks.
-        return owner.callbacks.createItemView(getItem(i), view);
+        return owner.callbacks.createItemView(getItem(position), convertView);
     }
 }

@@ -6,7 +6,7 @@ public interface AutoCompleteCallbacks {
 	/**
 	 * This must return a Vector or null. It is called off the UI thread.
 	 */
-	Object searchItems(String charsequence);
+	Object searchItems(String text);
 
 	void onItemSelected(View view);
 

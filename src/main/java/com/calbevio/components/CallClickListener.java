@@ -11,8 +11,8 @@ import android.view.View;
 final class CallClickListener implements View.OnClickListener {
     final CallOptionsDialog dialog;
 
-    CallClickListener(CallOptionsDialog calloptionsdialog) {
-        this.dialog = calloptionsdialog;
+    CallClickListener(CallOptionsDialog callOptionsDialog) {
+        this.dialog = callOptionsDialog;
     }
 
     @Override

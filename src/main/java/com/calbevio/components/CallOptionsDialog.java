@@ -47,12 +47,12 @@ public final class CallOptionsDialog extends Dialog {
 		setContentView(R.layout.dialog_call2);
 		
 	
-		LinearLayout click = (LinearLayout)this.findViewById(R.id.llCall);
+		LinearLayout panel = (LinearLayout)this.findViewById(R.id.llCall);
 		// The panel is 95% of the screen wide, e.g. 1026 px on a 1080 px screen. onCreate later
 		// replaces these params with the full screen width.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(UiUtils.getScreenWidth(activity) * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
-		click.setLayoutParams(lp);
+		panel.setLayoutParams(lp);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
 		// Unlike the licence dialog, a touch outside closes this one.
 		setCanceledOnTouchOutside(true);
@@ -74,11 +74,11 @@ public final class CallOptionsDialog extends Dialog {
 	 * Walks child groups recursively. TextViews tagged "i" get the icon typeface, the rest get tf,
 	 * and all get the same pixel size.
 	 */
-	private void applyTypeface(ViewGroup click, Typeface tf,
+	private void applyTypeface(ViewGroup panel, Typeface tf,
 			float textSizePixels, Typeface icon) {
-		int count = click.getChildCount();
+		int count = panel.getChildCount();
 		for (int i = 0; i < count; ++i) {
-			View v = click.getChildAt(i);
+			View v = panel.getChildAt(i);
 			if (ViewGroup.class.isAssignableFrom(v.getClass()))
 				this.applyTypeface((ViewGroup) v, tf, textSizePixels, icon);
 			else if (TextView.class.isAssignableFrom(v.getClass())) {

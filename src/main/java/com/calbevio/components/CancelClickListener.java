@@ -8,8 +8,8 @@ import android.view.View;
 final class CancelClickListener implements View.OnClickListener {
     final CallOptionsDialog dialog;
 
-    CancelClickListener(CallOptionsDialog calloptionsdialog) {
-        this.dialog = calloptionsdialog;
+    CancelClickListener(CallOptionsDialog callOptionsDialog) {
+        this.dialog = callOptionsDialog;
     }
 
     @Override

@@ -19,10 +19,10 @@ final class CategoryAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// The top of the stack is the level to show; an unparsable entry falls back to 0, the
 		// root.
-		int i = NumberUtils.parseIntOr((String) dialog.categoryStack
+		int parentId = NumberUtils.parseIntOr((String) dialog.categoryStack
 				.elementAt(dialog.categoryStack.size() - 1), 0);
 		dialog.categoryData = CatTable.getInstance(dialog.activity);
-		dialog.categories = dialog.categoryData.getChildCats(i);
+		dialog.categories = dialog.categoryData.getChildCats(parentId);
 
 		if (!dialog.hideSpecialItems) {
 			// Both are inserted at index 0, so "All" ends up first and "Urgent" second.

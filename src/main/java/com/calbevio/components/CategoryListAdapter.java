@@ -21,10 +21,10 @@ import java.util.Vector;
 public final class CategoryListAdapter extends ArrayAdapter {
     final CategoryPickerDialog owner;
 
-    public CategoryListAdapter(CategoryPickerDialog paramCategoryPickerDialog) {
-        super(paramCategoryPickerDialog.activity,
+    public CategoryListAdapter(CategoryPickerDialog dialog) {
+        super(dialog.activity,
                 android.R.layout.simple_list_item_1);
-        owner = paramCategoryPickerDialog;
+        owner = dialog;
     }
 
     public final int getCount() {

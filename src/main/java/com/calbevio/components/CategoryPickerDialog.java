@@ -115,17 +115,17 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 	 * Reached from a list tap or a search pick. rootCategory is set only while at the top level,
 	 * so it holds the first-level ancestor of the current path.
 	 */
-	void openCategory(Cat nc) {
+	void openCategory(Cat category) {
 		if (((String) categoryStack.elementAt(categoryStack.size() - 1)).compareTo("0") == 0)
-			rootCategory = nc;
+			rootCategory = category;
 
 		Vector cats = CatRelationshipTable.getInstance(activity).queryWhere(
-				"cat_parent=" + nc.catId);
+				"cat_parent=" + category.catId);
 
 		// The id test comes after the query so that "All" (id 0) is still chosen directly, even
 		// though children of 0 exist. Leaves and ids <= 0 end the walk here.
-		if ((cats == null) || (cats.size() <= 0) || (nc.catId <= 0)) {
-			selectedCategory = nc;
+		if ((cats == null) || (cats.size() <= 0) || (category.catId <= 0)) {
+			selectedCategory = category;
 			// The dialog is not dismissed here; the listener reads getSelectedCategory() and
 			// decides.
 			callback.onCategoryChosen(CategoryPickerDialog.this);
@@ -134,7 +134,7 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 
 		// The new level's items load in onAnimationEnd, so the list shows the old items until the
 		// slide finishes.
-		categoryStack.addElement(String.valueOf(nc.catId));
+		categoryStack.addElement(String.valueOf(category.catId));
 		animateList(R.anim.slide_out_to_right);
 	}
 

@@ -22,70 +22,70 @@ import org.json.JSONObject;
 final class CategorySearchCallback implements AutoCompleteCallbacks {
 	final CategoryPickerDialog owner;
 
-	CategorySearchCallback(CategoryPickerDialog paramCategoryPickerDialog) {
-		owner = paramCategoryPickerDialog;
+	CategorySearchCallback(CategoryPickerDialog dialog) {
+		owner = dialog;
 	}
 
 	/**
-	 * A given paramView is reused. The Cat is kept as the tag so onItemSelected can get it back.
+	 * A given view is reused. The Cat is kept as the tag so onItemSelected can get it back.
 	 */
-	public final View createItemView(Object paramObject, View paramView) {
-		TextView localTextView;
-		if (paramView == null) {
-			localTextView = new TextView(owner.getContext());
-			localTextView
+	public final View createItemView(Object value, View view) {
+		TextView label;
+		if (view == null) {
+			label = new TextView(owner.getContext());
+			label
 					.setPadding(owner.padding, owner.padding, owner.padding,
 							owner.padding);
-			localTextView.setTypeface(UiUtils.getTypeface(owner.getContext()));
-			localTextView.setGravity(5);
+			label.setTypeface(UiUtils.getTypeface(owner.getContext()));
+			label.setGravity(5);
 		} else
-			localTextView = (TextView) paramView;
-		Cat localCat = (Cat) paramObject;
-		localTextView.setTag(paramObject);
-		localTextView.setText(String.format(owner.labelFormat,
-				new Object[] { localCat.catName }));
-		return localTextView;
+			label = (TextView) view;
+		Cat cat = (Cat) value;
+		label.setTag(value);
+		label.setText(String.format(owner.labelFormat,
+				new Object[] { cat.catName }));
+		return label;
 	}
 
 	/**
 	 * Runs the request synchronously and reads only the first response string. Returns a Vector of
 	 * Cat, possibly empty, or null when there is no response or the JSON does not parse.
 	 */
-	public final Object searchItems(String paramString) {
-		ApiRequest localApiRequest = new ApiRequest(
+	public final Object searchItems(String query) {
+		ApiRequest request = new ApiRequest(
 				"http://www.classifieds.example/engine/api/api13/seCat.php",
 				owner.activity, null);
-		localApiRequest.postData = ("query=" + paramString);
-		String[] arrayOfString = localApiRequest.execute();
+		request.postData = ("query=" + query);
+		String[] responses = request.execute();
 		try {
-			if (arrayOfString != null) {
-				JSONArray localJSONArray = new JSONObject(arrayOfString[0])
+			if (responses != null) {
+				JSONArray results = new JSONObject(responses[0])
 						.getJSONArray("result");
-				Vector localVector = new Vector();
+				Vector cats = new Vector();
 				for (int i = 0;; i++) {
-					if (i >= localJSONArray.length())
-						return localVector;
-					JSONObject localJSONObject = localJSONArray
+					if (i >= results.length())
+						return cats;
+					JSONObject result = results
 							.getJSONObject(i);
-					String str1 = AppUtils.optStringOrEmpty(localJSONObject,
+					String name = AppUtils.optStringOrEmpty(result,
 							"name");
-					String str2 = AppUtils.optStringOrEmpty(localJSONObject,
+					String id = AppUtils.optStringOrEmpty(result,
 							"id");
-					Cat localCat = new Cat();
+					Cat cat = new Cat();
 					// A missing or non-numeric id becomes 0, which openCategory treats as a final
 					// choice.
-					localCat.catId = NumberUtils.parseIntOr(str2, 0);
-					localCat.catName = str1;
-					localVector.addElement(localCat);
+					cat.catId = NumberUtils.parseIntOr(id, 0);
+					cat.catName = name;
+					cats.addElement(cat);
 				}
 			}
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 		return null;
 	}
 
 	public final void onItemSelected(View view) {
-		Cat localCat = (Cat) view.getTag();
-		owner.openCategory(localCat);
+		Cat cat = (Cat) view.getTag();
+		owner.openCategory(cat);
 	}
 }

@@ -11,8 +11,8 @@ import org.json.JSONException;
 final class ChatClickListener implements View.OnClickListener {
     final CallOptionsDialog dialog;
 
-    ChatClickListener(CallOptionsDialog calloptionsdialog) {
-        this.dialog = calloptionsdialog;
+    ChatClickListener(CallOptionsDialog callOptionsDialog) {
+        this.dialog = callOptionsDialog;
     }
 
     @Override

@@ -55,17 +55,17 @@ public final class ChatPageMenuDialog {
 		UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(this.activity),
 				scale);
 
-		View vp = view.findViewById(R.id.view_post);
-		vp.setOnClickListener(viewPostListener);
+		View viewPost = view.findViewById(R.id.view_post);
+		viewPost.setOnClickListener(viewPostListener);
 
-		View dc = view.findViewById(R.id.deleteChat);
-		dc.setOnClickListener(deleteChatListener);
+		View deleteChat = view.findViewById(R.id.deleteChat);
+		deleteChat.setOnClickListener(deleteChatListener);
 
-		View bu = view.findViewById(R.id.blockUser);
-		bu.setOnClickListener(blockUserListener);
+		View blockUser = view.findViewById(R.id.blockUser);
+		blockUser.setOnClickListener(blockUserListener);
 
-		View rc = view.findViewById(R.id.request_contact);
-		rc.setOnClickListener(requestContactListener);
+		View requestContact = view.findViewById(R.id.request_contact);
+		requestContact.setOnClickListener(requestContactListener);
 
 		// Anchored at the top-left, 10 px in and 100 px down; these are raw pixels, not dp.
 		lp.gravity = Gravity.TOP | Gravity.LEFT;

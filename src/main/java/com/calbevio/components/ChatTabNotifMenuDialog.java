@@ -26,9 +26,9 @@ public final class ChatTabNotifMenuDialog {
 	CheckBox showNotifBox, beepNotifBox, vibrateNotifBox;
 	View menuView;
 
-	public ChatTabNotifMenuDialog(Activity a, Callback c) {
-		this.activity = a;
-		this.tabListener = c;
+	public ChatTabNotifMenuDialog(Activity activity, Callback callback) {
+		this.activity = activity;
+		this.tabListener = callback;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		AlertDialog dialog = builder.create();

@@ -17,41 +17,41 @@ final class CityListAdapter extends ArrayAdapter
 {
 	final CityPickerDialog dialog;
 	
-	public CityListAdapter(CityPickerDialog dialog1)
+	public CityListAdapter(CityPickerDialog cityPickerDialog)
 	{
-		super(dialog1.activity, android.R.layout.simple_list_item_1);
-		dialog = dialog1;
+		super(cityPickerDialog.activity, android.R.layout.simple_list_item_1);
+		dialog = cityPickerDialog;
 	}
 
 	@Override
 	public final int getCount()
 	{
-		int i;
+		int count;
 		// A null list counts as empty.
 		if (dialog.items == null)
-			i = 0;
+			count = 0;
 		else
-			i = dialog.items.size();
-		return i;
+			count = dialog.items.size();
+		return count;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
-		TextView textview;
+		TextView textView;
 		// A recycled row may come from any position, so font, size and text are always reapplied.
 		if (view != null)
-			textview = (TextView)view;
+			textView = (TextView)view;
 		else
-			textview = (TextView)dialog.activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
-		textview.setTypeface(UiUtils.getTypeface(dialog.activity));
-		textview.setTextSize(0, dialog.textSize);
-		ListItem citem = (ListItem)dialog.items.elementAt(i);
+			textView = (TextView)dialog.activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
+		textView.setTypeface(UiUtils.getTypeface(dialog.activity));
+		textView.setTextSize(0, dialog.textSize);
+		ListItem item = (ListItem)dialog.items.elementAt(position);
 		// Exact class check: only plain Ostan rows use this branch; all others are cast to City.
-		if (citem.getClass() == Ostan.class)
-			textview.setText(((Ostan) citem).cityName);
+		if (item.getClass() == Ostan.class)
+			textView.setText(((Ostan) item).cityName);
 		else
-			textview.setText(((City) citem).cityName);
-		return textview;
+			textView.setText(((City) item).cityName);
+		return textView;
 	}
 }

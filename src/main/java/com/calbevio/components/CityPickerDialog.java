@@ -45,17 +45,17 @@ public final class CityPickerDialog extends Dialog
     public boolean showAll;
     private View.OnClickListener provinceButtonListener = new OpenPlaceDialogListener(this);
 
-	public CityPickerDialog(Activity activity1, CityPickerCallback callback1, String provinceId1)
+	public CityPickerDialog(Activity activity, CityPickerCallback callback, String provinceId)
 	{
-		super(activity1);
+		super(activity);
 		items = new Vector();
 		// By default an AllCityItem with id 0 is put at the top of every loaded list.
 		showAll = true;
-		activity = activity1;
-		callback = callback1;
-		provinceId = provinceId1;
-		float f = UiUtils.getScreenScale(activity);
-		textSize = f * UiUtils.baseTextSize;
+		this.activity = activity;
+		this.callback = callback;
+		this.provinceId = provinceId;
+		float scale = UiUtils.getScreenScale(activity);
+		textSize = scale * UiUtils.baseTextSize;
 		// Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
 		requestWindowFeature(1);
 		setContentView(R.layout.dialog_city);
@@ -68,13 +68,13 @@ public final class CityPickerDialog extends Dialog
 		listview.setOnItemClickListener(this);
 		SearchView searchview = searchView = (SearchView)findViewById(R.id.svCity);
 		// Looks up the platform's search text field by name so its colour and font can be set.
-		TextView textview = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
-		textview.setTextColor(activity.getResources().getColor(R.color.default_text_color));
+		TextView searchText = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+		searchText.setTextColor(activity.getResources().getColor(R.color.default_text_color));
 		Typeface typeface = UiUtils.getTypeface(activity);
-		textview.setTypeface(typeface);
+		searchText.setTypeface(typeface);
 		searchview.setOnQueryTextListener(this);
 		searchview.setQueryHint(activity.getString(R.string.field_hint_search_city));
-		UiUtils.applyFont((ViewGroup)view, typeface, f * UiUtils.baseTextSize);
+		UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
 		// Colour 0 is fully transparent, so only the layout's own background shows.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		setCanceledOnTouchOutside(true);
@@ -104,14 +104,14 @@ public final class CityPickerDialog extends Dialog
 	}
 
 	@Override
-	protected final void onCreate(Bundle bundle)
+	protected final void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(bundle);
+		super.onCreate(savedInstanceState);
 		// Finds the province row for provinceId; with no match the dialog is dismissed.
-		Vector vector = (OstanTable.getInstance(activity)).queryWhere((new StringBuilder("city_id='")).append(provinceId).append("'").toString());
-		if (vector.size() > 0)
+		Vector provinces = (OstanTable.getInstance(activity)).queryWhere((new StringBuilder("city_id='")).append(provinceId).append("'").toString());
+		if (provinces.size() > 0)
 		{
-			province = (Ostan)vector.elementAt(0);
+			province = (Ostan)provinces.elementAt(0);
 			provinceButton.setText(province.cityName);
 		} else
 		{
@@ -124,20 +124,20 @@ public final class CityPickerDialog extends Dialog
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// The index refers to the current, possibly filtered, items list.
-		ListItem citem = (ListItem)items.elementAt(i);
+		ListItem item = (ListItem)items.elementAt(position);
 		unfilteredItems = null;
 		// Every row here is a City or AllCityItem; picking the latter yields cityId 0.
-		City city = (City)citem;
+		City city = (City)item;
 		cityName = city.cityName;
 		cityId = city.cityId;
 		callback.onCityPicked(this);
 	}
 
 	@Override
-	public final boolean onQueryTextChange(String s)
+	public final boolean onQueryTextChange(String query)
 	{
 		// Filter the full list kept in unfilteredItems by the typed text
 		if (unfilteredItems == null)
@@ -151,11 +151,11 @@ public final class CityPickerDialog extends Dialog
 			if (item.getClass() == com.calbevio.data.Ostan.class)
 			{
 				// Case-sensitive substring match; an empty query keeps every row.
-				if (((Ostan)item).cityName.indexOf(s) >= 0)
+				if (((Ostan)item).cityName.indexOf(query) >= 0)
 					items.addElement(item);
 				continue;
 			}
-			if (((City)item).cityName.indexOf(s) >= 0)
+			if (((City)item).cityName.indexOf(query) >= 0)
 				items.addElement(item);
 		}
 
@@ -165,7 +165,7 @@ public final class CityPickerDialog extends Dialog
 	}
 
 	@Override
-	public final boolean onQueryTextSubmit(String s)
+	public final boolean onQueryTextSubmit(String query)
 	{
 		return false;
 	}

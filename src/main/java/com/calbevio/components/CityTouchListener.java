@@ -6,8 +6,8 @@ import android.view.View;
 final class CityTouchListener implements View.OnTouchListener {
     final FilterDialog filterDialog;
 
-    CityTouchListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    CityTouchListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override
@@ -15,9 +15,9 @@ final class CityTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             // Passes the province tag as text, so a province must be set first. The city radio is
             // shown only for a positive province id.
-            CityPickerDialog pD = new CityPickerDialog(
+            CityPickerDialog pickerDialog = new CityPickerDialog(
                     filterDialog.activity, new CityPickedListener(this), filterDialog.ostanRadio.getTag().toString());
-            pD.show();
+            pickerDialog.show();
         }
         return false;
     }

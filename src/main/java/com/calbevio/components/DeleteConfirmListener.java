@@ -24,10 +24,10 @@ final class DeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            JSONObject obj = owner.owner.items.getJSONObject(position);
+            JSONObject item = owner.owner.items.getJSONObject(position);
 
             // The basket row is deleted by "table_id". A missing or non-numeric id becomes 0.
-            BasketTable.getInstance((Context) owner.owner.activity).deleteById(NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(obj, "table_id"), 0));
+            BasketTable.getInstance((Context) owner.owner.activity).deleteById(NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "table_id"), 0));
 
             // Rebuilds items without the deleted index and removes the same index from
             // itemObjects, so the two lists stay aligned.

@@ -7,9 +7,9 @@ final class DismissClickListener
 {
 	final AcceptLicenceDialog dialog;
 	
-	DismissClickListener(AcceptLicenceDialog dialog1)
+	DismissClickListener(AcceptLicenceDialog acceptLicenceDialog)
 	{
-		dialog = dialog1;
+		dialog = acceptLicenceDialog;
 	}
 
 	@Override

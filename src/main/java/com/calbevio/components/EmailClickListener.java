@@ -13,8 +13,8 @@ import com.calbevio.json.AppUtils;
 final class EmailClickListener implements View.OnClickListener {
     final CallOptionsDialog dialog;
 
-    EmailClickListener(CallOptionsDialog calloptionsdialog) {
-        this.dialog = calloptionsdialog;
+    EmailClickListener(CallOptionsDialog callOptionsDialog) {
+        this.dialog = callOptionsDialog;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class EnableClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	
-	EnableClickListener(ChatTabNotifMenuDialog dialog1)
+	EnableClickListener(ChatTabNotifMenuDialog chatTabNotifMenuDialog)
 	{
-		dialog = dialog1;
+		dialog = chatTabNotifMenuDialog;
 	}
 
 	@Override

@@ -145,10 +145,10 @@ public final class FilterDialog extends Dialog {
 	 * shown only when that id parses to a positive int; null or non-numeric text gives 0 and keeps
 	 * it hidden.
 	 */
-	void showOstan(SettingsTable set) {
-		String ostan = set.getString("ostan");
+	void showOstan(SettingsTable settings) {
+		String ostan = settings.getString("ostan");
 		ostanRadio.setTag(ostan);
-		ostanRadio.setText(set.getString("ostan_name"));
+		ostanRadio.setText(settings.getString("ostan_name"));
 		ostanRadio.setChecked(true);
 
 		cityRadio.setVisibility(View.GONE);
@@ -208,14 +208,14 @@ public final class FilterDialog extends Dialog {
 		showOstan(savedFilter);
 		cityRadio.setOnTouchListener(cityTouchListener);
 
-		BasketTable mybase = BasketTable.getInstance(activity);
+		BasketTable basketTable = BasketTable.getInstance(activity);
 
 		// Price types come from the cached "fetchPrice_ads.php" row, and only its first row is
 		// used. With nothing cached, the group holds only the "all" radio.
-		Vector retVec = mybase.findRows("fetchPrice_ads.php", null, null);
+		Vector priceRows = basketTable.findRows("fetchPrice_ads.php", null, null);
 		priceAllRadio.setChecked(true);
-		if (retVec != null && retVec.size() > 0) {
-			TableRecord row = (TableRecord) retVec.elementAt(0);
+		if (priceRows != null && priceRows.size() > 0) {
+			TableRecord row = (TableRecord) priceRows.elementAt(0);
 
 			int leftMargin = (int) activity.getResources().getDimension(
 					R.dimen.default_margin2);
@@ -223,7 +223,7 @@ public final class FilterDialog extends Dialog {
 			for (int i = 0; i < row.jsonArray.length(); i++) {
 				// A malformed entry is skipped; the remaining entries are still added.
 				try {
-					JSONObject ph = row.jsonArray.getJSONObject(i);
+					JSONObject priceType = row.jsonArray.getJSONObject(i);
 					RadioButton rb = (RadioButton) activity.getLayoutInflater()
 							.inflate(R.layout.radio_right, null);
 
@@ -237,10 +237,10 @@ public final class FilterDialog extends Dialog {
 					layoutParams.rightMargin = leftMargin;
 					layoutParams.topMargin = topMargin;
 
-					rb.setText(AppUtils.optStringOrEmpty(ph, "price_name"));
+					rb.setText(AppUtils.optStringOrEmpty(priceType, "price_name"));
 					// The tag carries price_id as a String, and getPriceTypeValue returns it as
 					// the request value.
-					rb.setTag(AppUtils.optStringOrEmpty(ph, "price_id"));
+					rb.setTag(AppUtils.optStringOrEmpty(priceType, "price_id"));
 					priceTypeGroup.addView(rb);
 				} catch (JSONException ex) {
 				}
@@ -690,8 +690,8 @@ public final class FilterDialog extends Dialog {
 	/**
 	 * Only true has an effect; false leaves the current selection as it is.
 	 */
-	public void selectUrgent(boolean b) {
-		if (b) {
+	public void selectUrgent(boolean urgent) {
+		if (urgent) {
 			urgentButton.setSelected(true);
 			allUrgentButton.setSelected(false);
 		}

@@ -24,8 +24,8 @@ final class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(View arg0, int arg1, Object arg2) {
-        this.dialog.imagePager.removeView((RelativeLayout) arg2);
+    public final void destroyItem(View container, int position, Object object) {
+        this.dialog.imagePager.removeView((RelativeLayout) object);
     }
 
     @Override
@@ -35,41 +35,41 @@ final class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(View arg0, int arg1) {
-        RelativeLayout rl = new RelativeLayout(this.dialog.activity);
-        OnlineImageLoaderView iv = new OnlineImageLoaderView(this.dialog.activity);
-        rl.addView(iv);
+    public final Object instantiateItem(View container, int position) {
+        RelativeLayout page = new RelativeLayout(this.dialog.activity);
+        OnlineImageLoaderView imageView = new OnlineImageLoaderView(this.dialog.activity);
+        page.addView(imageView);
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-2, -2);
         // The image is 60% of the screen height, e.g. 1920 px gives 1152 px. The width follows the
         // dialog's scale factor.
         layoutParam.height = (int) (((double) UiUtils.getScreenHeight(this.dialog.activity)) * 0.6d);
         layoutParam.width = (int) (((float) UiUtils.getScreenWidth(this.dialog.activity)) * this.dialog.scaleFactor);
         layoutParam.addRule(10);
-        iv.setLayoutParams(layoutParam);
+        imageView.setLayoutParams(layoutParam);
         String imgPath = null;
         try {
             // On a bad entry imgPath stays null and is still passed to setImageUrl.
-            imgPath = this.dialog.pictures.getString(arg1);
+            imgPath = this.dialog.pictures.getString(position);
             imgPath = "http://www.market.example/cdn/static/images/" + imgPath + ".jpg";
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProgressBar pb = new ProgressBar(this.dialog.activity);
-        iv.progressBar = pb;
-        rl.addView(pb);
+        ProgressBar progressBar = new ProgressBar(this.dialog.activity);
+        imageView.progressBar = progressBar;
+        page.addView(progressBar);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
         rlp.addRule(14);
         rlp.addRule(15);
-        pb.setLayoutParams(rlp);
-        ((ViewPager) arg0).addView(rl, 0);
+        progressBar.setLayoutParams(rlp);
+        ((ViewPager) container).addView(page, 0);
         // The default image is set before the URL, so it is in place before loading starts.
-        iv.defaultImageResource = R.drawable.ic_post_no_image400;
-        iv.setImageUrl(imgPath);
-        return rl;
+        imageView.defaultImageResource = R.drawable.ic_post_no_image400;
+        imageView.setImageUrl(imgPath);
+        return page;
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((RelativeLayout) arg1);
+    public final boolean isViewFromObject(View view, Object object) {
+        return view == ((RelativeLayout) object);
     }
 }

@@ -104,8 +104,8 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         backListener = dismissListener;
     }
 
-    public ItemDetailDialog(MainActivity activity, JSONObject jSONObject) {
-        this(activity, AppUtils.optStringOrEmpty(jSONObject, "token"));
+    public ItemDetailDialog(MainActivity activity, JSONObject item) {
+        this(activity, AppUtils.optStringOrEmpty(item, "token"));
     }
 
     private void addRow(LinearLayout titleLayout, LinearLayout valueLayout, String value, int titleRes) {
@@ -336,12 +336,12 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         }
         this.similarLayout = (LinearLayout) findViewById(R.id.llSimilar);
         if (this.similarLayout != null) {
-            Vector vector = new Vector();
-            vector.addElement(new RequestParam("title", StringUtils.normalize(AppUtils.optStringOrEmpty(this.adData, "title"))));
-            vector.addElement(new RequestParam("cat", AppUtils.optStringOrEmpty(this.adData, "ci")));
-            vector.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
-            vector.addElement(new RequestParam("osatn", AppUtils.optStringOrEmpty(this.adData, "c")));
-            this.similarRequest = new ApiRequest("http://www.ads-portal.example/engine/api/api14/similar_ads.php", 1, this.activity, new SimilarResponseListener(this), vector);
+            Vector params = new Vector();
+            params.addElement(new RequestParam("title", StringUtils.normalize(AppUtils.optStringOrEmpty(this.adData, "title"))));
+            params.addElement(new RequestParam("cat", AppUtils.optStringOrEmpty(this.adData, "ci")));
+            params.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
+            params.addElement(new RequestParam("osatn", AppUtils.optStringOrEmpty(this.adData, "c")));
+            this.similarRequest = new ApiRequest("http://www.ads-portal.example/engine/api/api14/similar_ads.php", 1, this.activity, new SimilarResponseListener(this), params);
             this.similarRequest.start();
         }
         return true;
@@ -364,8 +364,8 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String reloadToken = SettingsTable.getInstance(this.activity).getString("RELOAD_DETAIL_TOKEN");
         if (this.token == null || this.token.length() <= 0) {
             this.token = reloadToken;
@@ -410,31 +410,31 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             this.priceRecord = (TableRecord) priceRows.elementAt(0);
         }
         if (this.adData == null) {
-            Vector vector = new Vector();
-            vector.addElement(new RequestParam("token", this.token));
-            new ApiRequest("http://www.ads-portal.example/engine/api/api16/fetchAdsId.php", 1, this.activity, new FetchAdsCallback(this), vector).start();
+            Vector params = new Vector();
+            params.addElement(new RequestParam("token", this.token));
+            new ApiRequest("http://www.ads-portal.example/engine/api/api16/fetchAdsId.php", 1, this.activity, new FetchAdsCallback(this), params).start();
             return;
         }
         bindDetails();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.detailScroll.getParent().requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        for (int i2 = 0; i2 < this.dotsLayout.getChildCount(); i2++) {
-            View childAt = this.dotsLayout.getChildAt(i2);
-            if (i2 == i) {
-                childAt.setBackgroundResource(R.drawable.btn_pager_default_selected);
+    public void onPageSelected(int position) {
+        for (int i = 0; i < this.dotsLayout.getChildCount(); i++) {
+            View dot = this.dotsLayout.getChildAt(i);
+            if (i == position) {
+                dot.setBackgroundResource(R.drawable.btn_pager_default_selected);
             } else {
-                childAt.setBackgroundResource(R.drawable.btn_pager_default);
+                dot.setBackgroundResource(R.drawable.btn_pager_default);
             }
         }
     }

@@ -18,8 +18,8 @@ final class ItemDialogClickListener implements View.OnClickListener {
         // The tag is the item's index. A bad index silently opens nothing.
         final int position = (int) v.getTag();
         try {
-            JSONObject obj = owner.items.getJSONObject(position);
-            new CallOptionsDialog(owner.activity, obj, owner.textSize).show();
+            JSONObject item = owner.items.getJSONObject(position);
+            new CallOptionsDialog(owner.activity, item, owner.textSize).show();
         } catch (JSONException e) {
             // Ignore
         }

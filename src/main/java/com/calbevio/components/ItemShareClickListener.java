@@ -21,10 +21,10 @@ final class ItemShareClickListener implements View.OnClickListener {
         // The tag is the item's index into owner.items.
         final int position = (int) v.getTag();
         try {
-            JSONObject obj = owner.items.getJSONObject(position);
+            JSONObject item = owner.items.getJSONObject(position);
             // Missing title or token fields are passed as empty strings. A bad index is only
             // logged.
-            com.calbevio.api.AppUtils.share(owner.activity, AppUtils.optStringOrEmpty(obj, "title"), AppUtils.optStringOrEmpty(obj, "token"));
+            com.calbevio.api.AppUtils.share(owner.activity, AppUtils.optStringOrEmpty(item, "title"), AppUtils.optStringOrEmpty(item, "token"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

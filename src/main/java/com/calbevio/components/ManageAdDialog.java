@@ -120,7 +120,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
                         sum += val;
                         yVals.add(new BarEntry((float) val, i));
                         xVals.add(key);
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
                     i++;
                 }
@@ -128,39 +128,39 @@ public final class ManageAdDialog extends ItemDetailDialog {
                 if (xVals.size() <= 0) {
                     findViewById(R.id.rlChart).setVisibility(8);
                 } else {
-                    int cl = -3407872;
+                    int barColor = -3407872;
                     // Chart height is the screen width times scaleFactor, so the chart scales with
                     // the dialog.
                     this.chart.getLayoutParams().height = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
                     this.chart.setDescription("");
-                    this.chart.setGridBackgroundColor(cl);
-                    this.chart.setBorderColor(cl);
+                    this.chart.setGridBackgroundColor(barColor);
+                    this.chart.setBorderColor(barColor);
                     // The axis runs from 0 to count+1 with count+2 labels, one per integer. For
                     // example, a peak of 5 gives labels 0 to 6.
                     this.chart.getAxisLeft().setLabelCount(count + 2, true);
                     this.chart.getAxisLeft().setAxisMinValue(0.0f);
                     this.chart.getAxisLeft().setAxisMaxValue((float) (count + 1));
                     // Labels are cut to whole numbers to match the integer ticks.
-                    IntegerAxisFormatter custom = new IntegerAxisFormatter(this);
-                    this.chart.getAxisLeft().setValueFormatter(custom);
+                    IntegerAxisFormatter formatter = new IntegerAxisFormatter(this);
+                    this.chart.getAxisLeft().setValueFormatter(formatter);
                     this.chart.setMaxVisibleValueCount(7);
                     this.chart.setPinchZoom(false);
                     this.chart.setDrawBarShadow(false);
                     this.chart.setDrawGridBackground(false);
-                    XAxis xl = this.chart.getXAxis();
-                    xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xl.setSpaceBetweenLabels(0);
-                    xl.setDrawGridLines(false);
+                    XAxis xAxis = this.chart.getXAxis();
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setSpaceBetweenLabels(0);
+                    xAxis.setDrawGridLines(false);
                     this.chart.getAxisLeft().setDrawGridLines(false);
-                    BarDataSet set1 = new BarDataSet(yVals, "Data Set");
-                    set1.setColors(new int[]{cl});
-                    set1.setDrawValues(false);
+                    BarDataSet dataSet = new BarDataSet(yVals, "Data Set");
+                    dataSet.setColors(new int[]{barColor});
+                    dataSet.setDrawValues(false);
                     this.chart.getAxisLeft().setTextColor(1140850688);
                     this.chart.getXAxis().setTextColor(1140850688);
                     this.chart.getLegend().setTextColor(1140850688);
                     this.chart.getAxisRight().setTextColor(0);
                     ArrayList dataSets = new ArrayList();
-                    dataSets.add(set1);
+                    dataSets.add(dataSet);
                     this.chart.setData(new BarData(xVals, dataSets));
                     this.chart.invalidate();
                     this.chart.animateY(2500);
@@ -173,8 +173,8 @@ public final class ManageAdDialog extends ItemDetailDialog {
         // gets a usable non-error body.
         Vector<RequestParam> orders = new Vector<>();
         orders.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
-        ApiRequest apiRequest4 = new ApiRequest("http://www.market.example/engine/api/api18/order.php", 1, this.activity, new OrderResponseListener(this), orders);
-        apiRequest4.start();
+        ApiRequest orderRequest = new ApiRequest("http://www.market.example/engine/api/api18/order.php", 1, this.activity, new OrderResponseListener(this), orders);
+        orderRequest.start();
         return true;
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 final class NoPictureClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    NoPictureClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    NoPictureClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     /**

@@ -6,9 +6,9 @@ final class NotifyCityAdapterRunnable
 
 	final CityPickerDialog dialog;
 	
-	NotifyCityAdapterRunnable(CityPickerDialog dialog1)
+	NotifyCityAdapterRunnable(CityPickerDialog cityPickerDialog)
 	{
-		dialog = dialog1;
+		dialog = cityPickerDialog;
 	}
 
 	@Override

@@ -6,9 +6,9 @@ final class NotifyPlaceAdapterRunnable
 
 	final PlacePickerDialog dialog;
 	
-	NotifyPlaceAdapterRunnable(PlacePickerDialog placepickerdialog)
+	NotifyPlaceAdapterRunnable(PlacePickerDialog placePickerDialog)
 	{
-		dialog = placepickerdialog;
+		dialog = placePickerDialog;
 	}
 
 	@Override

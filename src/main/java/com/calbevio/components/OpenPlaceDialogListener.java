@@ -7,17 +7,17 @@ final class OpenPlaceDialogListener
 {
 	final CityPickerDialog dialog;
 	
-	OpenPlaceDialogListener(CityPickerDialog dialog1)
+	OpenPlaceDialogListener(CityPickerDialog cityPickerDialog)
 	{
-		dialog = dialog1;
+		dialog = cityPickerDialog;
 	}
 	
 	@Override
 	public final void onClick(View view)
 	{
 		// A province picked there replaces this dialog's province and reloads its cities.
-		PlaceSelectDialog placedialog = new PlaceSelectDialog(dialog.activity, new PlaceSelectedCallback(this));
-		placedialog.dismissOnBack = false;
-		placedialog.show();
+		PlaceSelectDialog placeDialog = new PlaceSelectDialog(dialog.activity, new PlaceSelectedCallback(this));
+		placeDialog.dismissOnBack = false;
+		placeDialog.show();
 	}
 }

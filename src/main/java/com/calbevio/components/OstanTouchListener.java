@@ -6,17 +6,17 @@ import android.view.View;
 final class OstanTouchListener implements View.OnTouchListener {
     final FilterDialog filterDialog;
 
-    OstanTouchListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    OstanTouchListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override
-    public final boolean onTouch(View view, MotionEvent motionevent) {
+    public final boolean onTouch(View view, MotionEvent event) {
         // 0 is MotionEvent.ACTION_DOWN, so the picker opens as soon as the finger lands.
-        if (motionevent.getAction() == 0) {
-            PlaceSelectDialog placeselectdialog = new PlaceSelectDialog(filterDialog.activity, new OstanPickedListener(this));
-            placeselectdialog.dismissOnBack = false;
-            placeselectdialog.show();
+        if (event.getAction() == 0) {
+            PlaceSelectDialog placeDialog = new PlaceSelectDialog(filterDialog.activity, new OstanPickedListener(this));
+            placeDialog.dismissOnBack = false;
+            placeDialog.show();
         }
         // Returning false lets the radio still handle the touch itself.
         return false;

@@ -5,8 +5,8 @@ import android.view.View;
 final class PictureAllClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    PictureAllClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    PictureAllClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     /**

@@ -19,51 +19,51 @@ final class PlaceListAdapter extends ArrayAdapter
 {
 	final PlacePickerDialog dialog;
 	
-	public PlaceListAdapter(PlacePickerDialog dialog1)
+	public PlaceListAdapter(PlacePickerDialog placePickerDialog)
 	{
-		super(dialog1.activity, android.R.layout.simple_list_item_1);
-		dialog = dialog1;
+		super(placePickerDialog.activity, android.R.layout.simple_list_item_1);
+		dialog = placePickerDialog;
 	}
 
 	@Override
 	public final int getCount()
 	{
-		int i;
+		int count;
 		// A null list counts as empty.
 		if (dialog.items == null)
-			i = 0;
+			count = 0;
 		else
-			i = dialog.items.size();
-		return i;
+			count = dialog.items.size();
+		return count;
 	}
 
 	@Override
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
-		TextView textview;
+		TextView textView;
 		// A recycled row may come from any position, so font, size and text are always reapplied.
 		if (view != null)
 		{
-			textview = (TextView)view;
+			textView = (TextView)view;
 		} else
 		{
 			Activity activity = dialog.activity;
 			int j = android.R.layout.simple_list_item_1;
-			textview = (TextView)activity.getLayoutInflater().inflate(j, null);
+			textView = (TextView)activity.getLayoutInflater().inflate(j, null);
 		}
-		textview.setTypeface(UiUtils.getTypeface(dialog.activity));
-		textview.setTextSize(0, dialog.textSize);
-		ListItem citem = (ListItem)dialog.items.elementAt(i);
+		textView.setTypeface(UiUtils.getTypeface(dialog.activity));
+		textView.setTextSize(0, dialog.textSize);
+		ListItem item = (ListItem)dialog.items.elementAt(position);
 		// Exact class check: only plain Ostan rows use this branch; all others are cast to City.
-		if (citem.getClass() == Ostan.class)
+		if (item.getClass() == Ostan.class)
 		{
-			Ostan ostan = (Ostan)citem;
-			textview.setText(ostan.cityName);
+			Ostan ostan = (Ostan)item;
+			textView.setText(ostan.cityName);
 		} else
 		{
-			City city = (City)citem;
-			textview.setText(city.cityName);
+			City city = (City)item;
+			textView.setText(city.cityName);
 		}
-		return textview;
+		return textView;
 	}
 }

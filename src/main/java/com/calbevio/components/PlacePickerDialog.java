@@ -43,18 +43,18 @@ public final class PlacePickerDialog extends Dialog
     private TextView titleView;
     float textSize;
 
-    public PlacePickerDialog(Activity activity1, PlacePickerCallback callback1)
+    public PlacePickerDialog(Activity activity, PlacePickerCallback callback)
     {
-        super(activity1);
+        super(activity);
         items = new Vector();
         // topLevel makes Back finish the hosting activity; showAll off leaves out the
         // AllPlaceItem.
         topLevel = true;
         showAll = false;
-        activity = activity1;
-        callback = callback1;
-        float f = UiUtils.getScreenScale(activity);
-        textSize = f * UiUtils.baseTextSize;
+        this.activity = activity;
+        this.callback = callback;
+        float scale = UiUtils.getScreenScale(activity);
+        textSize = scale * UiUtils.baseTextSize;
         requestWindowFeature(1);
         setContentView(R.layout.dialog_place);
         View view = findViewById(R.id.llCity);
@@ -64,12 +64,12 @@ public final class PlacePickerDialog extends Dialog
         ListView listview = listView = (ListView)findViewById(R.id.lvPlace);
         listview.setOnItemClickListener(this);
         SearchView searchview = searchView = (SearchView)findViewById(R.id.svPlace);
-        TextView textview = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
-        textview.setTextColor(activity.getResources().getColor(R.color.default_text_color));
+        TextView searchText = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+        searchText.setTextColor(activity.getResources().getColor(R.color.default_text_color));
         Typeface typeface = UiUtils.getTypeface(activity);
-        textview.setTypeface(typeface);
+        searchText.setTypeface(typeface);
         searchview.setOnQueryTextListener(this);
-        UiUtils.applyFont((ViewGroup)view, typeface, f * UiUtils.baseTextSize);
+        UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCanceledOnTouchOutside(true);
         UiUtils.applyDialogStyle(this);
@@ -118,9 +118,9 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    protected final void onCreate(Bundle bundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Created before loadPlaces, which notifies it.
         adapter = new PlaceListAdapter(this);
         listView.setAdapter(adapter);
@@ -128,14 +128,14 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        ListItem citem = (ListItem)items.elementAt(i);
+        ListItem item = (ListItem)items.elementAt(position);
         unfilteredItems = null;
         // A province row drills down into its cities instead of finishing the pick.
-        if(citem.getClass() == com.calbevio.data.Ostan.class)
+        if(item.getClass() == com.calbevio.data.Ostan.class)
         {
-            selectedProvince = (Ostan)citem;
+            selectedProvince = (Ostan)item;
             items = (CityTable.getInstance(activity)).queryList((new StringBuilder("ostan_id=")).append(selectedProvince.cityId).toString(), "city_name");
             adapter.notifyDataSetChanged();
             // unfilteredItems was cleared above, so any filter run by this reset starts from the
@@ -146,7 +146,7 @@ public final class PlacePickerDialog extends Dialog
         } else
         {
             // A city row stores the choice and hands the dialog to the callback.
-            City city = (City)citem;
+            City city = (City)item;
             cityName = city.cityName;
             cityId = city.cityId;
             callback.onPlacePicked(this);
@@ -154,7 +154,7 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    public final boolean onQueryTextChange(String s)
+    public final boolean onQueryTextChange(String query)
     {
         // Filter the full list kept in unfilteredItems by the typed text
         if(unfilteredItems == null)
@@ -167,11 +167,11 @@ public final class PlacePickerDialog extends Dialog
             if(item.getClass() == com.calbevio.data.Ostan.class)
             {
                 // Case-sensitive substring match; an empty query keeps every row.
-                if(((Ostan)item).cityName.indexOf(s) >= 0)
+                if(((Ostan)item).cityName.indexOf(query) >= 0)
                     items.addElement(item);
                 continue;
             }
-            if(((City)item).cityName.indexOf(s) >= 0)
+            if(((City)item).cityName.indexOf(query) >= 0)
                 items.addElement(item);
         }
 
@@ -181,7 +181,7 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String s)
+    public final boolean onQueryTextSubmit(String query)
     {
         return false;
     }

@@ -11,13 +11,13 @@ final class PlaceSelectedCallback
 	}
 	
 	@Override
-	public final void onPlaceSelected(PlaceSelectDialog placedialog)
+	public final void onPlaceSelected(PlaceSelectDialog selectDialog)
 	{
 		// Dismissed first; a null selection leaves the current province and list unchanged.
-		placedialog.dismiss();
-		if(placedialog.getSelectedPlace() != null)
+		selectDialog.dismiss();
+		if(selectDialog.getSelectedPlace() != null)
 		{
-			listener.dialog.province = placedialog.getSelectedPlace();
+			listener.dialog.province = selectDialog.getSelectedPlace();
 			// Kept as a string because it is appended into the ostan_id filter.
 			listener.dialog.provinceId = (new StringBuilder(String.valueOf(listener.dialog.province.cityId))).toString();
 			listener.dialog.provinceButton.setText(listener.dialog.province.cityName);

@@ -53,9 +53,9 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         container = (LinearLayout) findViewById(R.id.llPriceType);
 
         // The container is 95% of the screen width. For example, a 1080 px screen gives 1026 px.
-        FrameLayout.LayoutParams rbGroupParams = new FrameLayout.LayoutParams((int) (UiUtils.getScreenWidth(this.activity) * (0.95)), ViewGroup.LayoutParams.WRAP_CONTENT);
-        rbGroupParams.gravity = Gravity.CENTER;
-        container.setLayoutParams(rbGroupParams);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (UiUtils.getScreenWidth(this.activity) * (0.95)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        containerParams.gravity = Gravity.CENTER;
+        container.setLayoutParams(containerParams);
 
         int dp = NumberUtils.dpToPx(10, this.activity);
 

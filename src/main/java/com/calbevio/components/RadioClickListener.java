@@ -8,8 +8,8 @@ import android.view.View;
 final class RadioClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    RadioClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    RadioClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override

@@ -27,13 +27,13 @@ final class ReportCheckedListener implements RadioGroup.OnCheckedChangeListener 
         // animation ends.
         if (selectedId == R.id.rbOther) {
 
-            Animation slide = AnimationUtils.loadAnimation(dialog.activity, R.anim.slide_in_right);
-            slide.setAnimationListener(new OtherInputAnimationListener(this));
-            dialog.messageInput.startAnimation(slide);
+            Animation slideIn = AnimationUtils.loadAnimation(dialog.activity, R.anim.slide_in_right);
+            slideIn.setAnimationListener(new OtherInputAnimationListener(this));
+            dialog.messageInput.startAnimation(slideIn);
 
-            Animation slide2 = AnimationUtils.loadAnimation(dialog.activity, R.anim.slide_out_left);
-            slide2.setAnimationListener(new ScrollHideAnimationListener(this));
-            dialog.scrollView.startAnimation(slide2);
+            Animation slideOut = AnimationUtils.loadAnimation(dialog.activity, R.anim.slide_out_left);
+            slideOut.setAnimationListener(new ScrollHideAnimationListener(this));
+            dialog.scrollView.startAnimation(slideOut);
         }
     }
 }

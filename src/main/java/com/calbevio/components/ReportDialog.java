@@ -46,11 +46,11 @@ public final class ReportDialog extends Dialog {
 
     JSONObject item;
 
-    public ReportDialog(Activity activity, JSONObject object, float textSize) {
+    public ReportDialog(Activity activity, JSONObject item, float textSize) {
         super(activity);
 
         this.activity = activity;
-        this.item = object;
+        this.item = item;
         // Text is drawn 5% larger than the size passed in. For example, 20 px becomes 21 px.
         this.textSize = textSize * 1.05f;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -59,30 +59,30 @@ public final class ReportDialog extends Dialog {
 
         container = (LinearLayout) findViewById(R.id.llReport);
 
-        FrameLayout.LayoutParams rbGroupParams = new FrameLayout.LayoutParams((int) (UiUtils.getScreenWidth(activity) * (0.95)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (UiUtils.getScreenWidth(activity) * (0.95)), ViewGroup.LayoutParams.WRAP_CONTENT);
         // The outer container is square: its height equals its width, which is 95% of the screen
         // width.
-        rbGroupParams.height = rbGroupParams.width;
-        rbGroupParams.gravity = Gravity.CENTER;
-        container.setLayoutParams(rbGroupParams);
+        containerParams.height = containerParams.width;
+        containerParams.gravity = Gravity.CENTER;
+        container.setLayoutParams(containerParams);
 
         scrollView = (ScrollView) findViewById(R.id.svReport);
         LinearLayout innerContainer = (LinearLayout) findViewById(R.id.llReport2);
 
-        LinearLayout.LayoutParams rbGroupParams3 = new LinearLayout.LayoutParams((int) (UiUtils.getScreenWidth(activity) * (0.85)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams innerParams = new LinearLayout.LayoutParams((int) (UiUtils.getScreenWidth(activity) * (0.85)), ViewGroup.LayoutParams.WRAP_CONTENT);
         // The inner list is 85% of the screen width and 90% of that width tall. For example, a
         // 1080 px screen gives 918 by 826 px.
-        rbGroupParams3.height = (int) (rbGroupParams3.width * 0.9);
-        rbGroupParams3.gravity = Gravity.CENTER;
-        innerContainer.setLayoutParams(rbGroupParams3);
+        innerParams.height = (int) (innerParams.width * 0.9);
+        innerParams.gravity = Gravity.CENTER;
+        innerContainer.setLayoutParams(innerParams);
 
         messageInput = (EditText) findViewById(R.id.etMessage);
 
-        LinearLayout.LayoutParams rbGroupParams2 = new LinearLayout.LayoutParams((int) (UiUtils.getScreenWidth(activity) * (0.85)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams((int) (UiUtils.getScreenWidth(activity) * (0.85)), ViewGroup.LayoutParams.WRAP_CONTENT);
         // The message box uses the same size as the list it replaces.
-        rbGroupParams2.height = (int) (rbGroupParams2.width * 0.9);
-        rbGroupParams2.gravity = Gravity.CENTER;
-        messageInput.setLayoutParams(rbGroupParams2);
+        messageParams.height = (int) (messageParams.width * 0.9);
+        messageParams.gravity = Gravity.CENTER;
+        messageInput.setLayoutParams(messageParams);
 
         typeGroup = (RadioGroup) findViewById(R.id.gvReport);
         typeGroup.setOnCheckedChangeListener(checkedListener);
@@ -95,29 +95,29 @@ public final class ReportDialog extends Dialog {
     }
 
     /**
-     * Recursively sets the pixel text size on every TextView under v. Views tagged "i" get the
+     * Recursively sets the pixel text size on every TextView under group. Views tagged "i" get the
      * icon typeface; all others get the normal typeface.
      */
-    private void applyFonts(ViewGroup v, Typeface typeface, float textSize, Typeface typefaceIcons) {
+    private void applyFonts(ViewGroup group, Typeface typeface, float textSize, Typeface typefaceIcons) {
 
-        int cCount = v.getChildCount();
+        int count = group.getChildCount();
 
-        for (int i = 0; i < cCount; i++) {
+        for (int i = 0; i < count; i++) {
 
-            View c = v.getChildAt(i);
-            Class vClass = c.getClass();
+            View child = group.getChildAt(i);
+            Class childClass = child.getClass();
 
             // Groups are checked first, so a ViewGroup is descended into rather than styled
             // itself.
-            if (ViewGroup.class.isAssignableFrom(vClass)) {
-                applyFonts((ViewGroup) c, typeface, textSize, typefaceIcons);
-            } else if (TextView.class.isAssignableFrom(vClass)) {
-                if (c.getTag() != null && c.getTag().toString().compareTo("i") == 0) {
-                    ((TextView) c).setTypeface(typefaceIcons);
-                    ((TextView) c).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            if (ViewGroup.class.isAssignableFrom(childClass)) {
+                applyFonts((ViewGroup) child, typeface, textSize, typefaceIcons);
+            } else if (TextView.class.isAssignableFrom(childClass)) {
+                if (child.getTag() != null && child.getTag().toString().compareTo("i") == 0) {
+                    ((TextView) child).setTypeface(typefaceIcons);
+                    ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 } else {
-                    ((TextView) c).setTypeface(typeface);
-                    ((TextView) c).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                    ((TextView) child).setTypeface(typeface);
+                    ((TextView) child).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
             }
         }

@@ -17,13 +17,13 @@ final class ReportResponseListener implements ResponseListener {
     }
 
     @Override
-    public void onResponse(Request updateProgress, String sResult) {
+    public void onResponse(Request request, String body) {
         // Progress is dismissed first so that it closes on every outcome.
-        updateProgress.hideProgress();
+        request.hideProgress();
         // A null or empty reply counts as a network error, and the dialog stays open.
-        if (sResult != null && sResult.length() > 0) {      // Server response
+        if (body != null && body.length() > 0) {      // Server response
             try {
-                JSONObject result = new JSONObject(sResult);
+                JSONObject result = new JSONObject(body);
                 // A reply whose "success" is false shows nothing and keeps the dialog open. A
                 // missing "success" field goes to the catch block.
                 if (result.getBoolean("success")) {
@@ -34,7 +34,7 @@ final class ReportResponseListener implements ResponseListener {
                 // A literal "null" body cannot parse as an object; it gets its own message and
                 // closes the dialog. Any other unparsable reply shows a generic error and keeps
                 // the dialog open.
-                if (sResult != null && sResult.compareTo("null") == 0) {
+                if (body != null && body.compareTo("null") == 0) {
                     AppUtils.showToast(dialog.activity.getString(R.string.report_error), dialog.activity);
                     dialog.dismiss();
                 } else {

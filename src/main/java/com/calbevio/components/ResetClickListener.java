@@ -10,8 +10,8 @@ import com.calbevio.R;
 final class ResetClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    ResetClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    ResetClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override

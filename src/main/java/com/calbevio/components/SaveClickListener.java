@@ -7,9 +7,9 @@ final class SaveClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	
-	SaveClickListener(ChatTabNotifMenuDialog dialog1)
+	SaveClickListener(ChatTabNotifMenuDialog chatTabNotifMenuDialog)
 	{
-		dialog = dialog1;
+		dialog = chatTabNotifMenuDialog;
 	}
 
 	@Override

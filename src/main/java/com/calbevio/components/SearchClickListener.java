@@ -5,8 +5,8 @@ import android.view.View;
 final class SearchClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    SearchClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    SearchClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override

@@ -36,7 +36,7 @@ final class SimilarItemsRunnable implements Runnable {
             if (items.length() > 0) {
                 int i;
                 LinearLayout parent = (LinearLayout) this.listener.dialog.activity.getLayoutInflater().inflate(R.layout.similar_view, null);
-                LinearLayout innerLl = (LinearLayout) parent.findViewById(R.id.llSimilar);
+                LinearLayout itemsLayout = (LinearLayout) parent.findViewById(R.id.llSimilar);
                 // about four items per screen width on large screens, three otherwise
                 if (AppUtils.isLargeScreen(this.listener.dialog.activity)) {
                     i = (int) (((double) UiUtils.getScreenWidth(this.listener.dialog.activity)) / 4.05d);
@@ -48,36 +48,36 @@ final class SimilarItemsRunnable implements Runnable {
                 int width = i;
                 // Cards are 1.2 times as tall as they are wide, so 354 px wide gives 424 px tall.
                 int height = (int) (((float) width) * 1.2f);
-                for (int i2 = 0; i2 < items.length(); i2++) {
-                    JSONObject item = items.getJSONObject(i2);
-                    LinearLayout errorView = (LinearLayout) this.listener.dialog.activity.getLayoutInflater().inflate(R.layout.similar_view_item, null);
+                for (int index = 0; index < items.length(); index++) {
+                    JSONObject item = items.getJSONObject(index);
+                    LinearLayout itemView = (LinearLayout) this.listener.dialog.activity.getLayoutInflater().inflate(R.layout.similar_view_item, null);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
                     // The item JSON is kept as the tag because the click listener reads the token
                     // from it.
-                    errorView.setTag(item);
-                    errorView.setOnClickListener(new SimilarItemClickListener(this));
-                    errorView.setLayoutParams(layoutParams);
-                    OnlineImageView similarImage = (OnlineImageView) errorView.findViewById(R.id.iv);
+                    itemView.setTag(item);
+                    itemView.setOnClickListener(new SimilarItemClickListener(this));
+                    itemView.setLayoutParams(layoutParams);
+                    OnlineImageView similarImage = (OnlineImageView) itemView.findViewById(R.id.iv);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, 0);
                     // The image gets 80% of the card height, e.g. 424 * 0.8 = 339 px.
                     params.height = (int) (((float) height) * 0.8f);
                     similarImage.setLayoutParams(params);
                     String path = AppUtils.optStringOrEmpty(item, "pic");
                     similarImage.setImageUrl("http://www.market.example/cdn/static/thumbnails/" + path + ".jpg");
-                    TextView lblPrice = (TextView) errorView.findViewById(R.id.lblPrice);
-                    String share1 = AppUtils.getPriceLabel(item, this.listener.dialog.priceRecord, this.listener.dialog.activity);
+                    TextView lblPrice = (TextView) itemView.findViewById(R.id.lblPrice);
+                    String priceText = AppUtils.getPriceLabel(item, this.listener.dialog.priceRecord, this.listener.dialog.activity);
                     // getPriceLabel can return the text "null". In that case the label keeps its
                     // layout text.
-                    if (share1.compareTo("null") != 0) {
-                        lblPrice.setText(share1);
+                    if (priceText.compareTo("null") != 0) {
+                        lblPrice.setText(priceText);
                     }
-                    RelativeLayout ivParent = (RelativeLayout) errorView.findViewById(R.id.ivParent);
+                    RelativeLayout ivParent = (RelativeLayout) itemView.findViewById(R.id.ivParent);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ivParent.getLayoutParams();
                     // The image's parent is given the same height as the image set above.
                     lp.height = params.height;
                     ivParent.setLayoutParams(lp);
-                    ((TextView) errorView.findViewById(R.id.lbl)).setText(AppUtils.optStringOrEmpty(item, "t"));
-                    innerLl.addView(errorView);
+                    ((TextView) itemView.findViewById(R.id.lbl)).setText(AppUtils.optStringOrEmpty(item, "t"));
+                    itemsLayout.addView(itemView);
                 }
                 // The strip is attached only after every card is built. A JSONException midway
                 // drops the whole strip.

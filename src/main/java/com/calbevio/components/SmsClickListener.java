@@ -11,8 +11,8 @@ import android.view.View;
 final class SmsClickListener implements View.OnClickListener {
     final CallOptionsDialog dialog;
 
-    SmsClickListener(CallOptionsDialog calloptionsdialog) {
-        this.dialog = calloptionsdialog;
+    SmsClickListener(CallOptionsDialog callOptionsDialog) {
+        this.dialog = callOptionsDialog;
     }
     @Override
     public final void onClick(View view) {

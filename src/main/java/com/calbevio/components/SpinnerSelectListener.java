@@ -9,16 +9,16 @@ import android.widget.AdapterView;
 final class SpinnerSelectListener implements AdapterView.OnItemSelectedListener {
     final FilterDialog filterDialog;
 
-    SpinnerSelectListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    SpinnerSelectListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
         filterDialog.deleteFilterButton.setEnabled(true);
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }

@@ -7,9 +7,9 @@ final class ToggleClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	
-	ToggleClickListener(ChatTabNotifMenuDialog dialog1)
+	ToggleClickListener(ChatTabNotifMenuDialog chatTabNotifMenuDialog)
 	{
-		dialog = dialog1;
+		dialog = chatTabNotifMenuDialog;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.calbevio.data.Cat;
 final class UrgentAdsCategory extends Cat {
 	final CategoryAnimationListener parent;
 
-	UrgentAdsCategory(CategoryAnimationListener paramCategoryAnimationListener) {
-		parent = paramCategoryAnimationListener;
+	UrgentAdsCategory(CategoryAnimationListener listener) {
+		parent = listener;
 		catId = -1;
 		catName = parent.dialog.activity.getString(R.string.urgent_ads);
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 final class UrgentClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    UrgentClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    UrgentClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     /**
