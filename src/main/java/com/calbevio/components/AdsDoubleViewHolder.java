@@ -6,12 +6,10 @@ import android.view.View;
  * Adds a right-hand item so one row can show two entries.
  */
 public final class AdsDoubleViewHolder extends AdsViewHolder {
-	final AdsRecycleView recycleView3;
 	public AdsItemView rightItem;
 
 	public AdsDoubleViewHolder(AdsRecycleView recycleView, View v) {
 		super(recycleView,v);
-		recycleView3 = recycleView;
 		rightItem = new AdsItemView(recycleView);
 	}
 }

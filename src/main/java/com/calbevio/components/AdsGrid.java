@@ -67,7 +67,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
             view.setTag("refreshInternet");
             float sc = UiUtils.getScreenScale(activity);
             float errorTextSize = sc * UiUtils.baseTextSize;
-            UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface((Context)activity),errorTextSize);
+            UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(activity),errorTextSize);
             view.setOnClickListener(new RefreshClickListener(this));
             this.setFirstView(view);
         }else{
@@ -120,7 +120,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
              // baseSize holds the screen-scaled base text size and is passed here as the text
              // size.
-             UiUtils.applyFont(outerframe, UiUtils.getTypeface((Context)activity),baseSize);
+             UiUtils.applyFont(outerframe, UiUtils.getTypeface(activity),baseSize);
              timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             if(channelLabel!=null) {
                 channelLabel.setTypeface(AppUtils.getIconTypeface(activity));
@@ -222,7 +222,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         baseSize = UiUtils.getScreenScale(activity)* UiUtils.baseTextSize;
         textSize = 0.8f*baseSize;
         // Price labels use only the first stored row; with no rows, priceRecord stays null.
-        Vector v=BasketTable.getInstance((Context)activity).findRows("fetchPrice_ads.php", null,null);
+        Vector v=BasketTable.getInstance(activity).findRows("fetchPrice_ads.php", null,null);
         if(v!=null&&v.size()>0) priceRecord= (TableRecord) v.elementAt(0);
 
         adapter = new AdsGridAdapter(this);

@@ -165,7 +165,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
         super(context, attrs);
         dateColor = context.getResources().getColor(R.color.date_text_color);
         titleColor = context.getResources().getColor(R.color.head_bg_color);
-        typeface= UiUtils.getTypeface((Context)context);
+        typeface= UiUtils.getTypeface(context);
         iconTypeface= AppUtils.getIconTypeface(context);
         messageIcon = context.getResources().getString(R.string.ico_message);
 
@@ -265,7 +265,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
         timeTextSize=0.8f*baseSize;
         labelTextSize= 1.2f* baseSize;
         spacing= NumberUtils.dpToPx(5,mainActivity);
-        Vector v=BasketTable.getInstance((Context)activity).findRows("fetchPrice_ads.php", null,null);
+        Vector v=BasketTable.getInstance(activity).findRows("fetchPrice_ads.php", null,null);
         if(v!=null&&v.size()>0) priceRecord= (TableRecord) v.elementAt(0);
         // Large screens use two half-width columns with AdsRecycleViewAdapter. Other screens use
         // one column narrowed by spacing, with a flatter ratio.

@@ -17,10 +17,8 @@ import org.json.JSONObject;
  */
 public final class AdsRecycleViewAdapter  extends AdsRecycleAdapter {
 
-	final AdsRecycleView recycleView2;
 	public AdsRecycleViewAdapter(AdsRecycleView recycleView) {
 		super(recycleView);
-		recycleView2 = recycleView;
 	}
 
 	@Override
@@ -29,42 +27,42 @@ public final class AdsRecycleViewAdapter  extends AdsRecycleAdapter {
 		// puts the left and right items side by side.
 		LinearLayout v = (LinearLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_recycle, parent, false);
 		v.setOrientation(LinearLayout.HORIZONTAL);
-		AdsDoubleViewHolder vh = new AdsDoubleViewHolder(recycleView2,v);
-		vh.layout.addView(recycleView2.initItemHolder(vh.leftItem));
-		vh.layout.addView(recycleView2.initItemHolder(vh.rightItem));
+		AdsDoubleViewHolder vh = new AdsDoubleViewHolder(recycleView,v);
+		vh.layout.addView(recycleView.initItemHolder(vh.leftItem));
+		vh.layout.addView(recycleView.initItemHolder(vh.rightItem));
 		return vh;
 	}
 
 	@Override
 	public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		final AdsDoubleViewHolder doubleHolder = (AdsDoubleViewHolder)holder;
-		if (recycleView2.firstView != null) {
+		if (recycleView.firstView != null) {
 			if (position == 0) {
-				AdsRecycleView.showFirstView(recycleView2, doubleHolder);
+				AdsRecycleView.showFirstView(recycleView, doubleHolder);
 			} else {
 				// A recycled holder that showed the first view has more than two children. Remove
 				// that view and show both items again before reusing the row.
 				if (doubleHolder.layout.getChildCount() > 2) {
-					doubleHolder.layout.removeView(recycleView2.firstView);
+					doubleHolder.layout.removeView(recycleView.firstView);
 					doubleHolder.leftItem.layout.setVisibility(View.VISIBLE);
 					doubleHolder.rightItem.layout.setVisibility(View.VISIBLE);
 				}
 				// Row 0 is taken, so row 3 gives positionSize 2 and shows items 4 and 5.
 				int positionSize = position - 1;
 				try {
-					JSONObject leftItemObj = recycleView2.items.getJSONObject(positionSize * 2);
-					AdsRecycleView.bindItem(recycleView2, doubleHolder.leftItem, leftItemObj);
+					JSONObject leftItemObj = recycleView.items.getJSONObject(positionSize * 2);
+					AdsRecycleView.bindItem(recycleView, doubleHolder.leftItem, leftItemObj);
 				} catch (JSONException e) {
 				}
 
 				int offset = positionSize * 2 + 1;
 				// With an odd item count the last row has only a left item, so the right slot is
 				// set to GONE.
-				if (offset < recycleView2.itemCount) {
+				if (offset < recycleView.itemCount) {
 					doubleHolder.rightItem.layout.setVisibility(View.VISIBLE);
 					try {
-						JSONObject rightItemObj = recycleView2.items.getJSONObject(offset);
-						AdsRecycleView.bindItem(recycleView2, doubleHolder.rightItem, rightItemObj);
+						JSONObject rightItemObj = recycleView.items.getJSONObject(offset);
+						AdsRecycleView.bindItem(recycleView, doubleHolder.rightItem, rightItemObj);
 					} catch (JSONException e) {
 					}
 
@@ -76,16 +74,16 @@ public final class AdsRecycleViewAdapter  extends AdsRecycleAdapter {
 			// Without a first view, row 2 shows items 4 and 5.
 			int offset = position * 2;
 			try {
-				JSONObject leftItemObj = recycleView2.items.getJSONObject(offset);
-				AdsRecycleView.bindItem(recycleView2, doubleHolder.leftItem, leftItemObj);
+				JSONObject leftItemObj = recycleView.items.getJSONObject(offset);
+				AdsRecycleView.bindItem(recycleView, doubleHolder.leftItem, leftItemObj);
 			} catch (JSONException e) {
 			}
 
-			if (offset + 1 < recycleView2.itemCount) {
+			if (offset + 1 < recycleView.itemCount) {
 				doubleHolder.rightItem.layout.setVisibility(View.VISIBLE);
 				try {
-					JSONObject rightItemObj = recycleView2.items.getJSONObject(offset + 1);
-					AdsRecycleView.bindItem(recycleView2, doubleHolder.rightItem, rightItemObj);
+					JSONObject rightItemObj = recycleView.items.getJSONObject(offset + 1);
+					AdsRecycleView.bindItem(recycleView, doubleHolder.rightItem, rightItemObj);
 				} catch (JSONException e) {
 				}
 			} else {

@@ -32,15 +32,13 @@ final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public final Object getItem(int position) {
-        Object obj = null;
-        obj = items.get(position);
-        return obj;
+        return items.get(position);
     }
 
     @Override
     public final long getItemId(int position) {
         // The id is the position, so ids are not stable across result sets.
-        return (long)position;
+        return position;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.calbevio.components;
 
-import android.content.Context;
 import android.view.View;
 
 import com.calbevio.R;
@@ -16,7 +15,7 @@ final class BookmarkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (BasketTable.getInstance((Context) dialog.activity).toggleFavorite(dialog.adData)) {
+        if (BasketTable.getInstance(dialog.activity).toggleFavorite(dialog.adData)) {
             dialog.favoriteButton.setSelected(true);
             AppUtils.showToast(dialog.activity.getString(R.string.bookmark_added), dialog.activity);
             return;

@@ -63,17 +63,17 @@ public final class CityPickerDialog extends Dialog
 		provinceButton = (Button)findViewById(R.id.btnOstan);
 		provinceButton.setOnClickListener(provinceButtonListener);
 		// The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
-		view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.90000000000000002D * (double)UiUtils.getScreenWidth(activity)), (int)(0.90000000000000002D * (double)UiUtils.getScreenHeight(activity))));
-		ListView listview = listView = (ListView)findViewById(R.id.lvCity);
-		listview.setOnItemClickListener(this);
-		SearchView searchview = searchView = (SearchView)findViewById(R.id.svCity);
+		view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
+		listView = (ListView)findViewById(R.id.lvCity);
+		listView.setOnItemClickListener(this);
+		searchView = (SearchView)findViewById(R.id.svCity);
 		// Looks up the platform's search text field by name so its colour and font can be set.
-		TextView searchText = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+		TextView searchText = (TextView)searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
 		searchText.setTextColor(activity.getResources().getColor(R.color.default_text_color));
 		Typeface typeface = UiUtils.getTypeface(activity);
 		searchText.setTypeface(typeface);
-		searchview.setOnQueryTextListener(this);
-		searchview.setQueryHint(activity.getString(R.string.field_hint_search_city));
+		searchView.setOnQueryTextListener(this);
+		searchView.setQueryHint(activity.getString(R.string.field_hint_search_city));
 		UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
 		// Colour 0 is fully transparent, so only the layout's own background shows.
 		getWindow().setBackgroundDrawable(new ColorDrawable(0));

@@ -1,6 +1,5 @@
 package com.calbevio.components;
 
-import android.content.Context;
 import android.view.View;
 
 import com.welrivo.utils.common.NumberUtils;
@@ -27,7 +26,7 @@ final class DeleteConfirmListener implements View.OnClickListener {
             JSONObject item = owner.owner.items.getJSONObject(position);
 
             // The basket row is deleted by "table_id". A missing or non-numeric id becomes 0.
-            BasketTable.getInstance((Context) owner.owner.activity).deleteById(NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "table_id"), 0));
+            BasketTable.getInstance(owner.owner.activity).deleteById(NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "table_id"), 0));
 
             // Rebuilds items without the deleted index and removes the same index from
             // itemObjects, so the two lists stay aligned.

@@ -42,8 +42,8 @@ final class ImagePagerAdapter extends PagerAdapter {
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-2, -2);
         // The image is 60% of the screen height, e.g. 1920 px gives 1152 px. The width follows the
         // dialog's scale factor.
-        layoutParam.height = (int) (((double) UiUtils.getScreenHeight(this.dialog.activity)) * 0.6d);
-        layoutParam.width = (int) (((float) UiUtils.getScreenWidth(this.dialog.activity)) * this.dialog.scaleFactor);
+        layoutParam.height = (int) (UiUtils.getScreenHeight(this.dialog.activity) * 0.6d);
+        layoutParam.width = (int) (UiUtils.getScreenWidth(this.dialog.activity) * this.dialog.scaleFactor);
         layoutParam.addRule(10);
         imageView.setLayoutParams(layoutParam);
         String imgPath = null;

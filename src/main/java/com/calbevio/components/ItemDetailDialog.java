@@ -2,7 +2,6 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -137,7 +136,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         String fieldText;
         this.favoriteButton = findViewById(R.id.btnFavorite);
         if (this.favoriteButton != null) {
-            BasketTable.getInstance((Context) this.activity);
+            BasketTable.getInstance(this.activity);
             Vector favorites = BasketTable.findFavoritesByItemId(this.activity, AppUtils.optStringOrEmpty(this.adData, "i"));
             if (favorites != null && favorites.size() > 0) {
                 this.favoriteButton.setSelected(true);
@@ -153,8 +152,8 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         if (catId == null || catId.length() <= 0) {
             // The ad is gone: remove its local copies and close.
             AppUtils.showToast(this.activity.getString(R.string.post_removed), this.activity);
-            BasketTable.getInstance((Context) this.activity).removeFavoriteByToken(this.token);
-            BasketTable.getInstance((Context) this.activity).removeLastSeenByToken(this.token);
+            BasketTable.getInstance(this.activity).removeFavoriteByToken(this.token);
+            BasketTable.getInstance(this.activity).removeLastSeenByToken(this.token);
             MyAdsTable.getInstance(this.activity).deleteWhere("adsToken= '" + String.valueOf(this.token).replace("'", "''") + "'");
             if (this.dismissListener != null) {
                 this.dismissListener.call();
@@ -203,13 +202,13 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         LinearLayout titlesLayout = (LinearLayout) findViewById(R.id.llTitles);
         LinearLayout valuesLayout = (LinearLayout) findViewById(R.id.llValues);
         LinearLayout.LayoutParams valuesParams = (LinearLayout.LayoutParams) valuesLayout.getLayoutParams();
-        valuesParams.width = (int) (((int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor)) * 0.65f);
+        valuesParams.width = (int) (((int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor)) * 0.65f);
         valuesLayout.setLayoutParams(valuesParams);
         LinearLayout.LayoutParams titlesParams = (LinearLayout.LayoutParams) titlesLayout.getLayoutParams();
-        titlesParams.width = (int) (((int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor)) * 0.25f);
+        titlesParams.width = (int) (((int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor)) * 0.25f);
         titlesLayout.setLayoutParams(titlesParams);
         String typeId = AppUtils.optStringOrEmpty(this.adData, "v04");
-        TableRecord typeRecord = (TableRecord) BasketTable.getInstance((Context) this.activity).findRows("fetch_type_ads.php", null, null).elementAt(0);
+        TableRecord typeRecord = (TableRecord) BasketTable.getInstance(this.activity).findRows("fetch_type_ads.php", null, null).elementAt(0);
         AdDetail catDetail = CatDetailTable.getInstance(this.activity).findDetailForCat(NumberUtils.parseIntOr(catId, 0), this.activity);
         if (catDetail != null) {
             for (String allowedTypeId : catDetail.typeId.split(",")) {
@@ -320,9 +319,9 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         } else {
             addRow(titlesLayout, valuesLayout, stringBuilder.append("، " + fieldText).substring(1), R.string.address);
         }
-        UiUtils.applyFont(this.mainDetailLayout, UiUtils.getTypeface((Context) this.activity), this.textScale * 1.1f);
+        UiUtils.applyFont(this.mainDetailLayout, UiUtils.getTypeface(this.activity), this.textScale * 1.1f);
         this.titleView.setTextSize(0, this.textScale * 1.75f);
-        UiUtils.applyFont((ViewGroup) findViewById(R.id.rlTime), UiUtils.getTypeface((Context) this.activity), this.textScale * 0.9f);
+        UiUtils.applyFont((ViewGroup) findViewById(R.id.rlTime), UiUtils.getTypeface(this.activity), this.textScale * 0.9f);
         if (AppUtils.optBoolean(this.adData, "p1")) {
             this.urgentLabel.setVisibility(0);
         } else {
@@ -384,28 +383,27 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         } else {
             this.scaleFactor = 1.0f;
         }
-        layoutParams.width = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
-        layoutParams.height = (int) (((float) UiUtils.getScreenHeight(this.activity)) * this.scaleFactor);
+        layoutParams.width = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
+        layoutParams.height = (int) (UiUtils.getScreenHeight(this.activity) * this.scaleFactor);
         this.mainDetailLayout.setLayoutParams(layoutParams);
         this.pagerLayout = (RelativeLayout) findViewById(R.id.rlPager);
         RelativeLayout.LayoutParams pagerLayoutParams = (RelativeLayout.LayoutParams) this.pagerLayout.getLayoutParams();
-        pagerLayoutParams.width = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
-        pagerLayoutParams.height = (int) (((float) UiUtils.getScreenHeight(this.activity)) * 0.65d);
+        pagerLayoutParams.width = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
+        pagerLayoutParams.height = (int) (UiUtils.getScreenHeight(this.activity) * 0.65d);
         this.pagerLayout.setLayoutParams(pagerLayoutParams);
         this.detailScroll = (ScrollView) findViewById(R.id.svDetail);
         this.detailScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollFadeListener(this));
         this.imagePager = (ViewPager) findViewById(R.id.pager);
         this.pagerParams = (RelativeLayout.LayoutParams) this.imagePager.getLayoutParams();
-        this.pagerParams.width = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
+        this.pagerParams.width = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
         this.pagerParams.height = this.pagerParams.width;
         this.imagePager.setLayoutParams(this.pagerParams);
         this.imagePager.setOnTouchListener(new PagerTouchListener(this));
-        Activity activity = this.activity;
         this.pagerAdapter = new ImagePagerAdapter(this);
         this.imagePager.setAdapter(this.pagerAdapter);
         this.imagePager.setOnPageChangeListener(this);
         this.textScale = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
-        Vector priceRows = BasketTable.getInstance((Context) this.activity).findRows("fetchPrice_ads.php", null, null);
+        Vector priceRows = BasketTable.getInstance(this.activity).findRows("fetchPrice_ads.php", null, null);
         if (priceRows != null && priceRows.size() > 0) {
             this.priceRecord = (TableRecord) priceRows.elementAt(0);
         }

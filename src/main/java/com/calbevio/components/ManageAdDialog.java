@@ -118,7 +118,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
                             count = val;
                         }
                         sum += val;
-                        yVals.add(new BarEntry((float) val, i));
+                        yVals.add(new BarEntry(val, i));
                         xVals.add(key);
                     } catch (JSONException e) {
                     }
@@ -131,7 +131,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
                     int barColor = -3407872;
                     // Chart height is the screen width times scaleFactor, so the chart scales with
                     // the dialog.
-                    this.chart.getLayoutParams().height = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
+                    this.chart.getLayoutParams().height = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
                     this.chart.setDescription("");
                     this.chart.setGridBackgroundColor(barColor);
                     this.chart.setBorderColor(barColor);
@@ -139,10 +139,9 @@ public final class ManageAdDialog extends ItemDetailDialog {
                     // example, a peak of 5 gives labels 0 to 6.
                     this.chart.getAxisLeft().setLabelCount(count + 2, true);
                     this.chart.getAxisLeft().setAxisMinValue(0.0f);
-                    this.chart.getAxisLeft().setAxisMaxValue((float) (count + 1));
+                    this.chart.getAxisLeft().setAxisMaxValue(count + 1);
                     // Labels are cut to whole numbers to match the integer ticks.
-                    IntegerAxisFormatter formatter = new IntegerAxisFormatter(this);
-                    this.chart.getAxisLeft().setValueFormatter(formatter);
+                    this.chart.getAxisLeft().setValueFormatter(new IntegerAxisFormatter(this));
                     this.chart.setMaxVisibleValueCount(7);
                     this.chart.setPinchZoom(false);
                     this.chart.setDrawBarShadow(false);
@@ -173,8 +172,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
         // gets a usable non-error body.
         Vector<RequestParam> orders = new Vector<>();
         orders.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
-        ApiRequest orderRequest = new ApiRequest("http://www.market.example/engine/api/api18/order.php", 1, this.activity, new OrderResponseListener(this), orders);
-        orderRequest.start();
+        new ApiRequest("http://www.market.example/engine/api/api18/order.php", 1, this.activity, new OrderResponseListener(this), orders).start();
         return true;
     }
 }

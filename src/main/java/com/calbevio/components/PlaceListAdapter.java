@@ -1,6 +1,5 @@
 package com.calbevio.components;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -47,9 +46,7 @@ final class PlaceListAdapter extends ArrayAdapter
 			textView = (TextView)view;
 		} else
 		{
-			Activity activity = dialog.activity;
-			int j = android.R.layout.simple_list_item_1;
-			textView = (TextView)activity.getLayoutInflater().inflate(j, null);
+			textView = (TextView)dialog.activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
 		}
 		textView.setTypeface(UiUtils.getTypeface(dialog.activity));
 		textView.setTextSize(0, dialog.textSize);

@@ -59,16 +59,16 @@ public final class PlacePickerDialog extends Dialog
         setContentView(R.layout.dialog_place);
         View view = findViewById(R.id.llCity);
         // The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
-        view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.90000000000000002D * (double)UiUtils.getScreenWidth(activity)), (int)(0.90000000000000002D * (double)UiUtils.getScreenHeight(activity))));
+        view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
         titleView = (TextView)findViewById(R.id.lblHead);
-        ListView listview = listView = (ListView)findViewById(R.id.lvPlace);
-        listview.setOnItemClickListener(this);
-        SearchView searchview = searchView = (SearchView)findViewById(R.id.svPlace);
-        TextView searchText = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+        listView = (ListView)findViewById(R.id.lvPlace);
+        listView.setOnItemClickListener(this);
+        searchView = (SearchView)findViewById(R.id.svPlace);
+        TextView searchText = (TextView)searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
         searchText.setTextColor(activity.getResources().getColor(R.color.default_text_color));
         Typeface typeface = UiUtils.getTypeface(activity);
         searchText.setTypeface(typeface);
-        searchview.setOnQueryTextListener(this);
+        searchView.setOnQueryTextListener(this);
         UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         setCanceledOnTouchOutside(true);

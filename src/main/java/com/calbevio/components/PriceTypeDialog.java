@@ -2,7 +2,6 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -85,13 +84,13 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         }
 
         // Fonts are applied after all rows are added so that every row receives them.
-        UiUtils.applyFont(container, UiUtils.getTypeface((Context) activity), textSize);
+        UiUtils.applyFont(container, UiUtils.getTypeface(activity), textSize);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setCanceledOnTouchOutside(true);
 
-        UiUtils.applyDialogStyle((Dialog) this);
+        UiUtils.applyDialogStyle(this);
     }
 
     /**

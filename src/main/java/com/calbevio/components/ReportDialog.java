@@ -2,7 +2,6 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -91,7 +90,7 @@ public final class ReportDialog extends Dialog {
 
         setCanceledOnTouchOutside(true);
 
-        UiUtils.applyDialogStyle((Dialog) this);
+        UiUtils.applyDialogStyle(this);
     }
 
     /**
@@ -132,7 +131,7 @@ public final class ReportDialog extends Dialog {
         findViewById(R.id.btnCancel).setOnClickListener(new ReportCancelClickListener(this));
         findViewById(R.id.btnSend).setOnClickListener(sendListener);
 
-        applyFonts(container ,UiUtils.getTypeface((Context) activity), textSize, AppUtils.getIconTypeface((Context) activity));
+        applyFonts(container ,UiUtils.getTypeface(activity), textSize, AppUtils.getIconTypeface(activity));
 
     }
 }

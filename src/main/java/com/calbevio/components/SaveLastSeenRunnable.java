@@ -2,8 +2,6 @@ package com.calbevio.components;
 
 import com.calbevio.data.BasketTable;
 
-import org.json.JSONObject;
-
 /**
  * Hands the dialog's ad data to the basket table's last-seen toggle. It is skipped while no ad
  * data is loaded.
@@ -21,8 +19,7 @@ final class SaveLastSeenRunnable implements Runnable {
         try {
             if (this.dialog.adData != null) {
                 BasketTable basketTable = new BasketTable(this.dialog.activity);
-                JSONObject adData = this.dialog.adData;
-                basketTable.toggleLastSeen(adData);
+                basketTable.toggleLastSeen(this.dialog.adData);
             }
         } catch (Exception e) {
         }

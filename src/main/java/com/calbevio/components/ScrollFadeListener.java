@@ -19,8 +19,8 @@ final class ScrollFadeListener implements ViewTreeObserver.OnScrollChangedListen
     @Override
     public final void onScrollChanged() {
         // Fade the header in with the scroll position.
-        scrollOffset = (float) dialog.detailScroll.getScrollY();
-        maxScroll = (float) (dialog.detailScroll.getChildAt(0).getHeight() - dialog.detailScroll.getHeight());
+        scrollOffset = dialog.detailScroll.getScrollY();
+        maxScroll = dialog.detailScroll.getChildAt(0).getHeight() - dialog.detailScroll.getHeight();
         scrollFraction = scrollOffset / maxScroll;
         alpha = (int) (scrollFraction * 255.0f);
         if (alpha < 0) {

@@ -1,6 +1,5 @@
 package com.calbevio.components;
 
-import android.content.Context;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -34,20 +33,19 @@ final class SimilarItemsRunnable implements Runnable {
             JSONArray items = new JSONArray(this.json);
             // An empty array adds nothing, so the similar section stays as it was.
             if (items.length() > 0) {
-                int i;
+                int width;
                 LinearLayout parent = (LinearLayout) this.listener.dialog.activity.getLayoutInflater().inflate(R.layout.similar_view, null);
                 LinearLayout itemsLayout = (LinearLayout) parent.findViewById(R.id.llSimilar);
                 // about four items per screen width on large screens, three otherwise
                 if (AppUtils.isLargeScreen(this.listener.dialog.activity)) {
-                    i = (int) (((double) UiUtils.getScreenWidth(this.listener.dialog.activity)) / 4.05d);
+                    width = (int) (UiUtils.getScreenWidth(this.listener.dialog.activity) / 4.05d);
                 } else {
                     // Example: a 1080 px screen gives 1080 / 3.05 = 354 px per card. Three cards
                     // then take 1062 px, so the next card starts just inside the edge.
-                    i = (int) (((float) UiUtils.getScreenWidth(this.listener.dialog.activity)) / 3.05f);
+                    width = (int) (UiUtils.getScreenWidth(this.listener.dialog.activity) / 3.05f);
                 }
-                int width = i;
                 // Cards are 1.2 times as tall as they are wide, so 354 px wide gives 424 px tall.
-                int height = (int) (((float) width) * 1.2f);
+                int height = (int) (width * 1.2f);
                 for (int index = 0; index < items.length(); index++) {
                     JSONObject item = items.getJSONObject(index);
                     LinearLayout itemView = (LinearLayout) this.listener.dialog.activity.getLayoutInflater().inflate(R.layout.similar_view_item, null);
@@ -60,7 +58,7 @@ final class SimilarItemsRunnable implements Runnable {
                     OnlineImageView similarImage = (OnlineImageView) itemView.findViewById(R.id.iv);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, 0);
                     // The image gets 80% of the card height, e.g. 424 * 0.8 = 339 px.
-                    params.height = (int) (((float) height) * 0.8f);
+                    params.height = (int) (height * 0.8f);
                     similarImage.setLayoutParams(params);
                     String path = AppUtils.optStringOrEmpty(item, "pic");
                     similarImage.setImageUrl("http://www.market.example/cdn/static/thumbnails/" + path + ".jpg");
@@ -87,7 +85,7 @@ final class SimilarItemsRunnable implements Runnable {
                 // out.
                 this.listener.dialog.horizontalScroll.postDelayed(new ScrollToEndRunnable(this), 100);
                 // The font is applied last so it reaches every card label added above.
-                UiUtils.applyFont(this.listener.dialog.similarLayout, UiUtils.getTypeface((Context) this.listener.dialog.activity),
+                UiUtils.applyFont(this.listener.dialog.similarLayout, UiUtils.getTypeface(this.listener.dialog.activity),
                         UiUtils.getScreenScale(this.listener.dialog.activity) * UiUtils.baseTextSize);
             }
         } catch (JSONException e) {

@@ -1,7 +1,6 @@
 package com.calbevio.components;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +50,7 @@ public final class TypefaceListAdapter extends ArrayAdapter {
         View view = super.getView(position, convertView, parent);
 
         TextView textView = (TextView) view;
-        textView.setTypeface(UiUtils.getTypeface((Context) this.activity));
+        textView.setTypeface(UiUtils.getTypeface(this.activity));
         // The size is in pixels, not sp, so the caller's value is applied unchanged.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 
@@ -65,7 +64,7 @@ public final class TypefaceListAdapter extends ArrayAdapter {
         View view = super.getView(position, convertView, parent);
 
         TextView textView = (TextView) view;
-        textView.setTypeface(UiUtils.getTypeface((Context) this.activity));
+        textView.setTypeface(UiUtils.getTypeface(this.activity));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
 
         return textView;
