@@ -2,6 +2,7 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -47,7 +48,7 @@ public final class AcceptLicenceDialog extends Dialog {
 		UiUtils.applyFont(licenceLayout, UiUtils.getTypeface(activity),
 				scale);
 		// The fully transparent window background leaves only the centred panel visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 		UiUtils.applyDialogStyle(this);
 	}

@@ -1,6 +1,7 @@
 package com.calbevio.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
@@ -227,7 +228,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
 
         adapter = new AdsGridAdapter(this);
         this.setAdapter(adapter);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         if(AppUtils.isLargeScreen(activity)){
             columnCount = 2;
             columnWidth = UiUtils.getScreenWidth(activity)/2;

@@ -223,7 +223,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
 
     // Hides the holder's other children and moves the first view into it at full screen width.
     static void showFirstView(AdsRecycleView view, AdsViewHolder holder) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(view.activity), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(view.activity), LinearLayout.LayoutParams.WRAP_CONTENT);
         view.firstView.setLayoutParams(params);
         // Children are hidden rather than removed, so the holder's own views remain for reuse.
         for (int i = 0; i < holder.layout.getChildCount(); i++) {

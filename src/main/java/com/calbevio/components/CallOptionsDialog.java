@@ -3,6 +3,7 @@ package com.calbevio.components;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public final class CallOptionsDialog extends Dialog {
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(UiUtils.getScreenWidth(activity) * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
 		panel.setLayoutParams(lp);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Unlike the licence dialog, a touch outside closes this one.
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);

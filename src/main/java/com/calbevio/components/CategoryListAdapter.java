@@ -1,5 +1,6 @@
 package com.calbevio.components;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -52,7 +53,7 @@ public final class CategoryListAdapter extends ArrayAdapter {
             UiUtils.applyFont(v, UiUtils.getTypeface(owner.activity),
                     1.1f * owner.scale);
             ((TextView) v.findViewById(R.id.lblRial))
-                    .setTextSize(0, 0.9f * owner.scale);
+                    .setTextSize(TypedValue.COMPLEX_UNIT_PX, 0.9f * owner.scale);
         }
 
         Cat cat = (Cat) owner.categories.elementAt(position);

@@ -2,6 +2,7 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -103,9 +104,9 @@ public class CategoryPickerDialog extends Dialog implements AdapterView.OnItemCl
 		// Start at the root category
 		categoryStack.add("0");
 
-		// A colour of 0 makes the window background transparent, so only the layout's own
+		// A transparent window background means only the layout's own
 		// background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 
 		UiUtils.applyDialogStyle(this);

@@ -1,5 +1,6 @@
 package com.calbevio.components;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +38,7 @@ final class CategorySearchCallback implements AutoCompleteCallbacks {
 					.setPadding(owner.padding, owner.padding, owner.padding,
 							owner.padding);
 			label.setTypeface(UiUtils.getTypeface(owner.getContext()));
-			label.setGravity(5);
+			label.setGravity(Gravity.RIGHT);
 		} else
 			label = (TextView) view;
 		Cat cat = (Cat) value;

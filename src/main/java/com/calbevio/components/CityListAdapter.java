@@ -1,5 +1,6 @@
 package com.calbevio.components;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -45,7 +46,7 @@ final class CityListAdapter extends ArrayAdapter
 		else
 			textView = (TextView)dialog.activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, null);
 		textView.setTypeface(UiUtils.getTypeface(dialog.activity));
-		textView.setTextSize(0, dialog.textSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.textSize);
 		ListItem item = (ListItem)dialog.items.elementAt(position);
 		// Exact class check: only plain Ostan rows use this branch; all others are cast to City.
 		if (item.getClass() == Ostan.class)

@@ -2,11 +2,13 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -56,8 +58,8 @@ public final class CityPickerDialog extends Dialog
 		this.provinceId = provinceId;
 		float scale = UiUtils.getScreenScale(activity);
 		textSize = scale * UiUtils.baseTextSize;
-		// Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-		requestWindowFeature(1);
+		// The title feature must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_city);
 		View view = findViewById(R.id.llCity);
 		provinceButton = (Button)findViewById(R.id.btnOstan);
@@ -75,8 +77,8 @@ public final class CityPickerDialog extends Dialog
 		searchView.setOnQueryTextListener(this);
 		searchView.setQueryHint(activity.getString(R.string.field_hint_search_city));
 		UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Fully transparent, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);
 	}

@@ -12,7 +12,7 @@ final class CityTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Passes the province tag as text, so a province must be set first. The city radio is
             // shown only for a positive province id.
             CityPickerDialog pickerDialog = new CityPickerDialog(

@@ -23,10 +23,10 @@ final class EmailClickListener implements View.OnClickListener {
        if (email != null && email.length() > 0) {
           Activity activity = this.dialog.activity;
           // SENDTO with a mailto URI limits the targets to email apps.
-          Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
-          intent.putExtra("android.intent.extra.SUBJECT", "");
-          intent.putExtra("android.intent.extra.TEXT", "");
-          intent.putExtra("android.intent.extra.EMAIL", email);
+          Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+          intent.putExtra(Intent.EXTRA_SUBJECT, "");
+          intent.putExtra(Intent.EXTRA_TEXT, "");
+          intent.putExtra(Intent.EXTRA_EMAIL, email);
           // The chooser lets the user pick an app each time. Subject and body start empty.
           activity.startActivity(Intent.createChooser(intent, "Send email..."));
        }

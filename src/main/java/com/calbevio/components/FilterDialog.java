@@ -1,6 +1,7 @@
 package com.calbevio.components;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -104,8 +105,8 @@ public final class FilterDialog extends Dialog {
 		findViewById(R.id.llFooter).setBackground(
 				AppUtils.createCardBackground());
 
-		// A zero ColorDrawable is fully transparent, so only the card-styled layout shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Fully transparent, so only the card-styled layout shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);
 		initViews();

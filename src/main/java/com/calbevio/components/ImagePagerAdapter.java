@@ -39,12 +39,12 @@ final class ImagePagerAdapter extends PagerAdapter {
         RelativeLayout page = new RelativeLayout(this.dialog.activity);
         OnlineImageLoaderView imageView = new OnlineImageLoaderView(this.dialog.activity);
         page.addView(imageView);
-        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // The image is 60% of the screen height, e.g. 1920 px gives 1152 px. The width follows the
         // dialog's scale factor.
         layoutParam.height = (int) (UiUtils.getScreenHeight(this.dialog.activity) * 0.6d);
         layoutParam.width = (int) (UiUtils.getScreenWidth(this.dialog.activity) * this.dialog.scaleFactor);
-        layoutParam.addRule(10);
+        layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         imageView.setLayoutParams(layoutParam);
         String imgPath = null;
         try {
@@ -57,9 +57,9 @@ final class ImagePagerAdapter extends PagerAdapter {
         ProgressBar progressBar = new ProgressBar(this.dialog.activity);
         imageView.progressBar = progressBar;
         page.addView(progressBar);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-2, -2);
-        rlp.addRule(14);
-        rlp.addRule(15);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rlp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rlp.addRule(RelativeLayout.CENTER_VERTICAL);
         progressBar.setLayoutParams(rlp);
         ((ViewPager) container).addView(page, 0);
         // The default image is set before the URL, so it is in place before loading starts.

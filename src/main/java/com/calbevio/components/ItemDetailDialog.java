@@ -7,6 +7,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -109,14 +111,14 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
 
     private void addRow(LinearLayout titleLayout, LinearLayout valueLayout, String value, int titleRes) {
         TextView valueField = new TextView(activity);
-        valueField.setGravity(5);
+        valueField.setGravity(Gravity.RIGHT);
         new LinearLayout.LayoutParams(-2, -2).gravity = 5;
         valueField.setText(value.trim());
         int dp = NumberUtils.dpToPx(5, activity);
         valueField.setPadding(dp, dp, dp, dp);
         valueLayout.addView(valueField);
         TextView titleField = new TextView(activity);
-        titleField.setGravity(3);
+        titleField.setGravity(Gravity.LEFT);
         new LinearLayout.LayoutParams(-2, -2).gravity = 3;
         titleField.setText(titleRes);
         titleField.setSingleLine(true);
@@ -233,7 +235,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "link");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
             TextView linkView = new TextView(this.activity);
-            linkView.setGravity(5);
+            linkView.setGravity(Gravity.RIGHT);
             new LinearLayout.LayoutParams(-2, -2).gravity = 5;
             linkView.setText(fieldValue.trim());
             linkView.setTag(fieldValue);
@@ -243,7 +245,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             linkView.setPadding(dp, dp, dp, dp);
             valuesLayout.addView(linkView);
             TextView linkLabel = new TextView(this.activity);
-            linkLabel.setGravity(3);
+            linkLabel.setGravity(Gravity.LEFT);
             new LinearLayout.LayoutParams(-2, -2).gravity = 3;
             linkLabel.setText(R.string.field_label_link);
             linkLabel.setSingleLine(true);
@@ -320,18 +322,18 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             addRow(titlesLayout, valuesLayout, stringBuilder.append("، " + fieldText).substring(1), R.string.address);
         }
         UiUtils.applyFont(this.mainDetailLayout, UiUtils.getTypeface(this.activity), this.textScale * 1.1f);
-        this.titleView.setTextSize(0, this.textScale * 1.75f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textScale * 1.75f);
         UiUtils.applyFont((ViewGroup) findViewById(R.id.rlTime), UiUtils.getTypeface(this.activity), this.textScale * 0.9f);
         if (AppUtils.optBoolean(this.adData, "p1")) {
-            this.urgentLabel.setVisibility(0);
+            this.urgentLabel.setVisibility(View.VISIBLE);
         } else {
-            this.urgentLabel.setVisibility(8);
+            this.urgentLabel.setVisibility(View.GONE);
         }
         if (AppUtils.optBoolean(this.adData, "la")) {
-            this.ladderIcon.setVisibility(0);
+            this.ladderIcon.setVisibility(View.VISIBLE);
             this.ladderIcon.setOnClickListener(new LadderInfoClickListener(this));
         } else {
-            this.ladderIcon.setVisibility(4);
+            this.ladderIcon.setVisibility(View.INVISIBLE);
         }
         this.similarLayout = (LinearLayout) findViewById(R.id.llSimilar);
         if (this.similarLayout != null) {

@@ -1,6 +1,7 @@
 package com.calbevio.components;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -89,7 +90,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
         this.chart = (BarChart) findViewById(R.id.chart1);
         // With the token-only constructor there are no details, so the chart section is hidden.
         if (this.details == null) {
-            findViewById(R.id.rlChart).setVisibility(8);
+            findViewById(R.id.rlChart).setVisibility(View.GONE);
         } else {
             JSONObject views = null;
             // A missing "a" object also hides the chart. In that case views stays null and the
@@ -97,7 +98,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
             try {
                 views = this.details.getJSONObject("a");
             } catch (JSONException e) {
-                findViewById(R.id.rlChart).setVisibility(8);
+                findViewById(R.id.rlChart).setVisibility(View.GONE);
             }
             if (views != null) {
                 ArrayList<String> xVals = new ArrayList<>();
@@ -126,7 +127,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
                 }
                 ((TextView) findViewById(R.id.lblStats)).setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.total_stats))).append(sum).toString());
                 if (xVals.size() <= 0) {
-                    findViewById(R.id.rlChart).setVisibility(8);
+                    findViewById(R.id.rlChart).setVisibility(View.GONE);
                 } else {
                     int barColor = -3407872;
                     // Chart height is the screen width times scaleFactor, so the chart scales with
@@ -157,14 +158,14 @@ public final class ManageAdDialog extends ItemDetailDialog {
                     this.chart.getAxisLeft().setTextColor(1140850688);
                     this.chart.getXAxis().setTextColor(1140850688);
                     this.chart.getLegend().setTextColor(1140850688);
-                    this.chart.getAxisRight().setTextColor(0);
+                    this.chart.getAxisRight().setTextColor(Color.TRANSPARENT);
                     ArrayList dataSets = new ArrayList();
                     dataSets.add(dataSet);
                     this.chart.setData(new BarData(xVals, dataSets));
                     this.chart.invalidate();
                     this.chart.animateY(2500);
                     this.chart.getLegend().setEnabled(false);
-                    findViewById(R.id.rlChart).setVisibility(0);
+                    findViewById(R.id.rlChart).setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -12,8 +12,8 @@ final class OstanTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN, so the picker opens as soon as the finger lands.
-        if (event.getAction() == 0) {
+        // The picker opens as soon as the finger lands.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             PlaceSelectDialog placeDialog = new PlaceSelectDialog(filterDialog.activity, new OstanPickedListener(this));
             placeDialog.dismissOnBack = false;
             placeDialog.show();

@@ -2,11 +2,13 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SearchView;
@@ -55,7 +57,7 @@ public final class PlacePickerDialog extends Dialog
         this.callback = callback;
         float scale = UiUtils.getScreenScale(activity);
         textSize = scale * UiUtils.baseTextSize;
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_place);
         View view = findViewById(R.id.llCity);
         // The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
@@ -70,7 +72,7 @@ public final class PlacePickerDialog extends Dialog
         searchText.setTypeface(typeface);
         searchView.setOnQueryTextListener(this);
         UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         UiUtils.applyDialogStyle(this);
     }

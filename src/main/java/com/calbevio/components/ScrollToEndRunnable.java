@@ -1,5 +1,7 @@
 package com.calbevio.components;
 
+import android.view.View;
+
 final class ScrollToEndRunnable implements Runnable {
     final SimilarItemsRunnable parent;
 
@@ -10,6 +12,6 @@ final class ScrollToEndRunnable implements Runnable {
     @Override
     public final void run() {
         // Scrolls the similar strip to its end once the cards are laid out.
-        this.parent.listener.dialog.horizontalScroll.fullScroll(66);
+        this.parent.listener.dialog.horizontalScroll.fullScroll(View.FOCUS_RIGHT);
     }
 }

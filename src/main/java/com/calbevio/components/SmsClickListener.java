@@ -22,7 +22,7 @@ final class SmsClickListener implements View.OnClickListener {
        if (phone != null && phone.length() > 0) {
           Activity activity = this.dialog.activity;
           Uri uri = Uri.parse("smsto:" + phone);
-          Intent intent = new Intent("android.intent.action.SENDTO", uri);
+          Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
           // The message body starts empty.
           intent.putExtra("sms_body", "");
           activity.startActivity(intent);
