@@ -20,7 +20,7 @@ final class CallClickListener implements View.OnClickListener {
        String phone = this.dialog.getPhoneNumber();
        // An empty number means no call is placed.
        if (phone != null && phone.length() > 0) {
-          Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse((new StringBuilder("tel:")).append(phone).toString()));
+          Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
           dialog.activity.startActivity(intent);
        }
     }

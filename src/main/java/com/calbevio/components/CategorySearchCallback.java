@@ -44,7 +44,7 @@ final class CategorySearchCallback implements AutoCompleteCallbacks {
 		Cat cat = (Cat) value;
 		label.setTag(value);
 		label.setText(String.format(owner.labelFormat,
-				new Object[] { cat.catName }));
+				cat.catName));
 		return label;
 	}
 

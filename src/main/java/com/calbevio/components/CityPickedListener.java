@@ -14,7 +14,7 @@ final class CityPickedListener implements CityPickerCallback {
         cityTouchListener.filterDialog.ostanRadio.setTag(Integer.valueOf(dialog.province.cityId));
         cityTouchListener.filterDialog.ostanRadio.setText(dialog.province.cityName);
         cityTouchListener.filterDialog.cityRadio.setText(dialog.getSelectedText());
-        cityTouchListener.filterDialog.cityRadio.setTag(new StringBuilder().append(dialog.getCityId()).toString());
+        cityTouchListener.filterDialog.cityRadio.setTag(String.valueOf(dialog.getCityId()));
         cityTouchListener.filterDialog.cityRadio.setChecked(true);
     }
 }

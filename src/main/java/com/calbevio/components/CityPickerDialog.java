@@ -87,7 +87,7 @@ public final class CityPickerDialog extends Dialog
 	{
 		// Clearing the snapshot makes the next query filter this freshly loaded list.
 		unfilteredItems = null;
-		items = (CityTable.getInstance(activity)).queryList((new StringBuilder("ostan_id=")).append(provinceId).toString(), "city_name");
+		items = CityTable.getInstance(activity).queryList("ostan_id=" + provinceId, "city_name");
 		if (showAll)
 			items.insertElementAt(new AllCityItem(this), 0);
 		// The adapter must already exist, so this can only run after onCreate.
@@ -97,7 +97,7 @@ public final class CityPickerDialog extends Dialog
 	public final String getSelectedText()
 	{
 		// Result is the province label, an Arabic comma and a space, then the city name.
-		return (new StringBuilder(String.valueOf(provinceButton.getText().toString()))).append("\u060C ").append(cityName).toString();
+		return provinceButton.getText().toString() + "\u060C " + cityName;
 	}
 
 	public final int getCityId()
@@ -110,7 +110,7 @@ public final class CityPickerDialog extends Dialog
 	{
 		super.onCreate(savedInstanceState);
 		// Finds the province row for provinceId; with no match the dialog is dismissed.
-		Vector provinces = (OstanTable.getInstance(activity)).queryWhere((new StringBuilder("city_id='")).append(provinceId).append("'").toString());
+		Vector provinces = OstanTable.getInstance(activity).queryWhere("city_id='" + provinceId + "'");
 		if (provinces.size() > 0)
 		{
 			province = (Ostan)provinces.elementAt(0);

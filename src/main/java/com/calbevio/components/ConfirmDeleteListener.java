@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Vector<RequestParam> values = new Vector<>();
-        values.addElement(new RequestParam("ads_id", new StringBuilder(String.valueOf(this.parent.dialog.adsId)).toString()));
+        values.addElement(new RequestParam("ads_id", String.valueOf(this.parent.dialog.adsId)));
         ApiRequest apiRequest = new ApiRequest("http://www.market.example/engine/api/api7/deleteAds.php", 1, this.parent.dialog.activity, new DeleteResponseListener(this), values);
         // Progress is shown here and dismissed by DeleteResponseListener.
         apiRequest.showProgress();

@@ -125,7 +125,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
                     }
                     i++;
                 }
-                ((TextView) findViewById(R.id.lblStats)).setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.total_stats))).append(sum).toString());
+                ((TextView) findViewById(R.id.lblStats)).setText(this.activity.getString(R.string.total_stats) + sum);
                 if (xVals.size() <= 0) {
                     findViewById(R.id.rlChart).setVisibility(View.GONE);
                 } else {

@@ -90,7 +90,7 @@ public final class PlacePickerDialog extends Dialog
     public final String getSelectedText()
     {
         // Call only after a province row was picked; selectedProvince is null before that.
-        return (new StringBuilder(String.valueOf(selectedProvince.cityName))).append("\u060C ").append(cityName).toString();
+        return selectedProvince.cityName + "\u060C " + cityName;
     }
 
     public final int getCityId()
@@ -138,7 +138,7 @@ public final class PlacePickerDialog extends Dialog
         if(item.getClass() == com.calbevio.data.Ostan.class)
         {
             selectedProvince = (Ostan)item;
-            items = (CityTable.getInstance(activity)).queryList((new StringBuilder("ostan_id=")).append(selectedProvince.cityId).toString(), "city_name");
+            items = CityTable.getInstance(activity).queryList("ostan_id=" + selectedProvince.cityId, "city_name");
             adapter.notifyDataSetChanged();
             // unfilteredItems was cleared above, so any filter run by this reset starts from the
             // city list.

@@ -19,7 +19,7 @@ final class PlaceSelectedCallback
 		{
 			listener.dialog.province = selectDialog.getSelectedPlace();
 			// Kept as a string because it is appended into the ostan_id filter.
-			listener.dialog.provinceId = (new StringBuilder(String.valueOf(listener.dialog.province.cityId))).toString();
+			listener.dialog.provinceId = String.valueOf(listener.dialog.province.cityId);
 			listener.dialog.provinceButton.setText(listener.dialog.province.cityName);
 			listener.dialog.loadCities();
 		}
