@@ -21,8 +21,6 @@ public final class AdsGridAdapter extends ArrayAdapter {
     public int getCount() {
 
         int count = 0;
-        if (grid.items == null) {
-        }
 
         if (grid.items != null) {
             // Rows equal items divided by columns, rounded up. For example, 5 items in 2 columns

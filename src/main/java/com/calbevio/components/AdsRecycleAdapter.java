@@ -35,8 +35,6 @@ public class AdsRecycleAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
 
         int count = 0;
-        if (recycleView.items == null) {
-        }
 
         if (recycleView.items != null) {
             // Rows come from itemCount rather than items.length(). For example, 7 items in 2

@@ -112,14 +112,12 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     private void addRow(LinearLayout titleLayout, LinearLayout valueLayout, String value, int titleRes) {
         TextView valueField = new TextView(activity);
         valueField.setGravity(Gravity.RIGHT);
-        new LinearLayout.LayoutParams(-2, -2).gravity = 5;
         valueField.setText(value.trim());
         int dp = NumberUtils.dpToPx(5, activity);
         valueField.setPadding(dp, dp, dp, dp);
         valueLayout.addView(valueField);
         TextView titleField = new TextView(activity);
         titleField.setGravity(Gravity.LEFT);
-        new LinearLayout.LayoutParams(-2, -2).gravity = 3;
         titleField.setText(titleRes);
         titleField.setSingleLine(true);
         titleField.setEllipsize(TextUtils.TruncateAt.END);
@@ -236,7 +234,6 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
             TextView linkView = new TextView(this.activity);
             linkView.setGravity(Gravity.RIGHT);
-            new LinearLayout.LayoutParams(-2, -2).gravity = 5;
             linkView.setText(fieldValue.trim());
             linkView.setTag(fieldValue);
             linkView.setOnClickListener(new ClipboardClickListener(this));
@@ -246,7 +243,6 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             valuesLayout.addView(linkView);
             TextView linkLabel = new TextView(this.activity);
             linkLabel.setGravity(Gravity.LEFT);
-            new LinearLayout.LayoutParams(-2, -2).gravity = 3;
             linkLabel.setText(R.string.field_label_link);
             linkLabel.setSingleLine(true);
             linkLabel.setEllipsize(TextUtils.TruncateAt.END);
