@@ -129,7 +129,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
                 if (xVals.size() <= 0) {
                     findViewById(R.id.rlChart).setVisibility(View.GONE);
                 } else {
-                    int barColor = -3407872;
+                    int barColor = 0xFFCC0000;
                     // Chart height is the screen width times scaleFactor, so the chart scales with
                     // the dialog.
                     this.chart.getLayoutParams().height = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
@@ -155,9 +155,9 @@ public final class ManageAdDialog extends ItemDetailDialog {
                     BarDataSet dataSet = new BarDataSet(yVals, "Data Set");
                     dataSet.setColors(new int[]{barColor});
                     dataSet.setDrawValues(false);
-                    this.chart.getAxisLeft().setTextColor(1140850688);
-                    this.chart.getXAxis().setTextColor(1140850688);
-                    this.chart.getLegend().setTextColor(1140850688);
+                    this.chart.getAxisLeft().setTextColor(0x44000000);
+                    this.chart.getXAxis().setTextColor(0x44000000);
+                    this.chart.getLegend().setTextColor(0x44000000);
                     this.chart.getAxisRight().setTextColor(Color.TRANSPARENT);
                     ArrayList dataSets = new ArrayList();
                     dataSets.add(dataSet);
