@@ -47,12 +47,10 @@ public final class ChatTabNotifMenuDialog {
 
 		// Only the exact string "false" means off; any other stored value, including an empty one,
 		// reads as on. getPreference must not return null, or equals throws.
-		boolean showNotifChecked = showNotifInSP.equals("false") ? false : true;
-		boolean beepNotifChecked = beepNotifInSP.equals("false") ? false : true;
-		boolean vibrateNotifChecked = vibrateNotifInSP.equals("false") ? false
-				: true;
-		boolean checkBoxesEnable = checkBoxesEnableInSP.equals("false") ? false
-				: true;
+		boolean showNotifChecked = !showNotifInSP.equals("false");
+		boolean beepNotifChecked = !beepNotifInSP.equals("false");
+		boolean vibrateNotifChecked = !vibrateNotifInSP.equals("false");
+		boolean checkBoxesEnable = !checkBoxesEnableInSP.equals("false");
 
 		showNotifBox = ((CheckBox) menuView.findViewById(R.id.showNotifCheckBox));
 		beepNotifBox = ((CheckBox) menuView.findViewById(R.id.beepNotifCheckBox));
