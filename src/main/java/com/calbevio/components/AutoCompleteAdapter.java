@@ -12,9 +12,9 @@ import java.util.Vector;
  */
 final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     Vector items;
-    final com.calbevio.components.AutoCompleteFilter owner;
+    final AutoCompleteFilter owner;
 
-    AutoCompleteAdapter(com.calbevio.components.AutoCompleteFilter filter) {
+    AutoCompleteAdapter(AutoCompleteFilter filter) {
         owner = filter;
         items = new Vector();
     }

@@ -171,9 +171,9 @@ public final class CallOptionsDialog extends Dialog {
 						.getString(R.string.field_display_chat));
 		this.applyTypeface(layout,
 				UiUtils.getTypeface(activity), textSize,
-				com.calbevio.json.AppUtils.getIconTypeface(activity));
+				AppUtils.getIconTypeface(activity));
 		this.applyTypeface(layout,
 				UiUtils.getTypeface(activity), textSize,
-				com.calbevio.json.AppUtils.getIconTypeface(activity));
+				AppUtils.getIconTypeface(activity));
 	}
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ import java.util.Vector;
  * Lists the cities of one province with a search filter; the button switches the province.
  */
 public final class CityPickerDialog extends Dialog
-	implements android.widget.AdapterView.OnItemClickListener, android.widget.SearchView.OnQueryTextListener
+	implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener
 {
 	CityListAdapter adapter;
 	Activity activity;
@@ -65,7 +66,7 @@ public final class CityPickerDialog extends Dialog
 		provinceButton = (Button)findViewById(R.id.btnOstan);
 		provinceButton.setOnClickListener(provinceButtonListener);
 		// The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
-		view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
+		view.setLayoutParams(new FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
 		listView = (ListView)findViewById(R.id.lvCity);
 		listView.setOnItemClickListener(this);
 		searchView = (SearchView)findViewById(R.id.svCity);
@@ -150,7 +151,7 @@ public final class CityPickerDialog extends Dialog
 		for (ListItem item : (Vector<ListItem>) unfilteredItems)
 		{
 			// Exact class check, so subclasses fall through to the City branch.
-			if (item.getClass() == com.calbevio.data.Ostan.class)
+			if (item.getClass() == Ostan.class)
 			{
 				// Case-sensitive substring match; an empty query keeps every row.
 				if (((Ostan)item).cityName.indexOf(query) >= 0)

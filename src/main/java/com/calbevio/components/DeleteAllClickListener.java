@@ -8,7 +8,7 @@ import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 
 final class DeleteAllClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final ChatTabNotifMenuDialog owner;
 

@@ -3,7 +3,7 @@ package com.calbevio.components;
 import android.view.View;
 
 final class EnableClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import java.util.Vector;
  * Two-level picker: first the Ostan rows, then the cities of the chosen one.
  */
 public final class PlacePickerDialog extends Dialog
-    implements android.widget.AdapterView.OnItemClickListener, android.widget.SearchView.OnQueryTextListener
+    implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener
 {
     PlaceListAdapter adapter;
     Activity activity;
@@ -61,7 +62,7 @@ public final class PlacePickerDialog extends Dialog
         setContentView(R.layout.dialog_place);
         View view = findViewById(R.id.llCity);
         // The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
-        view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
+        view.setLayoutParams(new FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
         titleView = (TextView)findViewById(R.id.lblHead);
         listView = (ListView)findViewById(R.id.lvPlace);
         listView.setOnItemClickListener(this);
@@ -135,7 +136,7 @@ public final class PlacePickerDialog extends Dialog
         ListItem item = (ListItem)items.elementAt(position);
         unfilteredItems = null;
         // A province row drills down into its cities instead of finishing the pick.
-        if(item.getClass() == com.calbevio.data.Ostan.class)
+        if(item.getClass() == Ostan.class)
         {
             selectedProvince = (Ostan)item;
             items = CityTable.getInstance(activity).queryList("ostan_id=" + selectedProvince.cityId, "city_name");
@@ -166,7 +167,7 @@ public final class PlacePickerDialog extends Dialog
         items = new Vector();
         for(ListItem item : (Vector<ListItem>) unfilteredItems)
         {
-            if(item.getClass() == com.calbevio.data.Ostan.class)
+            if(item.getClass() == Ostan.class)
             {
                 // Case-sensitive substring match; an empty query keeps every row.
                 if(((Ostan)item).cityName.indexOf(query) >= 0)

@@ -2,6 +2,7 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 
 		UiUtils.applyFont((ViewGroup) content, tf, UiUtils.baseTextSize * scaleFactor);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);
