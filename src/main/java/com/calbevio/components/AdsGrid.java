@@ -1,6 +1,7 @@
 package com.calbevio.components;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
@@ -38,7 +39,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
     protected JSONArray items;
     protected MainActivity activity;
     private double aspectRatio = 0.55;
-    protected float cardWidth;
+    protected float baseSize;
     float textSize;
     private ListView listView;
     protected int layoutResId= R.layout.fragment_home_item;
@@ -53,7 +54,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
      */
     public String dateKey = "d";
     public String titleKey = "t";
-    RefreshCallback2 refreshCallback;
+    AdsGridRefreshCallback refreshCallback;
 
     private int dateColor;
     private int titleColor;
@@ -67,7 +68,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
             view.setTag("refreshInternet");
             float sc = UiUtils.getScreenScale(activity);
             float errorTextSize = sc * UiUtils.baseTextSize;
-            UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface((Context)activity),errorTextSize);
+            UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(activity),errorTextSize);
             view.setOnClickListener(new RefreshClickListener(this));
             this.setFirstView(view);
         }else{
@@ -101,7 +102,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         TextView priceValue;
         TextView channelLabel;
         TextView districtLabel;
-        TextView durationKey;
+        TextView timeLabel;
         OnlineImageView thumbView;
          if (convertView != null) {
 
@@ -109,19 +110,19 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
              thumbView = (OnlineImageView)outerframe.findViewById(R.id.iv);
              titleLabel= (TextView)outerframe.findViewById(R.id.lbl);
              districtLabel = (TextView)outerframe.findViewById(R.id.lblMahale);
-             durationKey= (TextView)outerframe.findViewById(R.id.lblTime);
+             timeLabel= (TextView)outerframe.findViewById(R.id.lblTime);
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
              priceValue = (TextView)outerframe.findViewById(R.id.lblPrice);
          }else{
             LayoutInflater inflater = activity.getLayoutInflater();
             outerframe = (LinearLayout)inflater.inflate(layoutResId,null);
              districtLabel = (TextView)outerframe.findViewById(R.id.lblMahale);
-             durationKey= (TextView)outerframe.findViewById(R.id.lblTime);
+             timeLabel= (TextView)outerframe.findViewById(R.id.lblTime);
              channelLabel = (TextView)outerframe.findViewById(R.id.llLocationIcon);
-             // cardWidth holds the screen-scaled base text size and is passed here as the text
+             // baseSize holds the screen-scaled base text size and is passed here as the text
              // size.
-             UiUtils.applyFont(outerframe, UiUtils.getTypeface((Context)activity),cardWidth);
-             durationKey.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
+             UiUtils.applyFont(outerframe, UiUtils.getTypeface(activity),baseSize);
+             timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
             if(channelLabel!=null) {
                 channelLabel.setTypeface(AppUtils.getIconTypeface(activity));
             }
@@ -157,9 +158,9 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
             priceValue.setText("");
         }
 
-        String durLabelText= AppUtils.optStringOrEmpty(item, dateKey);
+        String dateText= AppUtils.optStringOrEmpty(item, dateKey);
 
-        AppUtils.setUrgentOrText(durationKey, item, durLabelText, titleColor, dateColor);
+        AppUtils.setUrgentOrText(timeLabel, item, dateText, titleColor, dateColor);
 
 
 
@@ -207,7 +208,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
      * Large screens get two half-width columns; other screens get one full-width column with a
      * flatter 0.34 ratio.
      */
-    public final void setup(MainActivity mainActivity, RefreshCallback2 callback) {
+    public final void setup(MainActivity mainActivity, AdsGridRefreshCallback callback) {
         refreshCallback = callback;
         setColorSchemeResources(R.color.head_bg_color);
         dateColor = mainActivity.getResources().getColor(R.color.date_text_color);
@@ -219,15 +220,15 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         addView(listView);
         setOnRefreshListener(this);
         this.activity = mainActivity;
-        cardWidth = UiUtils.getScreenScale(activity)* UiUtils.baseTextSize;
-        textSize = 0.8f*cardWidth;
+        baseSize = UiUtils.getScreenScale(activity)* UiUtils.baseTextSize;
+        textSize = 0.8f*baseSize;
         // Price labels use only the first stored row; with no rows, priceRecord stays null.
-        Vector v=BasketTable.getInstance((Context)activity).findRows("fetchPrice_ads.php", null,null);
+        Vector v=BasketTable.getInstance(activity).findRows("fetchPrice_ads.php", null,null);
         if(v!=null&&v.size()>0) priceRecord= (TableRecord) v.elementAt(0);
 
         adapter = new AdsGridAdapter(this);
         this.setAdapter(adapter);
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         if(AppUtils.isLargeScreen(activity)){
             columnCount = 2;
             columnWidth = UiUtils.getScreenWidth(activity)/2;

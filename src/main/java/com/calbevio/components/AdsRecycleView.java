@@ -66,9 +66,9 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
 
     View firstView;
     int itemCount;
-    int prefetchCount;
-    int pendingCount;
-    int maxCount;
+    int visibleItemCount;
+    int firstVisibleItem;
+    int totalItemCount;
     /**
      * The flag changes at once. Only the progress update is posted to the UI thread, and only once
      * setup has created an adapter.
@@ -165,7 +165,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
         super(context, attrs);
         dateColor = context.getResources().getColor(R.color.date_text_color);
         titleColor = context.getResources().getColor(R.color.head_bg_color);
-        typeface= UiUtils.getTypeface((Context)context);
+        typeface= UiUtils.getTypeface(context);
         iconTypeface= AppUtils.getIconTypeface(context);
         messageIcon = context.getResources().getString(R.string.ico_message);
 
@@ -223,7 +223,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
 
     // Hides the holder's other children and moves the first view into it at full screen width.
     static void showFirstView(AdsRecycleView view, AdsViewHolder holder) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(view.activity), -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiUtils.getScreenWidth(view.activity), LinearLayout.LayoutParams.WRAP_CONTENT);
         view.firstView.setLayoutParams(params);
         // Children are hidden rather than removed, so the holder's own views remain for reuse.
         for (int i = 0; i < holder.layout.getChildCount(); i++) {
@@ -265,7 +265,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
         timeTextSize=0.8f*baseSize;
         labelTextSize= 1.2f* baseSize;
         spacing= NumberUtils.dpToPx(5,mainActivity);
-        Vector v=BasketTable.getInstance((Context)activity).findRows("fetchPrice_ads.php", null,null);
+        Vector v=BasketTable.getInstance(activity).findRows("fetchPrice_ads.php", null,null);
         if(v!=null&&v.size()>0) priceRecord= (TableRecord) v.elementAt(0);
         // Large screens use two half-width columns with AdsRecycleViewAdapter. Other screens use
         // one column narrowed by spacing, with a flatter ratio.
@@ -362,8 +362,8 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
      * True from construction until updateLoading(false) or setLoadind(false).
      */
     boolean loading = true;
-    public void setLoadind(boolean _loading) {
-        this.loading = _loading;
+    public void setLoadind(boolean loading) {
+        this.loading = loading;
     }
 
     public void set_Progress(ProgressBar progressBar) {

@@ -12,10 +12,10 @@ import java.util.Vector;
  */
 final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     Vector items;
-    final com.calbevio.components.AutoCompleteFilter owner;
+    final AutoCompleteFilter owner;
 
-    AutoCompleteAdapter(com.calbevio.components.AutoCompleteFilter autocompletefilter) {
-        owner = autocompletefilter;
+    AutoCompleteAdapter(AutoCompleteFilter filter) {
+        owner = filter;
         items = new Vector();
     }
 
@@ -31,21 +31,19 @@ final class AutoCompleteAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public final Object getItem(int i) {
-        Object obj = null;
-        obj = items.get(i);
-        return obj;
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the position, so ids are not stable across result sets.
-        return (long)i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         // Row views come entirely from the owner's callbacks.
-        return owner.callbacks.createItemView(getItem(i), view);
+        return owner.callbacks.createItemView(getItem(position), convertView);
     }
 }

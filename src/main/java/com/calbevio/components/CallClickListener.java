@@ -11,8 +11,8 @@ import android.view.View;
 final class CallClickListener implements View.OnClickListener {
     final CallOptionsDialog dialog;
 
-    CallClickListener(CallOptionsDialog calloptionsdialog) {
-        this.dialog = calloptionsdialog;
+    CallClickListener(CallOptionsDialog callOptionsDialog) {
+        this.dialog = callOptionsDialog;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class CallClickListener implements View.OnClickListener {
        String phone = this.dialog.getPhoneNumber();
        // An empty number means no call is placed.
        if (phone != null && phone.length() > 0) {
-          Intent intent = new Intent("android.intent.action.CALL", Uri.parse((new StringBuilder("tel:")).append(phone).toString()));
+          Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
           dialog.activity.startActivity(intent);
        }
     }

@@ -3,6 +3,7 @@ package com.calbevio.components;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -47,13 +48,13 @@ public final class CallOptionsDialog extends Dialog {
 		setContentView(R.layout.dialog_call2);
 		
 	
-		LinearLayout click = (LinearLayout)this.findViewById(R.id.llCall);
+		LinearLayout panel = (LinearLayout)this.findViewById(R.id.llCall);
 		// The panel is 95% of the screen wide, e.g. 1026 px on a 1080 px screen. onCreate later
 		// replaces these params with the full screen width.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(UiUtils.getScreenWidth(activity) * 0.95), ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL;
-		click.setLayoutParams(lp);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		panel.setLayoutParams(lp);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Unlike the licence dialog, a touch outside closes this one.
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);
@@ -74,11 +75,11 @@ public final class CallOptionsDialog extends Dialog {
 	 * Walks child groups recursively. TextViews tagged "i" get the icon typeface, the rest get tf,
 	 * and all get the same pixel size.
 	 */
-	private void applyTypeface(ViewGroup click, Typeface tf,
+	private void applyTypeface(ViewGroup panel, Typeface tf,
 			float textSizePixels, Typeface icon) {
-		int count = click.getChildCount();
+		int count = panel.getChildCount();
 		for (int i = 0; i < count; ++i) {
-			View v = click.getChildAt(i);
+			View v = panel.getChildAt(i);
 			if (ViewGroup.class.isAssignableFrom(v.getClass()))
 				this.applyTypeface((ViewGroup) v, tf, textSizePixels, icon);
 			else if (TextView.class.isAssignableFrom(v.getClass())) {
@@ -170,9 +171,9 @@ public final class CallOptionsDialog extends Dialog {
 						.getString(R.string.field_display_chat));
 		this.applyTypeface(layout,
 				UiUtils.getTypeface(activity), textSize,
-				com.calbevio.json.AppUtils.getIconTypeface(activity));
+				AppUtils.getIconTypeface(activity));
 		this.applyTypeface(layout,
 				UiUtils.getTypeface(activity), textSize,
-				com.calbevio.json.AppUtils.getIconTypeface(activity));
+				AppUtils.getIconTypeface(activity));
 	}
 }

@@ -2,13 +2,16 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -27,7 +30,7 @@ import java.util.Vector;
  * Lists the cities of one province with a search filter; the button switches the province.
  */
 public final class CityPickerDialog extends Dialog
-	implements android.widget.AdapterView.OnItemClickListener, android.widget.SearchView.OnQueryTextListener
+	implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener
 {
 	CityListAdapter adapter;
 	Activity activity;
@@ -45,38 +48,38 @@ public final class CityPickerDialog extends Dialog
     public boolean showAll;
     private View.OnClickListener provinceButtonListener = new OpenPlaceDialogListener(this);
 
-	public CityPickerDialog(Activity activity1, CityPickerCallback callback1, String provinceId1)
+	public CityPickerDialog(Activity activity, CityPickerCallback callback, String provinceId)
 	{
-		super(activity1);
+		super(activity);
 		items = new Vector();
 		// By default an AllCityItem with id 0 is put at the top of every loaded list.
 		showAll = true;
-		activity = activity1;
-		callback = callback1;
-		provinceId = provinceId1;
-		float f = UiUtils.getScreenScale(activity);
-		textSize = f * UiUtils.baseTextSize;
-		// Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-		requestWindowFeature(1);
+		this.activity = activity;
+		this.callback = callback;
+		this.provinceId = provinceId;
+		float scale = UiUtils.getScreenScale(activity);
+		textSize = scale * UiUtils.baseTextSize;
+		// The title feature must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_city);
 		View view = findViewById(R.id.llCity);
 		provinceButton = (Button)findViewById(R.id.btnOstan);
 		provinceButton.setOnClickListener(provinceButtonListener);
 		// The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
-		view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.90000000000000002D * (double)UiUtils.getScreenWidth(activity)), (int)(0.90000000000000002D * (double)UiUtils.getScreenHeight(activity))));
-		ListView listview = listView = (ListView)findViewById(R.id.lvCity);
-		listview.setOnItemClickListener(this);
-		SearchView searchview = searchView = (SearchView)findViewById(R.id.svCity);
+		view.setLayoutParams(new FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
+		listView = (ListView)findViewById(R.id.lvCity);
+		listView.setOnItemClickListener(this);
+		searchView = (SearchView)findViewById(R.id.svCity);
 		// Looks up the platform's search text field by name so its colour and font can be set.
-		TextView textview = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
-		textview.setTextColor(activity.getResources().getColor(R.color.default_text_color));
+		TextView searchText = (TextView)searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+		searchText.setTextColor(activity.getResources().getColor(R.color.default_text_color));
 		Typeface typeface = UiUtils.getTypeface(activity);
-		textview.setTypeface(typeface);
-		searchview.setOnQueryTextListener(this);
-		searchview.setQueryHint(activity.getString(R.string.field_hint_search_city));
-		UiUtils.applyFont((ViewGroup)view, typeface, f * UiUtils.baseTextSize);
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		searchText.setTypeface(typeface);
+		searchView.setOnQueryTextListener(this);
+		searchView.setQueryHint(activity.getString(R.string.field_hint_search_city));
+		UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
+		// Fully transparent, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);
 	}
@@ -85,7 +88,7 @@ public final class CityPickerDialog extends Dialog
 	{
 		// Clearing the snapshot makes the next query filter this freshly loaded list.
 		unfilteredItems = null;
-		items = (CityTable.getInstance(activity)).queryList((new StringBuilder("ostan_id=")).append(provinceId).toString(), "city_name");
+		items = CityTable.getInstance(activity).queryList("ostan_id=" + provinceId, "city_name");
 		if (showAll)
 			items.insertElementAt(new AllCityItem(this), 0);
 		// The adapter must already exist, so this can only run after onCreate.
@@ -95,7 +98,7 @@ public final class CityPickerDialog extends Dialog
 	public final String getSelectedText()
 	{
 		// Result is the province label, an Arabic comma and a space, then the city name.
-		return (new StringBuilder(String.valueOf(provinceButton.getText().toString()))).append("\u060C ").append(cityName).toString();
+		return provinceButton.getText().toString() + "\u060C " + cityName;
 	}
 
 	public final int getCityId()
@@ -104,14 +107,14 @@ public final class CityPickerDialog extends Dialog
 	}
 
 	@Override
-	protected final void onCreate(Bundle bundle)
+	protected final void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(bundle);
+		super.onCreate(savedInstanceState);
 		// Finds the province row for provinceId; with no match the dialog is dismissed.
-		Vector vector = (OstanTable.getInstance(activity)).queryWhere((new StringBuilder("city_id='")).append(provinceId).append("'").toString());
-		if (vector.size() > 0)
+		Vector provinces = OstanTable.getInstance(activity).queryWhere("city_id='" + provinceId + "'");
+		if (provinces.size() > 0)
 		{
-			province = (Ostan)vector.elementAt(0);
+			province = (Ostan)provinces.elementAt(0);
 			provinceButton.setText(province.cityName);
 		} else
 		{
@@ -124,20 +127,20 @@ public final class CityPickerDialog extends Dialog
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// The index refers to the current, possibly filtered, items list.
-		ListItem citem = (ListItem)items.elementAt(i);
+		ListItem item = (ListItem)items.elementAt(position);
 		unfilteredItems = null;
 		// Every row here is a City or AllCityItem; picking the latter yields cityId 0.
-		City city = (City)citem;
+		City city = (City)item;
 		cityName = city.cityName;
 		cityId = city.cityId;
 		callback.onCityPicked(this);
 	}
 
 	@Override
-	public final boolean onQueryTextChange(String s)
+	public final boolean onQueryTextChange(String query)
 	{
 		// Filter the full list kept in unfilteredItems by the typed text
 		if (unfilteredItems == null)
@@ -148,14 +151,14 @@ public final class CityPickerDialog extends Dialog
 		for (ListItem item : (Vector<ListItem>) unfilteredItems)
 		{
 			// Exact class check, so subclasses fall through to the City branch.
-			if (item.getClass() == com.calbevio.data.Ostan.class)
+			if (item.getClass() == Ostan.class)
 			{
 				// Case-sensitive substring match; an empty query keeps every row.
-				if (((Ostan)item).cityName.indexOf(s) >= 0)
+				if (((Ostan)item).cityName.indexOf(query) >= 0)
 					items.addElement(item);
 				continue;
 			}
-			if (((City)item).cityName.indexOf(s) >= 0)
+			if (((City)item).cityName.indexOf(query) >= 0)
 				items.addElement(item);
 		}
 
@@ -165,7 +168,7 @@ public final class CityPickerDialog extends Dialog
 	}
 
 	@Override
-	public final boolean onQueryTextSubmit(String s)
+	public final boolean onQueryTextSubmit(String query)
 	{
 		return false;
 	}

@@ -6,18 +6,18 @@ import android.view.View;
 final class CityTouchListener implements View.OnTouchListener {
     final FilterDialog filterDialog;
 
-    CityTouchListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    CityTouchListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Passes the province tag as text, so a province must be set first. The city radio is
             // shown only for a positive province id.
-            CityPickerDialog pD = new CityPickerDialog(
+            CityPickerDialog pickerDialog = new CityPickerDialog(
                     filterDialog.activity, new CityPickedListener(this), filterDialog.ostanRadio.getTag().toString());
-            pD.show();
+            pickerDialog.show();
         }
         return false;
     }

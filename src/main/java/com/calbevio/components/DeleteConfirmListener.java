@@ -1,6 +1,5 @@
 package com.calbevio.components;
 
-import android.content.Context;
 import android.view.View;
 
 import com.welrivo.utils.common.NumberUtils;
@@ -14,9 +13,9 @@ import org.json.JSONObject;
 final class DeleteConfirmListener implements View.OnClickListener {
 
     private final int position;
-    final DeleteClickListener2 owner;
+    final ItemDeleteClickListener owner;
 
-    DeleteConfirmListener(DeleteClickListener2 owner, int position) {
+    DeleteConfirmListener(ItemDeleteClickListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -24,10 +23,10 @@ final class DeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            JSONObject obj = owner.owner.items.getJSONObject(position);
+            JSONObject item = owner.owner.items.getJSONObject(position);
 
             // The basket row is deleted by "table_id". A missing or non-numeric id becomes 0.
-            BasketTable.getInstance((Context) owner.owner.activity).deleteById(NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(obj, "table_id"), 0));
+            BasketTable.getInstance(owner.owner.activity).deleteById(NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "table_id"), 0));
 
             // Rebuilds items without the deleted index and removes the same index from
             // itemObjects, so the two lists stay aligned.

@@ -3,13 +3,13 @@ package com.calbevio.components;
 import android.view.View;
 
 final class DismissClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final AcceptLicenceDialog dialog;
 	
-	DismissClickListener(AcceptLicenceDialog dialog1)
+	DismissClickListener(AcceptLicenceDialog acceptLicenceDialog)
 	{
-		dialog = dialog1;
+		dialog = acceptLicenceDialog;
 	}
 
 	@Override

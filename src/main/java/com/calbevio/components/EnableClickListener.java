@@ -3,13 +3,13 @@ package com.calbevio.components;
 import android.view.View;
 
 final class EnableClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	
-	EnableClickListener(ChatTabNotifMenuDialog dialog1)
+	EnableClickListener(ChatTabNotifMenuDialog chatTabNotifMenuDialog)
 	{
-		dialog = dialog1;
+		dialog = chatTabNotifMenuDialog;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.calbevio.components;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +65,7 @@ public final class FilterDialog extends Dialog {
 
 	RadioButton cityRadio;
 
-	CityChangeListener listener;
+	FilterApplyListener listener;
 
 	public int categoryId;
 	/**
@@ -75,9 +76,9 @@ public final class FilterDialog extends Dialog {
 
 	MainActivity activity;
 
-	float density;
+	float textSize;
 
-	public FilterDialog(MainActivity activity, CityChangeListener listener,
+	public FilterDialog(MainActivity activity, FilterApplyListener listener,
 			int categoryId) {
 
 		super(activity);
@@ -89,7 +90,7 @@ public final class FilterDialog extends Dialog {
 
 		// Screen scale times UiUtils.baseTextSize. It scales both the layout and the brand list
 		// adapter.
-		density = UiUtils.getScreenScale(this.activity)
+		textSize = UiUtils.getScreenScale(this.activity)
 				* UiUtils.baseTextSize;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -104,8 +105,8 @@ public final class FilterDialog extends Dialog {
 		findViewById(R.id.llFooter).setBackground(
 				AppUtils.createCardBackground());
 
-		// A zero ColorDrawable is fully transparent, so only the card-styled layout shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// Fully transparent, so only the card-styled layout shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);
 		initViews();
@@ -113,7 +114,7 @@ public final class FilterDialog extends Dialog {
 		// This runs after initViews, so the price-type radios inflated there are already in the
 		// tree when it is scaled.
 		UiUtils.applyFont((ViewGroup) filterLayout, UiUtils.getTypeface(this.activity),
-				density);
+				textSize);
 
 	}
 
@@ -145,10 +146,10 @@ public final class FilterDialog extends Dialog {
 	 * shown only when that id parses to a positive int; null or non-numeric text gives 0 and keeps
 	 * it hidden.
 	 */
-	void showOstan(SettingsTable set) {
-		String ostan = set.getString("ostan");
+	void showOstan(SettingsTable settings) {
+		String ostan = settings.getString("ostan");
 		ostanRadio.setTag(ostan);
-		ostanRadio.setText(set.getString("ostan_name"));
+		ostanRadio.setText(settings.getString("ostan_name"));
 		ostanRadio.setChecked(true);
 
 		cityRadio.setVisibility(View.GONE);
@@ -208,14 +209,14 @@ public final class FilterDialog extends Dialog {
 		showOstan(savedFilter);
 		cityRadio.setOnTouchListener(cityTouchListener);
 
-		BasketTable mybase = BasketTable.getInstance(activity);
+		BasketTable basketTable = BasketTable.getInstance(activity);
 
 		// Price types come from the cached "fetchPrice_ads.php" row, and only its first row is
 		// used. With nothing cached, the group holds only the "all" radio.
-		Vector retVec = mybase.findRows("fetchPrice_ads.php", null, null);
+		Vector priceRows = basketTable.findRows("fetchPrice_ads.php", null, null);
 		priceAllRadio.setChecked(true);
-		if (retVec != null && retVec.size() > 0) {
-			TableRecord row = (TableRecord) retVec.elementAt(0);
+		if (priceRows != null && priceRows.size() > 0) {
+			TableRecord row = (TableRecord) priceRows.elementAt(0);
 
 			int leftMargin = (int) activity.getResources().getDimension(
 					R.dimen.default_margin2);
@@ -223,7 +224,7 @@ public final class FilterDialog extends Dialog {
 			for (int i = 0; i < row.jsonArray.length(); i++) {
 				// A malformed entry is skipped; the remaining entries are still added.
 				try {
-					JSONObject ph = row.jsonArray.getJSONObject(i);
+					JSONObject priceType = row.jsonArray.getJSONObject(i);
 					RadioButton rb = (RadioButton) activity.getLayoutInflater()
 							.inflate(R.layout.radio_right, null);
 
@@ -237,10 +238,10 @@ public final class FilterDialog extends Dialog {
 					layoutParams.rightMargin = leftMargin;
 					layoutParams.topMargin = topMargin;
 
-					rb.setText(AppUtils.optStringOrEmpty(ph, "price_name"));
+					rb.setText(AppUtils.optStringOrEmpty(priceType, "price_name"));
 					// The tag carries price_id as a String, and getPriceTypeValue returns it as
 					// the request value.
-					rb.setTag(AppUtils.optStringOrEmpty(ph, "price_id"));
+					rb.setTag(AppUtils.optStringOrEmpty(priceType, "price_id"));
 					priceTypeGroup.addView(rb);
 				} catch (JSONException ex) {
 				}
@@ -393,7 +394,7 @@ public final class FilterDialog extends Dialog {
 				if (records != null && records.size() > 0) {
 
 					TypefaceListAdapter brandAdapter = new TypefaceListAdapter(
-							records, activity, density);
+							records, activity, textSize);
 
 					brandSpinner.setAdapter(brandAdapter);
 					this.findViewById(R.id.lblBrand).setVisibility(
@@ -690,8 +691,8 @@ public final class FilterDialog extends Dialog {
 	/**
 	 * Only true has an effect; false leaves the current selection as it is.
 	 */
-	public void selectUrgent(boolean b) {
-		if (b) {
+	public void selectUrgent(boolean urgent) {
+		if (urgent) {
 			urgentButton.setSelected(true);
 			allUrgentButton.setSelected(false);
 		}

@@ -2,12 +2,13 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -70,7 +71,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     private ApiRequest similarRequest;
     LinearLayout similarLayout;
     ViewPager imagePager;
-    TableRecord priceAd;
+    TableRecord priceRecord;
     int headColor;
     ScrollView detailScroll;
     View headView;
@@ -104,21 +105,19 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         backListener = dismissListener;
     }
 
-    public ItemDetailDialog(MainActivity activity, JSONObject jSONObject) {
-        this(activity, AppUtils.optStringOrEmpty(jSONObject, "token"));
+    public ItemDetailDialog(MainActivity activity, JSONObject item) {
+        this(activity, AppUtils.optStringOrEmpty(item, "token"));
     }
 
     private void addRow(LinearLayout titleLayout, LinearLayout valueLayout, String value, int titleRes) {
         TextView valueField = new TextView(activity);
-        valueField.setGravity(5);
-        new LinearLayout.LayoutParams(-2, -2).gravity = 5;
+        valueField.setGravity(Gravity.RIGHT);
         valueField.setText(value.trim());
         int dp = NumberUtils.dpToPx(5, activity);
         valueField.setPadding(dp, dp, dp, dp);
         valueLayout.addView(valueField);
         TextView titleField = new TextView(activity);
-        titleField.setGravity(3);
-        new LinearLayout.LayoutParams(-2, -2).gravity = 3;
+        titleField.setGravity(Gravity.LEFT);
         titleField.setText(titleRes);
         titleField.setSingleLine(true);
         titleField.setEllipsize(TextUtils.TruncateAt.END);
@@ -129,7 +128,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     }
 
     protected void fetchDetails() {
-        new Thread(new PostDataRunnable(this)).start();
+        new Thread(new SaveLastSeenRunnable(this)).start();
     }
 
     protected boolean bindDetails() {
@@ -137,7 +136,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         String fieldText;
         this.favoriteButton = findViewById(R.id.btnFavorite);
         if (this.favoriteButton != null) {
-            BasketTable.getInstance((Context) this.activity);
+            BasketTable.getInstance(this.activity);
             Vector favorites = BasketTable.findFavoritesByItemId(this.activity, AppUtils.optStringOrEmpty(this.adData, "i"));
             if (favorites != null && favorites.size() > 0) {
                 this.favoriteButton.setSelected(true);
@@ -147,14 +146,14 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         this.shareButton = findViewById(R.id.btnShare);
         this.shareButton.setOnClickListener(new ShareClickListener(this));
         findViewById(R.id.ibBack).setOnClickListener(new BackClickListener(this));
-        findViewById(R.id.ibCall).setOnClickListener(new CallClickListener2(this));
+        findViewById(R.id.ibCall).setOnClickListener(new CallOptionsClickListener(this));
         this.headerTitle = (TextView) findViewById(R.id.tvHead);
         String catId = AppUtils.optStringOrEmpty(this.adData, "ci");
         if (catId == null || catId.length() <= 0) {
             // The ad is gone: remove its local copies and close.
             AppUtils.showToast(this.activity.getString(R.string.post_removed), this.activity);
-            BasketTable.getInstance((Context) this.activity).removeFavoriteByToken(this.token);
-            BasketTable.getInstance((Context) this.activity).removeLastSeenByToken(this.token);
+            BasketTable.getInstance(this.activity).removeFavoriteByToken(this.token);
+            BasketTable.getInstance(this.activity).removeLastSeenByToken(this.token);
             MyAdsTable.getInstance(this.activity).deleteWhere("adsToken= '" + String.valueOf(this.token).replace("'", "''") + "'");
             if (this.dismissListener != null) {
                 this.dismissListener.call();
@@ -203,13 +202,13 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         LinearLayout titlesLayout = (LinearLayout) findViewById(R.id.llTitles);
         LinearLayout valuesLayout = (LinearLayout) findViewById(R.id.llValues);
         LinearLayout.LayoutParams valuesParams = (LinearLayout.LayoutParams) valuesLayout.getLayoutParams();
-        valuesParams.width = (int) (((int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor)) * 0.65f);
+        valuesParams.width = (int) (((int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor)) * 0.65f);
         valuesLayout.setLayoutParams(valuesParams);
         LinearLayout.LayoutParams titlesParams = (LinearLayout.LayoutParams) titlesLayout.getLayoutParams();
-        titlesParams.width = (int) (((int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor)) * 0.25f);
+        titlesParams.width = (int) (((int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor)) * 0.25f);
         titlesLayout.setLayoutParams(titlesParams);
         String typeId = AppUtils.optStringOrEmpty(this.adData, "v04");
-        TableRecord typeRecord = (TableRecord) BasketTable.getInstance((Context) this.activity).findRows("fetch_type_ads.php", null, null).elementAt(0);
+        TableRecord typeRecord = (TableRecord) BasketTable.getInstance(this.activity).findRows("fetch_type_ads.php", null, null).elementAt(0);
         AdDetail catDetail = CatDetailTable.getInstance(this.activity).findDetailForCat(NumberUtils.parseIntOr(catId, 0), this.activity);
         if (catDetail != null) {
             for (String allowedTypeId : catDetail.typeId.split(",")) {
@@ -222,7 +221,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
                 }
             }
         }
-        fieldValue = AppUtils.getPriceLabelWithKeys(this.adData, this.priceAd, this.activity, "v01", "v02");
+        fieldValue = AppUtils.getPriceLabelWithKeys(this.adData, this.priceRecord, this.activity, "v01", "v02");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
             addRow(titlesLayout, valuesLayout, fieldValue, R.string.price_filter_title);
         }
@@ -234,8 +233,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         fieldValue = AppUtils.optStringOrEmpty(this.adData, "link");
         if (!(fieldValue == null || fieldValue.length() <= 0 || fieldValue.compareTo("null") == 0)) {
             TextView linkView = new TextView(this.activity);
-            linkView.setGravity(5);
-            new LinearLayout.LayoutParams(-2, -2).gravity = 5;
+            linkView.setGravity(Gravity.RIGHT);
             linkView.setText(fieldValue.trim());
             linkView.setTag(fieldValue);
             linkView.setOnClickListener(new ClipboardClickListener(this));
@@ -244,8 +242,7 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
             linkView.setPadding(dp, dp, dp, dp);
             valuesLayout.addView(linkView);
             TextView linkLabel = new TextView(this.activity);
-            linkLabel.setGravity(3);
-            new LinearLayout.LayoutParams(-2, -2).gravity = 3;
+            linkLabel.setGravity(Gravity.LEFT);
             linkLabel.setText(R.string.field_label_link);
             linkLabel.setSingleLine(true);
             linkLabel.setEllipsize(TextUtils.TruncateAt.END);
@@ -320,28 +317,28 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         } else {
             addRow(titlesLayout, valuesLayout, stringBuilder.append("، " + fieldText).substring(1), R.string.address);
         }
-        UiUtils.applyFont(this.mainDetailLayout, UiUtils.getTypeface((Context) this.activity), this.textScale * 1.1f);
-        this.titleView.setTextSize(0, this.textScale * 1.75f);
-        UiUtils.applyFont((ViewGroup) findViewById(R.id.rlTime), UiUtils.getTypeface((Context) this.activity), this.textScale * 0.9f);
+        UiUtils.applyFont(this.mainDetailLayout, UiUtils.getTypeface(this.activity), this.textScale * 1.1f);
+        this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textScale * 1.75f);
+        UiUtils.applyFont((ViewGroup) findViewById(R.id.rlTime), UiUtils.getTypeface(this.activity), this.textScale * 0.9f);
         if (AppUtils.optBoolean(this.adData, "p1")) {
-            this.urgentLabel.setVisibility(0);
+            this.urgentLabel.setVisibility(View.VISIBLE);
         } else {
-            this.urgentLabel.setVisibility(8);
+            this.urgentLabel.setVisibility(View.GONE);
         }
         if (AppUtils.optBoolean(this.adData, "la")) {
-            this.ladderIcon.setVisibility(0);
+            this.ladderIcon.setVisibility(View.VISIBLE);
             this.ladderIcon.setOnClickListener(new LadderInfoClickListener(this));
         } else {
-            this.ladderIcon.setVisibility(4);
+            this.ladderIcon.setVisibility(View.INVISIBLE);
         }
         this.similarLayout = (LinearLayout) findViewById(R.id.llSimilar);
         if (this.similarLayout != null) {
-            Vector vector = new Vector();
-            vector.addElement(new RequestParam("title", StringUtils.normalize(AppUtils.optStringOrEmpty(this.adData, "title"))));
-            vector.addElement(new RequestParam("cat", AppUtils.optStringOrEmpty(this.adData, "ci")));
-            vector.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
-            vector.addElement(new RequestParam("osatn", AppUtils.optStringOrEmpty(this.adData, "c")));
-            this.similarRequest = new ApiRequest("http://www.ads-portal.example/engine/api/api14/similar_ads.php", 1, this.activity, new SimilarResponseListener(this), vector);
+            Vector params = new Vector();
+            params.addElement(new RequestParam("title", StringUtils.normalize(AppUtils.optStringOrEmpty(this.adData, "title"))));
+            params.addElement(new RequestParam("cat", AppUtils.optStringOrEmpty(this.adData, "ci")));
+            params.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
+            params.addElement(new RequestParam("osatn", AppUtils.optStringOrEmpty(this.adData, "c")));
+            this.similarRequest = new ApiRequest("http://www.ads-portal.example/engine/api/api14/similar_ads.php", 1, this.activity, new SimilarResponseListener(this), params);
             this.similarRequest.start();
         }
         return true;
@@ -364,8 +361,8 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String reloadToken = SettingsTable.getInstance(this.activity).getString("RELOAD_DETAIL_TOKEN");
         if (this.token == null || this.token.length() <= 0) {
             this.token = reloadToken;
@@ -384,57 +381,56 @@ public class ItemDetailDialog extends Dialog implements ViewPager.OnPageChangeLi
         } else {
             this.scaleFactor = 1.0f;
         }
-        layoutParams.width = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
-        layoutParams.height = (int) (((float) UiUtils.getScreenHeight(this.activity)) * this.scaleFactor);
+        layoutParams.width = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
+        layoutParams.height = (int) (UiUtils.getScreenHeight(this.activity) * this.scaleFactor);
         this.mainDetailLayout.setLayoutParams(layoutParams);
         this.pagerLayout = (RelativeLayout) findViewById(R.id.rlPager);
         RelativeLayout.LayoutParams pagerLayoutParams = (RelativeLayout.LayoutParams) this.pagerLayout.getLayoutParams();
-        pagerLayoutParams.width = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
-        pagerLayoutParams.height = (int) (((float) UiUtils.getScreenHeight(this.activity)) * 0.65d);
+        pagerLayoutParams.width = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
+        pagerLayoutParams.height = (int) (UiUtils.getScreenHeight(this.activity) * 0.65d);
         this.pagerLayout.setLayoutParams(pagerLayoutParams);
         this.detailScroll = (ScrollView) findViewById(R.id.svDetail);
         this.detailScroll.getViewTreeObserver().addOnScrollChangedListener(new ScrollFadeListener(this));
         this.imagePager = (ViewPager) findViewById(R.id.pager);
         this.pagerParams = (RelativeLayout.LayoutParams) this.imagePager.getLayoutParams();
-        this.pagerParams.width = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
+        this.pagerParams.width = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
         this.pagerParams.height = this.pagerParams.width;
         this.imagePager.setLayoutParams(this.pagerParams);
         this.imagePager.setOnTouchListener(new PagerTouchListener(this));
-        Activity activity = this.activity;
         this.pagerAdapter = new ImagePagerAdapter(this);
         this.imagePager.setAdapter(this.pagerAdapter);
         this.imagePager.setOnPageChangeListener(this);
         this.textScale = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
-        Vector priceRows = BasketTable.getInstance((Context) this.activity).findRows("fetchPrice_ads.php", null, null);
+        Vector priceRows = BasketTable.getInstance(this.activity).findRows("fetchPrice_ads.php", null, null);
         if (priceRows != null && priceRows.size() > 0) {
-            this.priceAd = (TableRecord) priceRows.elementAt(0);
+            this.priceRecord = (TableRecord) priceRows.elementAt(0);
         }
         if (this.adData == null) {
-            Vector vector = new Vector();
-            vector.addElement(new RequestParam("token", this.token));
-            new ApiRequest("http://www.ads-portal.example/engine/api/api16/fetchAdsId.php", 1, this.activity, new FetchAdsCallback(this), vector).start();
+            Vector params = new Vector();
+            params.addElement(new RequestParam("token", this.token));
+            new ApiRequest("http://www.ads-portal.example/engine/api/api16/fetchAdsId.php", 1, this.activity, new FetchAdsCallback(this), params).start();
             return;
         }
         bindDetails();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.detailScroll.getParent().requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        for (int i2 = 0; i2 < this.dotsLayout.getChildCount(); i2++) {
-            View childAt = this.dotsLayout.getChildAt(i2);
-            if (i2 == i) {
-                childAt.setBackgroundResource(R.drawable.btn_pager_default_selected);
+    public void onPageSelected(int position) {
+        for (int i = 0; i < this.dotsLayout.getChildCount(); i++) {
+            View dot = this.dotsLayout.getChildAt(i);
+            if (i == position) {
+                dot.setBackgroundResource(R.drawable.btn_pager_default_selected);
             } else {
-                childAt.setBackgroundResource(R.drawable.btn_pager_default);
+                dot.setBackgroundResource(R.drawable.btn_pager_default);
             }
         }
     }

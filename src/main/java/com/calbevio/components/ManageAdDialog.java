@@ -1,6 +1,7 @@
 package com.calbevio.components;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
     View.OnClickListener historyClickListener = new OrdersClickListener(this);
     private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
     private View.OnClickListener editClickListener = new EditClickListener(this);
-    private View.OnClickListener upgradeClickListener = new ShareClickListener2(this);
+    private View.OnClickListener upgradeClickListener = new UpgradeClickListener(this);
     PaymentResultListener2 paymentListener = new PaymentResultListener(this);
     final int adsId;
     JSONObject details;
@@ -89,7 +90,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
         this.chart = (BarChart) findViewById(R.id.chart1);
         // With the token-only constructor there are no details, so the chart section is hidden.
         if (this.details == null) {
-            findViewById(R.id.rlChart).setVisibility(8);
+            findViewById(R.id.rlChart).setVisibility(View.GONE);
         } else {
             JSONObject views = null;
             // A missing "a" object also hides the chart. In that case views stays null and the
@@ -97,7 +98,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
             try {
                 views = this.details.getJSONObject("a");
             } catch (JSONException e) {
-                findViewById(R.id.rlChart).setVisibility(8);
+                findViewById(R.id.rlChart).setVisibility(View.GONE);
             }
             if (views != null) {
                 ArrayList<String> xVals = new ArrayList<>();
@@ -118,54 +119,53 @@ public final class ManageAdDialog extends ItemDetailDialog {
                             count = val;
                         }
                         sum += val;
-                        yVals.add(new BarEntry((float) val, i));
+                        yVals.add(new BarEntry(val, i));
                         xVals.add(key);
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
                     i++;
                 }
-                ((TextView) findViewById(R.id.lblStats)).setText(new StringBuilder(String.valueOf(this.activity.getString(R.string.total_stats))).append(sum).toString());
+                ((TextView) findViewById(R.id.lblStats)).setText(this.activity.getString(R.string.total_stats) + sum);
                 if (xVals.size() <= 0) {
-                    findViewById(R.id.rlChart).setVisibility(8);
+                    findViewById(R.id.rlChart).setVisibility(View.GONE);
                 } else {
-                    int cl = -3407872;
+                    int barColor = 0xFFCC0000;
                     // Chart height is the screen width times scaleFactor, so the chart scales with
                     // the dialog.
-                    this.chart.getLayoutParams().height = (int) (((float) UiUtils.getScreenWidth(this.activity)) * this.scaleFactor);
+                    this.chart.getLayoutParams().height = (int) (UiUtils.getScreenWidth(this.activity) * this.scaleFactor);
                     this.chart.setDescription("");
-                    this.chart.setGridBackgroundColor(cl);
-                    this.chart.setBorderColor(cl);
+                    this.chart.setGridBackgroundColor(barColor);
+                    this.chart.setBorderColor(barColor);
                     // The axis runs from 0 to count+1 with count+2 labels, one per integer. For
                     // example, a peak of 5 gives labels 0 to 6.
                     this.chart.getAxisLeft().setLabelCount(count + 2, true);
                     this.chart.getAxisLeft().setAxisMinValue(0.0f);
-                    this.chart.getAxisLeft().setAxisMaxValue((float) (count + 1));
+                    this.chart.getAxisLeft().setAxisMaxValue(count + 1);
                     // Labels are cut to whole numbers to match the integer ticks.
-                    IntegerAxisFormatter custom = new IntegerAxisFormatter(this);
-                    this.chart.getAxisLeft().setValueFormatter(custom);
+                    this.chart.getAxisLeft().setValueFormatter(new IntegerAxisFormatter(this));
                     this.chart.setMaxVisibleValueCount(7);
                     this.chart.setPinchZoom(false);
                     this.chart.setDrawBarShadow(false);
                     this.chart.setDrawGridBackground(false);
-                    XAxis xl = this.chart.getXAxis();
-                    xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-                    xl.setSpaceBetweenLabels(0);
-                    xl.setDrawGridLines(false);
+                    XAxis xAxis = this.chart.getXAxis();
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setSpaceBetweenLabels(0);
+                    xAxis.setDrawGridLines(false);
                     this.chart.getAxisLeft().setDrawGridLines(false);
-                    BarDataSet set1 = new BarDataSet(yVals, "Data Set");
-                    set1.setColors(new int[]{cl});
-                    set1.setDrawValues(false);
-                    this.chart.getAxisLeft().setTextColor(1140850688);
-                    this.chart.getXAxis().setTextColor(1140850688);
-                    this.chart.getLegend().setTextColor(1140850688);
-                    this.chart.getAxisRight().setTextColor(0);
+                    BarDataSet dataSet = new BarDataSet(yVals, "Data Set");
+                    dataSet.setColors(new int[]{barColor});
+                    dataSet.setDrawValues(false);
+                    this.chart.getAxisLeft().setTextColor(0x44000000);
+                    this.chart.getXAxis().setTextColor(0x44000000);
+                    this.chart.getLegend().setTextColor(0x44000000);
+                    this.chart.getAxisRight().setTextColor(Color.TRANSPARENT);
                     ArrayList dataSets = new ArrayList();
-                    dataSets.add(set1);
+                    dataSets.add(dataSet);
                     this.chart.setData(new BarData(xVals, dataSets));
                     this.chart.invalidate();
                     this.chart.animateY(2500);
                     this.chart.getLegend().setEnabled(false);
-                    findViewById(R.id.rlChart).setVisibility(0);
+                    findViewById(R.id.rlChart).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -173,8 +173,7 @@ public final class ManageAdDialog extends ItemDetailDialog {
         // gets a usable non-error body.
         Vector<RequestParam> orders = new Vector<>();
         orders.addElement(new RequestParam("id", AppUtils.optStringOrEmpty(this.adData, "i")));
-        ApiRequest apiRequest4 = new ApiRequest("http://www.market.example/engine/api/api18/order.php", 1, this.activity, new OrderResponseListener(this), orders);
-        apiRequest4.start();
+        new ApiRequest("http://www.market.example/engine/api/api18/order.php", 1, this.activity, new OrderResponseListener(this), orders).start();
         return true;
     }
 }

@@ -3,21 +3,21 @@ package com.calbevio.components;
 import android.view.View;
 
 final class OpenPlaceDialogListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final CityPickerDialog dialog;
 	
-	OpenPlaceDialogListener(CityPickerDialog dialog1)
+	OpenPlaceDialogListener(CityPickerDialog cityPickerDialog)
 	{
-		dialog = dialog1;
+		dialog = cityPickerDialog;
 	}
 	
 	@Override
 	public final void onClick(View view)
 	{
 		// A province picked there replaces this dialog's province and reloads its cities.
-		PlaceSelectDialog placedialog = new PlaceSelectDialog(dialog.activity, new PlaceSelectedCallback(this));
-		placedialog.dismissOnBack = false;
-		placedialog.show();
+		PlaceSelectDialog placeDialog = new PlaceSelectDialog(dialog.activity, new PlaceSelectedCallback(this));
+		placeDialog.dismissOnBack = false;
+		placeDialog.show();
 	}
 }

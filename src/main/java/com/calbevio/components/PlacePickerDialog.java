@@ -2,12 +2,15 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -26,7 +29,7 @@ import java.util.Vector;
  * Two-level picker: first the Ostan rows, then the cities of the chosen one.
  */
 public final class PlacePickerDialog extends Dialog
-    implements android.widget.AdapterView.OnItemClickListener, android.widget.SearchView.OnQueryTextListener
+    implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener
 {
     PlaceListAdapter adapter;
     Activity activity;
@@ -43,34 +46,34 @@ public final class PlacePickerDialog extends Dialog
     private TextView titleView;
     float textSize;
 
-    public PlacePickerDialog(Activity activity1, PlacePickerCallback callback1)
+    public PlacePickerDialog(Activity activity, PlacePickerCallback callback)
     {
-        super(activity1);
+        super(activity);
         items = new Vector();
         // topLevel makes Back finish the hosting activity; showAll off leaves out the
         // AllPlaceItem.
         topLevel = true;
         showAll = false;
-        activity = activity1;
-        callback = callback1;
-        float f = UiUtils.getScreenScale(activity);
-        textSize = f * UiUtils.baseTextSize;
-        requestWindowFeature(1);
+        this.activity = activity;
+        this.callback = callback;
+        float scale = UiUtils.getScreenScale(activity);
+        textSize = scale * UiUtils.baseTextSize;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_place);
         View view = findViewById(R.id.llCity);
         // The root takes 90% of each screen dimension, e.g. 1080x1920 gives 972x1728.
-        view.setLayoutParams(new android.widget.FrameLayout.LayoutParams((int)(0.90000000000000002D * (double)UiUtils.getScreenWidth(activity)), (int)(0.90000000000000002D * (double)UiUtils.getScreenHeight(activity))));
+        view.setLayoutParams(new FrameLayout.LayoutParams((int)(0.9 * UiUtils.getScreenWidth(activity)), (int)(0.9 * UiUtils.getScreenHeight(activity))));
         titleView = (TextView)findViewById(R.id.lblHead);
-        ListView listview = listView = (ListView)findViewById(R.id.lvPlace);
-        listview.setOnItemClickListener(this);
-        SearchView searchview = searchView = (SearchView)findViewById(R.id.svPlace);
-        TextView textview = (TextView)searchview.findViewById(searchview.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
-        textview.setTextColor(activity.getResources().getColor(R.color.default_text_color));
+        listView = (ListView)findViewById(R.id.lvPlace);
+        listView.setOnItemClickListener(this);
+        searchView = (SearchView)findViewById(R.id.svPlace);
+        TextView searchText = (TextView)searchView.findViewById(searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null));
+        searchText.setTextColor(activity.getResources().getColor(R.color.default_text_color));
         Typeface typeface = UiUtils.getTypeface(activity);
-        textview.setTypeface(typeface);
-        searchview.setOnQueryTextListener(this);
-        UiUtils.applyFont((ViewGroup)view, typeface, f * UiUtils.baseTextSize);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        searchText.setTypeface(typeface);
+        searchView.setOnQueryTextListener(this);
+        UiUtils.applyFont((ViewGroup)view, typeface, scale * UiUtils.baseTextSize);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCanceledOnTouchOutside(true);
         UiUtils.applyDialogStyle(this);
     }
@@ -88,7 +91,7 @@ public final class PlacePickerDialog extends Dialog
     public final String getSelectedText()
     {
         // Call only after a province row was picked; selectedProvince is null before that.
-        return (new StringBuilder(String.valueOf(selectedProvince.cityName))).append("\u060C ").append(cityName).toString();
+        return selectedProvince.cityName + "\u060C " + cityName;
     }
 
     public final int getCityId()
@@ -118,9 +121,9 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    protected final void onCreate(Bundle bundle)
+    protected final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         // Created before loadPlaces, which notifies it.
         adapter = new PlaceListAdapter(this);
         listView.setAdapter(adapter);
@@ -128,15 +131,15 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        ListItem citem = (ListItem)items.elementAt(i);
+        ListItem item = (ListItem)items.elementAt(position);
         unfilteredItems = null;
         // A province row drills down into its cities instead of finishing the pick.
-        if(citem.getClass() == com.calbevio.data.Ostan.class)
+        if(item.getClass() == Ostan.class)
         {
-            selectedProvince = (Ostan)citem;
-            items = (CityTable.getInstance(activity)).queryList((new StringBuilder("ostan_id=")).append(selectedProvince.cityId).toString(), "city_name");
+            selectedProvince = (Ostan)item;
+            items = CityTable.getInstance(activity).queryList("ostan_id=" + selectedProvince.cityId, "city_name");
             adapter.notifyDataSetChanged();
             // unfilteredItems was cleared above, so any filter run by this reset starts from the
             // city list.
@@ -146,7 +149,7 @@ public final class PlacePickerDialog extends Dialog
         } else
         {
             // A city row stores the choice and hands the dialog to the callback.
-            City city = (City)citem;
+            City city = (City)item;
             cityName = city.cityName;
             cityId = city.cityId;
             callback.onPlacePicked(this);
@@ -154,7 +157,7 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    public final boolean onQueryTextChange(String s)
+    public final boolean onQueryTextChange(String query)
     {
         // Filter the full list kept in unfilteredItems by the typed text
         if(unfilteredItems == null)
@@ -164,14 +167,14 @@ public final class PlacePickerDialog extends Dialog
         items = new Vector();
         for(ListItem item : (Vector<ListItem>) unfilteredItems)
         {
-            if(item.getClass() == com.calbevio.data.Ostan.class)
+            if(item.getClass() == Ostan.class)
             {
                 // Case-sensitive substring match; an empty query keeps every row.
-                if(((Ostan)item).cityName.indexOf(s) >= 0)
+                if(((Ostan)item).cityName.indexOf(query) >= 0)
                     items.addElement(item);
                 continue;
             }
-            if(((City)item).cityName.indexOf(s) >= 0)
+            if(((City)item).cityName.indexOf(query) >= 0)
                 items.addElement(item);
         }
 
@@ -181,7 +184,7 @@ public final class PlacePickerDialog extends Dialog
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String s)
+    public final boolean onQueryTextSubmit(String query)
     {
         return false;
     }

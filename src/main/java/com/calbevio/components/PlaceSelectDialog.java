@@ -2,6 +2,7 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 	private Vector					fullPlaceList;
 	private SearchView				searchView;
 
-	PlaceListAdapter2				listAdapter;
+	ProvinceListAdapter				listAdapter;
 	private PlaceSelectListener		listener;
 	private int						selectedId;
 	private String					selectedName;
@@ -62,7 +63,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		listAdapter = new PlaceListAdapter2(this);
+		listAdapter = new ProvinceListAdapter(this);
 		listView.setAdapter(listAdapter);
 		fullPlaceList = null;
 		places = OstanTable.getInstance(activity).queryList("", "city_name");
@@ -149,7 +150,7 @@ public final class PlaceSelectDialog extends Dialog implements AdapterView.OnIte
 
 		UiUtils.applyFont((ViewGroup) content, tf, UiUtils.baseTextSize * scaleFactor);
 
-		getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		setCanceledOnTouchOutside(true);
 		UiUtils.applyDialogStyle(this);

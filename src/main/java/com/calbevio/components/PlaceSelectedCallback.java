@@ -3,25 +3,25 @@ package com.calbevio.components;
 final class PlaceSelectedCallback
 	implements PlaceSelectListener
 {
-	final OpenPlaceDialogListener dialog;
+	final OpenPlaceDialogListener listener;
 	
-	PlaceSelectedCallback(OpenPlaceDialogListener listener)
+	PlaceSelectedCallback(OpenPlaceDialogListener openListener)
 	{
-		dialog = listener;
+		listener = openListener;
 	}
 	
 	@Override
-	public final void onPlaceSelected(PlaceSelectDialog placedialog)
+	public final void onPlaceSelected(PlaceSelectDialog selectDialog)
 	{
 		// Dismissed first; a null selection leaves the current province and list unchanged.
-		placedialog.dismiss();
-		if(placedialog.getSelectedPlace() != null)
+		selectDialog.dismiss();
+		if(selectDialog.getSelectedPlace() != null)
 		{
-			dialog.dialog.province = placedialog.getSelectedPlace();
+			listener.dialog.province = selectDialog.getSelectedPlace();
 			// Kept as a string because it is appended into the ostan_id filter.
-			dialog.dialog.provinceId = (new StringBuilder(String.valueOf(dialog.dialog.province.cityId))).toString();
-			dialog.dialog.provinceButton.setText(dialog.dialog.province.cityName);
-			dialog.dialog.loadCities();
+			listener.dialog.provinceId = String.valueOf(listener.dialog.province.cityId);
+			listener.dialog.provinceButton.setText(listener.dialog.province.cityName);
+			listener.dialog.loadCities();
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.calbevio.components;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -31,7 +30,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
 
     private LinearLayout container;
     private Activity activity;
-    private float dialogWidth;
+    private float textSize;
     private PriceTypeListener listener;
     private TableRecord data;
 
@@ -45,7 +44,7 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         this.data = data;
 
 
-        this.dialogWidth = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
+        this.textSize = UiUtils.getScreenScale(this.activity) * UiUtils.baseTextSize;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_price_type);
 
@@ -53,9 +52,9 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         container = (LinearLayout) findViewById(R.id.llPriceType);
 
         // The container is 95% of the screen width. For example, a 1080 px screen gives 1026 px.
-        FrameLayout.LayoutParams rbGroupParams = new FrameLayout.LayoutParams((int) (UiUtils.getScreenWidth(this.activity) * (0.95)), ViewGroup.LayoutParams.WRAP_CONTENT);
-        rbGroupParams.gravity = Gravity.CENTER;
-        container.setLayoutParams(rbGroupParams);
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (UiUtils.getScreenWidth(this.activity) * (0.95)), ViewGroup.LayoutParams.WRAP_CONTENT);
+        containerParams.gravity = Gravity.CENTER;
+        container.setLayoutParams(containerParams);
 
         int dp = NumberUtils.dpToPx(10, this.activity);
 
@@ -85,13 +84,13 @@ public final class PriceTypeDialog extends Dialog implements View.OnClickListene
         }
 
         // Fonts are applied after all rows are added so that every row receives them.
-        UiUtils.applyFont(container, UiUtils.getTypeface((Context) activity), dialogWidth);
+        UiUtils.applyFont(container, UiUtils.getTypeface(activity), textSize);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         setCanceledOnTouchOutside(true);
 
-        UiUtils.applyDialogStyle((Dialog) this);
+        UiUtils.applyDialogStyle(this);
     }
 
     /**

@@ -3,13 +3,13 @@ package com.calbevio.components;
 import android.view.View;
 
 final class SaveClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	
-	SaveClickListener(ChatTabNotifMenuDialog dialog1)
+	SaveClickListener(ChatTabNotifMenuDialog chatTabNotifMenuDialog)
 	{
-		dialog = dialog1;
+		dialog = chatTabNotifMenuDialog;
 	}
 
 	@Override

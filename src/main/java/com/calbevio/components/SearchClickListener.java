@@ -5,13 +5,13 @@ import android.view.View;
 final class SearchClickListener implements View.OnClickListener {
     final FilterDialog filterDialog;
 
-    SearchClickListener(FilterDialog filterdialog) {
-        filterDialog = filterdialog;
+    SearchClickListener(FilterDialog dialog) {
+        filterDialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         // Applying is handed to the listener with the whole dialog, which then reads its values.
-        filterDialog.listener.onCityChanged(filterDialog);
+        filterDialog.listener.onFilterApplied(filterDialog);
     }
 }

@@ -3,13 +3,13 @@ package com.calbevio.components;
 import android.view.View;
 
 final class ToggleClickListener
-	implements android.view.View.OnClickListener
+	implements View.OnClickListener
 {
 	final ChatTabNotifMenuDialog dialog;
 	
-	ToggleClickListener(ChatTabNotifMenuDialog dialog1)
+	ToggleClickListener(ChatTabNotifMenuDialog chatTabNotifMenuDialog)
 	{
-		dialog = dialog1;
+		dialog = chatTabNotifMenuDialog;
 	}
 	
 	@Override

@@ -1,9 +1,9 @@
 package com.calbevio.ui;
 
-import com.calbevio.components.CityChangeListener;
+import com.calbevio.components.FilterApplyListener;
 import com.calbevio.components.FilterDialog;
 
-final class FilterDismissListener implements CityChangeListener {
+final class FilterDismissListener implements FilterApplyListener {
     final FilterClickListener owner;
 
     FilterDismissListener(FilterClickListener owner) {
@@ -11,7 +11,7 @@ final class FilterDismissListener implements CityChangeListener {
     }
 
     @Override
-    public final void onCityChanged(FilterDialog dialog) {
+    public final void onFilterApplied(FilterDialog dialog) {
         dialog.dismiss();
         this.owner.owner.offset = 0;
         this.owner.owner.adsList.setLoadind(true);

@@ -1,9 +1,9 @@
 package com.calbevio.ui;
 
-import com.calbevio.components.CityChangeListener;
+import com.calbevio.components.FilterApplyListener;
 import com.calbevio.components.FilterDialog;
 
-final class FilterSelectedHandler implements CityChangeListener {
+final class FilterSelectedHandler implements FilterApplyListener {
 	final FilterClickListener2 owner;
 
 	FilterSelectedHandler(FilterClickListener2 owner) {
@@ -11,7 +11,7 @@ final class FilterSelectedHandler implements CityChangeListener {
 	}
 
 	@Override
-	public final void onCityChanged(FilterDialog filter) {
+	public final void onFilterApplied(FilterDialog filter) {
 		// Dismisses the dialog, reloads from the first page, then refreshes the filter caption.
 		filter.dismiss();
 		owner.owner.reload();

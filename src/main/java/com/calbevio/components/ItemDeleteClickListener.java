@@ -5,11 +5,11 @@ import android.view.View;
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 
-final class DeleteClickListener2 implements View.OnClickListener {
+final class ItemDeleteClickListener implements View.OnClickListener {
 
     final AdsGridMe owner;
 
-    DeleteClickListener2(AdsGridMe owner) {
+    ItemDeleteClickListener(AdsGridMe owner) {
         this.owner = owner;
     }
 
@@ -18,8 +18,8 @@ final class DeleteClickListener2 implements View.OnClickListener {
         // The clicked view's tag must be an Integer index into owner.items.
         final int position = (int)v.getTag();
 
-        // owner.itemPosition is used as the string resource id for the title.
-        String title = owner.activity.getString(owner.itemPosition);
+        // owner.deleteTitleRes is used as the string resource id for the title.
+        String title = owner.activity.getString(owner.deleteTitleRes);
         String message = owner.activity.getString(R.string.dialog_delete_post);
 
         // Deletion happens only after the user confirms.

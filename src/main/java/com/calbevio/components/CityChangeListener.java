@@ -1,5 +1,0 @@
-package com.calbevio.components;
-
-public interface CityChangeListener {
-	public void onCityChanged(FilterDialog dlg);
-}

@@ -1,0 +1,5 @@
+package com.calbevio.components;
+
+public interface FilterApplyListener {
+	public void onFilterApplied(FilterDialog dlg);
+}
