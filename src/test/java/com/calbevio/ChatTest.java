@@ -30,7 +30,7 @@ import com.calbevio.components.chatmodule.database.ChatMessage;
 import com.calbevio.components.chatmodule.database.ChatsListTable;
 import com.calbevio.components.chatmodule.services.ChatModuleService;
 import com.calbevio.ui.ChatListFragment;
-import com.calbevio.ui.ChatListFragment2;
+import com.calbevio.ui.OtherChatListFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class ChatTest extends ChatTestBase {
 		String me = newPhone();
 		ChatTabActivity empty = signIn(main, me);
 		assertEquals(View.VISIBLE, tab(empty, ChatListFragment.class).findViewById(R.id.emptyChat).getVisibility());
-		assertEquals(View.VISIBLE, tab(empty, ChatListFragment2.class).findViewById(R.id.emptyChat).getVisibility());
+		assertEquals(View.VISIBLE, tab(empty, OtherChatListFragment.class).findViewById(R.id.emptyChat).getVisibility());
 		empty.finish();
 
 		// three of his ads and one of mine, each with a picture
@@ -170,7 +170,7 @@ public class ChatTest extends ChatTestBase {
 		assertEquals(1, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
 		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
 
-		ListView others = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
+		ListView others = tab(tabs, OtherChatListFragment.class).findViewById(R.id.chatList);
 		waitFor("the ad titles", () -> rows(others).stream().allMatch(r -> titleOf.containsValue(texts(r).get(0))));
 		View row = rows(others).stream().filter(r -> texts(r).contains(hisTitle)).findFirst().get();
 		assertEquals(List.of(hisTitle, "قیمت نهایی؟", fa(listed(his).get(0).dateTime.split("-")[1]), masked), texts(row));
@@ -184,7 +184,7 @@ public class ChatTest extends ChatTestBase {
 			waitFor("the pictures", () -> rows(list).stream().allMatch(r -> ((ImageView) r.findViewById(R.id.adsImage)).getDrawable().getIntrinsicWidth() == 16));
 
 		// each row opens under its own ad's title, also when tapped before the titles came again
-		ChatListFragment2 othersTab = (ChatListFragment2) tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ChatListFragment2).findFirst().get();
+		OtherChatListFragment othersTab = (OtherChatListFragment) tabs.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof OtherChatListFragment).findFirst().get();
 		for (boolean reloaded : new boolean[] { false, true }) {
 			if (reloaded)
 				othersTab.reloadChats();
@@ -220,7 +220,7 @@ public class ChatTest extends ChatTestBase {
 		String masked = fa(peer.phone.substring(0, 4) + "XXX" + peer.phone.substring(7));
 
 		MasterChatView chat = openFromList(main, "مبل " + peer.phone);
-		assertTrue(texts(rows(tab(listTabs, ChatListFragment2.class).findViewById(R.id.chatList)).get(0)).contains(masked));
+		assertTrue(texts(rows(tab(listTabs, OtherChatListFragment.class).findViewById(R.id.chatList)).get(0)).contains(masked));
 		assertEquals(List.of(masked, "سلام"), bubbles(chat).get(1).subList(1, 3));
 		// drawn from the bottom up, as when scrolling back, each day still heads its first message
 		ListView list = chat.findViewById(R.id.chatList);
@@ -268,7 +268,7 @@ public class ChatTest extends ChatTestBase {
 		tapDialogButton(android.R.string.ok);
 		assertEquals(me, seller.waitReceived("SEND_CONTACT").getSubject());
 		tapMenu(main, R.id.btnMyChat);
-		ListView chats = tab(started(main, ChatTabActivity.class), ChatListFragment2.class).findViewById(R.id.chatList);
+		ListView chats = tab(started(main, ChatTabActivity.class), OtherChatListFragment.class).findViewById(R.id.chatList);
 		assertTrue(texts(rows(chats).get(0)).contains(fa(seller.phone)));
 	}
 
@@ -326,7 +326,7 @@ public class ChatTest extends ChatTestBase {
 
 		ChatTabActivity tabs = listTabs; // back on the chat tabs
 		controllers.get(tabs).pause().stop().restart().resume();
-		ListView list = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
+		ListView list = tab(tabs, OtherChatListFragment.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> texts(rows(list).get(0)).contains(desk));
 		assertEquals(1, rows(list).size());
 		notifMenu(tabs).findViewById(R.id.deleteNotif).performClick();
@@ -335,8 +335,8 @@ public class ChatTest extends ChatTestBase {
 		notifMenu(tabs).findViewById(R.id.deleteNotif).performClick();
 		tapDialogButton(android.R.string.ok);
 		assertEquals(0, new ChatHistoryTable(tabs).queryWhere("").size() + new ChatsListTable(tabs).queryWhere("").size());
-		waitFor("the tabs emptied", () -> tab(tabs, ChatListFragment2.class).findViewById(R.id.emptyChat).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList).getVisibility());
+		waitFor("the tabs emptied", () -> tab(tabs, OtherChatListFragment.class).findViewById(R.id.emptyChat).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, tab(tabs, OtherChatListFragment.class).findViewById(R.id.chatList).getVisibility());
 	}
 
 	/** J29: with the app in the background the service stores chats and notifies, as the chat settings say. */

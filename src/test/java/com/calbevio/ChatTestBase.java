@@ -27,7 +27,7 @@ import com.calbevio.components.chatmodule.database.MyAd;
 import com.calbevio.components.chatmodule.database.MyAdsTable;
 import com.calbevio.components.chatmodule.MasterChatView;
 import com.calbevio.components.chatmodule.services.ChatModuleService;
-import com.calbevio.ui.ChatListFragment2;
+import com.calbevio.ui.OtherChatListFragment;
 import com.welrivo.utils.ui.UiUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -257,7 +257,7 @@ public abstract class ChatTestBase extends AppTest {
 	static MasterChatView openFromList(MainActivity main, String title) {
 		tapMenu(main, R.id.btnMyChat);
 		ChatTabActivity tabs = listTabs = started(main, ChatTabActivity.class);
-		ListView list = tab(tabs, ChatListFragment2.class).findViewById(R.id.chatList);
+		ListView list = tab(tabs, OtherChatListFragment.class).findViewById(R.id.chatList);
 		waitFor("the ad title", () -> rows(list).stream().anyMatch(r -> texts(r).contains(title)));
 		List<View> rows = rows(list);
 		for (int i = 0; i < rows.size(); i++)

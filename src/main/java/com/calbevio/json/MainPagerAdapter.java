@@ -6,12 +6,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.calbevio.ui.ChatListFragment;
-import com.calbevio.ui.ChatListFragment2;
+import com.calbevio.ui.OtherChatListFragment;
 
 public final class MainPagerAdapter extends FragmentPagerAdapter
 {
 	private ChatListFragment postsFragment;
-	private ChatListFragment2 searchFragment;
+	private OtherChatListFragment searchFragment;
 	private Activity activity = null;
 
 	public MainPagerAdapter(FragmentManager manager, Activity activity)
@@ -19,7 +19,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter
 		super(manager);
 		this.activity = activity;
 		this.postsFragment = new ChatListFragment(activity);
-		this.searchFragment = new ChatListFragment2(activity);
+		this.searchFragment = new OtherChatListFragment(activity);
 	}
 
 	public final ChatListFragment getPostsFragment()
@@ -27,7 +27,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter
 		return this.postsFragment;
 	}
 
-	public final ChatListFragment2 getSearchFragment()
+	public final OtherChatListFragment getSearchFragment()
 	{
 		return this.searchFragment;
 	}
@@ -49,7 +49,7 @@ public final class MainPagerAdapter extends FragmentPagerAdapter
 			fragment = this.postsFragment;
 			break;
 		case 1:
-			this.searchFragment = new ChatListFragment2(this.activity);
+			this.searchFragment = new OtherChatListFragment(this.activity);
 			fragment = this.searchFragment;
 		}
 		return fragment;

@@ -8,9 +8,9 @@ import org.json.JSONArray;
  * Clears the list, stops refreshing and reports the connection failure on the UI thread.
  */
 final class AdsConnectionErrorRunnable implements Runnable {
-	final AdsResponseHandler2 owner;
+	final AdsResponseHandler owner;
 
-	AdsConnectionErrorRunnable(AdsResponseHandler2 owner) {
+	AdsConnectionErrorRunnable(AdsResponseHandler owner) {
 		this.owner = owner;
 	}
 

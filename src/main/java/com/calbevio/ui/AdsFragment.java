@@ -33,7 +33,7 @@ import java.util.Vector;
  * ads, and offset counts ads already requested.
  */
 public final class AdsFragment extends Fragment {
-	private View.OnClickListener filterClickListener = new FilterClickListener2(this);
+	private View.OnClickListener filterClickListener = new AdsFilterClickListener(this);
 
 	protected FilterDialog filter;
 	LinearLayout filterButton;
@@ -156,7 +156,7 @@ public final class AdsFragment extends Fragment {
 
 		ApiRequest request = new ApiRequest(
 				"http://www.ads-portal.example/engine/api/api11/loadAds.php", 1, activity,
-				new AdsResponseHandler2(this), params);
+				new AdsResponseHandler(this), params);
 		// the handler tells the first page from later ones by this offset
 		request.tag = offset;
 		request.start();

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Receives the ad lookup for one chat row and applies its title and image to that row's views.
  */
 final class AdsIdCallback implements ResponseListener {
-    final ChatListFragment2 owner;
+    final OtherChatListFragment owner;
     private final TextView titleView;
     private final ImageView imageView;
 
-    AdsIdCallback(ChatListFragment2 owner0,
+    AdsIdCallback(OtherChatListFragment owner0,
                   TextView titleView0,
                   ImageView imageView0) {
         owner = owner0;

@@ -16,9 +16,9 @@ final class AdsIdFetchTask extends AsyncTask {
     private ImageView imageView;
     private TextView titleView;
     private String adsId;
-    final ChatListFragment2 owner;
+    final OtherChatListFragment owner;
 
-    public AdsIdFetchTask(ChatListFragment2 owner,
+    public AdsIdFetchTask(OtherChatListFragment owner,
                           ImageView imageView0,
                           TextView titleView0,
                           String adsId0) {

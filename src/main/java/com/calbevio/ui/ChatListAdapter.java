@@ -46,7 +46,7 @@ final class ChatListAdapter extends ArrayAdapter
     // Placeholder text until the ad title arrives.
     adsTxt.setText("نام آگهی");
     
-    ImageLoadTask imageLoadTask = new ImageLoadTask(this.ChatListFragment, adsImage, adsTxt, listItem.token);
+    AdLookupTask imageLoadTask = new AdLookupTask(this.ChatListFragment, adsImage, adsTxt, listItem.token);
     Void[] params = new Void[0];
     imageLoadTask.execute(params);
     

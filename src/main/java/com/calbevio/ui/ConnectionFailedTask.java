@@ -6,9 +6,9 @@ import org.json.JSONArray;
 
 final class ConnectionFailedTask implements Runnable
 {
-	final AdsResponseHandler3 response;
+	final HomeResponseHandler response;
 
-	ConnectionFailedTask(AdsResponseHandler3 response)
+	ConnectionFailedTask(HomeResponseHandler response)
 	{
 		this.response = response;
 	}

@@ -4,9 +4,9 @@ import com.calbevio.components.CityChangeListener;
 import com.calbevio.components.FilterDialog;
 
 final class FilterSelectedHandler implements CityChangeListener {
-	final FilterClickListener2 owner;
+	final AdsFilterClickListener owner;
 
-	FilterSelectedHandler(FilterClickListener2 owner) {
+	FilterSelectedHandler(AdsFilterClickListener owner) {
 		this.owner = owner;
 	}
 

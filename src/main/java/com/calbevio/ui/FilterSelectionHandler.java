@@ -9,9 +9,9 @@ import java.util.Vector;
 
 final class FilterSelectionHandler implements CategorySelectListener
 {
-	final FilterClickListener3 clickListener;
+	final TagFilterClickListener clickListener;
 
-	FilterSelectionHandler(FilterClickListener3 clickListener)
+	FilterSelectionHandler(TagFilterClickListener clickListener)
 	{
 		this.clickListener = clickListener;
 	}

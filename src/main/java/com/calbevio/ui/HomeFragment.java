@@ -49,7 +49,7 @@ public final class HomeFragment extends Fragment
 		params.add(new RequestParam("ostan", String.valueOf(ostan)));
 		params.add(new RequestParam("load", "" + offset + "," + AppUtils.getItemSize()));
 		
-		ApiRequest req = new ApiRequest("http://www.ads-portal.example/engine/api/api11/loadAds.php", 1, activity, new AdsResponseHandler3(this), params);
+		ApiRequest req = new ApiRequest("http://www.ads-portal.example/engine/api/api11/loadAds.php", 1, activity, new HomeResponseHandler(this), params);
 		req.tag = offset;
 		if (isPaging)
 			req.setPaging();

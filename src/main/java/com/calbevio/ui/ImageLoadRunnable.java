@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import com.welrivo.utils.common.BitmapUtils;
 
 final class ImageLoadRunnable implements Runnable {
-    final ChatListFragment2 owner;
+    final OtherChatListFragment owner;
     private final String url;
     private final ImageView imageView;
 
-    ImageLoadRunnable(ChatListFragment2 owner,
+    ImageLoadRunnable(OtherChatListFragment owner,
                       String url,
                       ImageView imageView) {
         this.owner = owner;

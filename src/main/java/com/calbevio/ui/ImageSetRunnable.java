@@ -5,11 +5,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 final class ImageSetRunnable implements Runnable {
-    final ChatListFragment2 owner;
+    final OtherChatListFragment owner;
     private final ImageView imageView;
     private final Bitmap bitmap;
 
-    ImageSetRunnable(ChatListFragment2 owner,
+    ImageSetRunnable(OtherChatListFragment owner,
                      ImageView imageView,
                      Bitmap bitmap) {
         this.owner = owner;

@@ -24,7 +24,7 @@ public final class MyMenuFragment extends Fragment
   private TextView cityLabel;
   View.OnClickListener myCityClickListener = new ProvinceSelectClickListener(this);
   
-  private View.OnClickListener aboutClickListener = new TitleClickListener(this);
+  private View.OnClickListener aboutClickListener = new AboutClickListener(this);
   
   private View.OnClickListener termClickListener = new TermsClickListener(this);
   

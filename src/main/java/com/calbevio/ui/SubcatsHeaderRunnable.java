@@ -14,9 +14,9 @@ import org.json.JSONArray;
  * replaces the list.
  */
 final class SubcatsHeaderRunnable implements Runnable {
-	final AdsResponseHandler2 owner;
+	final AdsResponseHandler owner;
 
-	SubcatsHeaderRunnable(AdsResponseHandler2 owner) {
+	SubcatsHeaderRunnable(AdsResponseHandler owner) {
 		this.owner = owner;
 	}
 

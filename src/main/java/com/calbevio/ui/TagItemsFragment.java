@@ -31,7 +31,7 @@ public final class TagItemsFragment extends Fragment
 	MainActivity activity;
 	Vector items;
 	Vector originalItems;
-	private View.OnClickListener filterClickListener = new FilterClickListener3(this);
+	private View.OnClickListener filterClickListener = new TagFilterClickListener(this);
 
 	private float itemWidth;
 	private boolean hideFilter;
@@ -84,7 +84,7 @@ public final class TagItemsFragment extends Fragment
 		itemWidth = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
 		
 		View v = inflater.inflate(R.layout.fragment_taged_items, null);
-		v.setOnClickListener(new NoopClickListener(this));
+		v.setOnClickListener(new NoOpTagItemsClickListener(this));
 		v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		gridView = (AdsGridMe) v.findViewById(R.id.gvCatAds);
 		gridView.itemPosition = columns;

@@ -8,10 +8,10 @@ import com.calbevio.components.FilterDialog;
  * Creates the filter dialog on the first click and reuses it afterwards, keeping earlier choices.
  * Category 0 is used when there is none.
  */
-final class FilterClickListener2 implements View.OnClickListener {
+final class AdsFilterClickListener implements View.OnClickListener {
 	final AdsFragment owner;
 
-	FilterClickListener2(AdsFragment owner) {
+	AdsFilterClickListener(AdsFragment owner) {
 		this.owner = owner;
 	}
 

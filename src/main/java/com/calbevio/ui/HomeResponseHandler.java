@@ -6,11 +6,11 @@ import com.calbevio.api.ResponseListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class AdsResponseHandler3 implements ResponseListener
+final class HomeResponseHandler implements ResponseListener
 {
 	final HomeFragment home;
 
-	AdsResponseHandler3(HomeFragment home)
+	HomeResponseHandler(HomeFragment home)
 	{
 		this.home = home;
 	}

@@ -6,10 +6,10 @@ import org.json.JSONException;
 import com.welrivo.network.Request;
 import com.calbevio.api.ResponseListener;
 
-final class AdsResponseHandler2 implements ResponseListener {
+final class AdsResponseHandler implements ResponseListener {
 	final AdsFragment owner;
 
-	AdsResponseHandler2(AdsFragment owner) {
+	AdsResponseHandler(AdsFragment owner) {
 		this.owner = owner;
 	}
 

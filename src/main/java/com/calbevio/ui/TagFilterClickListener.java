@@ -2,11 +2,11 @@ package com.calbevio.ui;
 
 import android.view.View;
 
-final class FilterClickListener3 implements View.OnClickListener
+final class TagFilterClickListener implements View.OnClickListener
 {
 	final TagItemsFragment fragment;
 
-	FilterClickListener3(TagItemsFragment fragment)
+	TagFilterClickListener(TagItemsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -16,10 +16,10 @@ import com.calbevio.components.chatmodule.database.ChatListItem;
  * Row data comes from owner.chats rather than the ArrayAdapter's own list, which is why getCount
  * is overridden.
  */
-final class ChatListAdapter2 extends ArrayAdapter {
-    final ChatListFragment2 owner;
+final class OtherChatListAdapter extends ArrayAdapter {
+    final OtherChatListFragment owner;
 
-    public ChatListAdapter2(final ChatListFragment2 owner,
+    public OtherChatListAdapter(final OtherChatListFragment owner,
                             Context context) {
         super(context, android.R.layout.simple_list_item_1);
         this.owner = owner;

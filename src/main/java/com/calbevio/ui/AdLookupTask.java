@@ -13,14 +13,14 @@ import com.calbevio.api.ApiRequest;
  * Only builds and starts an ApiRequest off the UI thread. Its result is handled by
  * AdImageCallback.
  */
-public final class ImageLoadTask extends AsyncTask<Void, Void, Void>
+public final class AdLookupTask extends AsyncTask<Void, Void, Void>
 {
   final ChatListFragment ChatListFragment;
   private ImageView imageView;
   private String imageName;
   private TextView titleView;
   
-  public ImageLoadTask(ChatListFragment chatlistfragment, ImageView imageView, TextView tv, String img_name)
+  public AdLookupTask(ChatListFragment chatlistfragment, ImageView imageView, TextView tv, String img_name)
   {
     this.ChatListFragment = chatlistfragment;
     this.imageView = imageView;

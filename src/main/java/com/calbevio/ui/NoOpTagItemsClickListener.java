@@ -2,11 +2,11 @@ package com.calbevio.ui;
 
 import android.view.View;
 
-final class NoopClickListener implements View.OnClickListener
+final class NoOpTagItemsClickListener implements View.OnClickListener
 {
 	final TagItemsFragment fragment;
 
-	NoopClickListener(TagItemsFragment fragment)
+	NoOpTagItemsClickListener(TagItemsFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -26,9 +26,9 @@ import java.util.Vector;
  * Lists chats whose myAds column is 0. Each row's ad title and image arrive asynchronously after
  * the row is bound.
  */
-public final class ChatListFragment2 extends Fragment implements AdapterView.OnItemClickListener {
+public final class OtherChatListFragment extends Fragment implements AdapterView.OnItemClickListener {
     Activity activity;
-    private ChatListAdapter2 adapter;
+    private OtherChatListAdapter adapter;
     private ListView chatList;
     private TextView emptyView;
     float density;
@@ -39,13 +39,13 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
      * The system uses the no-argument constructor when it recreates the fragment, so the activity
      * is taken from ChatTabActivity's static instance.
      */
-    public ChatListFragment2() {
+    public OtherChatListFragment() {
         if (this.activity == null) {
             this.activity = ChatTabActivity.getInstance();
         }
     }
 
-    public ChatListFragment2(Activity context) {
+    public OtherChatListFragment(Activity context) {
         this.activity = context;
     }
 
@@ -80,7 +80,7 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
             this.chatList.setVisibility(View.GONE);
         }
         this.chats = this.chatStore.queryWhere("myAds = 0");
-        this.adapter = new ChatListAdapter2(this, this.activity);
+        this.adapter = new OtherChatListAdapter(this, this.activity);
         this.chatList.setAdapter(this.adapter);
         this.chatList.setOnItemClickListener(this);
         return v;

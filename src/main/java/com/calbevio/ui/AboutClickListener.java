@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calbevio.R;
 
-final class TitleClickListener implements View.OnClickListener {
+final class AboutClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    TitleClickListener(MyMenuFragment owner0) {
+    AboutClickListener(MyMenuFragment owner0) {
         owner = owner0;
     }
 
