@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class AboutClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    AboutClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    AboutClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

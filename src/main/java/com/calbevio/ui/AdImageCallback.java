@@ -15,13 +15,13 @@ import com.calbevio.api.ResponseListener;
  */
 public final class AdImageCallback implements ResponseListener
 {
-  final ChatListFragment ChatListFragment;
+  final ChatListFragment owner;
   private final ImageView imageView;
   private final TextView titleView;
   
   AdImageCallback(ChatListFragment chatListFragment, TextView textView, ImageView imageView)
   {
-    this.ChatListFragment = chatListFragment;
+    this.owner = chatListFragment;
     this.titleView = textView;
     this.imageView = imageView;
   }
@@ -34,7 +34,7 @@ public final class AdImageCallback implements ResponseListener
       try
       {
         JSONObject adJson = new JSONObject(response);
-        this.ChatListFragment.activity.runOnUiThread(new AdTitleRunnable(this, adJson, this.titleView, this.imageView));
+        this.owner.activity.runOnUiThread(new AdTitleRunnable(this, adJson, this.titleView, this.imageView));
         return;
       }
       catch (JSONException e) {}

@@ -15,17 +15,17 @@ import com.calbevio.api.ApiRequest;
  */
 public final class AdLookupTask extends AsyncTask<Void, Void, Void>
 {
-  final ChatListFragment ChatListFragment;
+  final ChatListFragment owner;
   private ImageView imageView;
-  private String imageName;
+  private String token;
   private TextView titleView;
   
-  public AdLookupTask(ChatListFragment chatlistfragment, ImageView imageView, TextView tv, String img_name)
+  public AdLookupTask(ChatListFragment chatListFragment, ImageView imageView, TextView titleView, String token)
   {
-    this.ChatListFragment = chatlistfragment;
+    this.owner = chatListFragment;
     this.imageView = imageView;
-    this.titleView = tv;
-    this.imageName = img_name;
+    this.titleView = titleView;
+    this.token = token;
   }
   
   @Override
@@ -33,8 +33,8 @@ public final class AdLookupTask extends AsyncTask<Void, Void, Void>
   {
     Vector args = new Vector();
     // The chat's token is sent as the ad lookup key.
-    args.addElement(new RequestParam("token", this.imageName));
-    new ApiRequest("http://www.classifieds.example/engine/api/api16/fetchAdsId.php", 1, this.ChatListFragment.activity, new AdImageCallback(this.ChatListFragment, this.titleView, this.imageView), args).start();
+    args.addElement(new RequestParam("token", this.token));
+    new ApiRequest("http://www.classifieds.example/engine/api/api16/fetchAdsId.php", 1, this.owner.activity, new AdImageCallback(this.owner, this.titleView, this.imageView), args).start();
     return null;
   }
 }

@@ -17,16 +17,16 @@ final class AdsIdCallback implements ResponseListener {
     private final TextView titleView;
     private final ImageView imageView;
 
-    AdsIdCallback(OtherChatListFragment owner0,
-                  TextView titleView0,
-                  ImageView imageView0) {
-        owner = owner0;
-        titleView = titleView0;
-        imageView = imageView0;
+    AdsIdCallback(OtherChatListFragment owner,
+                  TextView titleView,
+                  ImageView imageView) {
+        this.owner = owner;
+        this.titleView = titleView;
+        this.imageView = imageView;
     }
 
     @Override
-    public final void onResponse(Request response, String jsonStr) {
+    public final void onResponse(Request request, String jsonStr) {
         // A null or empty response, or JSON that does not parse, is ignored, and the row keeps its
         // placeholder title.
         if (jsonStr != null && jsonStr.length() > 0) {

@@ -15,24 +15,24 @@ import java.util.Vector;
 final class AdsIdFetchTask extends AsyncTask {
     private ImageView imageView;
     private TextView titleView;
-    private String adsId;
+    private String token;
     final OtherChatListFragment owner;
 
     public AdsIdFetchTask(OtherChatListFragment owner,
-                          ImageView imageView0,
-                          TextView titleView0,
-                          String adsId0) {
+                          ImageView imageView,
+                          TextView titleView,
+                          String token) {
         super();
         this.owner = owner;
-        imageView = imageView0;
-        titleView = titleView0;
-        adsId = adsId0;
+        this.imageView = imageView;
+        this.titleView = titleView;
+        this.token = token;
     }
 
     @Override
     protected final Object doInBackground(Object[] args) {
         Vector<RequestParam> params = new Vector<>();
-        params.addElement(new RequestParam("token", this.adsId));
+        params.addElement(new RequestParam("token", this.token));
         new ApiRequest("http://www.classifieds.example/engine/api/api16/fetchAdsId.php", 1, owner.activity, new AdsIdCallback(owner,
                 titleView,
                 imageView), params).start();

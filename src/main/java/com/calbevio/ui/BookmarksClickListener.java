@@ -14,25 +14,25 @@ import java.util.Vector;
  */
 public final class BookmarksClickListener implements View.OnClickListener
 {
-  final MyMenuFragment MyMenuFragment;
+  final MyMenuFragment owner;
   
   BookmarksClickListener(MyMenuFragment myMenuFragment)
   {
-    this.MyMenuFragment = myMenuFragment;
+    this.owner = myMenuFragment;
   }
   
   @Override
   public final void onClick(View view)
   {
-    MainActivity activity = this.MyMenuFragment.activity;
+    MainActivity activity = this.owner.activity;
     
-    BasketTable.getInstance((Context) this.MyMenuFragment.activity);
+    BasketTable.getInstance((Context) this.owner.activity);
 
 
-    Vector favorites = BasketTable.getFavorites(this.MyMenuFragment.activity);
+    Vector favorites = BasketTable.getFavorites(this.owner.activity);
     // Passes the delete-confirmation message and the no-bookmark text as string resource ids.
     TagItemsFragment tagItemsFragment = new TagItemsFragment(activity, favorites, false, R.string.dialog_delete_bookmark_message, R.string.no_bookmark);
-    this.MyMenuFragment.activity.showFragment(tagItemsFragment, R.id.llMy);
-    this.MyMenuFragment.activity.setPageTitle(this.MyMenuFragment.activity.getString(R.string.side_menu_bookmarks));
+    this.owner.activity.showFragment(tagItemsFragment, R.id.llMy);
+    this.owner.activity.setPageTitle(this.owner.activity.getString(R.string.side_menu_bookmarks));
   }
 }

@@ -6,8 +6,8 @@ import com.calbevio.components.CategorySelectListener;
 final class CategorySelectedCallback implements CategorySelectListener {
     final CategoryClickListener owner;
 
-    CategorySelectedCallback(CategoryClickListener owner0) {
-        owner = owner0;
+    CategorySelectedCallback(CategoryClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.calbevio.activity.ChatValidationPage;
 final class ChatClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    ChatClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    ChatClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,26 +18,26 @@ import com.calbevio.components.chatmodule.database.ChatListItem;
  */
 final class ChatListAdapter extends ArrayAdapter
 {
-  final ChatListFragment ChatListFragment;
+  final ChatListFragment owner;
   
   public ChatListAdapter(ChatListFragment chatListFragment, Context context)
   {
     super(context, android.R.layout.simple_list_item_1);
-    this.ChatListFragment = chatListFragment;
+    this.owner = chatListFragment;
   }
   
   @Override
   public final int getCount()
   {
-    return this.ChatListFragment.chats.size();
+    return this.owner.chats.size();
   }
   
   @Override
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View view = this.ChatListFragment.activity.getLayoutInflater().inflate(R.layout.lay_other_chat_item, null);
+    View view = this.owner.activity.getLayoutInflater().inflate(R.layout.lay_other_chat_item, null);
     
-    ChatListItem listItem = (ChatListItem)this.ChatListFragment.chats.get(position);
+    ChatListItem listItem = (ChatListItem)this.owner.chats.get(position);
     TextView lastText = (TextView)view.findViewById(R.id.lastChatPM);
     TextView lastTextTime = (TextView)view.findViewById(R.id.lastChatPMTime);
     TextView mobileTxt = (TextView)view.findViewById(R.id.mobile);
@@ -46,7 +46,7 @@ final class ChatListAdapter extends ArrayAdapter
     // Placeholder text until the ad title arrives.
     adsTxt.setText("نام آگهی");
     
-    AdLookupTask imageLoadTask = new AdLookupTask(this.ChatListFragment, adsImage, adsTxt, listItem.token);
+    AdLookupTask imageLoadTask = new AdLookupTask(this.owner, adsImage, adsTxt, listItem.token);
     Void[] params = new Void[0];
     imageLoadTask.execute(params);
     
@@ -55,15 +55,15 @@ final class ChatListAdapter extends ArrayAdapter
     lastTextTime.setText(StringUtils.toPersianDigits(listItem.dateTime.split("-")[1]));
     
     // Show the full number only when allowed, otherwise mask its middle digits
-    if (UiUtils.getPreference(this.ChatListFragment.activity, listItem.mobile).equals("1")) {
+    if (UiUtils.getPreference(this.owner.activity, listItem.mobile).equals("1")) {
       mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile));
     } else {
       // Keeps characters 0–3 and 7 on, so 09121234567 becomes 0912XXX4567 and a 10-digit
       // number keeps its last three.
       mobileTxt.setText(StringUtils.toPersianDigits(listItem.mobile.substring(0, 4) + "XXX" + listItem.mobile.substring(7)));
     }
-    this.ChatListFragment.itemSize = (UiUtils.baseTextSize * UiUtils.getScreenScale(this.ChatListFragment.activity));
-    UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(this.ChatListFragment.activity), this.ChatListFragment.itemSize);
+    this.owner.itemSize = (UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity));
+    UiUtils.applyFont((ViewGroup)view, UiUtils.getTypeface(this.owner.activity), this.owner.itemSize);
     
     return view;
   }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 final class EditorActionListener implements TextView.OnEditorActionListener {
     final SearchFragment owner;
 
-    EditorActionListener(SearchFragment owner0) {
-        owner = owner0;
+    EditorActionListener(SearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

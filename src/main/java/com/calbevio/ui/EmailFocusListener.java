@@ -21,10 +21,10 @@ final class EmailFocusListener implements View.OnFocusChangeListener {
 
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-		Editable temp = owner.emailField.getText();
+		Editable email = owner.emailField.getText();
 		// Invalid text shows the error label, toasts its text and tints the row red. Otherwise
 		// both are restored.
-		if (temp.length() > 0 && !StringUtils.isValidEmail(temp.toString())) {
+		if (email.length() > 0 && !StringUtils.isValidEmail(email.toString())) {
 			TextView lbl = (TextView) owner.rootView
 					.findViewById(R.id.lblfield_error_email_of_post);
 			lbl.setVisibility(View.VISIBLE);

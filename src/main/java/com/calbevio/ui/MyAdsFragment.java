@@ -59,10 +59,10 @@ public class MyAdsFragment extends Fragment {
 
         @Override
         public void onClick(final View view) {
-            SettingsTable act = SettingsTable.getInstance(activity);
+            SettingsTable settings = SettingsTable.getInstance(activity);
 
-            String email = act.getString("savedEmailLogin");
-            String token = act.getString("activeCode");
+            String email = settings.getString("savedEmailLogin");
+            String token = settings.getString("activeCode");
 
             if (token != null && token.length() > 0 && email != null && email.length() > 0) {
 
@@ -156,8 +156,8 @@ public class MyAdsFragment extends Fragment {
         StringBuffer tokens = new StringBuffer();
 
         for (Object item : ads) {
-            MyAd ai = (MyAd) item;
-            tokens.append("," + ai.adsToken);
+            MyAd ad = (MyAd) item;
+            tokens.append("," + ad.adsToken);
         }
 
         // With no saved ads, the empty state is shown and no request is made.
@@ -186,30 +186,30 @@ public class MyAdsFragment extends Fragment {
                         adsJson = new JSONArray();
 
                         for (Iterator it = ads.iterator(); it.hasNext(); ) {
-                            MyAd ai = (MyAd) it.next();
+                            MyAd ad = (MyAd) it.next();
                             try {
-                                JSONObject o = new JSONObject(ai.data);
+                                JSONObject adJson = new JSONObject(ad.data);
                                 // Replaces the stored date value with a time-ago string before
                                 // display.
-                                o.put("date", AppUtils.formatTimeAgo(AppUtils.optInt(o, "date")));
+                                adJson.put("date", AppUtils.formatTimeAgo(AppUtils.optInt(adJson, "date")));
 
                                 try {
                                     if (statuses != null) {
                                         // getJSONObject throws when the token has no entry. The
                                         // catch below then skips only this ad.
-                                        JSONObject obj = statuses.getJSONObject(ai.adsToken);
-                                        String status = AppUtils.optStringOrEmpty(obj, "s");
+                                        JSONObject adStatus = statuses.getJSONObject(ad.adsToken);
+                                        String status = AppUtils.optStringOrEmpty(adStatus, "s");
                                         // Only ads with a known status are listed
                                         if (status != null && status.length() > 0 && status.compareTo("null") != 0) {
                                             try {
                                                 // The "a" object is optional; without it the ad is
                                                 // still listed.
-                                                o.put("a", obj.getJSONObject("a"));
+                                                adJson.put("a", adStatus.getJSONObject("a"));
                                             } catch (Exception e) {
                                             }
 
-                                            o.put("s", status);
-                                            adsJson.put(o);
+                                            adJson.put("s", status);
+                                            adsJson.put(adJson);
                                         }
                                     }
 
@@ -241,9 +241,9 @@ public class MyAdsFragment extends Fragment {
      * visible, even when signed out.
      */
     final void updateAuthView() {
-        SettingsTable act = SettingsTable.getInstance(activity);
-        String email = act.getString("savedEmailLogin");
-        String token = act.getString("activeCode");
+        SettingsTable settings = SettingsTable.getInstance(activity);
+        String email = settings.getString("savedEmailLogin");
+        String token = settings.getString("activeCode");
 
         if (email != null && email.length() > 0 && token != null && token.length() > 0) {
             messageLabel.setText(String.format(activity.getString(R.string.loggined_to_jar_mizanam_with_), email));
@@ -272,11 +272,11 @@ public class MyAdsFragment extends Fragment {
      */
     public final void fetchUserAds() {
         Vector args = new Vector();
-        SettingsTable act = SettingsTable.getInstance(activity);
+        SettingsTable settings = SettingsTable.getInstance(activity);
 
-        String email = act.getString("savedEmailLogin");
+        String email = settings.getString("savedEmailLogin");
         if (email != null && email.length() > 0) {
-            String token = act.getString("activeCode");
+            String token = settings.getString("activeCode");
 
             if (token != null && token.length() > 0) {
 

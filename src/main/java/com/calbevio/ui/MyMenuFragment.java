@@ -60,9 +60,9 @@ public final class MyMenuFragment extends Fragment
   final void updateCity()
   {
     SettingsTable settingsTable = SettingsTable.getInstance(this.activity);
-    String citySet = settingsTable.getString("ostan_name");
+    String cityName = settingsTable.getString("ostan_name");
     // Shows the stored "ostan_name". If it is unset, String.format prints "null".
-    cityLabel.setText(String.format(activity.getString(R.string.side_menu_ostan__), new Object[] { citySet }));
+    cityLabel.setText(String.format(activity.getString(R.string.side_menu_ostan__), new Object[] { cityName }));
   }
   
   // Text views tagged "i" are icons and get the icon font at a larger size

@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class MyPostsClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    MyPostsClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    MyPostsClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

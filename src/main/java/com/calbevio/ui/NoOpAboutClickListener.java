@@ -8,8 +8,8 @@ import android.view.View;
 final class NoOpAboutClickListener implements View.OnClickListener {
     final AboutFragment owner;
 
-    NoOpAboutClickListener(AboutFragment owner0) {
-        owner = owner0;
+    NoOpAboutClickListener(AboutFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -7,11 +7,11 @@ import android.view.View;
  */
 public final class NoOpChatClickListener implements View.OnClickListener
 {
-  final ChatListFragment ChatListFragment;
+  final ChatListFragment owner;
   
   NoOpChatClickListener(ChatListFragment chatListFragment)
   {
-    this.ChatListFragment = chatListFragment;
+    this.owner = chatListFragment;
   }
   
   @Override

@@ -53,8 +53,8 @@ final class OtherChatListAdapter extends ArrayAdapter {
             // Mask the middle digits of the mobile number
             mobileView.setText(StringUtils.toPersianDigits(item.mobile.substring(0, 4) + "XXX" + item.mobile.substring(7)));
         }
-        this.owner.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity);
-        UiUtils.applyFont((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.density);
+        this.owner.textSize = UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity);
+        UiUtils.applyFont((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.textSize);
         return row;
     }
 

@@ -31,7 +31,7 @@ public final class OtherChatListFragment extends Fragment implements AdapterView
     private OtherChatListAdapter adapter;
     private ListView chatList;
     private TextView emptyView;
-    float density;
+    float textSize;
     private ChatsListTable chatStore;
     Vector chats;
 
@@ -45,8 +45,8 @@ public final class OtherChatListFragment extends Fragment implements AdapterView
         }
     }
 
-    public OtherChatListFragment(Activity context) {
-        this.activity = context;
+    public OtherChatListFragment(Activity activity) {
+        this.activity = activity;
     }
 
     public final void reloadChats() {
@@ -65,8 +65,8 @@ public final class OtherChatListFragment extends Fragment implements AdapterView
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.other_tab_fragment, container, false);
-        this.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
-        UiUtils.applyFont((ViewGroup) v, UiUtils.getTypeface(this.activity), this.density);
+        this.textSize = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
+        UiUtils.applyFont((ViewGroup) v, UiUtils.getTypeface(this.activity), this.textSize);
         this.chatStore = ChatsListTable.getInstance(this.activity);
         this.chatList = (ListView) v.findViewById(R.id.chatList);
         this.emptyView = (TextView) v.findViewById(R.id.emptyChat);

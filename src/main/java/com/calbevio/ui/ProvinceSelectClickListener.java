@@ -7,8 +7,8 @@ import com.calbevio.components.PlaceSelectDialog;
 final class ProvinceSelectClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    ProvinceSelectClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    ProvinceSelectClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

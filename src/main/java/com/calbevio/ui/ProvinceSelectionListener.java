@@ -10,21 +10,21 @@ import com.calbevio.components.PlaceSelectListener;
  * screen reloads with the new province.
  */
 final class ProvinceSelectionListener implements PlaceSelectListener {
-    final ProvinceSelectClickListener ownerClick;
+    final ProvinceSelectClickListener owner;
 
-    ProvinceSelectionListener(ProvinceSelectClickListener ownerClick0) {
-        ownerClick = ownerClick0;
+    ProvinceSelectionListener(ProvinceSelectClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
     public final void onPlaceSelected(PlaceSelectDialog selectDialog) {
         selectDialog.dismiss();
-        SettingsTable settingsTable = SettingsTable.getInstance(ownerClick.owner.activity);
+        SettingsTable settingsTable = SettingsTable.getInstance(owner.owner.activity);
         // SearchFragment.loadAds reads "ostan" from settings when no filter dialog exists, so it
         // must be saved before the fragments are rebuilt.
         settingsTable.setIntSetting("ostan", selectDialog.getSelectedId());
         settingsTable.setSetting("ostan_name", selectDialog.getSelectedName());
-        ownerClick.owner.updateCity();
+        owner.owner.updateCity();
         // Drop cached fragments so they are rebuilt for the new province
         HomeFragment.instance = null;
         SearchFragment.instance = null;
@@ -32,7 +32,7 @@ final class ProvinceSelectionListener implements PlaceSelectListener {
         MyMenuFragment.instance = null;
         // Restarting only rebuilds the fragments because their static instances were cleared
         // above.
-        ownerClick.owner.activity.finish();
-        AppRestarter.restart(ownerClick.owner.activity);
+        owner.owner.activity.finish();
+        AppRestarter.restart(owner.owner.activity);
     }
 }

@@ -8,8 +8,8 @@ import com.calbevio.data.BasketTable;
 final class RecentPostsClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    RecentPostsClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    RecentPostsClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

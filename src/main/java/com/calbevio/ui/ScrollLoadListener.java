@@ -6,8 +6,8 @@ import com.calbevio.json.AppUtils;
 final class ScrollLoadListener implements AdsLoadListener {
     final SearchFragment owner;
 
-    ScrollLoadListener(SearchFragment owner0) {
-        owner = owner0;
+    ScrollLoadListener(SearchFragment owner) {
+        this.owner = owner;
     }
 
     @Override

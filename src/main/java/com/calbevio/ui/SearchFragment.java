@@ -46,7 +46,7 @@ public final class SearchFragment extends Fragment {
     AutoCompleteFilter searchInput;
     MainActivity mainActivity;
     AdsRecycleView adsList;
-    private float density;
+    private float textSize;
     private CatTable categoryStore;
     private RelativeLayout filterLayout;
     private TextView filterLabel;
@@ -56,8 +56,8 @@ public final class SearchFragment extends Fragment {
     private View.OnClickListener categoryClickListener = new CategoryClickListener(this);
     private AutoCompleteCallbacks suggestionAdapter = new SearchSuggestionAdapter(this);
 
-    private SearchFragment(MainActivity context) {
-        this.mainActivity = context;
+    private SearchFragment(MainActivity activity) {
+        this.mainActivity = activity;
     }
 
     /**
@@ -118,7 +118,7 @@ public final class SearchFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.density = UiUtils.getScreenScale(this.mainActivity) * UiUtils.baseTextSize;
+        this.textSize = UiUtils.getScreenScale(this.mainActivity) * UiUtils.baseTextSize;
         this.padding = NumberUtils.dpToPx(10, this.mainActivity);
         this.searchHint = this.mainActivity.getString(R.string.search_for_);
         this.categoryStore = CatTable.getInstance(this.mainActivity);
@@ -148,7 +148,7 @@ public final class SearchFragment extends Fragment {
         backSpaceButton.setOnClickListener(new ClearSearchClickListener(this));
         filterLabel = (TextView) view.findViewById(R.id.lblFilter);
         this.updateFilterLabel();
-        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(this.mainActivity), this.density);
+        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(this.mainActivity), this.textSize);
         ((TextView) view.findViewById(R.id.btnFilterIcon)).setTypeface(AppUtils.getIconTypeface(this.mainActivity));
         // A category chosen in an earlier view is shown again on the new button.
         if(this.selectedCategory != null) {

@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class SupportClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    SupportClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    SupportClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -33,19 +33,19 @@ public final class TagItemsFragment extends Fragment
 	Vector originalItems;
 	private View.OnClickListener filterClickListener = new TagFilterClickListener(this);
 
-	private float itemWidth;
+	private float textSize;
 	private boolean hideFilter;
-	private int columns;
+	private int deleteMessageRes;
 	private RelativeLayout filterButton;
 	private int emptyTextRes;
 	private TextView emptyMessage;
 	
-	public TagItemsFragment(MainActivity activity, Vector items, boolean hideFilter, int columns, int emptyTextRes)
+	public TagItemsFragment(MainActivity activity, Vector items, boolean hideFilter, int deleteMessageRes, int emptyTextRes)
 	{
 		this.activity = activity;
 		this.items = items;
 		this.hideFilter = hideFilter;
-		this.columns = columns;
+		this.deleteMessageRes = deleteMessageRes;
 		this.emptyTextRes = emptyTextRes;
 	}
 
@@ -81,13 +81,13 @@ public final class TagItemsFragment extends Fragment
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		itemWidth = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
+		textSize = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
 		
 		View v = inflater.inflate(R.layout.fragment_taged_items, null);
 		v.setOnClickListener(new NoOpTagItemsClickListener(this));
 		v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
 		gridView = (AdsGridMe) v.findViewById(R.id.gvCatAds);
-		gridView.itemPosition = columns;
+		gridView.itemPosition = deleteMessageRes;
 		gridView.setup(activity, new ReloadHandler(this));
 
 		emptyMessage = (TextView) v.findViewById(R.id.lblMessageNoPost);
@@ -101,11 +101,11 @@ public final class TagItemsFragment extends Fragment
 			filterButton.setVisibility(View.GONE);
 		}
 
-		UiUtils.applyFont((ViewGroup)v, UiUtils.getTypeface((Context) activity), itemWidth);
+		UiUtils.applyFont((ViewGroup)v, UiUtils.getTypeface((Context) activity), textSize);
 
 		TextView icon = (TextView) v.findViewById(R.id.btnFilterIcon);
 		icon.setTypeface(AppUtils.getIconTypeface((Context) activity));
-		icon.setTextSize(0, (float)(itemWidth * 1.5));
+		icon.setTextSize(0, (float)(textSize * 1.5));
 
 
 		refreshItems();

@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class TermsClickListener implements View.OnClickListener {
     final MyMenuFragment owner;
 
-    TermsClickListener(MyMenuFragment owner0) {
-        owner = owner0;
+    TermsClickListener(MyMenuFragment owner) {
+        this.owner = owner;
     }
 
     @Override

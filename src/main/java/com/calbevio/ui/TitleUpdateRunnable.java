@@ -17,14 +17,14 @@ final class TitleUpdateRunnable implements Runnable {
     private final TextView titleView;
     private final ImageView imageView;
 
-    TitleUpdateRunnable(AdsIdCallback owner0,
-                        JSONObject json0,
-                        TextView titleView0,
-                        ImageView imageView0) {
-        owner = owner0;
-        json = json0;
-        titleView = titleView0;
-        imageView = imageView0;
+    TitleUpdateRunnable(AdsIdCallback owner,
+                        JSONObject json,
+                        TextView titleView,
+                        ImageView imageView) {
+        this.owner = owner;
+        this.json = json;
+        this.titleView = titleView;
+        this.imageView = imageView;
     }
 
     @Override
