@@ -1,6 +1,5 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -46,18 +45,18 @@ public final class AboutFragment extends Fragment {
         // Every view gets the app font first, and the three headings are then switched to bold.
         // Calling applyFont after them would undo the bold.
         UiUtils.applyFont((ViewGroup) view,
-                UiUtils.getTypeface((Context) activity),
+                UiUtils.getTypeface(activity),
                 UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
         TextView h1 = (TextView) view.findViewById(R.id.lblh1);
-        h1.setTypeface(UiUtils.getTypeface((Context) activity),
+        h1.setTypeface(UiUtils.getTypeface(activity),
                 Typeface.BOLD);
 
         TextView h2 = (TextView) view.findViewById(R.id.lblh2);
-        h2.setTypeface(UiUtils.getTypeface((Context) activity),
+        h2.setTypeface(UiUtils.getTypeface(activity),
                 Typeface.BOLD);
 
         TextView h3 = (TextView) view.findViewById(R.id.lblh3);
-        h3.setTypeface(UiUtils.getTypeface((Context) activity),
+        h3.setTypeface(UiUtils.getTypeface(activity),
                 Typeface.BOLD);
         return view;
     }

@@ -37,11 +37,8 @@ public final class AdTitleRunnable implements Runnable
     {
       // Uses the first "pic" entry, so "pic":["p1"] gives ".../images/p1.jpg". A missing or empty
       // array throws and skips the image.
-      title = "http://www.classifieds.example/cdn/static/images/" + this.adJson.getJSONArray("pic").getString(0) + ".jpg";
-      ImageDownloader imageTask = new ImageDownloader(this.callback.owner.activity, imageView, title);
-      String[] params = new String[1];
-      params[0] = "";
-      imageTask.execute(params);
+      String imageUrl = "http://www.classifieds.example/cdn/static/images/" + this.adJson.getJSONArray("pic").getString(0) + ".jpg";
+      new ImageDownloader(this.callback.owner.activity, imageView, imageUrl).execute("");
       // Fixed 200x130 px size, set after the download is started.
       this.imageView.setLayoutParams(new RelativeLayout.LayoutParams(200, 130));
       return;

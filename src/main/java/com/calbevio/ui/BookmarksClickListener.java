@@ -1,9 +1,7 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.view.View;
 
-import com.calbevio.MainActivity;
 import com.calbevio.R;
 import com.calbevio.data.BasketTable;
 
@@ -24,14 +22,12 @@ public final class BookmarksClickListener implements View.OnClickListener
   @Override
   public final void onClick(View view)
   {
-    MainActivity activity = this.owner.activity;
-    
-    BasketTable.getInstance((Context) this.owner.activity);
+    BasketTable.getInstance(this.owner.activity);
 
 
     Vector favorites = BasketTable.getFavorites(this.owner.activity);
     // Passes the delete-confirmation message and the no-bookmark text as string resource ids.
-    TagItemsFragment tagItemsFragment = new TagItemsFragment(activity, favorites, false, R.string.dialog_delete_bookmark_message, R.string.no_bookmark);
+    TagItemsFragment tagItemsFragment = new TagItemsFragment(this.owner.activity, favorites, false, R.string.dialog_delete_bookmark_message, R.string.no_bookmark);
     this.owner.activity.showFragment(tagItemsFragment, R.id.llMy);
     this.owner.activity.setPageTitle(this.owner.activity.getString(R.string.side_menu_bookmarks));
   }

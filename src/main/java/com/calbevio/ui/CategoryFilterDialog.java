@@ -47,8 +47,7 @@ final class CategoryFilterDialog extends CategoryPickerDialog
 			}
 		}
 		if (childIds.length() > 0) {
-			String c = childIds.substring(1);
-			Vector cats = this.categoryData.queryWhere("cat_id in (" + c + ")");
+			Vector cats = this.categoryData.queryWhere("cat_id in (" + childIds.substring(1) + ")");
 			this.categories = new Vector();
 			this.categories.add(0, new AllCategoryItem(this));
 			for (int i = 0; i < cats.size(); ++i)

@@ -46,9 +46,7 @@ final class ChatListAdapter extends ArrayAdapter
     // Placeholder text until the ad title arrives.
     adsTxt.setText("نام آگهی");
     
-    AdLookupTask imageLoadTask = new AdLookupTask(this.owner, adsImage, adsTxt, listItem.token);
-    Void[] params = new Void[0];
-    imageLoadTask.execute(params);
+    new AdLookupTask(this.owner, adsImage, adsTxt, listItem.token).execute();
     
     lastText.setText(listItem.lastMessage);
     // Shows the part after the first "-", so "A-B" displays as B. A value without "-" throws.

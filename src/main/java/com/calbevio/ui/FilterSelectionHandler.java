@@ -26,7 +26,7 @@ final class FilterSelectionHandler implements CategorySelectListener
 		clickListener.fragment.items = new Vector();
 
 		for (TableRecord item : (Vector<TableRecord>) clickListener.fragment.originalItems) {
-			if ((dialog.getSelectedCategory().catId == 0) || (AppUtils.optStringOrEmpty(item.jsonValues, "ci").equals(new StringBuilder(String.valueOf(dialog.getSelectedCategory().catId)).toString())))
+			if ((dialog.getSelectedCategory().catId == 0) || (AppUtils.optStringOrEmpty(item.jsonValues, "ci").equals(String.valueOf(dialog.getSelectedCategory().catId))))
 				clickListener.fragment.items.addElement(item);
 		}
 		clickListener.fragment.filterLabel.setText(dialog.getSelectedCategory().catName);

@@ -47,7 +47,7 @@ public final class HomeFragment extends Fragment
 		Vector params = new Vector();
 		int ostan = SettingsTable.getInstance(activity).getInt("ostan");
 		params.add(new RequestParam("ostan", String.valueOf(ostan)));
-		params.add(new RequestParam("load", "" + offset + "," + AppUtils.getItemSize()));
+		params.add(new RequestParam("load", offset + "," + AppUtils.getItemSize()));
 		
 		ApiRequest req = new ApiRequest("http://www.ads-portal.example/engine/api/api11/loadAds.php", 1, activity, new HomeResponseHandler(this), params);
 		req.tag = offset;

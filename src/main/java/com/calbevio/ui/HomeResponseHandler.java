@@ -23,8 +23,7 @@ final class HomeResponseHandler implements ResponseListener
 				HomeFragment.cachedAdsJson = response;
 
 				JSONArray res = new JSONArray(response);
-				int n = ((Integer) req.tag).intValue();
-				if (n == 0) {
+				if ((Integer) req.tag == 0) {
 					home.adsView.setItems(res);
 					home.adsView.startRefresh();
 				} else {

@@ -1,6 +1,5 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -358,22 +357,18 @@ public class MyAdsFragment extends Fragment {
         signInButton = (Button) view.findViewById(R.id.btnSignIn);
         signInButton.setOnClickListener(signInClickListener);
 
-        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface((Context) activity), itemSize);
+        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(activity), itemSize);
 
         // Offline, no request is made. A retry view goes first in the grid, and tapping it calls
         // fetchUserAds.
         if(!NetworkUtils.isConnected(activity))
         {
 
-            LayoutInflater inflate = activity.getLayoutInflater();
-            View view_internet = null;
-            view_internet = inflate.inflate(R.layout.lay_refresh_internet_error, null);
+            View retryView = activity.getLayoutInflater().inflate(R.layout.lay_refresh_internet_error, null);
 
-            float square = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
+            UiUtils.applyFont((ViewGroup) retryView, UiUtils.getTypeface(activity), UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
 
-            UiUtils.applyFont((ViewGroup) view_internet, UiUtils.getTypeface((Context) activity), square);
-
-            view_internet.setOnClickListener(new View.OnClickListener() {
+            retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -381,7 +376,7 @@ public class MyAdsFragment extends Fragment {
                 }
             });
 
-            adsGrid.setFirstView(view_internet);
+            adsGrid.setFirstView(retryView);
         }
         else
             fetchUserAds();

@@ -1,6 +1,5 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -62,7 +61,7 @@ public final class MyMenuFragment extends Fragment
     SettingsTable settingsTable = SettingsTable.getInstance(this.activity);
     String cityName = settingsTable.getString("ostan_name");
     // Shows the stored "ostan_name". If it is unset, String.format prints "null".
-    cityLabel.setText(String.format(activity.getString(R.string.side_menu_ostan__), new Object[] { cityName }));
+    cityLabel.setText(String.format(activity.getString(R.string.side_menu_ostan__), cityName));
   }
   
   // Text views tagged "i" are icons and get the icon font at a larger size
@@ -98,15 +97,15 @@ public final class MyMenuFragment extends Fragment
     itemSize = (UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
     View view = inflater.inflate(R.layout.fragment_my, null);
     
-    Typeface iconFont = AppUtils.getIconTypeface((Context) this.activity);
-    applyFonts((ViewGroup)view, UiUtils.getTypeface((Context) activity), itemSize, iconFont);
+    Typeface iconFont = AppUtils.getIconTypeface(this.activity);
+    applyFonts((ViewGroup)view, UiUtils.getTypeface(activity), itemSize, iconFont);
     
     cityLabel = ((TextView)view.findViewById(R.id.lblMyCity));
     updateCity();
     
     aboutLabel = ((TextView)view.findViewById(R.id.lblAbout));
     // Shows the app version name with localized digits.
-    aboutLabel.setText(String.format(activity.getString(R.string.side_menu_about_), new Object[] { StringUtils.toPersianDigits(UiUtils.getVersionName(activity)) }));
+    aboutLabel.setText(String.format(activity.getString(R.string.side_menu_about_), StringUtils.toPersianDigits(UiUtils.getVersionName(activity))));
     
     view.findViewById(R.id.btnMyCity).setOnClickListener(this.myCityClickListener);
     view.findViewById(R.id.btnAbout).setOnClickListener(this.aboutClickListener);

@@ -85,7 +85,7 @@ final class SearchSuggestionAdapter implements AutoCompleteCallbacks {
         SelectableItem selectableItem = (SelectableItem) item;
         itemView.setTag(item);
         // searchHint is a format string that takes the suggestion label as its only argument.
-        itemView.setText(String.format(this.owner.searchHint, new Object[]{selectableItem.label}));
+        itemView.setText(String.format(this.owner.searchHint, selectableItem.label));
         return itemView;
     }
 }

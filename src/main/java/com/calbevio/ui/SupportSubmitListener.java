@@ -102,8 +102,7 @@ final class SupportSubmitListener implements View.OnClickListener {
 		postDatas.addElement(new PostParam("email", email));
 		// Sends the spinner position, not the entry text. For example, the third entry is sent as
 		// "2".
-		postDatas.addElement(new PostParam("cat_ticket", new StringBuilder().append(
-				topic).toString()));
+		postDatas.addElement(new PostParam("cat_ticket", String.valueOf(topic)));
 		postDatas.addElement(new PostParam("title", title));
 		postDatas.addElement(new PostParam("comment", comment));
 

@@ -1,6 +1,5 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -67,9 +66,8 @@ public final class TagItemsFragment extends Fragment
 			gridView.setItemsObject(items);
 			gridView.setItems(arr);
 			gridView.refreshAdapter();
-			String tt = tokens.substring(1);
 			Vector params = new Vector();
-			params.addElement(new RequestParam("token", tt));
+			params.addElement(new RequestParam("token", tokens.substring(1)));
 			ApiRequest req = new ApiRequest("http://www.ads-portal.example/engine/api/api19/get-status.php", 0, activity, new StatusResponseHandler(this), params);
 			req.start();
 		}else{
@@ -101,10 +99,10 @@ public final class TagItemsFragment extends Fragment
 			filterButton.setVisibility(View.GONE);
 		}
 
-		UiUtils.applyFont((ViewGroup)v, UiUtils.getTypeface((Context) activity), textSize);
+		UiUtils.applyFont((ViewGroup)v, UiUtils.getTypeface(activity), textSize);
 
 		TextView icon = (TextView) v.findViewById(R.id.btnFilterIcon);
-		icon.setTypeface(AppUtils.getIconTypeface((Context) activity));
+		icon.setTypeface(AppUtils.getIconTypeface(activity));
 		icon.setTextSize(0, (float)(textSize * 1.5));
 
 
