@@ -83,8 +83,7 @@ public final class AdsFragment extends Fragment {
 
 		LinearLayout header = new LinearLayout(activity);
 		header.setClickable(false);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		header.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		header.setGravity(Gravity.RIGHT);
 		header.setOrientation(LinearLayout.VERTICAL);
 		header.setBackgroundColor(activity.getResources()
@@ -92,7 +91,7 @@ public final class AdsFragment extends Fragment {
 
 		if (cats != null && cats.size() > 0) {
 			TextView label = new TextView(activity);
-			LayoutParams params = new LayoutParams(-1, -1);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			params.gravity = Gravity.RIGHT;
 			params.bottomMargin = padding;
 			params.topMargin = padding;
@@ -109,7 +108,7 @@ public final class AdsFragment extends Fragment {
 				View catView = activity.getLayoutInflater()
 						.inflate(R.layout.fragment_categories_item, null);
 				((TextView) catView.findViewById(R.id.lbl)).setText(cat.catName);
-				LayoutParams catParams = new LayoutParams(-1, -2);
+				LayoutParams catParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				catParams.bottomMargin = padding;
 				catParams.topMargin = padding;
 				catParams.rightMargin = 2 * padding;
@@ -123,7 +122,7 @@ public final class AdsFragment extends Fragment {
 		}
 
 		TextView label = new TextView(activity);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.gravity = Gravity.RIGHT;
 		params.bottomMargin = padding;
 		params.topMargin = padding;
@@ -170,7 +169,7 @@ public final class AdsFragment extends Fragment {
 				           * UiUtils.baseTextSize;
 
 		View view = inflater.inflate(R.layout.fragment_cat_mnu_home, null);
-		view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
 		messageLabel = (TextView) view.findViewById(R.id.lblMessage);
 		adsView = (AdsRecycleView) view.findViewById(R.id.gvCatAds);

@@ -69,16 +69,16 @@ public final class ChatListFragment extends Fragment implements AdapterView.OnIt
     
     if (chatDao.queryWhere("myAds = 1").size() > 0)
     {
-      // 8 and 0 are View.GONE and View.VISIBLE: with no chats only the empty label shows.
-      emptyLabel.setVisibility(8);
+      // With no chats only the empty label shows.
+      emptyLabel.setVisibility(View.GONE);
       
-      chatList.setVisibility(0);
+      chatList.setVisibility(View.VISIBLE);
     }
     else
     {
-      emptyLabel.setVisibility(0);
+      emptyLabel.setVisibility(View.VISIBLE);
       
-      chatList.setVisibility(8);
+      chatList.setVisibility(View.GONE);
     }
     this.chats = this.chatDao.queryWhere("myAds = 1");
     

@@ -1,6 +1,7 @@
 package com.calbevio.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class EditorActionListener implements TextView.OnEditorActionListener {
@@ -12,8 +13,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 
     @Override
     public final boolean onEditorAction(TextView searchInput, int actionId, KeyEvent event) {
-        // 3 is the keyboard's search action
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Reuses the search button's handler, which ignores its view, so passing null is
             // acceptable.
             owner.searchClickListener.onClick(null);

@@ -2,6 +2,7 @@ package com.calbevio.ui;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,16 +77,16 @@ public final class MyMenuFragment extends Fragment
       if (ViewGroup.class.isAssignableFrom(viewItem.getClass())) {
         applyFonts((ViewGroup)viewItem, textFont, textSize, iconFont);
       } else if (TextView.class.isAssignableFrom(viewItem.getClass())) {
-        // Size unit 0 is pixels. With textSize 20 px, an icon gets 30 px and other text 20 px.
+        // With textSize 20 px, an icon gets 30 px and other text 20 px.
         if (viewItem.getTag().toString().compareTo("i") == 0)
         {
           ((TextView)viewItem).setTypeface(iconFont);
-          ((TextView)viewItem).setTextSize(0, 1.5F * textSize);
+          ((TextView)viewItem).setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.5F * textSize);
         }
         else
         {
           ((TextView)viewItem).setTypeface(textFont);
-          ((TextView)viewItem).setTextSize(0, textSize);
+          ((TextView)viewItem).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
       }
     }

@@ -123,7 +123,7 @@ public final class SearchFragment extends Fragment {
         this.searchHint = this.mainActivity.getString(R.string.search_for_);
         this.categoryStore = CatTable.getInstance(this.mainActivity);
         View view = inflater.inflate(R.layout.fragment_search, null);
-        view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         adsList = (AdsRecycleView) view.findViewById(R.id.gvCatAds);
         adsList.set_Progress((ProgressBar) view.findViewById(R.id.pgLoading));

@@ -1,6 +1,7 @@
 package com.calbevio.ui;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public final class TagItemsFragment extends Fragment
 		
 		View v = inflater.inflate(R.layout.fragment_taged_items, null);
 		v.setOnClickListener(new NoOpTagItemsClickListener(this));
-		v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		gridView = (AdsGridMe) v.findViewById(R.id.gvCatAds);
 		gridView.itemPosition = deleteMessageRes;
 		gridView.setup(activity, new ReloadHandler(this));
@@ -103,7 +104,7 @@ public final class TagItemsFragment extends Fragment
 
 		TextView icon = (TextView) v.findViewById(R.id.btnFilterIcon);
 		icon.setTypeface(AppUtils.getIconTypeface(activity));
-		icon.setTextSize(0, (float)(textSize * 1.5));
+		icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textSize * 1.5));
 
 
 		refreshItems();
