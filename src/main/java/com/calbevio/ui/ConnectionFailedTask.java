@@ -6,18 +6,18 @@ import org.json.JSONArray;
 
 final class ConnectionFailedTask implements Runnable
 {
-	final HomeResponseHandler response;
+	final HomeResponseHandler handler;
 
-	ConnectionFailedTask(HomeResponseHandler response)
+	ConnectionFailedTask(HomeResponseHandler handler)
 	{
-		this.response = response;
+		this.handler = handler;
 	}
 
 	@Override
 	public final void run() {
-		response.home.adsView.setItems(new JSONArray());
-		response.home.adsView.setRefreshing(false);
-		response.home.adsView.startRefresh();
-		response.home.activity.showMessage(response.home.activity.getString(R.string.connection_failed));
+		handler.home.adsView.setItems(new JSONArray());
+		handler.home.adsView.setRefreshing(false);
+		handler.home.adsView.startRefresh();
+		handler.home.activity.showMessage(handler.home.activity.getString(R.string.connection_failed));
 	}
 }

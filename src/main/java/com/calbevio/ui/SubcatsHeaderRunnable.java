@@ -28,14 +28,14 @@ final class SubcatsHeaderRunnable implements Runnable {
 		owner.owner.filterButton.setBackgroundDrawable(null);
 		owner.owner.filterButton.setOnClickListener(null);
 
-		TextView label1 = new TextView(owner.owner.activity);
-		label1.setPadding(owner.owner.padding, owner.owner.padding, owner.owner.padding, owner.owner.padding);
-		label1.setText(String.format(
+		TextView label = new TextView(owner.owner.activity);
+		label.setPadding(owner.owner.padding, owner.owner.padding, owner.owner.padding, owner.owner.padding);
+		label.setText(String.format(
 				owner.owner.activity.getString(R.string.subcats_), owner.owner.category.catName));
-		label1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+		label.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				          owner.owner.textSize);
-		label1.setTypeface(UiUtils.getTypeface(owner.owner.activity));
-		owner.owner.filterButton.addView(label1);
+		label.setTypeface(UiUtils.getTypeface(owner.owner.activity));
+		owner.owner.filterButton.addView(label);
 		owner.owner.adsView.setItems(new JSONArray());
 		owner.owner.messageLabel.setVisibility(View.VISIBLE);
 		// INVISIBLE keeps the list's space in the layout.
