@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * Receives the ad lookup for one chat row and applies its title and image to that row's views.
  */
 final class AdsIdCallback implements ResponseListener {
-    final ChatListFragment2 owner;
+    final OtherChatListFragment owner;
     private final TextView titleView;
     private final ImageView imageView;
 
-    AdsIdCallback(ChatListFragment2 owner0,
-                  TextView titleView0,
-                  ImageView imageView0) {
-        owner = owner0;
-        titleView = titleView0;
-        imageView = imageView0;
+    AdsIdCallback(OtherChatListFragment owner,
+                  TextView titleView,
+                  ImageView imageView) {
+        this.owner = owner;
+        this.titleView = titleView;
+        this.imageView = imageView;
     }
 
     @Override
-    public final void onResponse(Request response, String jsonStr) {
+    public final void onResponse(Request request, String jsonStr) {
         // A null or empty response, or JSON that does not parse, is ignored, and the row keeps its
         // placeholder title.
         if (jsonStr != null && jsonStr.length() > 0) {

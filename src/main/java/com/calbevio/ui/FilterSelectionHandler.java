@@ -9,9 +9,9 @@ import java.util.Vector;
 
 final class FilterSelectionHandler implements CategorySelectListener
 {
-	final FilterClickListener3 clickListener;
+	final TagFilterClickListener clickListener;
 
-	FilterSelectionHandler(FilterClickListener3 clickListener)
+	FilterSelectionHandler(TagFilterClickListener clickListener)
 	{
 		this.clickListener = clickListener;
 	}
@@ -26,7 +26,7 @@ final class FilterSelectionHandler implements CategorySelectListener
 		clickListener.fragment.items = new Vector();
 
 		for (TableRecord item : (Vector<TableRecord>) clickListener.fragment.originalItems) {
-			if ((dialog.getSelectedCategory().catId == 0) || (AppUtils.optStringOrEmpty(item.jsonValues, "ci").equals(new StringBuilder(String.valueOf(dialog.getSelectedCategory().catId)).toString())))
+			if ((dialog.getSelectedCategory().catId == 0) || (AppUtils.optStringOrEmpty(item.jsonValues, "ci").equals(String.valueOf(dialog.getSelectedCategory().catId))))
 				clickListener.fragment.items.addElement(item);
 		}
 		clickListener.fragment.filterLabel.setText(dialog.getSelectedCategory().catName);

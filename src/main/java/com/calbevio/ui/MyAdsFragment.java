@@ -1,6 +1,5 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -59,10 +58,10 @@ public class MyAdsFragment extends Fragment {
 
         @Override
         public void onClick(final View view) {
-            SettingsTable act = SettingsTable.getInstance(activity);
+            SettingsTable settings = SettingsTable.getInstance(activity);
 
-            String email = act.getString("savedEmailLogin");
-            String token = act.getString("activeCode");
+            String email = settings.getString("savedEmailLogin");
+            String token = settings.getString("activeCode");
 
             if (token != null && token.length() > 0 && email != null && email.length() > 0) {
 
@@ -156,8 +155,8 @@ public class MyAdsFragment extends Fragment {
         StringBuffer tokens = new StringBuffer();
 
         for (Object item : ads) {
-            MyAd ai = (MyAd) item;
-            tokens.append("," + ai.adsToken);
+            MyAd ad = (MyAd) item;
+            tokens.append("," + ad.adsToken);
         }
 
         // With no saved ads, the empty state is shown and no request is made.
@@ -186,30 +185,30 @@ public class MyAdsFragment extends Fragment {
                         adsJson = new JSONArray();
 
                         for (Iterator it = ads.iterator(); it.hasNext(); ) {
-                            MyAd ai = (MyAd) it.next();
+                            MyAd ad = (MyAd) it.next();
                             try {
-                                JSONObject o = new JSONObject(ai.data);
+                                JSONObject adJson = new JSONObject(ad.data);
                                 // Replaces the stored date value with a time-ago string before
                                 // display.
-                                o.put("date", AppUtils.formatTimeAgo(AppUtils.optInt(o, "date")));
+                                adJson.put("date", AppUtils.formatTimeAgo(AppUtils.optInt(adJson, "date")));
 
                                 try {
                                     if (statuses != null) {
                                         // getJSONObject throws when the token has no entry. The
                                         // catch below then skips only this ad.
-                                        JSONObject obj = statuses.getJSONObject(ai.adsToken);
-                                        String status = AppUtils.optStringOrEmpty(obj, "s");
+                                        JSONObject adStatus = statuses.getJSONObject(ad.adsToken);
+                                        String status = AppUtils.optStringOrEmpty(adStatus, "s");
                                         // Only ads with a known status are listed
                                         if (status != null && status.length() > 0 && status.compareTo("null") != 0) {
                                             try {
                                                 // The "a" object is optional; without it the ad is
                                                 // still listed.
-                                                o.put("a", obj.getJSONObject("a"));
+                                                adJson.put("a", adStatus.getJSONObject("a"));
                                             } catch (Exception e) {
                                             }
 
-                                            o.put("s", status);
-                                            adsJson.put(o);
+                                            adJson.put("s", status);
+                                            adsJson.put(adJson);
                                         }
                                     }
 
@@ -241,9 +240,9 @@ public class MyAdsFragment extends Fragment {
      * visible, even when signed out.
      */
     final void updateAuthView() {
-        SettingsTable act = SettingsTable.getInstance(activity);
-        String email = act.getString("savedEmailLogin");
-        String token = act.getString("activeCode");
+        SettingsTable settings = SettingsTable.getInstance(activity);
+        String email = settings.getString("savedEmailLogin");
+        String token = settings.getString("activeCode");
 
         if (email != null && email.length() > 0 && token != null && token.length() > 0) {
             messageLabel.setText(String.format(activity.getString(R.string.loggined_to_jar_mizanam_with_), email));
@@ -272,11 +271,11 @@ public class MyAdsFragment extends Fragment {
      */
     public final void fetchUserAds() {
         Vector args = new Vector();
-        SettingsTable act = SettingsTable.getInstance(activity);
+        SettingsTable settings = SettingsTable.getInstance(activity);
 
-        String email = act.getString("savedEmailLogin");
+        String email = settings.getString("savedEmailLogin");
         if (email != null && email.length() > 0) {
-            String token = act.getString("activeCode");
+            String token = settings.getString("activeCode");
 
             if (token != null && token.length() > 0) {
 
@@ -358,22 +357,18 @@ public class MyAdsFragment extends Fragment {
         signInButton = (Button) view.findViewById(R.id.btnSignIn);
         signInButton.setOnClickListener(signInClickListener);
 
-        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface((Context) activity), itemSize);
+        UiUtils.applyFont((ViewGroup) view, UiUtils.getTypeface(activity), itemSize);
 
         // Offline, no request is made. A retry view goes first in the grid, and tapping it calls
         // fetchUserAds.
         if(!NetworkUtils.isConnected(activity))
         {
 
-            LayoutInflater inflate = activity.getLayoutInflater();
-            View view_internet = null;
-            view_internet = inflate.inflate(R.layout.lay_refresh_internet_error, null);
+            View retryView = activity.getLayoutInflater().inflate(R.layout.lay_refresh_internet_error, null);
 
-            float square = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
+            UiUtils.applyFont((ViewGroup) retryView, UiUtils.getTypeface(activity), UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
 
-            UiUtils.applyFont((ViewGroup) view_internet, UiUtils.getTypeface((Context) activity), square);
-
-            view_internet.setOnClickListener(new View.OnClickListener() {
+            retryView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -381,7 +376,7 @@ public class MyAdsFragment extends Fragment {
                 }
             });
 
-            adsGrid.setFirstView(view_internet);
+            adsGrid.setFirstView(retryView);
         }
         else
             fetchUserAds();

@@ -1,8 +1,8 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +24,7 @@ public final class MyMenuFragment extends Fragment
   private TextView cityLabel;
   View.OnClickListener myCityClickListener = new ProvinceSelectClickListener(this);
   
-  private View.OnClickListener aboutClickListener = new TitleClickListener(this);
+  private View.OnClickListener aboutClickListener = new AboutClickListener(this);
   
   private View.OnClickListener termClickListener = new TermsClickListener(this);
   
@@ -60,9 +60,9 @@ public final class MyMenuFragment extends Fragment
   final void updateCity()
   {
     SettingsTable settingsTable = SettingsTable.getInstance(this.activity);
-    String citySet = settingsTable.getString("ostan_name");
+    String cityName = settingsTable.getString("ostan_name");
     // Shows the stored "ostan_name". If it is unset, String.format prints "null".
-    cityLabel.setText(String.format(activity.getString(R.string.side_menu_ostan__), new Object[] { citySet }));
+    cityLabel.setText(String.format(activity.getString(R.string.side_menu_ostan__), cityName));
   }
   
   // Text views tagged "i" are icons and get the icon font at a larger size
@@ -77,16 +77,16 @@ public final class MyMenuFragment extends Fragment
       if (ViewGroup.class.isAssignableFrom(viewItem.getClass())) {
         applyFonts((ViewGroup)viewItem, textFont, textSize, iconFont);
       } else if (TextView.class.isAssignableFrom(viewItem.getClass())) {
-        // Size unit 0 is pixels. With textSize 20 px, an icon gets 30 px and other text 20 px.
+        // With textSize 20 px, an icon gets 30 px and other text 20 px.
         if (viewItem.getTag().toString().compareTo("i") == 0)
         {
           ((TextView)viewItem).setTypeface(iconFont);
-          ((TextView)viewItem).setTextSize(0, 1.5F * textSize);
+          ((TextView)viewItem).setTextSize(TypedValue.COMPLEX_UNIT_PX, 1.5F * textSize);
         }
         else
         {
           ((TextView)viewItem).setTypeface(textFont);
-          ((TextView)viewItem).setTextSize(0, textSize);
+          ((TextView)viewItem).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
       }
     }
@@ -98,15 +98,15 @@ public final class MyMenuFragment extends Fragment
     itemSize = (UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
     View view = inflater.inflate(R.layout.fragment_my, null);
     
-    Typeface iconFont = AppUtils.getIconTypeface((Context) this.activity);
-    applyFonts((ViewGroup)view, UiUtils.getTypeface((Context) activity), itemSize, iconFont);
+    Typeface iconFont = AppUtils.getIconTypeface(this.activity);
+    applyFonts((ViewGroup)view, UiUtils.getTypeface(activity), itemSize, iconFont);
     
     cityLabel = ((TextView)view.findViewById(R.id.lblMyCity));
     updateCity();
     
     aboutLabel = ((TextView)view.findViewById(R.id.lblAbout));
     // Shows the app version name with localized digits.
-    aboutLabel.setText(String.format(activity.getString(R.string.side_menu_about_), new Object[] { StringUtils.toPersianDigits(UiUtils.getVersionName(activity)) }));
+    aboutLabel.setText(String.format(activity.getString(R.string.side_menu_about_), StringUtils.toPersianDigits(UiUtils.getVersionName(activity))));
     
     view.findViewById(R.id.btnMyCity).setOnClickListener(this.myCityClickListener);
     view.findViewById(R.id.btnAbout).setOnClickListener(this.aboutClickListener);

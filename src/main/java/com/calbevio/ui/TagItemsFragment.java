@@ -1,7 +1,7 @@
 package com.calbevio.ui;
 
-import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,21 +31,21 @@ public final class TagItemsFragment extends Fragment
 	MainActivity activity;
 	Vector items;
 	Vector originalItems;
-	private View.OnClickListener filterClickListener = new FilterClickListener3(this);
+	private View.OnClickListener filterClickListener = new TagFilterClickListener(this);
 
-	private float itemWidth;
+	private float textSize;
 	private boolean hideFilter;
-	private int columns;
+	private int deleteMessageRes;
 	private RelativeLayout filterButton;
 	private int emptyTextRes;
 	private TextView emptyMessage;
 	
-	public TagItemsFragment(MainActivity activity, Vector items, boolean hideFilter, int columns, int emptyTextRes)
+	public TagItemsFragment(MainActivity activity, Vector items, boolean hideFilter, int deleteMessageRes, int emptyTextRes)
 	{
 		this.activity = activity;
 		this.items = items;
 		this.hideFilter = hideFilter;
-		this.columns = columns;
+		this.deleteMessageRes = deleteMessageRes;
 		this.emptyTextRes = emptyTextRes;
 	}
 
@@ -67,9 +67,8 @@ public final class TagItemsFragment extends Fragment
 			gridView.setItemsObject(items);
 			gridView.setItems(arr);
 			gridView.refreshAdapter();
-			String tt = tokens.substring(1);
 			Vector params = new Vector();
-			params.addElement(new RequestParam("token", tt));
+			params.addElement(new RequestParam("token", tokens.substring(1)));
 			ApiRequest req = new ApiRequest("http://www.ads-portal.example/engine/api/api19/get-status.php", 0, activity, new StatusResponseHandler(this), params);
 			req.start();
 		}else{
@@ -81,13 +80,13 @@ public final class TagItemsFragment extends Fragment
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		itemWidth = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
+		textSize = UiUtils.getScreenScale(activity) * UiUtils.baseTextSize;
 		
 		View v = inflater.inflate(R.layout.fragment_taged_items, null);
-		v.setOnClickListener(new NoopClickListener(this));
-		v.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		v.setOnClickListener(new NoOpTagItemsClickListener(this));
+		v.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		gridView = (AdsGridMe) v.findViewById(R.id.gvCatAds);
-		gridView.deleteTitleRes = columns;
+		gridView.deleteTitleRes = deleteMessageRes;
 		gridView.setup(activity, new ReloadHandler(this));
 
 		emptyMessage = (TextView) v.findViewById(R.id.lblMessageNoPost);
@@ -101,11 +100,11 @@ public final class TagItemsFragment extends Fragment
 			filterButton.setVisibility(View.GONE);
 		}
 
-		UiUtils.applyFont((ViewGroup)v, UiUtils.getTypeface((Context) activity), itemWidth);
+		UiUtils.applyFont((ViewGroup)v, UiUtils.getTypeface(activity), textSize);
 
 		TextView icon = (TextView) v.findViewById(R.id.btnFilterIcon);
-		icon.setTypeface(AppUtils.getIconTypeface((Context) activity));
-		icon.setTextSize(0, (float)(itemWidth * 1.5));
+		icon.setTypeface(AppUtils.getIconTypeface(activity));
+		icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(textSize * 1.5));
 
 
 		refreshItems();

@@ -6,11 +6,11 @@ import com.calbevio.api.ResponseListener;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class AdsResponseHandler3 implements ResponseListener
+final class HomeResponseHandler implements ResponseListener
 {
 	final HomeFragment home;
 
-	AdsResponseHandler3(HomeFragment home)
+	HomeResponseHandler(HomeFragment home)
 	{
 		this.home = home;
 	}
@@ -23,8 +23,7 @@ final class AdsResponseHandler3 implements ResponseListener
 				HomeFragment.cachedAdsJson = response;
 
 				JSONArray res = new JSONArray(response);
-				int n = ((Integer) req.tag).intValue();
-				if (n == 0) {
+				if ((Integer) req.tag == 0) {
 					home.adsView.setItems(res);
 					home.adsView.startRefresh();
 				} else {

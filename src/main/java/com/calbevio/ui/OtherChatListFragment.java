@@ -26,12 +26,12 @@ import java.util.Vector;
  * Lists chats whose myAds column is 0. Each row's ad title and image arrive asynchronously after
  * the row is bound.
  */
-public final class ChatListFragment2 extends Fragment implements AdapterView.OnItemClickListener {
+public final class OtherChatListFragment extends Fragment implements AdapterView.OnItemClickListener {
     Activity activity;
-    private ChatListAdapter2 adapter;
+    private OtherChatListAdapter adapter;
     private ListView chatList;
     private TextView emptyView;
-    float density;
+    float textSize;
     private ChatsListTable chatStore;
     Vector chats;
 
@@ -39,14 +39,14 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
      * The system uses the no-argument constructor when it recreates the fragment, so the activity
      * is taken from ChatTabActivity's static instance.
      */
-    public ChatListFragment2() {
+    public OtherChatListFragment() {
         if (this.activity == null) {
             this.activity = ChatTabActivity.getInstance();
         }
     }
 
-    public ChatListFragment2(Activity context) {
-        this.activity = context;
+    public OtherChatListFragment(Activity activity) {
+        this.activity = activity;
     }
 
     public final void reloadChats() {
@@ -65,8 +65,8 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.other_tab_fragment, container, false);
-        this.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
-        UiUtils.applyFont((ViewGroup) v, UiUtils.getTypeface(this.activity), this.density);
+        this.textSize = UiUtils.baseTextSize * UiUtils.getScreenScale(this.activity);
+        UiUtils.applyFont((ViewGroup) v, UiUtils.getTypeface(this.activity), this.textSize);
         this.chatStore = ChatsListTable.getInstance(this.activity);
         this.chatList = (ListView) v.findViewById(R.id.chatList);
         this.emptyView = (TextView) v.findViewById(R.id.emptyChat);
@@ -80,7 +80,7 @@ public final class ChatListFragment2 extends Fragment implements AdapterView.OnI
             this.chatList.setVisibility(View.GONE);
         }
         this.chats = this.chatStore.queryWhere("myAds = 0");
-        this.adapter = new ChatListAdapter2(this, this.activity);
+        this.adapter = new OtherChatListAdapter(this, this.activity);
         this.chatList.setAdapter(this.adapter);
         this.chatList.setOnItemClickListener(this);
         return v;

@@ -16,10 +16,10 @@ import com.calbevio.components.chatmodule.database.ChatListItem;
  * Row data comes from owner.chats rather than the ArrayAdapter's own list, which is why getCount
  * is overridden.
  */
-final class ChatListAdapter2 extends ArrayAdapter {
-    final ChatListFragment2 owner;
+final class OtherChatListAdapter extends ArrayAdapter {
+    final OtherChatListFragment owner;
 
-    public ChatListAdapter2(final ChatListFragment2 owner,
+    public OtherChatListAdapter(final OtherChatListFragment owner,
                             Context context) {
         super(context, android.R.layout.simple_list_item_1);
         this.owner = owner;
@@ -53,8 +53,8 @@ final class ChatListAdapter2 extends ArrayAdapter {
             // Mask the middle digits of the mobile number
             mobileView.setText(StringUtils.toPersianDigits(item.mobile.substring(0, 4) + "XXX" + item.mobile.substring(7)));
         }
-        this.owner.density = UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity);
-        UiUtils.applyFont((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.density);
+        this.owner.textSize = UiUtils.baseTextSize * UiUtils.getScreenScale(this.owner.activity);
+        UiUtils.applyFont((ViewGroup) row, UiUtils.getTypeface(this.owner.activity), this.owner.textSize);
         return row;
     }
 
