@@ -32,7 +32,7 @@ public class ChatTabActivity extends FragmentActivity implements
 	private View.OnClickListener backClickListener = new ChatTabFinishListener(
 			this);
 	private static ChatTabActivity instance;// make activity static
-	private View.OnClickListener menuClickListener = new ChatTabOpenListener(
+	private View.OnClickListener menuClickListener = new ChatTabMenuListener(
 			this);
 
 	public ChatTabActivity() {

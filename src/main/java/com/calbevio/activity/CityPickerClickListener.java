@@ -17,12 +17,12 @@ final class CityPickerClickListener implements View.OnClickListener {
         int i = activity.preferences.getInt("ostan");
         // Without a stored "ostan" the place picker is shown, otherwise the city picker for it
         if (i <= 0) {
-            PlacePickerDialog placepickerdialog = new PlacePickerDialog(activity, new NewAdsCityListener(this));
+            PlacePickerDialog placepickerdialog = new PlacePickerDialog(activity, new NewAdsPlacePickerListener(this));
             placepickerdialog.topLevel = false;
             placepickerdialog.show();
             return;
         } else {
-            CityPickerDialog citypickerdialog = new CityPickerDialog(activity, new NewAdsRegionListener(this), (new StringBuilder(String.valueOf(i))).toString());
+            CityPickerDialog citypickerdialog = new CityPickerDialog(activity, new NewAdsCityPickerListener(this), (new StringBuilder(String.valueOf(i))).toString());
             citypickerdialog.showAll = false;
             citypickerdialog.show();
             return;

@@ -59,7 +59,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		}
 		
 		ManageAdDialog dialog = new ManageAdDialog(MainActivity.instance,
-				adObject, new DialogConfirmListener(this), user_id);
+				adObject, new EditAdsDismissListener(this), user_id);
 		dialog.show();
 		finish();
 	}
@@ -277,7 +277,7 @@ public class EditAdsActivity extends NewAdsActivity {
 
 				View v = addImageView();
 				v.findViewById(R.id.btn).setOnClickListener(
-						new RemoveMessageListener(this));
+						new EditAdsRemoveImageListener(this));
 				ImageView iv = (ImageView) v.findViewById(R.id.iv);
 
 				img_name = "";
@@ -412,7 +412,7 @@ public class EditAdsActivity extends NewAdsActivity {
 						v.setTag(parts[a]);
 						// a picture already on the server: its removal is sent as "del"
 						v.findViewById(R.id.btn).setOnClickListener(
-								new RemoveMessageListener(this));
+								new EditAdsRemoveImageListener(this));
 					}
 				}
 			}

@@ -118,15 +118,15 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     private View.OnClickListener backListener = new NewAdsCancelListener(this);
 
-    private View.OnClickListener sendTextListener = new ResetFormClickListener(this);
+    private View.OnClickListener sendTextListener = new SubmitAdClickListener(this);
 
-    private View.OnClickListener saveListener = new SubmitClickListener(this);
+    private View.OnClickListener saveListener = new SaveDraftClickListener(this);
 
     private View.OnClickListener closeListener = new ClearDraftClickListener(this);
 
     private View.OnClickListener categoryListener = new CategoryPickClickListener(this);
 
-    private View.OnClickListener selectPriceListener = new JsonDialogClickListener(this);
+    private View.OnClickListener selectPriceListener = new PriceTypeClickListener(this);
     private TextView lblTomanLabel;
 
     void clearFieldError(int fieldErrorTxt, int id) {
@@ -931,7 +931,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             if (ad.link > 0) {
                 llLink.setVisibility(View.VISIBLE);
 
-                cbShowLink.setOnCheckedChangeListener(new ImageVisibilityListener(this));
+                cbShowLink.setOnCheckedChangeListener(new LinkVisibilityListener(this));
             }
 
             if (ad.adari > 0) {

@@ -7,10 +7,10 @@ import com.calbevio.components.CityPickerDialog;
 /**
  * Same handling as the place picker, but for the city dialog.
  */
-final class NewAdsRegionListener implements CityPickerCallback {
+final class NewAdsCityPickerListener implements CityPickerCallback {
 	final CityPickerClickListener holder;
 	
-	NewAdsRegionListener(CityPickerClickListener cityPickerClickListener) {
+	NewAdsCityPickerListener(CityPickerClickListener cityPickerClickListener) {
 		holder = cityPickerClickListener;
 	}
 

@@ -4,10 +4,10 @@ import com.calbevio.components.DismissListener;
 import com.calbevio.components.ItemDetailDialog;
 import com.calbevio.ui.MyAdsFragment;
 
-final class DialogConfirmListener implements DismissListener {
+final class EditAdsDismissListener implements DismissListener {
     final EditAdsActivity activity;
 
-    DialogConfirmListener(EditAdsActivity editadsactivity) {
+    EditAdsDismissListener(EditAdsActivity editadsactivity) {
         activity = editadsactivity;
     }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.calbevio.R;
 
-final class RemoveMessageListener implements View.OnClickListener {
+final class EditAdsRemoveImageListener implements View.OnClickListener {
     final EditAdsActivity activity;
 
-    RemoveMessageListener(EditAdsActivity editadsactivity) {
+    EditAdsRemoveImageListener(EditAdsActivity editadsactivity) {
         activity = editadsactivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Saves the new-ad form as a draft on click.
  */
-final class SubmitClickListener implements View.OnClickListener {
+final class SaveDraftClickListener implements View.OnClickListener {
 	final NewAdsActivity activity;
 	
-	SubmitClickListener(NewAdsActivity activity) {
+	SaveDraftClickListener(NewAdsActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -7,10 +7,10 @@ import com.calbevio.components.PlacePickerDialog;
 /**
  * Handles a pick from the place dialog for the new-ad form's city button.
  */
-final class NewAdsCityListener implements PlacePickerCallback {
+final class NewAdsPlacePickerListener implements PlacePickerCallback {
 	final CityPickerClickListener holder;
 	
-	NewAdsCityListener(CityPickerClickListener cityPickerClickListener) {
+	NewAdsPlacePickerListener(CityPickerClickListener cityPickerClickListener) {
 		holder = cityPickerClickListener;
 	}
 	

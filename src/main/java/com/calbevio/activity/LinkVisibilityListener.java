@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 /**
  * Shows the link field only while the box is checked.
  */
-final class ImageVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+final class LinkVisibilityListener implements CompoundButton.OnCheckedChangeListener {
 	final NewAdsActivity activity;
 	
-	ImageVisibilityListener(NewAdsActivity activity) {
+	LinkVisibilityListener(NewAdsActivity activity) {
 		this.activity = activity;
 	}
 	

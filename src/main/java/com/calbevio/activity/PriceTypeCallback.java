@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * Passes the price chosen in the dialog to the activity.
  */
-final class JsonDialogCallback implements PriceTypeListener {
-	final JsonDialogClickListener clickListener;
+final class PriceTypeCallback implements PriceTypeListener {
+	final PriceTypeClickListener clickListener;
 	
-	JsonDialogCallback(JsonDialogClickListener jsonDialogClickListener) {
+	PriceTypeCallback(PriceTypeClickListener jsonDialogClickListener) {
 		this.clickListener = jsonDialogClickListener;
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends the new-ad form on click.
  */
-final class ResetFormClickListener implements View.OnClickListener {
+final class SubmitAdClickListener implements View.OnClickListener {
 	final NewAdsActivity activity;
 	
-	ResetFormClickListener(NewAdsActivity activity) {
+	SubmitAdClickListener(NewAdsActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -7,10 +7,10 @@ import com.calbevio.components.ChatTabNotifMenuDialog;
 /**
  * Builds the chat tab notification menu dialog, passing the activity's tab listener.
  */
-final class ChatTabOpenListener implements View.OnClickListener {
+final class ChatTabMenuListener implements View.OnClickListener {
 	final ChatTabActivity activity;
 	
-	ChatTabOpenListener(ChatTabActivity activity) {
+	ChatTabMenuListener(ChatTabActivity activity) {
 		this.activity = activity;
 	}
 	
