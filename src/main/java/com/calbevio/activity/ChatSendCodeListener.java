@@ -26,7 +26,7 @@ final class ChatSendCodeListener implements View.OnClickListener {
                 activity.username = activity.mobileInput.getText().toString();
                 Vector vector = new Vector();
                 vector.addElement(new RequestParam("number", activity.mobileInput.getText().toString()));
-                ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api17/sendCode.php", 1, activity, activity.serviceListener, vector);
+                ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api17/sendCode.php", 1, activity, activity.sendCodeListener, vector);
                 apirequest.showProgress();
                 apirequest.start();
             }
@@ -38,7 +38,7 @@ final class ChatSendCodeListener implements View.OnClickListener {
                 Vector vector = new Vector();
                 vector.addElement(new RequestParam("num", activity.username));
                 vector.addElement(new RequestParam("code", activity.mobileInput.getText().toString()));
-                ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api17/checkCode.php", 1, activity, activity.chatListener, vector);
+                ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api17/checkCode.php", 1, activity, activity.verifyCodeListener, vector);
                 apirequest.showProgress();
                 apirequest.start();
             }

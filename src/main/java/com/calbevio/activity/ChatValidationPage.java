@@ -25,8 +25,8 @@ public class ChatValidationPage extends Activity {
 	String password;
 	private float scaledTextSize;
 	private View.OnClickListener backClickListener = new ChatValidationCloseListener(this);
-	ResponseListener serviceListener = new SendCodeResponseHandler(this);
-	ResponseListener chatListener = new VerifyCodeResponseHandler(this);
+	ResponseListener sendCodeListener = new SendCodeResponseHandler(this);
+	ResponseListener verifyCodeListener = new VerifyCodeResponseHandler(this);
 	private View.OnClickListener signInClickListener = new ChatSendCodeListener(this);
 
 	@Override

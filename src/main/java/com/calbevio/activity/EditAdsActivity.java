@@ -52,7 +52,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	Vector deletedImageIds = new Vector();
 	private JSONObject adObject;
 
-	private void showSubmitDialog(int user_id, String token) {
+	private void showManageDialog(int user_id, String token) {
 		SettingsTable.getInstance(this).getString("RELOAD_DETAIL_TOKEN");
 		if (token != null) {
 			token.length();
@@ -64,7 +64,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		finish();
 	}
 
-	private JSONObject cropImage(String image_name) {
+	private JSONObject findPriceOption(String image_name) {
 		JSONObject obj = null;
 		JSONObject json_obj;
 		int i;
@@ -89,7 +89,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		return obj;
 	}
 
-	private void createCropFile() {
+	private void fillFromAd() {
 		StringBuilder title = new StringBuilder();
 		Vector c = null;
 		Vector city = null;
@@ -179,7 +179,7 @@ public class EditAdsActivity extends NewAdsActivity {
 				etPrice.setText(str);
 			}
 			str = AppUtils.optStringOrEmpty(adObject, "v01");
-			img_obj = cropImage(str);
+			img_obj = findPriceOption(str);
 			bindPrice(img_obj);
 		}
 
@@ -360,7 +360,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		preferences = SettingsTable.getInstance(EditAdsActivity.this);
 		btnSelectCat.setText(selectedCategory.catName);
 		updateFieldsForCategory();
-		createCropFile();
+		fillFromAd();
 		// hide the save button
 		RelativeLayout.LayoutParams lp1;
 
@@ -381,7 +381,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		showSubmitDialog(user_id, token);
+		showManageDialog(user_id, token);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	}
 
 	@Override
-	protected final void queueChatMessage(String message, int ads_id) {
+	protected final void saveToMyAds(String message, int ads_id) {
 	}
 
 	@Override
@@ -508,6 +508,6 @@ public class EditAdsActivity extends NewAdsActivity {
 	public void onBackPressed() {
 		int user_id = AppUtils.optInt(adObject, "i");
 		String token = AppUtils.optStringOrEmpty(adObject, "token");
-		showSubmitDialog(user_id, token);
+		showManageDialog(user_id, token);
 	}
 }

@@ -97,7 +97,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected Spinner etRoomCount;
     protected Spinner etYear;
     protected Bitmap pendingImage;
-    protected PhotoChoiceDialog helper;
+    protected PhotoChoiceDialog photoDialog;
     protected LinearLayout llImages;
     protected Button btnSelectPrice;
     protected EditText etMetraj;
@@ -440,7 +440,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Spinner spinner = (Spinner) findViewById(R.id.etYear);
             try {
                 if (spinner.getSelectedItemPosition() > 0) {
-                    obj.put("year", BasketTable.getQuantityLabel(spinner.getSelectedItemPosition()) + "");
+                    obj.put("year", BasketTable.getYearLabel(spinner.getSelectedItemPosition()) + "");
                 }
             } catch (JSONException e) {
             }
@@ -705,7 +705,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             int adsId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(obj, "ads_id"), 0);
 
             String token = AppUtils.optStringOrEmpty(obj, "token");
-            queueChatMessage(token, adsId);
+            saveToMyAds(token, adsId);
 
             DialogCallback listener =
 
@@ -729,7 +729,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         System.out.println("ooooout : " + response);
     }
 
-    protected void queueChatMessage(String token, int adsId) {
+    protected void saveToMyAds(String token, int adsId) {
         MyAdsTable table = new MyAdsTable(this);
 
         MyAd ad = new MyAd();
@@ -1015,7 +1015,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 if (this.etYear.getAdapter() == null) {
 
-                    FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getQuantityLabels(this));
+                    FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getYearLabels(this));
                     this.etYear.setAdapter(adpt);
                 }
             }
@@ -1059,10 +1059,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         return v;
     }
 
-    View.OnClickListener addItemListener =
+    View.OnClickListener galleryListener =
             new PickImageClickListener(this);
 
-    View.OnClickListener imageListener = new PhotoCaptureListener(this);
+    View.OnClickListener cameraListener = new PhotoCaptureListener(this);
 
     private View.OnClickListener addImageClickListener =
             new PhotoDialogOpenListener(this);

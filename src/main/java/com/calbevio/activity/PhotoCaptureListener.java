@@ -14,8 +14,8 @@ final class PhotoCaptureListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.helper != null)
-            activity.helper.dismiss();
+        if (activity.photoDialog != null)
+            activity.photoDialog.dismiss();
         activity.clearImages();
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         Uri uri = NewAdsActivity.getOutputMediaUri();

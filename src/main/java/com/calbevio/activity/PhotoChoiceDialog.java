@@ -30,8 +30,8 @@ final class PhotoChoiceDialog extends Dialog {
         cameraButton = (Button)findViewById(R.id.btnCamera);
         galleryButton = (Button)findViewById(R.id.btnGallery);
         UiUtils.applyFont((ViewGroup)findViewById(R.id.llPhotoTake), UiUtils.getTypeface((Context) ownerActivity), ownerActivity.textSize);
-        galleryButton.setOnClickListener(ownerActivity.addItemListener);
-        cameraButton.setOnClickListener(ownerActivity.imageListener);
+        galleryButton.setOnClickListener(ownerActivity.galleryListener);
+        cameraButton.setOnClickListener(ownerActivity.cameraListener);
         setCanceledOnTouchOutside(true);
     }
 }

@@ -11,7 +11,7 @@ final class PhotoDialogOpenListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.helper = new PhotoChoiceDialog(activity, activity);
-        activity.helper.show();
+        activity.photoDialog = new PhotoChoiceDialog(activity, activity);
+        activity.photoDialog.show();
     }
 }

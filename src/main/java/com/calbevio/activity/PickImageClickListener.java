@@ -16,9 +16,9 @@ final class PickImageClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		// The helper may not exist yet, so it is dismissed only if present.
-		if (activity.helper != null)
-			activity.helper.dismiss();
+		// The photo dialog may not exist yet, so it is dismissed only if present.
+		if (activity.photoDialog != null)
+			activity.photoDialog.dismiss();
 		
 		activity.clearImages();
 		// Clears the saved capture so it is not reused instead of the new pick.

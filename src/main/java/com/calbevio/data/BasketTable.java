@@ -27,18 +27,18 @@ public final class BasketTable extends ListTable {
     public static String[] roomCountLabels = new String[]{"انتخاب کنید", "بدون اتاق", "یک", "دو", "سه", "چهار", "پنج یا بیشتر"};
     private static String lastSeenTableName = "basketLastSee";
     public static String[] contactTopics = new String[]{"انتخاب کنید", "مشکل در پرداخت", "بررسی آگهی ها", "انتقادات و پیشنهادات", "امکانات ویژه آگهی", "ارسال ویرایش و حذف آگهی", "سایر"};
-    private static String[] quantityLabels = null;
+    private static String[] yearLabels = null;
 
     public BasketTable(Context context) {
         super("smalTables", "id", new TableRecord(), context);
     }
 
     /**
-     * Returns the index of an exact match in getQuantityLabels, or 0 (the please_select_an_item
+     * Returns the index of an exact match in getYearLabels, or 0 (the please_select_an_item
      * slot) when there is none. A null string throws from compareTo.
      */
     public static int indexOfLabel(String string, Activity activity) {
-        String[] arrstring = BasketTable.getQuantityLabels(activity);
+        String[] arrstring = BasketTable.getYearLabels(activity);
         for (int i = 0; i < arrstring.length; ++i) {
             if (arrstring[i].compareTo(string) != 0) continue;
             return i;
@@ -103,22 +103,22 @@ public final class BasketTable extends ListTable {
      * call's year and text. Index i holds year − i + 1: with year Y, index 1 is Y and index 50 is
      * Y − 49.
      */
-    public static String[] getQuantityLabels(Activity activity) {
-        if (quantityLabels != null) return quantityLabels;
+    public static String[] getYearLabels(Activity activity) {
+        if (yearLabels != null) return yearLabels;
         CalendarDate currentDate = CalendarUtils.today();
-        quantityLabels = new String[51];
-        BasketTable.quantityLabels[0] = activity.getString(R.string.please_select_an_item);
-        for (int i = 1; i < (quantityLabels.length); ++i) {
-            quantityLabels[i] = "" + (currentDate.year - i + 1);
+        yearLabels = new String[51];
+        BasketTable.yearLabels[0] = activity.getString(R.string.please_select_an_item);
+        for (int i = 1; i < (yearLabels.length); ++i) {
+            yearLabels[i] = "" + (currentDate.year - i + 1);
         }
-        return quantityLabels;
+        return yearLabels;
     }
 
     /**
      * Uses the same formula as the cached labels but reads today's year on each call. The two
      * disagree if the year has changed since the cache was built.
      */
-    public static String getQuantityLabel(int n) {
+    public static String getYearLabel(int n) {
         return "" + (CalendarUtils.today().year - n + 1);
     }
 

@@ -21,7 +21,7 @@ public abstract class WakeLockHelper {
 	}
 
     @SuppressWarnings("deprecation")
-	public static void acquire2(Context context) {
+	public static void acquire(Context context) {
         if (wakeLock != null) {
             wakeLock.release();
         }

@@ -108,7 +108,7 @@ public final class AppUtils
 		}catch(JSONException e){ }
 		return st;
 	}
-	public static boolean hasChatUser(Context context, String token) {
+	public static boolean isMyAd(Context context, String token) {
 		boolean founded = false;
 		MyAdsTable users = new MyAdsTable(context);
 		Vector chatUsers = users.queryWhere("");
@@ -121,7 +121,7 @@ public final class AppUtils
 		}
 		return founded;
 	}
-	public static boolean hasChatGroup(Context context, String name) {
+	public static boolean isBlockedUser(Context context, String name) {
 		boolean founded = false;
 		BlockedUsersTable tbl = new BlockedUsersTable(context);
 		Vector chatGroups = tbl.queryWhere("");

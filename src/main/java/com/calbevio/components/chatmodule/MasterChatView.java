@@ -228,7 +228,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 		}
 
         // Chatting with yourself only broadcasts a notice; the send still goes ahead.
-        if(AppUtils.hasChatUser(this,chatToken)){
+        if(AppUtils.isMyAd(this,chatToken)){
             AppUtils.sendMessageBroadcast(this,getString(R.string.you_are_chatting_with_yourself));
         }
 
@@ -313,7 +313,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			chatListItem.dateTime = chatMessage.date+"-"+oldtime;
 			chatListItem.mobile = toEjabberdUsername.split("@")[0];
 			chatListItem.token = chatToken;
-            chatListItem.flag = AppUtils.hasChatUser(this, chatToken) ? "1" : "0";
+            chatListItem.flag = AppUtils.isMyAd(this, chatToken) ? "1" : "0";
 
 
 

@@ -35,7 +35,7 @@ final class MessagePacketListener implements PacketListener {
         if (message.getBody() != null) {
             final String fromName = StringUtils.parseBareAddress(message.getFrom());
             // Group chat senders are skipped.
-            if(!AppUtils.hasChatGroup(chatView,fromName)) {
+            if(!AppUtils.isBlockedUser(chatView,fromName)) {
                 // Becomes the reply target used by sendDataFunc when it is this conversation's.
                 if (String.valueOf(message.getPacketID()).equals(chatView.token))
                     chatView.userChatFrom = fromName;
@@ -65,7 +65,7 @@ final class MessagePacketListener implements PacketListener {
                 chatItem.dateTime = chatHistoryItem.date+"-"+oldtime;
                 chatItem.mobile = message.getSubject();
                 // "1" when the token belongs to a known chat user, otherwise "0".
-                chatItem.flag = AppUtils.hasChatUser(chatView, message.getPacketID()) ? "1": "0";
+                chatItem.flag = AppUtils.isMyAd(chatView, message.getPacketID()) ? "1": "0";
                 chatItem.token = message.getPacketID();
                 chatView.chatListController.insertAndGetId(chatItem);
                 ChatLog.log(fromName);

@@ -40,7 +40,7 @@ final class MessageListener implements PacketListener {
 		Message message = (Message) packet;
 		if (message.getBody() != null) {
 			String fromName = StringUtils.parseBareAddress(message.getFrom());
-			if (!AppUtils.hasChatGroup(service, fromName)) {
+			if (!AppUtils.isBlockedUser(service, fromName)) {
 				int currentHour = Calendar.getInstance().get(
 						Calendar.HOUR_OF_DAY);
 				int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
@@ -67,7 +67,7 @@ final class MessageListener implements PacketListener {
 				chatItem.lastMessage = message.getBody().trim();
 				chatItem.dateTime = item.date + "-" + time;
 				chatItem.mobile = none;
-				if (AppUtils.hasChatUser(service,
+				if (AppUtils.isMyAd(service,
 						message.getPacketID())) {
 					chatItem.flag = "1";
 				} else {
