@@ -12,8 +12,8 @@ import java.util.Vector;
 final class ChatSendCodeListener implements View.OnClickListener {
     final ChatValidationPage activity;
 
-    ChatSendCodeListener(ChatValidationPage chatvalidationpage) {
-        activity = chatvalidationpage;
+    ChatSendCodeListener(ChatValidationPage chatValidationPage) {
+        activity = chatValidationPage;
     }
 
     @Override
@@ -24,23 +24,23 @@ final class ChatSendCodeListener implements View.OnClickListener {
                 AppUtils.showToast(activity.getString(R.string.field_error_phone), activity);
             } else {
                 activity.username = activity.mobileInput.getText().toString();
-                Vector vector = new Vector();
-                vector.addElement(new RequestParam("number", activity.mobileInput.getText().toString()));
-                ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api17/sendCode.php", 1, activity, activity.sendCodeListener, vector);
-                apirequest.showProgress();
-                apirequest.start();
+                Vector params = new Vector();
+                params.addElement(new RequestParam("number", activity.mobileInput.getText().toString()));
+                ApiRequest request = new ApiRequest("https://www.classifieds.example/engine/api/api17/sendCode.php", 1, activity, activity.sendCodeListener, params);
+                request.showProgress();
+                request.start();
             }
         } else {
             activity.password = activity.mobileInput.getText().toString();
             if (activity.password.length() != 4) {
                 AppUtils.showToast(activity.getString(R.string.chat_validation_code_error), activity);
             } else {
-                Vector vector = new Vector();
-                vector.addElement(new RequestParam("num", activity.username));
-                vector.addElement(new RequestParam("code", activity.mobileInput.getText().toString()));
-                ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api17/checkCode.php", 1, activity, activity.verifyCodeListener, vector);
-                apirequest.showProgress();
-                apirequest.start();
+                Vector params = new Vector();
+                params.addElement(new RequestParam("num", activity.username));
+                params.addElement(new RequestParam("code", activity.mobileInput.getText().toString()));
+                ApiRequest request = new ApiRequest("https://www.classifieds.example/engine/api/api17/checkCode.php", 1, activity, activity.verifyCodeListener, params);
+                request.showProgress();
+                request.start();
             }
         }
     }

@@ -91,27 +91,27 @@ public class ChatTabActivity extends FragmentActivity implements
 		actionBar.setIcon(new ColorDrawable(Color.TRANSPARENT));
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		for (String tab_name : tabTitles) {
-			LinearLayout layout2_tabs = new LinearLayout(this);
+		for (String tabName : tabTitles) {
+			LinearLayout tabLayout = new LinearLayout(this);
 			ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
 					ActionBar.LayoutParams.MATCH_PARENT,
 					ActionBar.LayoutParams.MATCH_PARENT);
 			layoutParams.gravity = Gravity.BOTTOM
 					| Gravity.CENTER_HORIZONTAL;
-			layout2_tabs.setLayoutParams(layoutParams);
+			tabLayout.setLayoutParams(layoutParams);
 			TextView text = new TextView(this);
 			layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 			text.setLayoutParams(layoutParams);
-			text.setText(tab_name);
+			text.setText(tabName);
 			text.setTextColor(getResources().getColor(R.color.head_text_color));
-			layout2_tabs.addView(text);
+			tabLayout.addView(text);
 			tabTextSize = UiUtils.getScreenScale(this) * UiUtils.baseTextSize;
 			text.setTypeface(UiUtils.getTypeface(this));
 			text.setTextSize(tabTextSize);
-			UiUtils.applyFont(layout2_tabs,
+			UiUtils.applyFont(tabLayout,
 					UiUtils.getTypeface(this), tabTextSize);
 
-			actionBar.addTab(actionBar.newTab().setCustomView(layout2_tabs)
+			actionBar.addTab(actionBar.newTab().setCustomView(tabLayout)
 					.setTabListener(this));
 		}
 

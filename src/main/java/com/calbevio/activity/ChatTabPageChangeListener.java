@@ -5,18 +5,18 @@ import android.support.v4.view.ViewPager;
 final class ChatTabPageChangeListener implements ViewPager.OnPageChangeListener {
     final ChatTabActivity activity;
 
-    ChatTabPageChangeListener(ChatTabActivity chattabactivity) {
-        activity = chattabactivity;
+    ChatTabPageChangeListener(ChatTabActivity chatTabActivity) {
+        activity = chatTabActivity;
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j) { }
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     @Override
-    public final void onPageSelected(int i) {
-        activity.actionBar.setSelectedNavigationItem(i);
+    public final void onPageSelected(int position) {
+        activity.actionBar.setSelectedNavigationItem(position);
     }
 }

@@ -5,8 +5,8 @@ import com.calbevio.json.Callback;
 final class ChatTabsRefresher implements Callback {
     final ChatTabActivity activity;
 
-    ChatTabsRefresher(ChatTabActivity chattabactivity) {
-        activity = chattabactivity;
+    ChatTabsRefresher(ChatTabActivity chatTabActivity) {
+        activity = chatTabActivity;
     }
 
     @Override

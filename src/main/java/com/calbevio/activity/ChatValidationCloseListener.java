@@ -5,8 +5,8 @@ import android.view.View;
 final class ChatValidationCloseListener implements View.OnClickListener {
     final ChatValidationPage activity;
 
-    ChatValidationCloseListener(ChatValidationPage chatvalidationpage) {
-        activity = chatvalidationpage;
+    ChatValidationCloseListener(ChatValidationPage chatValidationPage) {
+        activity = chatValidationPage;
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.calbevio.json.AppUtils;
 final class ChatValidationSuccessRunnable implements Runnable {
     final ChatValidationPage activity;
 
-    ChatValidationSuccessRunnable(ChatValidationPage chatvalidationpage) {
-        activity = chatvalidationpage;
+    ChatValidationSuccessRunnable(ChatValidationPage chatValidationPage) {
+        activity = chatValidationPage;
     }
 
     @Override

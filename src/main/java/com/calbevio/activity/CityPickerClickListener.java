@@ -8,23 +8,23 @@ import com.calbevio.components.PlacePickerDialog;
 final class CityPickerClickListener implements View.OnClickListener {
     final NewAdsActivity activity;
 
-    CityPickerClickListener(NewAdsActivity newadsactivity) {
-        activity = newadsactivity;
+    CityPickerClickListener(NewAdsActivity newAdsActivity) {
+        activity = newAdsActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = activity.preferences.getInt("ostan");
+        int ostanId = activity.preferences.getInt("ostan");
         // Without a stored "ostan" the place picker is shown, otherwise the city picker for it
-        if (i <= 0) {
-            PlacePickerDialog placepickerdialog = new PlacePickerDialog(activity, new NewAdsPlacePickerListener(this));
-            placepickerdialog.topLevel = false;
-            placepickerdialog.show();
+        if (ostanId <= 0) {
+            PlacePickerDialog placePicker = new PlacePickerDialog(activity, new NewAdsPlacePickerListener(this));
+            placePicker.topLevel = false;
+            placePicker.show();
             return;
         } else {
-            CityPickerDialog citypickerdialog = new CityPickerDialog(activity, new NewAdsCityPickerListener(this), (new StringBuilder(String.valueOf(i))).toString());
-            citypickerdialog.showAll = false;
-            citypickerdialog.show();
+            CityPickerDialog cityPicker = new CityPickerDialog(activity, new NewAdsCityPickerListener(this), (new StringBuilder(String.valueOf(ostanId))).toString());
+            cityPicker.showAll = false;
+            cityPicker.show();
             return;
         }
     }

@@ -10,18 +10,18 @@ import com.welrivo.UI.widget.dialog.DialogCallback;
 final class DialogActionCallback implements DialogCallback {
 	final NewAdsActivity activity;
 	
-	private final int messageId;
-	private final String messageText;
+	private final int adsId;
+	private final String token;
 	
-	DialogActionCallback(NewAdsActivity activity, int messageId, String messageText) {
+	DialogActionCallback(NewAdsActivity activity, int adsId, String token) {
 		this.activity = activity;
-		this.messageId = messageId;
-		this.messageText = messageText;
+		this.adsId = adsId;
+		this.token = token;
 	}
 	
 	@Override
 	public final void onClick(Dialog alertDialog) {
 		// The dialog argument is not used.
-		activity.showEditDialog(messageId, messageText);
+		activity.showEditDialog(adsId, token);
 	}
 }

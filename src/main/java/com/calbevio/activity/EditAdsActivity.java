@@ -52,32 +52,32 @@ public class EditAdsActivity extends NewAdsActivity {
 	Vector deletedImageIds = new Vector();
 	private JSONObject adObject;
 
-	private void showManageDialog(int user_id, String token) {
+	private void showManageDialog(int adsId, String token) {
 		SettingsTable.getInstance(this).getString("RELOAD_DETAIL_TOKEN");
 		if (token != null) {
 			token.length();
 		}
 		
 		ManageAdDialog dialog = new ManageAdDialog(MainActivity.instance,
-				adObject, new EditAdsDismissListener(this), user_id);
+				adObject, new EditAdsDismissListener(this), adsId);
 		dialog.show();
 		finish();
 	}
 
-	private JSONObject findPriceOption(String image_name) {
+	private JSONObject findPriceOption(String priceId) {
 		JSONObject obj = null;
-		JSONObject json_obj;
+		JSONObject option;
 		int i;
 
 		if (priceEntry != null) {
 			for (i = 0; i < priceEntry.jsonArray.length(); i++) {
 				try {
-					json_obj = priceEntry.jsonArray.getJSONObject(i);
-					if (json_obj != null) {
-						String img_name = AppUtils.optStringOrEmpty(json_obj,
+					option = priceEntry.jsonArray.getJSONObject(i);
+					if (option != null) {
+						String optionId = AppUtils.optStringOrEmpty(option,
 								"price_id");
-						if (img_name.compareTo(image_name) == 0) {
-							obj = json_obj;
+						if (optionId.compareTo(priceId) == 0) {
+							obj = option;
 							break;
 						}
 					}
@@ -92,10 +92,10 @@ public class EditAdsActivity extends NewAdsActivity {
 	private void fillFromAd() {
 		StringBuilder title = new StringBuilder();
 		Vector c = null;
-		Vector city = null;
+		Vector ostans = null;
 		City localCity;
 		Ostan localOstan;
-		JSONObject img_obj;
+		JSONObject priceOption;
 		int i;
 		String str;
 
@@ -109,13 +109,13 @@ public class EditAdsActivity extends NewAdsActivity {
 				title.append(localCity.cityName);
 			}
 
-			city = OstanTable.getInstance(EditAdsActivity.this).queryWhere(
+			ostans = OstanTable.getInstance(EditAdsActivity.this).queryWhere(
 					"city_id = "
 							+ NumberUtils.parseIntOr(
 									AppUtils.optStringOrEmpty(adObject, "c"), 0));
 
-			if ((city != null) && (city.size() > 0)) {
-				localOstan = (Ostan) city.elementAt(0);
+			if ((ostans != null) && (ostans.size() > 0)) {
+				localOstan = (Ostan) ostans.elementAt(0);
 				title.insert(0, localOstan.cityName + "\u060c ");
 			}
 
@@ -179,8 +179,8 @@ public class EditAdsActivity extends NewAdsActivity {
 				etPrice.setText(str);
 			}
 			str = AppUtils.optStringOrEmpty(adObject, "v01");
-			img_obj = findPriceOption(str);
-			bindPrice(img_obj);
+			priceOption = findPriceOption(str);
+			bindPrice(priceOption);
 		}
 
 		// v04
@@ -208,11 +208,11 @@ public class EditAdsActivity extends NewAdsActivity {
 		if (findViewById(R.id.llHoma).getVisibility() == View.VISIBLE) {
 			str = AppUtils.optStringOrEmpty(adObject, "v08");
 			if (str.compareTo("1") == 0) {
-				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbIsHoma);
-				tmp_rb.setChecked(true);
+				RadioButton radioButton = (RadioButton) findViewById(R.id.rbIsHoma);
+				radioButton.setChecked(true);
 			} else {
-				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbNoHoma);
-				tmp_rb.setChecked(true);
+				RadioButton radioButton = (RadioButton) findViewById(R.id.rbNoHoma);
+				radioButton.setChecked(true);
 			}
 		}
 
@@ -237,9 +237,9 @@ public class EditAdsActivity extends NewAdsActivity {
 			etPriceEjare.setText(AppUtils.optStringOrEmpty(adObject, "v10"));
 		}
 		if (llLink.getVisibility() == View.VISIBLE) {
-			String str2 = AppUtils.optStringOrEmpty(adObject, "link");
-			etLink.setText(str2);
-			if ((str2 != null) && (str2.length() > 0))
+			String link = AppUtils.optStringOrEmpty(adObject, "link");
+			etLink.setText(link);
+			if ((link != null) && (link.length() > 0))
 				cbShowLink.setChecked(true);
 		}
 
@@ -251,11 +251,11 @@ public class EditAdsActivity extends NewAdsActivity {
 		if (findViewById(R.id.llEdari).getVisibility() == View.VISIBLE) {
 			str = AppUtils.optStringOrEmpty(adObject, "v11");
 			if (str.compareTo("1") == 0) {
-				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbIsEdari);
-				tmp_rb.setChecked(true);
+				RadioButton radioButton = (RadioButton) findViewById(R.id.rbIsEdari);
+				radioButton.setChecked(true);
 			} else {
-				RadioButton tmp_rb = (RadioButton) findViewById(R.id.rbNoEdari);
-				tmp_rb.setChecked(true);
+				RadioButton radioButton = (RadioButton) findViewById(R.id.rbNoEdari);
+				radioButton.setChecked(true);
 			}
 		}
 
@@ -272,7 +272,7 @@ public class EditAdsActivity extends NewAdsActivity {
 		}
 
 		if ((imageArray != null) && (imageArray.length() > 0)) {
-			String img_name;
+			String imageName;
 			for (int j = 0; j < imageArray.length(); j++) {
 
 				View v = addImageView();
@@ -280,18 +280,18 @@ public class EditAdsActivity extends NewAdsActivity {
 						new EditAdsRemoveImageListener(this));
 				ImageView iv = (ImageView) v.findViewById(R.id.iv);
 
-				img_name = "";
+				imageName = "";
 				try {
-					img_name = imageArray.getString(j);
+					imageName = imageArray.getString(j);
 				} catch (JSONException e2) {
 				}
 
-				if ((img_name != null) && (img_name.length() > 0)) {
-					v.setTag(img_name);
+				if ((imageName != null) && (imageName.length() > 0)) {
+					v.setTag(imageName);
 					OnlineImageView
 							.with(EditAdsActivity.this)
 							.load("http://www.ads-portal.example/cdn/static/thumbnails/"
-									+ img_name + ".jpg").into(iv);
+									+ imageName + ".jpg").into(iv);
 				}
 			}
 		}
@@ -342,19 +342,19 @@ public class EditAdsActivity extends NewAdsActivity {
 		((LinearLayout) findViewById(R.id.llComment)).addView(label, 0);
 		findViewById(R.id.llComment)
 				.setBackgroundResource(R.color.edit_label_bg);
-		Vector table_items;
+		Vector cats;
 
-		String object_ = getIntent().getStringExtra("object");
+		String adJson = getIntent().getStringExtra("object");
 		try {
-			adObject = new JSONObject(object_);
+			adObject = new JSONObject(adJson);
 		} catch (JSONException e) {
 		}
 
-		table_items = CatTable.getInstance(EditAdsActivity.this).queryWhere(
+		cats = CatTable.getInstance(EditAdsActivity.this).queryWhere(
 				"cat_id=" + NumberUtils.parseIntOr(
 						AppUtils.optStringOrEmpty(adObject, "ci"), 0));
-		if ((table_items != null) && (table_items.size() > 0)) {
-			selectedCategory = (Cat) table_items.elementAt(0);
+		if ((cats != null) && (cats.size() > 0)) {
+			selectedCategory = (Cat) cats.elementAt(0);
 		}
 
 		preferences = SettingsTable.getInstance(EditAdsActivity.this);
@@ -375,13 +375,13 @@ public class EditAdsActivity extends NewAdsActivity {
 	}
 
 	@Override
-	protected final void showEditDialog(int user_id, String token) {
+	protected final void showEditDialog(int adsId, String token) {
 		try {
 			adObject.put("s", AppUtils.statusCodes.subSequence(0, 1));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		showManageDialog(user_id, token);
+		showManageDialog(adsId, token);
 	}
 
 	@Override
@@ -421,7 +421,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	}
 
 	@Override
-	protected final void saveToMyAds(String message, int ads_id) {
+	protected final void saveToMyAds(String token, int adsId) {
 	}
 
 	@Override
@@ -431,17 +431,17 @@ public class EditAdsActivity extends NewAdsActivity {
 		int i;
 		ImageView imgv;
 		Bitmap b;
-		Object image_name = "xxx";
+		Object imageName = "xxx";
 		for (i = 0; i < llImages.getChildCount(); i++) {
 			v = llImages.getChildAt(i);
 			imgv = (ImageView) v.findViewById(R.id.iv);
 			b = ((BitmapDrawable) imgv.getDrawable()).getBitmap();
 			if (b != null) {
-				image_name = v.getTag();
-				if (image_name == null) {
-					image_name = "xxx";
+				imageName = v.getTag();
+				if (imageName == null) {
+					imageName = "xxx";
 				}
-				paths.append("," + image_name + ","
+				paths.append("," + imageName + ","
 						+ BitmapUtils.saveBitmap(b, i + ".jpg", this));
 			}
 		}
@@ -474,8 +474,8 @@ public class EditAdsActivity extends NewAdsActivity {
 	}
 
 	@Override
-	protected final void saveDraft(boolean checkReturnCode) {
-		super.saveDraft(checkReturnCode);
+	protected final void saveDraft(boolean showToast) {
+		super.saveDraft(showToast);
 		String str = getIntent().getStringExtra("object");
 		preferences.setSetting("SAVED_EDIT_OBJ", str);
 	}
@@ -506,8 +506,8 @@ public class EditAdsActivity extends NewAdsActivity {
 
 	@Override
 	public void onBackPressed() {
-		int user_id = AppUtils.optInt(adObject, "i");
+		int adsId = AppUtils.optInt(adObject, "i");
 		String token = AppUtils.optStringOrEmpty(adObject, "token");
-		showManageDialog(user_id, token);
+		showManageDialog(adsId, token);
 	}
 }

@@ -5,8 +5,8 @@ import android.view.View;
 final class EditAdsBackListener implements View.OnClickListener {
     final EditAdsActivity activity;
 
-    EditAdsBackListener(EditAdsActivity editadsactivity) {
-        activity = editadsactivity;
+    EditAdsBackListener(EditAdsActivity editAdsActivity) {
+        activity = editAdsActivity;
     }
 
     @Override

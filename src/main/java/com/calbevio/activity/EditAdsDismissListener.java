@@ -7,13 +7,13 @@ import com.calbevio.ui.MyAdsFragment;
 final class EditAdsDismissListener implements DismissListener {
     final EditAdsActivity activity;
 
-    EditAdsDismissListener(EditAdsActivity editadsactivity) {
-        activity = editadsactivity;
+    EditAdsDismissListener(EditAdsActivity editAdsActivity) {
+        activity = editAdsActivity;
     }
 
     @Override
-    public final void onDismiss(ItemDetailDialog itemdetaildialog) {
-        itemdetaildialog.dismiss();
+    public final void onDismiss(ItemDetailDialog itemDetailDialog) {
+        itemDetailDialog.dismiss();
         if (MyAdsFragment.getInstance() != null)
             MyAdsFragment.getInstance().fetchUserAds();
     }

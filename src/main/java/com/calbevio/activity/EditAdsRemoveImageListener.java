@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class EditAdsRemoveImageListener implements View.OnClickListener {
     final EditAdsActivity activity;
 
-    EditAdsRemoveImageListener(EditAdsActivity editadsactivity) {
-        activity = editadsactivity;
+    EditAdsRemoveImageListener(EditAdsActivity editAdsActivity) {
+        activity = editAdsActivity;
     }
 
     @Override

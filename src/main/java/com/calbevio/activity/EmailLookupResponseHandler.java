@@ -11,21 +11,21 @@ import org.json.JSONObject;
 final class EmailLookupResponseHandler implements ResponseListener {
     final LoginActivity activity;
 
-    EmailLookupResponseHandler(LoginActivity loginactivity) {
-        activity = loginactivity;
+    EmailLookupResponseHandler(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override
-    public final void onResponse(Request task, String s) {
-        task.hideProgress();
-        if (s != null && s.length() > 0) {
+    public final void onResponse(Request request, String response) {
+        request.hideProgress();
+        if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(s)).getBoolean("success")) {
+                if ((new JSONObject(response)).getBoolean("success")) {
                     activity.completeLogin();
                     return;
                 }
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
-            } catch (JSONException jsonexception) {
+            } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
                 return;
             }

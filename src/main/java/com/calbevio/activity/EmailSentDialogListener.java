@@ -7,8 +7,8 @@ import com.welrivo.UI.widget.dialog.DialogCallback;
 final class EmailSentDialogListener implements DialogCallback {
     final SendEmailResponseHandler owner;
 
-    EmailSentDialogListener(SendEmailResponseHandler sendemailresponsehandler) {
-        owner = sendemailresponsehandler;
+    EmailSentDialogListener(SendEmailResponseHandler sendEmailResponseHandler) {
+        owner = sendEmailResponseHandler;
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.calbevio.components.ItemDetailDialog;
 final class LoadDetailDialogListener implements DismissListener {
     final LoadDetailActivity activity;
 
-    LoadDetailDialogListener(LoadDetailActivity loaddetailactivity) {
-        activity = loaddetailactivity;
+    LoadDetailDialogListener(LoadDetailActivity loadDetailActivity) {
+        activity = loadDetailActivity;
     }
 
     @Override
-    public final void onDismiss(ItemDetailDialog itemdetaildialog) {
+    public final void onDismiss(ItemDetailDialog itemDetailDialog) {
         activity.finish();
     }
 }

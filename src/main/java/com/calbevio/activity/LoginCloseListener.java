@@ -5,8 +5,8 @@ import android.view.View;
 final class LoginCloseListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginCloseListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginCloseListener(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override

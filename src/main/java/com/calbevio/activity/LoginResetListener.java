@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class LoginResetListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginResetListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginResetListener(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override

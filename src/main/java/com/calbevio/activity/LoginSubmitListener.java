@@ -13,33 +13,33 @@ import java.util.Vector;
 final class LoginSubmitListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginSubmitListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginSubmitListener(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        String s = activity.emailInput.getText().toString();
+        String input = activity.emailInput.getText().toString();
         // A tagged field holds the activation code for the e-mail stored in the tag
         if (activity.emailInput.getTag() != null && activity.emailInput.getTag().toString().length() > 0) {
-            activity.prefs.setSetting("activeCode", s);
-            Vector vector = new Vector();
-            vector.addElement(new RequestParam("email", activity.emailInput.getTag().toString()));
-            vector.addElement(new RequestParam("code", s));
-            ApiRequest apirequest = new ApiRequest("https://www.classifieds.example/engine/api/api5/get_email.php", 1, activity, activity.loginResponseListener, vector);
-            apirequest.showProgress();
-            apirequest.start();
+            activity.prefs.setSetting("activeCode", input);
+            Vector params = new Vector();
+            params.addElement(new RequestParam("email", activity.emailInput.getTag().toString()));
+            params.addElement(new RequestParam("code", input));
+            ApiRequest request = new ApiRequest("https://www.classifieds.example/engine/api/api5/get_email.php", 1, activity, activity.loginResponseListener, params);
+            request.showProgress();
+            request.start();
             return;
         }
-        if (!StringUtils.isValidEmail(s)) {
+        if (!StringUtils.isValidEmail(input)) {
             AppUtils.showToast(activity.getString(R.string.field_error_email), activity);
             return;
         } else {
-            Vector vector1 = new Vector();
-            vector1.addElement(new RequestParam("email", s));
-            ApiRequest apirequest1 = new ApiRequest("https://www.classifieds.example/engine/api/api4/send_code_email.php", 1, activity, activity.registerResponseListener, vector1);
-            apirequest1.showProgress();
-            apirequest1.start();
+            Vector params = new Vector();
+            params.addElement(new RequestParam("email", input));
+            ApiRequest request = new ApiRequest("https://www.classifieds.example/engine/api/api4/send_code_email.php", 1, activity, activity.registerResponseListener, params);
+            request.showProgress();
+            request.start();
             return;
         }
     }

@@ -499,9 +499,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void restoreDraft() {
         String catIdStr = preferences.getString("savedCat");
         if (catIdStr != null && catIdStr.length() > 0) {
-            Vector _cat = CatTable.getInstance(this).queryWhere("cat_id=" + catIdStr);
-            if (_cat != null && _cat.size() > 0) {
-                this.selectedCategory = (Cat) _cat.elementAt(0);
+            Vector cats = CatTable.getInstance(this).queryWhere("cat_id=" + catIdStr);
+            if (cats != null && cats.size() > 0) {
+                this.selectedCategory = (Cat) cats.elementAt(0);
                 this.btnSelectCat.setText(this.selectedCategory.catName);
             }
         }
@@ -514,15 +514,15 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         fillFields((ViewGroup) scrollView, settings);
     }
 
-    protected void showEditDialog(int adsId, String _token) {
+    protected void showEditDialog(int adsId, String token) {
         if (MainActivity.instance == null) {
-            SettingsTable.getInstance(this).setSetting("OPEN_EDIT_DIALOG", _token);
+            SettingsTable.getInstance(this).setSetting("OPEN_EDIT_DIALOG", token);
             AppRestarter.restart(this);
 
             finish();
         } else {
 
-            ManageAdDialog dlg = new ManageAdDialog(MainActivity.instance, _token, new DialogDismissCallback(this), adsId);
+            ManageAdDialog dlg = new ManageAdDialog(MainActivity.instance, token, new DialogDismissCallback(this), adsId);
             dlg.show();
             finish();
         }
@@ -757,8 +757,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void collectImagePaths(Vector settings) {
         StringBuffer imgPaths = new StringBuffer();
         for (int i = 0; i < llImages.getChildCount(); i++) {
-            View chld = llImages.getChildAt(i);
-            ImageView iv = (ImageView) chld.findViewById(R.id.iv);
+            View child = llImages.getChildAt(i);
+            ImageView iv = (ImageView) child.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
             if (bmp != null) {
@@ -767,73 +767,73 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         }
         if (imgPaths.length() > 0) {
 
-            SettingEntry ee = new SettingEntry("savedImages", imgPaths.toString());
-            settings.addElement(ee);
+            SettingEntry entry = new SettingEntry("savedImages", imgPaths.toString());
+            settings.addElement(entry);
         } else {
 
-            SettingEntry ee = new SettingEntry("savedImages", "");
-            settings.addElement(ee);
+            SettingEntry entry = new SettingEntry("savedImages", "");
+            settings.addElement(entry);
         }
     }
 
     protected void addExtraFields(JSONObject obj) {
     }
 
-    protected void saveDraft(boolean message) {
+    protected void saveDraft(boolean showToast) {
         if (selectedCategory == null)
             return;
 
         Vector settings = new Vector();
-        SettingEntry ee = null;
+        SettingEntry entry = null;
 
-        ee = new SettingEntry("savedEmail", "");
-        settings.addElement(ee);
+        entry = new SettingEntry("savedEmail", "");
+        settings.addElement(entry);
 
-        ee = new SettingEntry("savedPhone", "");
-        settings.addElement(ee);
+        entry = new SettingEntry("savedPhone", "");
+        settings.addElement(entry);
 
-        ee = new SettingEntry("mahale", "");
-        settings.addElement(ee);
+        entry = new SettingEntry("mahale", "");
+        settings.addElement(entry);
 
-        ee = new SettingEntry("SAVED_HINT_TITLE", etTitle.getHint().toString());
-        settings.addElement(ee);
+        entry = new SettingEntry("SAVED_HINT_TITLE", etTitle.getHint().toString());
+        settings.addElement(entry);
 
-        ee = new SettingEntry("SAVED_HINT_PRICE", etPrice.getHint().toString());
-        settings.addElement(ee);
+        entry = new SettingEntry("SAVED_HINT_PRICE", etPrice.getHint().toString());
+        settings.addElement(entry);
 
         if (btnSelectPrice.getTag() != null) {
-            ee = new SettingEntry("savedPriceObj", btnSelectPrice.getTag().toString());
-            settings.addElement(ee);
+            entry = new SettingEntry("savedPriceObj", btnSelectPrice.getTag().toString());
+            settings.addElement(entry);
         } else {
 
-            ee = new SettingEntry("savedPriceObj", "");
-            settings.addElement(ee);
+            entry = new SettingEntry("savedPriceObj", "");
+            settings.addElement(entry);
         }
 
         View scrollView = findViewById(R.id.llNewItems);
         collectFormFields((ViewGroup) scrollView, settings);
 
         if (btnSelectCity.getTag() != null) {
-            ee = new SettingEntry("saved_city_name", btnSelectCity.getText().toString());
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_name", btnSelectCity.getText().toString());
+            settings.addElement(entry);
 
-            ee = new SettingEntry("saved_city_id", btnSelectCity.getTag().toString());
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_id", btnSelectCity.getTag().toString());
+            settings.addElement(entry);
         } else {
 
-            ee = new SettingEntry("saved_city_name", "");
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_name", "");
+            settings.addElement(entry);
 
-            ee = new SettingEntry("saved_city_id", "");
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_id", "");
+            settings.addElement(entry);
         }
 
         for (int i = 0; i < rgType.getChildCount(); i++) {
             RadioButton rb = (RadioButton) rgType.getChildAt(i);
 
             if (rb.isChecked()) {
-                ee = new SettingEntry("saved_type", rb.getText().toString());
-                settings.addElement(ee);
+                entry = new SettingEntry("saved_type", rb.getText().toString());
+                settings.addElement(entry);
 
                 break;
             }
@@ -841,12 +841,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         collectImagePaths(settings);
 
-        ee = new SettingEntry("savedCat", this.selectedCategory.catId + "");
-        settings.addElement(ee);
+        entry = new SettingEntry("savedCat", this.selectedCategory.catId + "");
+        settings.addElement(entry);
 
         runInBackground(settings);
 
-        if (message)
+        if (showToast)
             AppUtils.showToast(getString(R.string.activity_post_toast_draft_saved), this);
     }
 
@@ -855,8 +855,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         for (int i = 0; i < llImages.getChildCount(); i++) {
 
-            View chld = llImages.getChildAt(i);
-            ImageView iv = (ImageView) chld.findViewById(R.id.iv);
+            View child = llImages.getChildAt(i);
+            ImageView iv = (ImageView) child.findViewById(R.id.iv);
 
             llImages.removeView(iv);
             iv.setImageBitmap(null);
@@ -869,8 +869,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         for (int i = llImages.getChildCount() - 1; i >= 0; i--) {
 
-            View chld = llImages.getChildAt(i);
-            ImageView iv = (ImageView) chld.findViewById(R.id.iv);
+            View child = llImages.getChildAt(i);
+            ImageView iv = (ImageView) child.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
             if (bmp != null) {
@@ -997,8 +997,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 if (this.etRoomCount.getAdapter() == null) {
 
-                    FontDropdownAdapter adpt = new FontDropdownAdapter(this, this, BasketTable.roomCountLabels);
-                    this.etRoomCount.setAdapter(adpt);
+                    FontDropdownAdapter adapter = new FontDropdownAdapter(this, this, BasketTable.roomCountLabels);
+                    this.etRoomCount.setAdapter(adapter);
                 }
             }
 
@@ -1015,8 +1015,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 if (this.etYear.getAdapter() == null) {
 
-                    FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getYearLabels(this));
-                    this.etYear.setAdapter(adpt);
+                    FontArrayAdapter adapter = new FontArrayAdapter(this, this, BasketTable.getYearLabels(this));
+                    this.etYear.setAdapter(adapter);
                 }
             }
 
@@ -1173,8 +1173,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Uri uri = null;
 
             if (photoPath != null) {
-                File _photoFile = new File(photoPath);
-                uri = Uri.fromFile(_photoFile);
+                File photoFile = new File(photoPath);
+                uri = Uri.fromFile(photoFile);
             }
 
             if (uri != null) {
@@ -1193,9 +1193,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
                 pendingImage = bmp;
             } else {
 
-                File _photoFile = createCropFile();
+                File photoFile = createCropFile();
 
-                pendingImage = loadBitmap(_photoFile.getPath());
+                pendingImage = loadBitmap(photoFile.getPath());
             }
             Bitmap tmpBmp = pendingImage;
 

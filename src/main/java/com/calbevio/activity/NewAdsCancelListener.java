@@ -5,8 +5,8 @@ import android.view.View;
 final class NewAdsCancelListener implements View.OnClickListener {
     final NewAdsActivity activity;
 
-    NewAdsCancelListener(NewAdsActivity newadsactivity) {
-        activity = newadsactivity;
+    NewAdsCancelListener(NewAdsActivity newAdsActivity) {
+        activity = newAdsActivity;
     }
 
     @Override

@@ -114,9 +114,9 @@ public class OrdersActivity extends Activity  {
 				lblState.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenScale);
 				lblState.setTypeface(UiUtils.getTypeface(this));
 				
-				LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				lllp.topMargin = dp10;
-				thisView.setLayoutParams(lllp);
+				LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+				rowParams.topMargin = dp10;
+				thisView.setLayoutParams(rowParams);
 				ordersList.addView(thisView);
 			}
 		} catch (JSONException e) {

@@ -5,8 +5,8 @@ import android.view.View;
 final class OrdersCloseListener implements View.OnClickListener {
     final OrdersActivity activity;
 
-    OrdersCloseListener(OrdersActivity orderactivity) {
-        activity = orderactivity;
+    OrdersCloseListener(OrdersActivity ordersActivity) {
+        activity = ordersActivity;
     }
 
     @Override

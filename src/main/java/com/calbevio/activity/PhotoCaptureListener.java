@@ -8,8 +8,8 @@ import android.view.View;
 final class PhotoCaptureListener implements View.OnClickListener {
     final NewAdsActivity activity;
 
-    PhotoCaptureListener(NewAdsActivity newadsactivity) {
-        activity = newadsactivity;
+    PhotoCaptureListener(NewAdsActivity newAdsActivity) {
+        activity = newAdsActivity;
     }
 
     @Override
@@ -25,6 +25,6 @@ final class PhotoCaptureListener implements View.OnClickListener {
         try {
             intent.putExtra("return-data", true);
             activity.startActivityForResult(intent, 2);
-        } catch (ActivityNotFoundException activitynotfoundexception) { }
+        } catch (ActivityNotFoundException e) { }
     }
 }

@@ -15,17 +15,17 @@ final class PhotoChoiceDialog extends Dialog {
     private Button galleryButton;
     final NewAdsActivity ownerActivity;
 
-    public PhotoChoiceDialog(NewAdsActivity newadsactivity, Context context) {
+    public PhotoChoiceDialog(NewAdsActivity newAdsActivity, Context context) {
         super(context);
-        ownerActivity = newadsactivity;
+        ownerActivity = newAdsActivity;
         requestWindowFeature(1);
         setContentView(R.layout.take_a_photo_form);
-        LinearLayout linearlayout = (LinearLayout)findViewById(R.id.llPhotoTake);
-        android.widget.FrameLayout.LayoutParams layoutparams = (android.widget.FrameLayout.LayoutParams)linearlayout.getLayoutParams();
+        LinearLayout layout = (LinearLayout)findViewById(R.id.llPhotoTake);
+        android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams)layout.getLayoutParams();
         // The dialog takes 80% of the screen width
-        layoutparams.width = (int)(0.8F * UiUtils.getScreenWidth(newadsactivity));
-        layoutparams.height = -2;
-        linearlayout.setLayoutParams(layoutparams);
+        layoutParams.width = (int)(0.8F * UiUtils.getScreenWidth(newAdsActivity));
+        layoutParams.height = -2;
+        layout.setLayoutParams(layoutParams);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
         cameraButton = (Button)findViewById(R.id.btnCamera);
         galleryButton = (Button)findViewById(R.id.btnGallery);

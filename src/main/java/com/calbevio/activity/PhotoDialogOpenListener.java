@@ -5,8 +5,8 @@ import android.view.View;
 final class PhotoDialogOpenListener implements View.OnClickListener {
     final NewAdsActivity activity;
 
-    PhotoDialogOpenListener(NewAdsActivity newadsactivity) {
-        activity = newadsactivity;
+    PhotoDialogOpenListener(NewAdsActivity newAdsActivity) {
+        activity = newAdsActivity;
     }
 
     @Override

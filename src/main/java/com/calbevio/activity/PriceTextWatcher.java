@@ -6,8 +6,8 @@ import android.text.TextWatcher;
 final class PriceTextWatcher implements TextWatcher {
     final NewAdsActivity activity;
 
-    PriceTextWatcher(NewAdsActivity newadsactivity) {
-        activity = newadsactivity;
+    PriceTextWatcher(NewAdsActivity newAdsActivity) {
+        activity = newAdsActivity;
     }
 
     @Override
@@ -16,8 +16,8 @@ final class PriceTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) { }
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) { }
+    public final void onTextChanged(CharSequence s, int start, int before, int count) { }
 }

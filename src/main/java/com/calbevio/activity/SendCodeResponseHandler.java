@@ -11,20 +11,20 @@ import org.json.JSONObject;
 final class SendCodeResponseHandler implements ResponseListener {
     final ChatValidationPage activity;
 
-    SendCodeResponseHandler(ChatValidationPage chatvalidationpage) {
-        activity = chatvalidationpage;
+    SendCodeResponseHandler(ChatValidationPage chatValidationPage) {
+        activity = chatValidationPage;
     }
 
     @Override
-    public final void onResponse(Request task, String s) {
-        task.hideProgress();
-        if (s != null && s.length() > 0) {
+    public final void onResponse(Request request, String response) {
+        request.hideProgress();
+        if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(s)).getBoolean("success")) {
+                if ((new JSONObject(response)).getBoolean("success")) {
                     activity.postOnUiThread();
                     return;
                 }
-            } catch (JSONException jsonexception) {
+            } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.server_register_error), activity);
                 return;
             }

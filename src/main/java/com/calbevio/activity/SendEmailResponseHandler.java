@@ -11,19 +11,19 @@ import org.json.JSONObject;
 final class SendEmailResponseHandler implements ResponseListener {
     final LoginActivity activity;
 
-    SendEmailResponseHandler(LoginActivity loginactivity) {
-        activity = loginactivity;
+    SendEmailResponseHandler(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override
-    public final void onResponse(Request task, String s) {
-        task.hideProgress();
-        if (s != null && s.length() > 0) {
+    public final void onResponse(Request request, String response) {
+        request.hideProgress();
+        if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(s)).getBoolean("send_email"))
+                if ((new JSONObject(response)).getBoolean("send_email"))
                     AppUtils.showDialogWithCallback(activity.getString(R.string.account_email_sent), activity.getString(R.string.user_account), new EmailSentDialogListener(this), activity);
                 return;
-            } catch (JSONException jsonexception) {
+            } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
                 return;
             }

@@ -5,8 +5,8 @@ import android.view.View;
 final class TarefeCloseListener implements View.OnClickListener {
     final TarefeActivity activity;
 
-    TarefeCloseListener(TarefeActivity tarefeactivity) {
-        activity = tarefeactivity;
+    TarefeCloseListener(TarefeActivity tarefeActivity) {
+        activity = tarefeActivity;
     }
 
     @Override

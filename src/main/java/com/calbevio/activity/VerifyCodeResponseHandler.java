@@ -11,20 +11,20 @@ import org.json.JSONObject;
 final class VerifyCodeResponseHandler implements ResponseListener {
     final ChatValidationPage activity;
 
-    VerifyCodeResponseHandler(ChatValidationPage chatvalidationpage) {
-        activity = chatvalidationpage;
+    VerifyCodeResponseHandler(ChatValidationPage chatValidationPage) {
+        activity = chatValidationPage;
     }
 
     @Override
-    public final void onResponse(Request task, String s) {
-        task.hideProgress();
-        if (s != null && s.length() > 0) {
+    public final void onResponse(Request request, String response) {
+        request.hideProgress();
+        if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(s)).getBoolean("success")) {
+                if ((new JSONObject(response)).getBoolean("success")) {
                     activity.completeLogin();
                     return;
                 }
-            } catch (JSONException jsonexception) {
+            } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.chat_validation_code_error), activity);
                 return;
             }

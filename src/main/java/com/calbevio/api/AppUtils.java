@@ -14,9 +14,9 @@ public final class AppUtils {
 
 	public static String getFirstPicture(JSONObject page) {
 		try {
-			JSONArray jsNoun = page.getJSONArray("pic");
-			if (jsNoun != null && jsNoun.length() > 0) {
-				return jsNoun.getString(0);
+			JSONArray pictures = page.getJSONArray("pic");
+			if (pictures != null && pictures.length() > 0) {
+				return pictures.getString(0);
 			}
 		} catch (JSONException e) {
 			// nothing to do
@@ -39,8 +39,8 @@ public final class AppUtils {
 	 * that is older.
 	 */
 	public final void checkUpdate(MainActivity act) {
-		ApiRequest ar = new ApiRequest("http://www.app-server.example/engine/api/api1/api_last_update.php", act, new UpdateCheckListener(this, act));
-		ar.start();
+		ApiRequest request = new ApiRequest("http://www.app-server.example/engine/api/api1/api_last_update.php", act, new UpdateCheckListener(this, act));
+		request.start();
 	}
 
 }

@@ -26,10 +26,10 @@ final class ResponseSaver implements ResponseListener {
 					((StringCallback) request.callback).onResult(json);
 				} else {
 					BasketTable basket = BasketTable.getInstance(activity);
-					Vector av = basket.findRows(cacheKey, null, null);
+					Vector rows = basket.findRows(cacheKey, null, null);
 					TableRecord record = new TableRecord();
-					if (av != null && av.size() > 0) {
-						record = (TableRecord) av.elementAt(0);
+					if (rows != null && rows.size() > 0) {
+						record = (TableRecord) rows.elementAt(0);
 						record.fieldsValues = json;
 						BasketTable basketTable = new BasketTable(activity);
 						basketTable.updateRow(record);

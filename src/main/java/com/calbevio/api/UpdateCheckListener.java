@@ -32,10 +32,10 @@ final class UpdateCheckListener implements ResponseListener {
 				try {
 					boolean updatePerformed = false;
 					BasketTable basket = BasketTable.getInstance(activity);
-					Vector av = basket.findRows("api_last_update.php", null, null);
+					Vector rows = basket.findRows("api_last_update.php", null, null);
 					TableRecord record;
-					if (av != null && av.size() > 0) {
-						record = (TableRecord) av.elementAt(0);
+					if (rows != null && rows.size() > 0) {
+						record = (TableRecord) rows.elementAt(0);
 					} else {
 						record = new TableRecord();
 					}

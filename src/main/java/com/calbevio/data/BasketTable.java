@@ -37,10 +37,10 @@ public final class BasketTable extends ListTable {
      * Returns the index of an exact match in getYearLabels, or 0 (the please_select_an_item
      * slot) when there is none. A null string throws from compareTo.
      */
-    public static int indexOfLabel(String string, Activity activity) {
-        String[] arrstring = BasketTable.getYearLabels(activity);
-        for (int i = 0; i < arrstring.length; ++i) {
-            if (arrstring[i].compareTo(string) != 0) continue;
+    public static int indexOfLabel(String label, Activity activity) {
+        String[] labels = BasketTable.getYearLabels(activity);
+        for (int i = 0; i < labels.length; ++i) {
+            if (labels[i].compareTo(label) != 0) continue;
             return i;
         }
         return 0;
@@ -53,41 +53,41 @@ public final class BasketTable extends ListTable {
         return instance;
     }
 
-    public static Vector findFavoritesByItemId(Context context, String string) {
-        return BasketTable.getInstance(context).findRows(favoriteTableName, "i", string);
+    public static Vector findFavoritesByItemId(Context context, String itemId) {
+        return BasketTable.getInstance(context).findRows(favoriteTableName, "i", itemId);
     }
 
     /**
      * Rows are picked by tableName in SQL. The optional field filter is applied in Java to the
      * parsed object, and a row without that field is skipped.
      */
-    private Vector queryTable(String string, String string2, String string3, String string4) {
+    private Vector queryTable(String listName, String fieldName, String fieldValue, String orderBy) {
         Cursor cursor;
-        Vector<TableRecord> vector = new Vector<TableRecord>();
-        TableRecord tableRecord = new TableRecord();
-        for (cursor = this.query("id,tableName,fieldsValues", "tableName='" + string + "'", string4); cursor.moveToNext(); ) {
-            TableRecord tableRecord2 = (TableRecord) tableRecord.copy();
-            tableRecord2.readFrom(cursor);
+        Vector<TableRecord> records = new Vector<TableRecord>();
+        TableRecord prototype = new TableRecord();
+        for (cursor = this.query("id,tableName,fieldsValues", "tableName='" + listName + "'", orderBy); cursor.moveToNext(); ) {
+            TableRecord record = (TableRecord) prototype.copy();
+            record.readFrom(cursor);
             try {
-                if (tableRecord2.fieldsValues == null) continue;
+                if (record.fieldsValues == null) continue;
                 // Text starting with "[" is read as an array, anything else as an object. Rows
                 // with null text are dropped. A parse error leaves both fields null, but the row
                 // is still kept when unfiltered.
-                if (tableRecord2.fieldsValues.startsWith("[")) {
-                    tableRecord2.jsonArray = new JSONArray(tableRecord2.fieldsValues);
+                if (record.fieldsValues.startsWith("[")) {
+                    record.jsonArray = new JSONArray(record.fieldsValues);
                 } else {
-                    tableRecord2.jsonValues = new JSONObject(tableRecord2.fieldsValues);
+                    record.jsonValues = new JSONObject(record.fieldsValues);
                 }
             } catch (JSONException parseException) {
             }
-            if (string2 == null || string2.length() <= 0) {
-                vector.addElement(tableRecord2);
+            if (fieldName == null || fieldName.length() <= 0) {
+                records.addElement(record);
                 continue;
             }
-            if (tableRecord2.jsonValues == null) continue;
+            if (record.jsonValues == null) continue;
             try {
-                if (tableRecord2.jsonValues.getString(string2).compareTo(string3) != 0) continue;
-                vector.addElement(tableRecord2);
+                if (record.jsonValues.getString(fieldName).compareTo(fieldValue) != 0) continue;
+                records.addElement(record);
                 continue;
             } catch (JSONException lookupException) {
                 continue;
@@ -95,7 +95,7 @@ public final class BasketTable extends ListTable {
         }
         cursor.close();
         this.closeDb();
-        return vector;
+        return records;
     }
 
     /**
@@ -135,34 +135,34 @@ public final class BasketTable extends ListTable {
      * a copy gets tell = old t, t = title, d = date. For example, {title:"A", date:"D", t:"5"}
      * gains tell:"5", t:"A", d:"D". Running it twice sets tell to the title.
      */
-    private static JSONObject normalizeItem(JSONObject jSONObject) {
-        JSONObject jSONObject2;
-        String string;
+    private static JSONObject normalizeItem(JSONObject item) {
+        JSONObject normalized;
+        String title;
         String date;
         try {
-            string = jSONObject.getString("title");
-            date = jSONObject.getString("date");
-            jSONObject2 = new JSONObject(jSONObject.toString());
+            title = item.getString("title");
+            date = item.getString("date");
+            normalized = new JSONObject(item.toString());
         } catch (JSONException unused) {
-            return jSONObject;
+            return item;
         }
         try {
             if (date != null) {
-                jSONObject2.put("tell", AppUtils.optStringOrEmpty(jSONObject2, "t"));
-                jSONObject2.put("t", string);
+                normalized.put("tell", AppUtils.optStringOrEmpty(normalized, "t"));
+                normalized.put("t", title);
             }
-            if (string != null) {
-                jSONObject2.put("d", date);
+            if (title != null) {
+                normalized.put("d", date);
             }
-            return jSONObject2;
-        } catch (JSONException jSONException) {
+            return normalized;
+        } catch (JSONException e) {
         }
-        return jSONObject2;
+        return normalized;
     }
 
     @Override
-    protected final int fillValues(ContentValues contentValues, Object v) {
-        TableRecord tableRecord = (TableRecord) v;
+    protected final int fillValues(ContentValues contentValues, Object item) {
+        TableRecord tableRecord = (TableRecord) item;
         contentValues.put("fieldsValues", tableRecord.fieldsValues);
         contentValues.put("tableName", tableRecord.tableName);
         return tableRecord.rowId;
@@ -172,23 +172,23 @@ public final class BasketTable extends ListTable {
      * Keyed on the normalized item's i field. Removes the first match and returns false, or stores
      * the item and returns true.
      */
-    public final boolean toggleFavorite(JSONObject jSONObject) {
-        jSONObject = BasketTable.normalizeItem(jSONObject);
-        String string = AppUtils.optStringOrEmpty(jSONObject, "i");
-        Vector result = this.findRows(BasketTable.favoriteTableName, "i", string);
+    public final boolean toggleFavorite(JSONObject item) {
+        item = BasketTable.normalizeItem(item);
+        String itemId = AppUtils.optStringOrEmpty(item, "i");
+        Vector result = this.findRows(BasketTable.favoriteTableName, "i", itemId);
         if (result.size() > 0) {
             this.deleteById(((TableRecord) result.elementAt(0)).rowId);
             return false;
         }
         TableRecord tableRecord = new TableRecord();
         tableRecord.tableName = BasketTable.favoriteTableName;
-        tableRecord.fieldsValues = jSONObject.toString();
+        tableRecord.fieldsValues = item.toString();
         this.insertAndGetId(tableRecord);
         return true;
     }
 
-    public final Vector findRows(String string, String string2, String string3) {
-        return this.queryTable(string, string2, string3, "");
+    public final Vector findRows(String listName, String fieldName, String fieldValue) {
+        return this.queryTable(listName, fieldName, fieldValue, "");
     }
 
 
@@ -196,16 +196,16 @@ public final class BasketTable extends ListTable {
      * Never removes. Returns false if the i value is already stored, so a revisited item keeps its
      * original place in getLastSeen's id desc order.
      */
-    public final boolean toggleLastSeen(JSONObject jSONObject) {
-        jSONObject = BasketTable.normalizeItem(jSONObject);
-        String string = AppUtils.optStringOrEmpty(jSONObject, "i");
-        Vector result = this.findRows(BasketTable.lastSeenTableName, "i", string);
+    public final boolean toggleLastSeen(JSONObject item) {
+        item = BasketTable.normalizeItem(item);
+        String itemId = AppUtils.optStringOrEmpty(item, "i");
+        Vector result = this.findRows(BasketTable.lastSeenTableName, "i", itemId);
         if (result.size() > 0) {
             return false;
         }
         TableRecord tableRecord = new TableRecord();
         tableRecord.tableName = BasketTable.lastSeenTableName;
-        tableRecord.fieldsValues = jSONObject.toString();
+        tableRecord.fieldsValues = item.toString();
         this.insertAndGetId(tableRecord);
         return true;
     }
@@ -213,8 +213,8 @@ public final class BasketTable extends ListTable {
     /**
      * Matches on the token field and deletes only the first matching row.
      */
-    public final boolean removeFavoriteByToken(String string) {
-        Vector result = this.findRows(BasketTable.favoriteTableName, "token", string);
+    public final boolean removeFavoriteByToken(String token) {
+        Vector result = this.findRows(BasketTable.favoriteTableName, "token", token);
         if (result.size() > 0) {
             this.deleteById(((TableRecord) result.elementAt(0)).rowId);
             return true;
@@ -222,8 +222,8 @@ public final class BasketTable extends ListTable {
         return false;
     }
 
-    public final boolean removeLastSeenByToken(String string) {
-        Vector result = this.findRows(BasketTable.lastSeenTableName, "token", string);
+    public final boolean removeLastSeenByToken(String token) {
+        Vector result = this.findRows(BasketTable.lastSeenTableName, "token", token);
         if (result.size() > 0) {
             this.deleteById(((TableRecord) result.elementAt(0)).rowId);
             return true;

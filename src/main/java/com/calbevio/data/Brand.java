@@ -13,13 +13,13 @@ public final class Brand extends ListItem {
 
 	@Override
 	public final ListItem copy() {
-		Brand r = new Brand();
-		r.rowId = rowId;
-		r.groupBrand = groupBrand;
-		r.brandName = brandName;
-		r.brandId = brandId;
+		Brand brand = new Brand();
+		brand.rowId = rowId;
+		brand.groupBrand = groupBrand;
+		brand.brandName = brandName;
+		brand.brandId = brandId;
 
-		return r;
+		return brand;
 	}
 
 	@Override

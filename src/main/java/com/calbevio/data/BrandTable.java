@@ -34,12 +34,12 @@ public final class BrandTable extends ListTable implements StringCallback {
 	@Override
 	protected final int fillValues(ContentValues values, Object item) {
 
-		Brand arecord = (Brand) item;
-		values.put("group_brand", arecord.groupBrand);
-		values.put("brand_name", arecord.brandName);
-		values.put("brand_id", arecord.brandId);
+		Brand brand = (Brand) item;
+		values.put("group_brand", brand.groupBrand);
+		values.put("brand_name", brand.brandName);
+		values.put("brand_id", brand.brandId);
 
-		return arecord.rowId;
+		return brand.rowId;
 	}
 
 	@Override
@@ -58,12 +58,12 @@ public final class BrandTable extends ListTable implements StringCallback {
 			for (int i = 0; i < array.length(); i++) {
 				item = array.getJSONObject(i);
 
-				Brand arecord = new Brand();
-				arecord.brandId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "brand_id"), 0);
-				arecord.brandName = AppUtils.optStringOrEmpty(item, "brand_name");
-				arecord.groupBrand = AppUtils.optStringOrEmpty(item, "group_brand");
+				Brand brand = new Brand();
+				brand.brandId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "brand_id"), 0);
+				brand.brandName = AppUtils.optStringOrEmpty(item, "brand_name");
+				brand.groupBrand = AppUtils.optStringOrEmpty(item, "group_brand");
 
-				insert(arecord);
+				insert(brand);
 			}
 
 		} catch (JSONException e) {

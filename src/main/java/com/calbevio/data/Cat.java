@@ -13,13 +13,13 @@ public class Cat extends ListItem {
 
 	@Override
 	public final ListItem copy() {
-		Cat preregistrationRecord = new Cat();
-		preregistrationRecord.rowId = this.rowId;
-		preregistrationRecord.catId = this.catId;
-		preregistrationRecord.catName = this.catName;
-		preregistrationRecord.catLatin = this.catLatin;
-		preregistrationRecord.cost = this.cost;
-		return preregistrationRecord;
+		Cat cat = new Cat();
+		cat.rowId = this.rowId;
+		cat.catId = this.catId;
+		cat.catName = this.catName;
+		cat.catLatin = this.catLatin;
+		cat.cost = this.cost;
+		return cat;
 	}
 
 	@Override

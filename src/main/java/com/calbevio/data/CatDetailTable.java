@@ -27,8 +27,8 @@ public final class CatDetailTable extends ListTable implements StringCallback {
     }
 
     @Override
-    protected final int fillValues(ContentValues contentValues, Object o) {
-        AdDetail adDetail = (AdDetail) o;
+    protected final int fillValues(ContentValues contentValues, Object item) {
+        AdDetail adDetail = (AdDetail) item;
         contentValues.put("sId", adDetail.sId);
         contentValues.put("brand_id", adDetail.brandId);
         contentValues.put("price_id", adDetail.priceId);
@@ -54,10 +54,10 @@ public final class CatDetailTable extends ListTable implements StringCallback {
      * through cat_parent in catRelationship. Returns null when none is found.
      */
     public final AdDetail findDetailForCat(int catId, Context context) {
-        Vector detailCatId = queryWhere("cat_id=" + catId);
+        Vector details = queryWhere("cat_id=" + catId);
 
-        if (detailCatId != null && detailCatId.size() > 0) {
-            return (AdDetail) detailCatId.elementAt(0);
+        if (details != null && details.size() > 0) {
+            return (AdDetail) details.elementAt(0);
         } else {
             // walk up the category parents until one has a detail row
             CatRelationshipTable catRelationshipTable = CatRelationshipTable.getInstance(context);
@@ -73,9 +73,9 @@ public final class CatDetailTable extends ListTable implements StringCallback {
 
                 // This row's cat_id is the parent just looked up, so this checks the parent's
                 // detail. The next pass climbs from there.
-                detailCatId = queryWhere("cat_id=" + ((CatRelationship) catRelations.elementAt(0)).catId);
-                if (detailCatId != null && detailCatId.size() > 0) {
-                    return (AdDetail) detailCatId.elementAt(0);
+                details = queryWhere("cat_id=" + ((CatRelationship) catRelations.elementAt(0)).catId);
+                if (details != null && details.size() > 0) {
+                    return (AdDetail) details.elementAt(0);
                 }
             }
 
@@ -92,32 +92,32 @@ public final class CatDetailTable extends ListTable implements StringCallback {
             execSql("DELETE FROM " + tableName);
 
             for (int i = 0; i < response.length(); i++) {
-                JSONObject jSONobject = response.getJSONObject(i);
+                JSONObject item = response.getJSONObject(i);
                 AdDetail adDetail = new AdDetail();
 
-                adDetail.catId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "cat_id"), 0);
+                adDetail.catId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "cat_id"), 0);
                 // type_id and brand_id stay strings. Every other field is parsed to int with 0 as
                 // the fallback.
-                adDetail.typeId = AppUtils.optStringOrEmpty(jSONobject, "type_id");
-                adDetail.karkard = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "karkard"), 0);
-                adDetail.brandId = AppUtils.optStringOrEmpty(jSONobject, "brand_id");
-                adDetail.metraj = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "metraj"), 0);
-                adDetail.priceId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "price_id"), 0);
-                adDetail.sId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "sId"), 0);
-                adDetail.room = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "room"), 0);
+                adDetail.typeId = AppUtils.optStringOrEmpty(item, "type_id");
+                adDetail.karkard = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "karkard"), 0);
+                adDetail.brandId = AppUtils.optStringOrEmpty(item, "brand_id");
+                adDetail.metraj = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "metraj"), 0);
+                adDetail.priceId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "price_id"), 0);
+                adDetail.sId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "sId"), 0);
+                adDetail.room = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "room"), 0);
 
-                adDetail.homaCity = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "homa_city"), 0);
-                adDetail.vadige = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "vadige"), 0);
-                adDetail.ejare = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "ejare"), 0);
-                adDetail.adari = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "adari"), 0);
+                adDetail.homaCity = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "homa_city"), 0);
+                adDetail.vadige = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "vadige"), 0);
+                adDetail.ejare = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "ejare"), 0);
+                adDetail.adari = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "adari"), 0);
 
-                adDetail.year = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "year"), 0);
+                adDetail.year = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "year"), 0);
 
-                adDetail.link = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(jSONobject, "link"), 0);
+                adDetail.link = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "link"), 0);
 
                 insert(adDetail);
             }
-        } catch (JSONException jSONException) {
+        } catch (JSONException e) {
         }
     }
 }

@@ -29,15 +29,15 @@ public final class CatRelationshipTable extends ListTable implements StringCallb
 
 	@Override
 	protected final int fillValues(ContentValues contentValues, Object obj) {
-		CatRelationship dt = (CatRelationship) obj;
-		contentValues.put("term_id", dt.termId);
-		contentValues.put("comment", dt.comment);
-		contentValues.put("list_parent", dt.listParent);
-		contentValues.put("cat_approve", dt.catApprove);
-		contentValues.put("cat_parent", dt.catParent);
-		contentValues.put("cat_id", dt.catId);
-		contentValues.put("count", dt.count);
-		return dt.rowId;
+		CatRelationship relationship = (CatRelationship) obj;
+		contentValues.put("term_id", relationship.termId);
+		contentValues.put("comment", relationship.comment);
+		contentValues.put("list_parent", relationship.listParent);
+		contentValues.put("cat_approve", relationship.catApprove);
+		contentValues.put("cat_parent", relationship.catParent);
+		contentValues.put("cat_id", relationship.catId);
+		contentValues.put("count", relationship.count);
+		return relationship.rowId;
 	}
 
 	@Override
@@ -55,19 +55,19 @@ public final class CatRelationshipTable extends ListTable implements StringCallb
 			for (int i = 0; i < array.length(); i++) {
 				item = array.getJSONObject(i);
 
-				CatRelationship city = new CatRelationship();
-				city.catId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "cat_id"), 0);
-				city.catApprove = AppUtils.optStringOrEmpty(item, "cat_approve");
+				CatRelationship relationship = new CatRelationship();
+				relationship.catId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "cat_id"), 0);
+				relationship.catApprove = AppUtils.optStringOrEmpty(item, "cat_approve");
 				// cat_parent is kept as a string; findDetailForCat passes it as the parameter of its
 				// cat_id= condition.
-				city.catParent = AppUtils.optStringOrEmpty(item, "cat_parent");
-				city.comment = AppUtils.optStringOrEmpty(item, "comment");
+				relationship.catParent = AppUtils.optStringOrEmpty(item, "cat_parent");
+				relationship.comment = AppUtils.optStringOrEmpty(item, "comment");
 				// Only cat_id and count are parsed to int, with 0 as the fallback.
-				city.count = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "count"), 0);
-				city.listParent = AppUtils.optStringOrEmpty(item, "list_parent");
-				city.termId = AppUtils.optStringOrEmpty(item, "term_id");
+				relationship.count = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "count"), 0);
+				relationship.listParent = AppUtils.optStringOrEmpty(item, "list_parent");
+				relationship.termId = AppUtils.optStringOrEmpty(item, "term_id");
 
-				insert(city);
+				insert(relationship);
 			}
 
 		} catch (JSONException e) {

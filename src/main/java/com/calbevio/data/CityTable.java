@@ -54,14 +54,14 @@ public final class CityTable extends ListTable implements StringCallback {
 			for (int i = 0; i < array.length(); i++) {
 				item = array.getJSONObject(i);
 
-				City arecord = new City();
-				arecord.cityName = AppUtils.optStringOrEmpty(item, "city_name");
+				City city = new City();
+				city.cityName = AppUtils.optStringOrEmpty(item, "city_name");
 				// ostan_id and city_id fall back to 0, and the names are kept as given.
-				arecord.ostanId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "ostan_id"), 0);
-				arecord.cityId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "city_id"), 0);
-				arecord.cityLatin = AppUtils.optStringOrEmpty(item, "city_latin");
+				city.ostanId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "ostan_id"), 0);
+				city.cityId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(item, "city_id"), 0);
+				city.cityLatin = AppUtils.optStringOrEmpty(item, "city_latin");
 
-				insert(arecord);
+				insert(city);
 			}
 
 		} catch (JSONException e) {

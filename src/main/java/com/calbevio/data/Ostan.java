@@ -15,15 +15,15 @@ public class Ostan extends ListItem {
 
 	@Override
 	public final ListItem copy() {
-		Ostan city = new Ostan();
-		city.rowId = this.rowId;
-		city.cityId = this.cityId;
-		city.cityApprove = this.cityApprove;
-		city.cityName = this.cityName;
-		city.cityLatin = this.cityLatin;
-		city.cityTitle = this.cityTitle;
-		city.cityDescription = this.cityDescription;
-		return city;
+		Ostan ostan = new Ostan();
+		ostan.rowId = this.rowId;
+		ostan.cityId = this.cityId;
+		ostan.cityApprove = this.cityApprove;
+		ostan.cityName = this.cityName;
+		ostan.cityLatin = this.cityLatin;
+		ostan.cityTitle = this.cityTitle;
+		ostan.cityDescription = this.cityDescription;
+		return ostan;
 	}
 
 	@Override

@@ -16,11 +16,11 @@ public final class TableRecord extends ListItem {
 
   @Override
   public final ListItem copy() {
-    TableRecord myObj = new TableRecord();
-    myObj.rowId = rowId;
-    myObj.fieldsValues = fieldsValues;
-    myObj.tableName = tableName;
-    return myObj;
+    TableRecord record = new TableRecord();
+    record.rowId = rowId;
+    record.fieldsValues = fieldsValues;
+    record.tableName = tableName;
+    return record;
   }
 
   @Override

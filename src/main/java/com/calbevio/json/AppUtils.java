@@ -53,24 +53,24 @@ public final class AppUtils
 		borderRadius[7] = 0F;
 
 
-		RoundRectShape rr2 = new RoundRectShape(borderRadius, null, null);
-		ShapeDrawable d2 = new ShapeDrawable(rr2);
-		d2.getPaint().setColor(0xFFDDDDDD);
+		RoundRectShape borderShape = new RoundRectShape(borderRadius, null, null);
+		ShapeDrawable border = new ShapeDrawable(borderShape);
+		border.getPaint().setColor(0xFFDDDDDD);
 
-		RoundRectShape rr3 = new RoundRectShape(borderRadius, null, null);
-		ShapeDrawable d3 = new ShapeDrawable(rr3);
-		d3.getPaint().setColor(0xFFFFFFFF);
+		RoundRectShape fillShape = new RoundRectShape(borderRadius, null, null);
+		ShapeDrawable fill = new ShapeDrawable(fillShape);
+		fill.getPaint().setColor(0xFFFFFFFF);
 
-		Drawable[] layers = new Drawable[] {d2, d3};
+		Drawable[] layers = new Drawable[] {border, fill};
 
-		LayerDrawable ld = new LayerDrawable(layers);
-		ld.setLayerInset(0, 0, 0, 0, 0);
-		ld.setLayerInset(1, 0, 2, 0, 0);
-		return ld;
+		LayerDrawable background = new LayerDrawable(layers);
+		background.setLayerInset(0, 0, 0, 0, 0);
+		background.setLayerInset(1, 0, 2, 0, 0);
+		return background;
 	}
 
-	public static String formatTimeAgo(int tt){
-		long secs = ((System.currentTimeMillis() / 1000)) - tt;
+	public static String formatTimeAgo(int time){
+		long secs = ((System.currentTimeMillis() / 1000)) - time;
 		long mins = (secs / 60);
 		if (mins < 15) return "دقایقی پیش";
 		if (mins < 30) return "یک ربع پیش";
@@ -84,9 +84,9 @@ public final class AppUtils
 	public static String getPriceLabel(JSONObject item, TableRecord category, Activity activity){
 		return getPriceLabelWithKeys(item, category, activity, "p_i", "p_n");
 	}
-	public static String getPriceLabelWithKeys(JSONObject item, TableRecord category, Activity activity, String key1, String key2){
-		JSONObject priceType = findPriceById(AppUtils.optString(item, key1, ""), category);
-		String priceValue = AppUtils.optString(item, key2, "");
+	public static String getPriceLabelWithKeys(JSONObject item, TableRecord category, Activity activity, String idKey, String valueKey){
+		JSONObject priceType = findPriceById(AppUtils.optString(item, idKey, ""), category);
+		String priceValue = AppUtils.optString(item, valueKey, "");
 
 		if (priceType != null) {
 			if (AppUtils.optString(priceType, "price_user", "").compareTo("1") == 0) {
@@ -101,54 +101,54 @@ public final class AppUtils
 		return priceValue;
 	}
 
-	public static int optInt(JSONObject t, String name){
-		int st = -1;
+	public static int optInt(JSONObject object, String name){
+		int value = -1;
 		try{
-			st = t.getInt(name);
+			value = object.getInt(name);
 		}catch(JSONException e){ }
-		return st;
+		return value;
 	}
 	public static boolean isMyAd(Context context, String token) {
-		boolean founded = false;
-		MyAdsTable users = new MyAdsTable(context);
-		Vector chatUsers = users.queryWhere("");
-		for (int i = 0; i < chatUsers.size(); i++) {
-			MyAd curr = (MyAd)chatUsers.get(i);
-			if (curr.adsToken.equals(token)) {
-				founded = true;
+		boolean found = false;
+		MyAdsTable table = new MyAdsTable(context);
+		Vector myAds = table.queryWhere("");
+		for (int i = 0; i < myAds.size(); i++) {
+			MyAd ad = (MyAd)myAds.get(i);
+			if (ad.adsToken.equals(token)) {
+				found = true;
 				break;
 			}
 		}
-		return founded;
+		return found;
 	}
 	public static boolean isBlockedUser(Context context, String name) {
-		boolean founded = false;
-		BlockedUsersTable tbl = new BlockedUsersTable(context);
-		Vector chatGroups = tbl.queryWhere("");
-		String n = name.replace("@", "");
-		for (int i = 0; i < chatGroups.size(); i++){
-			String token = ((BlockedUser)chatGroups.get(i)).username.replace("@", "");
-			if (token.equals(n)) {
-				founded = true;
+		boolean found = false;
+		BlockedUsersTable table = new BlockedUsersTable(context);
+		Vector blockedUsers = table.queryWhere("");
+		String username = name.replace("@", "");
+		for (int i = 0; i < blockedUsers.size(); i++){
+			String blocked = ((BlockedUser)blockedUsers.get(i)).username.replace("@", "");
+			if (blocked.equals(username)) {
+				found = true;
 				break;
 			}
 		}
-		return founded;
+		return found;
 	}
-	public static String optStringOrEmpty(JSONObject t, String name){
-		return optString(t, name, "");
+	public static String optStringOrEmpty(JSONObject object, String name){
+		return optString(object, name, "");
 	}
 
-	public static String optString(JSONObject t, String name, String defaultValue){
-		if (t != null)
-			try{ defaultValue = t.getString(name); }catch (JSONException e) {}
+	public static String optString(JSONObject object, String name, String defaultValue){
+		if (object != null)
+			try{ defaultValue = object.getString(name); }catch (JSONException e) {}
 		return defaultValue;
 	}
 
-	public static boolean optBoolean(JSONObject t, String name){
-		boolean b = false;
-		try{ b = t.getBoolean(name); }catch (JSONException e) { }
-		return b;
+	public static boolean optBoolean(JSONObject object, String name){
+		boolean value = false;
+		try{ value = object.getBoolean(name); }catch (JSONException e) { }
+		return value;
 	}
 
 	public static JSONObject findTypeById(String id, TableRecord category){
@@ -182,9 +182,9 @@ public final class AppUtils
 	}
 
 	public static void sendMessageBroadcast(Context context, String message){
-		Intent in = new Intent("com.calbevio.DISPLAY_MESSAGE");
-		in.putExtra("message", message);
-		context.sendBroadcast(in);
+		Intent intent = new Intent("com.calbevio.DISPLAY_MESSAGE");
+		intent.putExtra("message", message);
+		context.sendBroadcast(intent);
 	}
 	public static void setUrgentOrText(TextView view, JSONObject item, String value, int urgentColor, int normalColor){
 		if (AppUtils.optBoolean(item, "p1")) {

@@ -14,11 +14,11 @@ final class ClickDialogLauncher implements Runnable {
     private final String message;
     private final View.OnClickListener listener;
 
-    ClickDialogLauncher(Activity activity,String title_,String desc,View.OnClickListener onOK) {
+    ClickDialogLauncher(Activity activity,String dialogTitle,String dialogMessage,View.OnClickListener clickListener) {
         this.activity = activity;
-        title = title_;
-        message = desc;
-        listener=onOK;
+        title = dialogTitle;
+        message = dialogMessage;
+        listener=clickListener;
     }
 
     @Override

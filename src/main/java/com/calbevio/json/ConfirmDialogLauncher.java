@@ -15,11 +15,11 @@ final class ConfirmDialogLauncher implements Runnable {
     private final String message;
     private final DialogCallback callback;
 
-    ConfirmDialogLauncher(Activity activity,String title_,String desc,DialogCallback onOK) {
+    ConfirmDialogLauncher(Activity activity,String dialogTitle,String dialogMessage,DialogCallback dialogCallback) {
         this.activity = activity;
-        title = title_;
-        message = desc;
-        callback=onOK;
+        title = dialogTitle;
+        message = dialogMessage;
+        callback=dialogCallback;
     }
 
     @Override

@@ -28,9 +28,9 @@ public final class CrashReporter
     throwable.printStackTrace(printWriter);
     System.out.println(writer);
     Intent intent = new Intent(this.context, this.errorActivity);
-    String str = writer.toString();
+    String stackTrace = writer.toString();
     intent.putExtra("uncaughtException", "Exception is: " + writer.toString());
-    intent.putExtra("stacktrace", str);
+    intent.putExtra("stacktrace", stackTrace);
     this.context.startActivity(intent);
     Process.killProcess(Process.myPid());
     System.exit(0);

@@ -9,9 +9,9 @@ final class DismissingCallback implements DialogCallback {
     final ConfirmDialogLauncher owner;
     private final DialogCallback callback;
 
-    DismissingCallback(ConfirmDialogLauncher launcher,DialogCallback call_back_) {
+    DismissingCallback(ConfirmDialogLauncher launcher,DialogCallback dialogCallback) {
         owner = launcher;
-        callback=call_back_;
+        callback=dialogCallback;
     }
 
     @Override
