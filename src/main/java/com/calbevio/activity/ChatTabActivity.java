@@ -49,7 +49,7 @@ public class ChatTabActivity extends FragmentActivity implements
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat_tab);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(

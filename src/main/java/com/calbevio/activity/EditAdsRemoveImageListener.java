@@ -19,7 +19,7 @@ final class EditAdsRemoveImageListener implements View.OnClickListener {
         if (activity.llImages.getChildCount() > 0) {
             View view2 = activity.llImages.getChildAt(-1 + activity.llImages.getChildCount());
             view2.setBackgroundResource(R.drawable.layout_message_bg_default);
-            view2.findViewById(R.id.lblIsMain).setVisibility(0);
+            view2.findViewById(R.id.lblIsMain).setVisibility(View.VISIBLE);
         }
         activity.deletedImageIds.addElement(view1.getTag().toString());
     }

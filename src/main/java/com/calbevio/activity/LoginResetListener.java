@@ -17,6 +17,6 @@ final class LoginResetListener implements View.OnClickListener {
         activity.emailInput.setTag(null);
         activity.emailInput.setText("");
         activity.signInButton.setText(R.string.sign_up);
-        activity.noEmailButton.setVisibility(8);
+        activity.noEmailButton.setVisibility(View.GONE);
     }
 }

@@ -1077,8 +1077,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5001) {
 
-            cbChat.setChecked(resultCode == -1);
-        } else if (requestCode == Crop.REQUEST_CROP && resultCode == -1) {
+            cbChat.setChecked(resultCode == RESULT_OK);
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
 
             String path = preferences.getString("image_capture_saved");
             File file = new File(path);
@@ -1100,7 +1100,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             pendingImage = loadBitmap(crop.getAbsolutePath());
             addImageView();
 
-        } else if (resultCode != -1) {
+        } else if (resultCode != RESULT_OK) {
 
             preferences.setSetting("image_capture_saved", "");
 

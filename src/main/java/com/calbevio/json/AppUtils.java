@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -59,7 +60,7 @@ public final class AppUtils
 
 		RoundRectShape fillShape = new RoundRectShape(borderRadius, null, null);
 		ShapeDrawable fill = new ShapeDrawable(fillShape);
-		fill.getPaint().setColor(0xFFFFFFFF);
+		fill.getPaint().setColor(Color.WHITE);
 
 		Drawable[] layers = new Drawable[] {border, fill};
 

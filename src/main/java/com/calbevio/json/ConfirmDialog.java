@@ -29,11 +29,11 @@ final class ConfirmDialog extends BaseConfirmDialog {
     protected final void initLayout() {
         // Runs after the base layout so that R.id.llConfirm exists before its params are replaced.
         super.initLayout();
-        // Width is 70% of the screen, e.g. a 720 px screen gives 504. Height -2 is WRAP_CONTENT,
+        // Width is 70% of the screen, e.g. a 720 px screen gives 504. Height is WRAP_CONTENT,
         // so the box fits its text.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(0,0);
         params.width = (int)(0.7 * UiUtils.getScreenWidth(activity));
-        params.height = -2;
+        params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         findViewById(R.id.llConfirm).setLayoutParams(params);
 
     }

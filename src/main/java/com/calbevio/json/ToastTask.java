@@ -2,6 +2,7 @@ package com.calbevio.json;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,7 +31,7 @@ final class ToastTask implements Runnable
 		TextView msg = (TextView)layout.findViewById(R.id.lblMessage);
 		msg.setText(this.message);
 		msg.setTypeface(UiUtils.getTypeface((Context) activity));
-		msg.setTextSize(0, UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
+		msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
 		toast.show();
 	}
 }
