@@ -20,12 +20,10 @@ final class CityPickerClickListener implements View.OnClickListener {
             PlacePickerDialog placePicker = new PlacePickerDialog(activity, new NewAdsPlacePickerListener(this));
             placePicker.topLevel = false;
             placePicker.show();
-            return;
         } else {
-            CityPickerDialog cityPicker = new CityPickerDialog(activity, new NewAdsCityPickerListener(this), (new StringBuilder(String.valueOf(ostanId))).toString());
+            CityPickerDialog cityPicker = new CityPickerDialog(activity, new NewAdsCityPickerListener(this), String.valueOf(ostanId));
             cityPicker.showAll = false;
             cityPicker.show();
-            return;
         }
     }
 }

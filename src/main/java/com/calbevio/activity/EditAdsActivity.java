@@ -476,8 +476,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	@Override
 	protected final void saveDraft(boolean showToast) {
 		super.saveDraft(showToast);
-		String str = getIntent().getStringExtra("object");
-		preferences.setSetting("SAVED_EDIT_OBJ", str);
+		preferences.setSetting("SAVED_EDIT_OBJ", getIntent().getStringExtra("object"));
 	}
 
 	@Override

@@ -20,18 +20,16 @@ final class EmailLookupResponseHandler implements ResponseListener {
         request.hideProgress();
         if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(response)).getBoolean("success")) {
+                if (new JSONObject(response).getBoolean("success")) {
                     activity.completeLogin();
                     return;
                 }
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
             } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
-                return;
             }
         } else {
             AppUtils.showToast(activity.getString(R.string.connection_failed), activity);
-            return;
         }
     }
 }

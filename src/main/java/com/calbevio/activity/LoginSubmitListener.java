@@ -33,14 +33,12 @@ final class LoginSubmitListener implements View.OnClickListener {
         }
         if (!StringUtils.isValidEmail(input)) {
             AppUtils.showToast(activity.getString(R.string.field_error_email), activity);
-            return;
         } else {
             Vector params = new Vector();
             params.addElement(new RequestParam("email", input));
             ApiRequest request = new ApiRequest("https://www.classifieds.example/engine/api/api4/send_code_email.php", 1, activity, activity.registerResponseListener, params);
             request.showProgress();
             request.start();
-            return;
         }
     }
 }

@@ -34,7 +34,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welrivo.UI.widget.dialog.DialogCallback;
 import com.welrivo.network.ResponseHandler;
 import com.welrivo.network.UploadTask;
 import com.welrivo.utils.app.AppRestarter;
@@ -535,9 +534,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         Set<String> keys = settings.keySet();
         for (String key : keys) {
 
-            String id = key;
-
-            int resId = resources.getIdentifier(id, "id", getPackageName());
+            int resId = resources.getIdentifier(key, "id", getPackageName());
             View v = scrollView.findViewById(resId);
 
             if (v == null)
@@ -707,21 +704,17 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             String token = AppUtils.optStringOrEmpty(obj, "token");
             saveToMyAds(token, adsId);
 
-            DialogCallback listener =
-
-                    new DialogActionCallback(this, adsId, token);
-
-            AppUtils.showDialogWithCallback(getString(R.string.post_status_N), "", listener, this);
+            AppUtils.showDialogWithCallback(getString(R.string.post_status_N), "", new DialogActionCallback(this, adsId, token), this);
 
         } else {
 
             String error = AppUtils.optStringOrEmpty(obj, "error");
             if (error != null && error.length() > 0) {
 
-                AppUtils.showDialogWithCallback(error, "", (DialogCallback) null, (Activity) this);
+                AppUtils.showDialogWithCallback(error, "", null, this);
             } else {
 
-                AppUtils.showDialogWithCallback(getString(R.string.network_error_try_again), "", (DialogCallback) null, (Activity) this);
+                AppUtils.showDialogWithCallback(getString(R.string.network_error_try_again), "", null, this);
                 FileUtils.writeText(response, FileUtils.getStorageRoot() + "/out.txt");
             }
         }
@@ -943,9 +936,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 findViewById(R.id.llBrand).setVisibility(View.VISIBLE);
 
-                String classid = ad.brandId;
-
-                Vector brands = BrandTable.getInstance(this).queryWhere("group_brand=" + DatabaseUtils.sqlEscapeString(classid));
+                Vector brands = BrandTable.getInstance(this).queryWhere("group_brand=" + DatabaseUtils.sqlEscapeString(ad.brandId));
 
                 if (brands != null && brands.size() > 0) {
 
@@ -1046,7 +1037,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         ibTrash.setOnClickListener(new RemoveImageClickListener(this));
 
         TextView lblTop = (TextView) v.findViewById(R.id.lblIsMain);
-        lblTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+        lblTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         lblTop.setTypeface(UiUtils.getTypeface(this));
 
         if (llImages.getChildCount() > 0) {
@@ -1363,7 +1354,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             priceEntry = (TableRecord) priceVec.elementAt(0);
         }
 
-        View btnAddImage = (View) findViewById(R.id.btnAddImage);
+        View btnAddImage = findViewById(R.id.btnAddImage);
         btnAddImage.setOnClickListener(addImageClickListener);
 
         btnSelectPrice = (Button) findViewById(R.id.btnSelectPrice);

@@ -31,7 +31,7 @@ final class PhotoChoiceDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cameraButton = (Button)findViewById(R.id.btnCamera);
         galleryButton = (Button)findViewById(R.id.btnGallery);
-        UiUtils.applyFont((ViewGroup)findViewById(R.id.llPhotoTake), UiUtils.getTypeface((Context) ownerActivity), ownerActivity.textSize);
+        UiUtils.applyFont((ViewGroup)findViewById(R.id.llPhotoTake), UiUtils.getTypeface(ownerActivity), ownerActivity.textSize);
         galleryButton.setOnClickListener(ownerActivity.galleryListener);
         cameraButton.setOnClickListener(ownerActivity.cameraListener);
         setCanceledOnTouchOutside(true);

@@ -20,17 +20,14 @@ final class SendCodeResponseHandler implements ResponseListener {
         request.hideProgress();
         if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(response)).getBoolean("success")) {
+                if (new JSONObject(response).getBoolean("success")) {
                     activity.postOnUiThread();
-                    return;
                 }
             } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.server_register_error), activity);
-                return;
             }
         } else {
             AppUtils.showToast(activity.getString(R.string.server_register_error), activity);
-            return;
         }
     }
 }

@@ -20,16 +20,13 @@ final class SendEmailResponseHandler implements ResponseListener {
         request.hideProgress();
         if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(response)).getBoolean("send_email"))
+                if (new JSONObject(response).getBoolean("send_email"))
                     AppUtils.showDialogWithCallback(activity.getString(R.string.account_email_sent), activity.getString(R.string.user_account), new EmailSentDialogListener(this), activity);
-                return;
             } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.no_email_registered), activity);
-                return;
             }
         } else {
             AppUtils.showToast(activity.getString(R.string.connection_failed), activity);
-            return;
         }
     }
 }

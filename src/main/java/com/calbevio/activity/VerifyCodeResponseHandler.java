@@ -20,17 +20,14 @@ final class VerifyCodeResponseHandler implements ResponseListener {
         request.hideProgress();
         if (response != null && response.length() > 0) {
             try {
-                if ((new JSONObject(response)).getBoolean("success")) {
+                if (new JSONObject(response).getBoolean("success")) {
                     activity.completeLogin();
-                    return;
                 }
             } catch (JSONException e) {
                 AppUtils.showToast(activity.getString(R.string.chat_validation_code_error), activity);
-                return;
             }
         } else {
             AppUtils.showToast(activity.getString(R.string.connection_failed), activity);
-            return;
         }
     }
 }

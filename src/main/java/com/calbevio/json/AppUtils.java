@@ -71,15 +71,15 @@ public final class AppUtils
 	}
 
 	public static String formatTimeAgo(int time){
-		long secs = ((System.currentTimeMillis() / 1000)) - time;
+		long secs = System.currentTimeMillis() / 1000 - time;
 		long mins = (secs / 60);
 		if (mins < 15) return "دقایقی پیش";
 		if (mins < 30) return "یک ربع پیش";
 		if (mins < 60) return "نیم ساعت پیش ";
-		if (mins < (24 * 60)) return StringUtils.toPersianDigits("" + (((long)(mins / 60)))) + " ساعت پیش ";
-		if (mins < (7 * 24 * 60)) return StringUtils.toPersianDigits("" + (((long)(mins / (24 * 60))))) + " روز پیش ";
-		if (mins < (30 * 24 * 60)) return StringUtils.toPersianDigits("" + (((long)(mins / (7 * 24 * 60))))) + " هفته پیش";
-		return StringUtils.toPersianDigits(""+ ((long)(mins / (30 * 24 * 60))))  + " ماه پیش";
+		if (mins < (24 * 60)) return StringUtils.toPersianDigits("" + (mins / 60)) + " ساعت پیش ";
+		if (mins < (7 * 24 * 60)) return StringUtils.toPersianDigits("" + (mins / (24 * 60))) + " روز پیش ";
+		if (mins < (30 * 24 * 60)) return StringUtils.toPersianDigits("" + (mins / (7 * 24 * 60))) + " هفته پیش";
+		return StringUtils.toPersianDigits(""+ (mins / (30 * 24 * 60)))  + " ماه پیش";
 	}
 
 	public static String getPriceLabel(JSONObject item, TableRecord category, Activity activity){

@@ -1,6 +1,6 @@
 package com.calbevio.json;
 
-public abstract interface Callback
+public interface Callback
 {
-	public abstract void invoke();
+	void invoke();
 }

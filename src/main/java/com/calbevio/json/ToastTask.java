@@ -1,7 +1,6 @@
 package com.calbevio.json;
 
 import android.app.Activity;
-import android.content.Context;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ final class ToastTask implements Runnable
 		toast.setView(layout);
 		TextView msg = (TextView)layout.findViewById(R.id.lblMessage);
 		msg.setText(this.message);
-		msg.setTypeface(UiUtils.getTypeface((Context) activity));
+		msg.setTypeface(UiUtils.getTypeface(activity));
 		msg.setTextSize(TypedValue.COMPLEX_UNIT_PX, UiUtils.getScreenScale(activity) * UiUtils.baseTextSize);
 		toast.show();
 	}
