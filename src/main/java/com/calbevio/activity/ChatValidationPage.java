@@ -87,7 +87,7 @@ public class ChatValidationPage extends Activity {
 	}
 
 	protected final void postOnUiThread() {
-		this.runOnUiThread(new ChatValidationSuccessRunnable(this));
+		this.runOnUiThread(new ChatCodeSentRunnable(this));
 	}
 
 }

@@ -3,10 +3,10 @@ package com.calbevio.activity;
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 
-final class ChatValidationSuccessRunnable implements Runnable {
+final class ChatCodeSentRunnable implements Runnable {
     final ChatValidationPage activity;
 
-    ChatValidationSuccessRunnable(ChatValidationPage chatValidationPage) {
+    ChatCodeSentRunnable(ChatValidationPage chatValidationPage) {
         activity = chatValidationPage;
     }
 
