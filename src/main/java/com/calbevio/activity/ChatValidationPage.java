@@ -25,8 +25,8 @@ public class ChatValidationPage extends Activity {
 	String password;
 	private float scaledTextSize;
 	private View.OnClickListener backClickListener = new ChatValidationCloseListener(this);
-	ResponseListener serviceListener = new SendCodeResponseHandler(this);
-	ResponseListener chatListener = new VerifyCodeResponseHandler(this);
+	ResponseListener sendCodeListener = new SendCodeResponseHandler(this);
+	ResponseListener verifyCodeListener = new VerifyCodeResponseHandler(this);
 	private View.OnClickListener signInClickListener = new ChatSendCodeListener(this);
 
 	@Override
@@ -34,7 +34,7 @@ public class ChatValidationPage extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login_chat);
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(getResources().getColor(
@@ -87,7 +87,7 @@ public class ChatValidationPage extends Activity {
 	}
 
 	protected final void postOnUiThread() {
-		this.runOnUiThread(new ChatValidationSuccessRunnable(this));
+		this.runOnUiThread(new ChatCodeSentRunnable(this));
 	}
 
 }

@@ -7,8 +7,8 @@ import com.calbevio.R;
 final class LoginResetListener implements View.OnClickListener {
     final LoginActivity activity;
 
-    LoginResetListener(LoginActivity loginactivity) {
-        activity = loginactivity;
+    LoginResetListener(LoginActivity loginActivity) {
+        activity = loginActivity;
     }
 
     @Override
@@ -17,6 +17,6 @@ final class LoginResetListener implements View.OnClickListener {
         activity.emailInput.setTag(null);
         activity.emailInput.setText("");
         activity.signInButton.setText(R.string.sign_up);
-        activity.noEmailButton.setVisibility(8);
+        activity.noEmailButton.setVisibility(View.GONE);
     }
 }

@@ -34,7 +34,6 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.welrivo.UI.widget.dialog.DialogCallback;
 import com.welrivo.network.ResponseHandler;
 import com.welrivo.network.UploadTask;
 import com.welrivo.utils.app.AppRestarter;
@@ -97,7 +96,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected Spinner etRoomCount;
     protected Spinner etYear;
     protected Bitmap pendingImage;
-    protected PhotoChoiceDialog helper;
+    protected PhotoChoiceDialog photoDialog;
     protected LinearLayout llImages;
     protected Button btnSelectPrice;
     protected EditText etMetraj;
@@ -118,15 +117,15 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
     private View.OnClickListener backListener = new NewAdsCancelListener(this);
 
-    private View.OnClickListener sendTextListener = new ResetFormClickListener(this);
+    private View.OnClickListener sendTextListener = new SubmitAdClickListener(this);
 
-    private View.OnClickListener saveListener = new SubmitClickListener(this);
+    private View.OnClickListener saveListener = new SaveDraftClickListener(this);
 
     private View.OnClickListener closeListener = new ClearDraftClickListener(this);
 
     private View.OnClickListener categoryListener = new CategoryPickClickListener(this);
 
-    private View.OnClickListener selectPriceListener = new JsonDialogClickListener(this);
+    private View.OnClickListener selectPriceListener = new PriceTypeClickListener(this);
     private TextView lblTomanLabel;
 
     void clearFieldError(int fieldErrorTxt, int id) {
@@ -440,7 +439,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Spinner spinner = (Spinner) findViewById(R.id.etYear);
             try {
                 if (spinner.getSelectedItemPosition() > 0) {
-                    obj.put("year", BasketTable.getQuantityLabel(spinner.getSelectedItemPosition()) + "");
+                    obj.put("year", BasketTable.getYearLabel(spinner.getSelectedItemPosition()) + "");
                 }
             } catch (JSONException e) {
             }
@@ -499,9 +498,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void restoreDraft() {
         String catIdStr = preferences.getString("savedCat");
         if (catIdStr != null && catIdStr.length() > 0) {
-            Vector _cat = CatTable.getInstance(this).queryWhere("cat_id=" + catIdStr);
-            if (_cat != null && _cat.size() > 0) {
-                this.selectedCategory = (Cat) _cat.elementAt(0);
+            Vector cats = CatTable.getInstance(this).queryWhere("cat_id=" + catIdStr);
+            if (cats != null && cats.size() > 0) {
+                this.selectedCategory = (Cat) cats.elementAt(0);
                 this.btnSelectCat.setText(this.selectedCategory.catName);
             }
         }
@@ -514,15 +513,15 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         fillFields((ViewGroup) scrollView, settings);
     }
 
-    protected void showEditDialog(int adsId, String _token) {
+    protected void showEditDialog(int adsId, String token) {
         if (MainActivity.instance == null) {
-            SettingsTable.getInstance(this).setSetting("OPEN_EDIT_DIALOG", _token);
+            SettingsTable.getInstance(this).setSetting("OPEN_EDIT_DIALOG", token);
             AppRestarter.restart(this);
 
             finish();
         } else {
 
-            ManageAdDialog dlg = new ManageAdDialog(MainActivity.instance, _token, new DialogDismissCallback(this), adsId);
+            ManageAdDialog dlg = new ManageAdDialog(MainActivity.instance, token, new DialogDismissCallback(this), adsId);
             dlg.show();
             finish();
         }
@@ -535,9 +534,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         Set<String> keys = settings.keySet();
         for (String key : keys) {
 
-            String id = key;
-
-            int resId = resources.getIdentifier(id, "id", getPackageName());
+            int resId = resources.getIdentifier(key, "id", getPackageName());
             View v = scrollView.findViewById(resId);
 
             if (v == null)
@@ -705,23 +702,19 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             int adsId = NumberUtils.parseIntOr(AppUtils.optStringOrEmpty(obj, "ads_id"), 0);
 
             String token = AppUtils.optStringOrEmpty(obj, "token");
-            queueChatMessage(token, adsId);
+            saveToMyAds(token, adsId);
 
-            DialogCallback listener =
-
-                    new DialogActionCallback(this, adsId, token);
-
-            AppUtils.showDialogWithCallback(getString(R.string.post_status_N), "", listener, this);
+            AppUtils.showDialogWithCallback(getString(R.string.post_status_N), "", new DialogActionCallback(this, adsId, token), this);
 
         } else {
 
             String error = AppUtils.optStringOrEmpty(obj, "error");
             if (error != null && error.length() > 0) {
 
-                AppUtils.showDialogWithCallback(error, "", (DialogCallback) null, (Activity) this);
+                AppUtils.showDialogWithCallback(error, "", null, this);
             } else {
 
-                AppUtils.showDialogWithCallback(getString(R.string.network_error_try_again), "", (DialogCallback) null, (Activity) this);
+                AppUtils.showDialogWithCallback(getString(R.string.network_error_try_again), "", null, this);
                 FileUtils.writeText(response, FileUtils.getStorageRoot() + "/out.txt");
             }
         }
@@ -729,7 +722,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         System.out.println("ooooout : " + response);
     }
 
-    protected void queueChatMessage(String token, int adsId) {
+    protected void saveToMyAds(String token, int adsId) {
         MyAdsTable table = new MyAdsTable(this);
 
         MyAd ad = new MyAd();
@@ -757,8 +750,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void collectImagePaths(Vector settings) {
         StringBuffer imgPaths = new StringBuffer();
         for (int i = 0; i < llImages.getChildCount(); i++) {
-            View chld = llImages.getChildAt(i);
-            ImageView iv = (ImageView) chld.findViewById(R.id.iv);
+            View child = llImages.getChildAt(i);
+            ImageView iv = (ImageView) child.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
             if (bmp != null) {
@@ -767,73 +760,73 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         }
         if (imgPaths.length() > 0) {
 
-            SettingEntry ee = new SettingEntry("savedImages", imgPaths.toString());
-            settings.addElement(ee);
+            SettingEntry entry = new SettingEntry("savedImages", imgPaths.toString());
+            settings.addElement(entry);
         } else {
 
-            SettingEntry ee = new SettingEntry("savedImages", "");
-            settings.addElement(ee);
+            SettingEntry entry = new SettingEntry("savedImages", "");
+            settings.addElement(entry);
         }
     }
 
     protected void addExtraFields(JSONObject obj) {
     }
 
-    protected void saveDraft(boolean message) {
+    protected void saveDraft(boolean showToast) {
         if (selectedCategory == null)
             return;
 
         Vector settings = new Vector();
-        SettingEntry ee = null;
+        SettingEntry entry = null;
 
-        ee = new SettingEntry("savedEmail", "");
-        settings.addElement(ee);
+        entry = new SettingEntry("savedEmail", "");
+        settings.addElement(entry);
 
-        ee = new SettingEntry("savedPhone", "");
-        settings.addElement(ee);
+        entry = new SettingEntry("savedPhone", "");
+        settings.addElement(entry);
 
-        ee = new SettingEntry("mahale", "");
-        settings.addElement(ee);
+        entry = new SettingEntry("mahale", "");
+        settings.addElement(entry);
 
-        ee = new SettingEntry("SAVED_HINT_TITLE", etTitle.getHint().toString());
-        settings.addElement(ee);
+        entry = new SettingEntry("SAVED_HINT_TITLE", etTitle.getHint().toString());
+        settings.addElement(entry);
 
-        ee = new SettingEntry("SAVED_HINT_PRICE", etPrice.getHint().toString());
-        settings.addElement(ee);
+        entry = new SettingEntry("SAVED_HINT_PRICE", etPrice.getHint().toString());
+        settings.addElement(entry);
 
         if (btnSelectPrice.getTag() != null) {
-            ee = new SettingEntry("savedPriceObj", btnSelectPrice.getTag().toString());
-            settings.addElement(ee);
+            entry = new SettingEntry("savedPriceObj", btnSelectPrice.getTag().toString());
+            settings.addElement(entry);
         } else {
 
-            ee = new SettingEntry("savedPriceObj", "");
-            settings.addElement(ee);
+            entry = new SettingEntry("savedPriceObj", "");
+            settings.addElement(entry);
         }
 
         View scrollView = findViewById(R.id.llNewItems);
         collectFormFields((ViewGroup) scrollView, settings);
 
         if (btnSelectCity.getTag() != null) {
-            ee = new SettingEntry("saved_city_name", btnSelectCity.getText().toString());
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_name", btnSelectCity.getText().toString());
+            settings.addElement(entry);
 
-            ee = new SettingEntry("saved_city_id", btnSelectCity.getTag().toString());
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_id", btnSelectCity.getTag().toString());
+            settings.addElement(entry);
         } else {
 
-            ee = new SettingEntry("saved_city_name", "");
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_name", "");
+            settings.addElement(entry);
 
-            ee = new SettingEntry("saved_city_id", "");
-            settings.addElement(ee);
+            entry = new SettingEntry("saved_city_id", "");
+            settings.addElement(entry);
         }
 
         for (int i = 0; i < rgType.getChildCount(); i++) {
             RadioButton rb = (RadioButton) rgType.getChildAt(i);
 
             if (rb.isChecked()) {
-                ee = new SettingEntry("saved_type", rb.getText().toString());
-                settings.addElement(ee);
+                entry = new SettingEntry("saved_type", rb.getText().toString());
+                settings.addElement(entry);
 
                 break;
             }
@@ -841,12 +834,12 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         collectImagePaths(settings);
 
-        ee = new SettingEntry("savedCat", this.selectedCategory.catId + "");
-        settings.addElement(ee);
+        entry = new SettingEntry("savedCat", this.selectedCategory.catId + "");
+        settings.addElement(entry);
 
         runInBackground(settings);
 
-        if (message)
+        if (showToast)
             AppUtils.showToast(getString(R.string.activity_post_toast_draft_saved), this);
     }
 
@@ -855,8 +848,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         for (int i = 0; i < llImages.getChildCount(); i++) {
 
-            View chld = llImages.getChildAt(i);
-            ImageView iv = (ImageView) chld.findViewById(R.id.iv);
+            View child = llImages.getChildAt(i);
+            ImageView iv = (ImageView) child.findViewById(R.id.iv);
 
             llImages.removeView(iv);
             iv.setImageBitmap(null);
@@ -869,8 +862,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
         for (int i = llImages.getChildCount() - 1; i >= 0; i--) {
 
-            View chld = llImages.getChildAt(i);
-            ImageView iv = (ImageView) chld.findViewById(R.id.iv);
+            View child = llImages.getChildAt(i);
+            ImageView iv = (ImageView) child.findViewById(R.id.iv);
 
             Bitmap bmp = (Bitmap) iv.getTag();
             if (bmp != null) {
@@ -931,7 +924,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             if (ad.link > 0) {
                 llLink.setVisibility(View.VISIBLE);
 
-                cbShowLink.setOnCheckedChangeListener(new ImageVisibilityListener(this));
+                cbShowLink.setOnCheckedChangeListener(new LinkVisibilityListener(this));
             }
 
             if (ad.adari > 0) {
@@ -943,9 +936,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 findViewById(R.id.llBrand).setVisibility(View.VISIBLE);
 
-                String classid = ad.brandId;
-
-                Vector brands = BrandTable.getInstance(this).queryWhere("group_brand=" + DatabaseUtils.sqlEscapeString(classid));
+                Vector brands = BrandTable.getInstance(this).queryWhere("group_brand=" + DatabaseUtils.sqlEscapeString(ad.brandId));
 
                 if (brands != null && brands.size() > 0) {
 
@@ -997,8 +988,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 if (this.etRoomCount.getAdapter() == null) {
 
-                    FontDropdownAdapter adpt = new FontDropdownAdapter(this, this, BasketTable.roomCountLabels);
-                    this.etRoomCount.setAdapter(adpt);
+                    FontDropdownAdapter adapter = new FontDropdownAdapter(this, this, BasketTable.roomCountLabels);
+                    this.etRoomCount.setAdapter(adapter);
                 }
             }
 
@@ -1015,8 +1006,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
 
                 if (this.etYear.getAdapter() == null) {
 
-                    FontArrayAdapter adpt = new FontArrayAdapter(this, this, BasketTable.getQuantityLabels(this));
-                    this.etYear.setAdapter(adpt);
+                    FontArrayAdapter adapter = new FontArrayAdapter(this, this, BasketTable.getYearLabels(this));
+                    this.etYear.setAdapter(adapter);
                 }
             }
 
@@ -1046,7 +1037,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         ibTrash.setOnClickListener(new RemoveImageClickListener(this));
 
         TextView lblTop = (TextView) v.findViewById(R.id.lblIsMain);
-        lblTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+        lblTop.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         lblTop.setTypeface(UiUtils.getTypeface(this));
 
         if (llImages.getChildCount() > 0) {
@@ -1059,10 +1050,10 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
         return v;
     }
 
-    View.OnClickListener addItemListener =
+    View.OnClickListener galleryListener =
             new PickImageClickListener(this);
 
-    View.OnClickListener imageListener = new PhotoCaptureListener(this);
+    View.OnClickListener cameraListener = new PhotoCaptureListener(this);
 
     private View.OnClickListener addImageClickListener =
             new PhotoDialogOpenListener(this);
@@ -1077,8 +1068,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 5001) {
 
-            cbChat.setChecked(resultCode == -1);
-        } else if (requestCode == Crop.REQUEST_CROP && resultCode == -1) {
+            cbChat.setChecked(resultCode == RESULT_OK);
+        } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
 
             String path = preferences.getString("image_capture_saved");
             File file = new File(path);
@@ -1100,7 +1091,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             pendingImage = loadBitmap(crop.getAbsolutePath());
             addImageView();
 
-        } else if (resultCode != -1) {
+        } else if (resultCode != RESULT_OK) {
 
             preferences.setSetting("image_capture_saved", "");
 
@@ -1173,8 +1164,8 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             Uri uri = null;
 
             if (photoPath != null) {
-                File _photoFile = new File(photoPath);
-                uri = Uri.fromFile(_photoFile);
+                File photoFile = new File(photoPath);
+                uri = Uri.fromFile(photoFile);
             }
 
             if (uri != null) {
@@ -1193,9 +1184,9 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
                 pendingImage = bmp;
             } else {
 
-                File _photoFile = createCropFile();
+                File photoFile = createCropFile();
 
-                pendingImage = loadBitmap(_photoFile.getPath());
+                pendingImage = loadBitmap(photoFile.getPath());
             }
             Bitmap tmpBmp = pendingImage;
 
@@ -1363,7 +1354,7 @@ public class NewAdsActivity extends Activity implements ResponseHandler {
             priceEntry = (TableRecord) priceVec.elementAt(0);
         }
 
-        View btnAddImage = (View) findViewById(R.id.btnAddImage);
+        View btnAddImage = findViewById(R.id.btnAddImage);
         btnAddImage.setOnClickListener(addImageClickListener);
 
         btnSelectPrice = (Button) findViewById(R.id.btnSelectPrice);

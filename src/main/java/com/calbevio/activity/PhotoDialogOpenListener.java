@@ -5,13 +5,13 @@ import android.view.View;
 final class PhotoDialogOpenListener implements View.OnClickListener {
     final NewAdsActivity activity;
 
-    PhotoDialogOpenListener(NewAdsActivity newadsactivity) {
-        activity = newadsactivity;
+    PhotoDialogOpenListener(NewAdsActivity newAdsActivity) {
+        activity = newAdsActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        activity.helper = new PhotoChoiceDialog(activity, activity);
-        activity.helper.show();
+        activity.photoDialog = new PhotoChoiceDialog(activity, activity);
+        activity.photoDialog.show();
     }
 }

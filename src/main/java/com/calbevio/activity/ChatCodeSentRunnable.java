@@ -3,11 +3,11 @@ package com.calbevio.activity;
 import com.calbevio.R;
 import com.calbevio.json.AppUtils;
 
-final class ChatValidationSuccessRunnable implements Runnable {
+final class ChatCodeSentRunnable implements Runnable {
     final ChatValidationPage activity;
 
-    ChatValidationSuccessRunnable(ChatValidationPage chatvalidationpage) {
-        activity = chatvalidationpage;
+    ChatCodeSentRunnable(ChatValidationPage chatValidationPage) {
+        activity = chatValidationPage;
     }
 
     @Override

@@ -4,16 +4,16 @@ import com.calbevio.components.DismissListener;
 import com.calbevio.components.ItemDetailDialog;
 import com.calbevio.ui.MyAdsFragment;
 
-final class DialogConfirmListener implements DismissListener {
+final class EditAdsDismissListener implements DismissListener {
     final EditAdsActivity activity;
 
-    DialogConfirmListener(EditAdsActivity editadsactivity) {
-        activity = editadsactivity;
+    EditAdsDismissListener(EditAdsActivity editAdsActivity) {
+        activity = editAdsActivity;
     }
 
     @Override
-    public final void onDismiss(ItemDetailDialog itemdetaildialog) {
-        itemdetaildialog.dismiss();
+    public final void onDismiss(ItemDetailDialog itemDetailDialog) {
+        itemDetailDialog.dismiss();
         if (MyAdsFragment.getInstance() != null)
             MyAdsFragment.getInstance().fetchUserAds();
     }
