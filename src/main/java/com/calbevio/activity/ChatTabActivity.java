@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.welrivo.utils.ui.UiUtils;
 import com.calbevio.R;
 import com.calbevio.json.Callback;
-import com.calbevio.json.MainPagerAdapter;
+import com.calbevio.json.ChatTabPagerAdapter;
 
 public class ChatTabActivity extends FragmentActivity implements
 		ActionBar.TabListener {
 	ViewPager viewPager;
-	MainPagerAdapter pagerAdapter;
+	ChatTabPagerAdapter pagerAdapter;
 	ActionBar actionBar;
 	private String[] tabTitles = { "", "" };
 	private float tabTextSize;
@@ -60,7 +60,7 @@ public class ChatTabActivity extends FragmentActivity implements
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		actionBar = getActionBar();
 
-		pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
+		pagerAdapter = new ChatTabPagerAdapter(getSupportFragmentManager(), this);
 
 		viewPager.setAdapter(pagerAdapter);
 		actionBar.setHomeButtonEnabled(false);
@@ -128,7 +128,7 @@ public class ChatTabActivity extends FragmentActivity implements
 		super.onRestart();
 		try {
 			pagerAdapter.getPostsFragment().reloadChats();
-			pagerAdapter.getSearchFragment().reloadChats();
+			pagerAdapter.getOtherChatsFragment().reloadChats();
 			pagerAdapter.notifyDataSetChanged();
 			viewPager.setAdapter(pagerAdapter);
 			viewPager.setCurrentItem(1);

@@ -8,18 +8,18 @@ import android.support.v4.app.FragmentPagerAdapter;
 import com.calbevio.ui.ChatListFragment;
 import com.calbevio.ui.OtherChatListFragment;
 
-public final class MainPagerAdapter extends FragmentPagerAdapter
+public final class ChatTabPagerAdapter extends FragmentPagerAdapter
 {
 	private ChatListFragment postsFragment;
-	private OtherChatListFragment searchFragment;
+	private OtherChatListFragment otherChatsFragment;
 	private Activity activity = null;
 
-	public MainPagerAdapter(FragmentManager manager, Activity activity)
+	public ChatTabPagerAdapter(FragmentManager manager, Activity activity)
 	{
 		super(manager);
 		this.activity = activity;
 		this.postsFragment = new ChatListFragment(activity);
-		this.searchFragment = new OtherChatListFragment(activity);
+		this.otherChatsFragment = new OtherChatListFragment(activity);
 	}
 
 	public final ChatListFragment getPostsFragment()
@@ -27,9 +27,9 @@ public final class MainPagerAdapter extends FragmentPagerAdapter
 		return this.postsFragment;
 	}
 
-	public final OtherChatListFragment getSearchFragment()
+	public final OtherChatListFragment getOtherChatsFragment()
 	{
-		return this.searchFragment;
+		return this.otherChatsFragment;
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public final class MainPagerAdapter extends FragmentPagerAdapter
 			fragment = this.postsFragment;
 			break;
 		case 1:
-			this.searchFragment = new OtherChatListFragment(this.activity);
-			fragment = this.searchFragment;
+			this.otherChatsFragment = new OtherChatListFragment(this.activity);
+			fragment = this.otherChatsFragment;
 		}
 		return fragment;
 	}
