@@ -174,9 +174,9 @@ public class MyAdsTest extends SellerTest {
 		String[] keys = new String[2];
 		for (int i = 0; i < 2; i++)
 			keys[i] = "http://www.ads-portal.example/cdn/static/thumbnails/" + token + "_" + i + ".jpg\n";
-		waitFor("both pictures in the cache", () -> OnlineImageView.a().get(keys[0]) != null && OnlineImageView.a().get(keys[1]) != null);
+		waitFor("both pictures in the cache", () -> OnlineImageView.getCache().get(keys[0]) != null && OnlineImageView.getCache().get(keys[1]) != null);
 		PostAdTest.pickPhoto(edit);
-		assertTrue(OnlineImageView.a().get(keys[0]) == null && OnlineImageView.a().get(keys[1]) == null);
+		assertTrue(OnlineImageView.getCache().get(keys[0]) == null && OnlineImageView.getCache().get(keys[1]) == null);
 		assertEquals("توافقی", text(edit, R.id.btnSelectPrice));
 		// the second picture on the server is removed after the new one was added
 		LinearLayout images = (LinearLayout) edit.findViewById(R.id.llImages);

@@ -483,7 +483,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	@Override
 	protected final void clearImages() {
 		super.clearImages();
-		OnlineImageView.a().clear();
+		OnlineImageView.getCache().clear();
 	}
 
 	@Override

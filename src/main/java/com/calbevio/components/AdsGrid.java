@@ -179,7 +179,7 @@ public class AdsGrid extends SwipeRefreshLayout implements SwipeRefreshLayout.On
         if(thumb!=null&&thumb.length()>0){
             thumbView.setImageUrl("http://www.classifieds.example/cdn/static/thumbnails/"+thumb+".jpg");
         }else{
-            thumbView.setImageResource(thumbView.a);
+            thumbView.setImageResource(thumbView.defaultImageResource);
         }
 
 

@@ -206,7 +206,7 @@ public class AdsRecycleView extends SwipeRefreshLayout implements SwipeRefreshLa
         if (thumb != null && thumb.length() > 0) {
             holder.image.setImageUrl("http://www.classifieds.example/cdn/static/wsthumbnails/" + thumb + ".webp");
         } else {
-            holder.image.setImageResource(holder.image.a);
+            holder.image.setImageResource(holder.image.defaultImageResource);
         }
         String channel = AppUtils.optStringOrEmpty(item, "ch");
         // The message icon shows only for a non-empty "ch" value that is not the text "null".

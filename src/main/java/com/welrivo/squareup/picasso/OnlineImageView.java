@@ -14,13 +14,13 @@ import com.squareup.picasso.Picasso;
 public class OnlineImageView extends ImageView
 {
 	/** The no-image drawable, shown while loading, on failure, and by callers without a url. */
-	public int a = com.calbevio.R.drawable.ic_post_no_image400;
+	public int defaultImageResource = com.calbevio.R.drawable.ic_post_no_image400;
 
 	/** The app's picture cache, a seventh of the heap as Picasso's own default. */
 	private static final LruCache cache = new LruCache((int) (Runtime.getRuntime().maxMemory() / 7));
 	private static boolean installed;
 
-	/** The app's Picasso: the first call makes the singleton around the cache that a() hands out. */
+	/** The app's Picasso: the first call makes the singleton around the cache that getCache() hands out. */
 	public static synchronized Picasso with(final Context context)
 	{
 		if (!installed)
@@ -32,7 +32,7 @@ public class OnlineImageView extends ImageView
 	}
 
 	/** The picture cache, for callers that clear it. */
-	public static LruCache a()
+	public static LruCache getCache()
 	{
 		return cache;
 	}
@@ -49,7 +49,7 @@ public class OnlineImageView extends ImageView
 
 	public void setImageUrl(final String url)
 	{
-		with(getContext()).load(url).placeholder(a).error(a).into(this);
+		with(getContext()).load(url).placeholder(defaultImageResource).error(defaultImageResource).into(this);
 	}
 
 	@Override
