@@ -148,7 +148,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 			db.close();
 		}
 		
-		return db != null ? true : false;
+		return db != null;
 	}
 
 	private void copyFromAssets() throws IOException
