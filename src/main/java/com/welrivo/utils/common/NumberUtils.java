@@ -17,25 +17,25 @@ public final class NumberUtils
         return px;
     }
 
-	public static int parseIntOr(final String thisId, final int orInt)
+	public static int parseIntOr(final String text, final int orInt)
 	{
-		boolean isNotNone = false;
-		if (thisId != null)
+		boolean isNumber = false;
+		if (text != null)
 		{
 			final NumberFormat fmt = NumberFormat.getInstance();
 			final ParsePosition pp = new ParsePosition(0);
-			fmt.parse(thisId, pp);
+			fmt.parse(text, pp);
 			// Accepted only if the locale's NumberFormat consumed every character. For "12a"
 			// parsing stops at index 2, so orInt is returned.
-			isNotNone = thisId.length() == pp.getIndex();
+			isNumber = text.length() == pp.getIndex();
 		}
-		if (isNotNone)
+		if (isNumber)
 		{
 			try
 			{
 				// Integer.valueOf can still reject text the locale parser accepted, such as "1.5"
 				// or grouped digits, so the catch returns orInt.
-				return Integer.valueOf(thisId);
+				return Integer.valueOf(text);
 			}
 			catch (final Exception e)
 			{ // error in parsing.
@@ -52,20 +52,20 @@ public final class NumberUtils
 	  /**
 	   * Add , to large numbers like 1,234,567
 	   */
-	   public static String addThousandsSeparators(final String tempDesireAmount) 
+	   public static String addThousandsSeparators(final String digits) 
 	   {
 			// l is the number of leading digits before the first full group of three. "1234567"
 			// has length 7, so l is 1 and the result is "1,234,567". The input is expected to be
 			// digits only.
-			final int l = tempDesireAmount.length() % 3;
+			final int l = digits.length() % 3;
 
 			final StringBuilder bld = new StringBuilder();
-			bld.append(tempDesireAmount.substring(0, l));
+			bld.append(digits.substring(0, l));
 
-			for (int i = l; i < tempDesireAmount.length(); i += 3)
+			for (int i = l; i < digits.length(); i += 3)
 			{
 				bld.append(",");
-				bld.append(tempDesireAmount.substring(i, i + 3));
+				bld.append(digits.substring(i, i + 3));
 			}
 
 			// When the length is a multiple of three, l is 0 and the loop adds a leading comma.
