@@ -482,7 +482,7 @@ public class EditAdsActivity extends NewAdsActivity {
 	@Override
 	protected final void clearImages() {
 		super.clearImages();
-		OnlineImageView.a().clear();
+		OnlineImageView.getCache().clear();
 	}
 
 	@Override
