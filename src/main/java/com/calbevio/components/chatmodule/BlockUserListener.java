@@ -12,23 +12,23 @@ import com.calbevio.components.chatmodule.database.BlockedUsersTable;
  */
 final class BlockUserListener implements DialogCallback{
     final MasterChatView chatView;
-    BlockUserListener(MasterChatView masterchatview)
+    BlockUserListener(MasterChatView chatView)
     {
-        chatView = masterchatview;
+        this.chatView = chatView;
     }
     @Override
     public final void onClick(Dialog dialog){
         dialog.dismiss();
-        BlockedUser blockeduser = new BlockedUser();
+        BlockedUser blockedUser = new BlockedUser();
         // A missing username extra becomes "null@service" in ConnectTask, so such values fall back
         // to userChatFrom, and before any message this time (opened from the chat list or a
         // notification) to the sender sendDataFunc would reply to: the intent's, then the pref's.
         if (chatView.toEjabberdUsername != null && !chatView.toEjabberdUsername.startsWith("null@"))
-            blockeduser.username = chatView.toEjabberdUsername;
+            blockedUser.username = chatView.toEjabberdUsername;
         else if (chatView.userChatFrom != null)
-            blockeduser.username = chatView.userChatFrom;
+            blockedUser.username = chatView.userChatFrom;
         else
-            blockeduser.username = chatView.getIntent().hasExtra("USER_CHAT_FROM") ? chatView.getIntent().getStringExtra("USER_CHAT_FROM") : UiUtils.getPreference(chatView, "USER_CHAT_FROM");
-        (new BlockedUsersTable(chatView)).insertAndGetId(blockeduser);
+            blockedUser.username = chatView.getIntent().hasExtra("USER_CHAT_FROM") ? chatView.getIntent().getStringExtra("USER_CHAT_FROM") : UiUtils.getPreference(chatView, "USER_CHAT_FROM");
+        (new BlockedUsersTable(chatView)).insertAndGetId(blockedUser);
     }
 }

@@ -9,8 +9,8 @@ import com.welrivo.UI.widget.dialog.DialogCallback;
  */
 final class CloseDialogListener implements DialogCallback {
     final MasterChatView chatView;
-    CloseDialogListener(MasterChatView masterchatview){
-        chatView = masterchatview;
+    CloseDialogListener(MasterChatView chatView){
+        this.chatView = chatView;
     }
     @Override
     public final void onClick(Dialog dialog){

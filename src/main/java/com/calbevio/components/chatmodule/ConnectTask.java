@@ -18,8 +18,8 @@ import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 final class ConnectTask implements Runnable {
     final MasterChatView chatView;
 
-    ConnectTask(MasterChatView masterchatview) {
-        chatView = masterchatview;
+    ConnectTask(MasterChatView chatView) {
+        this.chatView = chatView;
     }
 
     @Override

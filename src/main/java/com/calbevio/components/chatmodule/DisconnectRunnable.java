@@ -27,8 +27,8 @@ final class DisconnectRunnable implements Runnable {
         }
         // The service is started only when the network is up.
         if (NetworkUtils.isConnected(chatView)) {
-            Intent chatModuleIntt = new Intent(chatView, ChatModuleService.class);
-            chatView.startService(chatModuleIntt);
+            Intent chatModuleIntent = new Intent(chatView, ChatModuleService.class);
+            chatView.startService(chatModuleIntent);
         }
     }
 }

@@ -9,8 +9,8 @@ import com.welrivo.UI.widget.dialog.DialogCallback;
  */
 final class DismissDialogListener implements DialogCallback {
     final MasterChatView chatView;
-    DismissDialogListener(MasterChatView masterchatview){
-        chatView = masterchatview;
+    DismissDialogListener(MasterChatView chatView){
+        this.chatView = chatView;
     }
     @Override
     public final void onClick(Dialog dialog){

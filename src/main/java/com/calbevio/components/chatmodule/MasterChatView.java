@@ -208,7 +208,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
      */
     public interface IONSelectMenu {
         public void onSelectBlockMenu();
-        public void onSelectRequestContactMenu(String adsToken);
+        public void onSelectRequestContactMenu(String message);
     }
 
 	/**
@@ -284,13 +284,13 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			}
 
 			// Hour and minute are unpadded before formatting, so 9:05 starts as "9:5".
-			int oldhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-			int oldminute = Calendar.getInstance().get(Calendar.MINUTE);
-			String oldtime = oldhour + ":" + oldminute;
-			oldtime = StringUtils.formatTime(oldtime);
+			int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+			int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
+			String time = currentHour + ":" + currentMinute;
+			time = StringUtils.formatTime(time);
 			ChatMessage chatMessage = new ChatMessage();
 			chatMessage.body = rawString.trim();
-			chatMessage.time = oldtime;
+			chatMessage.time = time;
 			// This id is the local packet object's hash, not a server id.
 			chatMessage.id = msg.hashCode();
 			chatMessage.to = toEjabberdUsername;
@@ -310,7 +310,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 			// an incoming message, and stays in "my posts" when the token is one of my ads.
 			chatListItem.from = toEjabberdUsername;
 			chatListItem.lastMessage = rawString.trim();
-			chatListItem.dateTime = chatMessage.date+"-"+oldtime;
+			chatListItem.dateTime = chatMessage.date+"-"+time;
 			chatListItem.mobile = toEjabberdUsername.split("@")[0];
 			chatListItem.token = chatToken;
             chatListItem.flag = AppUtils.hasChatUser(this, chatToken) ? "1" : "0";
@@ -350,8 +350,8 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Thread initConnectionThread = new Thread(new DisconnectRunnable(this));
-        initConnectionThread.start();
+        Thread disconnectThread = new Thread(new DisconnectRunnable(this));
+        disconnectThread.start();
         finish();
     }
 
@@ -407,8 +407,8 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
             ChatLog.log(e.toString());
         }
         if(NetworkUtils.isConnected(this)) {
-            Intent chatModuleIntt = new Intent(this, ChatModuleService.class);
-            startService(chatModuleIntt);
+            Intent chatModuleIntent = new Intent(this, ChatModuleService.class);
+            startService(chatModuleIntent);
         }
     }
 

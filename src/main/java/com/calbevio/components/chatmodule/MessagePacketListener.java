@@ -39,13 +39,13 @@ final class MessagePacketListener implements PacketListener {
                 // Becomes the reply target used by sendDataFunc when it is this conversation's.
                 if (String.valueOf(message.getPacketID()).equals(chatView.token))
                     chatView.userChatFrom = fromName;
-                int oldhour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                int oldminute = Calendar.getInstance().get(Calendar.MINUTE);
-                String oldtime = com.welrivo.utils.string.StringUtils.formatTime(oldhour + ":" + oldminute);
+                int currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+                int currentMinute = Calendar.getInstance().get(Calendar.MINUTE);
+                String time = com.welrivo.utils.string.StringUtils.formatTime(currentHour + ":" + currentMinute);
 
                 ChatMessage chatHistoryItem = new ChatMessage();
                 chatHistoryItem.body = message.getBody().trim();
-                chatHistoryItem.time = oldtime;
+                chatHistoryItem.time = time;
                 chatHistoryItem.id = message.hashCode();
                 chatHistoryItem.to = chatView.to_username;
                 chatHistoryItem.from = fromName;
@@ -62,7 +62,7 @@ final class MessagePacketListener implements PacketListener {
                 chatItem.to = chatView.to_username;
                 chatItem.from = fromName;
                 chatItem.lastMessage = message.getBody().trim();
-                chatItem.dateTime = chatHistoryItem.date+"-"+oldtime;
+                chatItem.dateTime = chatHistoryItem.date+"-"+time;
                 chatItem.mobile = message.getSubject();
                 // "1" when the token belongs to a known chat user, otherwise "0".
                 chatItem.flag = AppUtils.hasChatUser(chatView, message.getPacketID()) ? "1": "0";

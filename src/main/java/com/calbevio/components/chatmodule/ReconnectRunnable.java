@@ -25,8 +25,8 @@ final class ReconnectRunnable implements Runnable {
     public final void run() {
         try {
             chatView.connection.connect();
-            Intent chatModuleIntt = new Intent(chatView, ChatModuleService.class);
-            chatView.stopService(chatModuleIntt);
+            Intent chatModuleIntent = new Intent(chatView, ChatModuleService.class);
+            chatView.stopService(chatModuleIntent);
         } catch (SmackException | IOException | XMPPException ignored) {
         }
     }

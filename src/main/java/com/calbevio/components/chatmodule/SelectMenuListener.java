@@ -9,8 +9,8 @@ import com.calbevio.json.AppUtils;
 final class SelectMenuListener implements MasterChatView.IONSelectMenu {
     final MasterChatView chatView;
 
-    SelectMenuListener(MasterChatView masterchatview) {
-        chatView = masterchatview;
+    SelectMenuListener(MasterChatView chatView) {
+        this.chatView = chatView;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class SelectMenuListener implements MasterChatView.IONSelectMenu {
     }
 
     @Override
-    public final void onSelectRequestContactMenu(String from) {
-        chatView.sendDataFunc(from);
+    public final void onSelectRequestContactMenu(String message) {
+        chatView.sendDataFunc(message);
     }
 }

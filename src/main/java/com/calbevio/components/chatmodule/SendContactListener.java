@@ -8,8 +8,8 @@ import com.welrivo.utils.ui.UiUtils;
 final class SendContactListener implements DialogCallback {
     final MasterChatView chatView;
 
-    SendContactListener(MasterChatView masterchatview) {
-        chatView = masterchatview;
+    SendContactListener(MasterChatView chatView) {
+        this.chatView = chatView;
     }
 
     @Override

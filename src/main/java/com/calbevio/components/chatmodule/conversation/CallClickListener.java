@@ -15,7 +15,7 @@ final class CallClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View it) {
+	public void onClick(View v) {
 		String number = this.number;
 		if (number == null || number.length() <= 0) {
 			return;

@@ -64,7 +64,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 
 		float density = this.density;
 		LinearLayout rootView = null;
-		float padding = 30 * density;
+		float textSize = 30 * density;
 
 		// a received contact makes the sender's full number visible
 		if (message.body.equals("SEND_CONTACT") && message.type.equals("2")) {
@@ -74,7 +74,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 		if (message.body.equals("REQUEST_CONTACT")) {
 			rootView = (LinearLayout) activity.getLayoutInflater()
 					.inflate(R.layout.lay_request_contact, null);
-			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), padding);
+			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), textSize);
 		} else {
 			// a date header opens each day: the first row, and any row dated unlike the one above it
 			if (position != 0 && ((ChatMessage) items.get(position - 1)).date.equals(message.date)) {// no date header
@@ -88,17 +88,17 @@ public final class ConversationAdapter extends ArrayAdapter {
 							.inflate(R.layout.conversation_list_item_in, null);
 					if (UiUtils.getPreference(activity,message.mobile)
 							.equals("1")) {
-						String stationNumber;
-						stationNumber = StringUtils.toPersianDigits(message.mobile);
+						String shownMobile;
+						shownMobile = StringUtils.toPersianDigits(message.mobile);
 						((TextView) rootView.findViewById(R.id.mobile))
-								.setText(stationNumber);
+								.setText(shownMobile);
 					} else {
-						String stationNumber = message.mobile.substring(0, 4);
-						stationNumber = stationNumber + "XXX"
+						String shownMobile = message.mobile.substring(0, 4);
+						shownMobile = shownMobile + "XXX"
 								+ message.mobile.substring(7);
-						stationNumber = StringUtils.toPersianDigits(stationNumber);
+						shownMobile = StringUtils.toPersianDigits(shownMobile);
 						((TextView) rootView.findViewById(R.id.mobile))
-								.setText(stationNumber);
+								.setText(shownMobile);
 					}
 				}
 			} else {// with date header
@@ -112,16 +112,16 @@ public final class ConversationAdapter extends ArrayAdapter {
 									null);
 					if (UiUtils.getPreference(activity,message.mobile)
 							.equals("1")) {
-						String stationNumber = StringUtils.toPersianDigits(message.mobile);
+						String shownMobile = StringUtils.toPersianDigits(message.mobile);
 						((TextView) rootView.findViewById(R.id.mobile))
-								.setText(stationNumber);
+								.setText(shownMobile);
 					} else {
-						String stationNumber = message.mobile.substring(0, 4);
-						stationNumber = stationNumber + "XXX"
+						String shownMobile = message.mobile.substring(0, 4);
+						shownMobile = shownMobile + "XXX"
 								+ message.mobile.substring(7);
-						stationNumber = StringUtils.toPersianDigits(stationNumber);
+						shownMobile = StringUtils.toPersianDigits(shownMobile);
 						((TextView) rootView.findViewById(R.id.mobile))
-								.setText(stationNumber);
+								.setText(shownMobile);
 					}
 				}
 				((TextView) rootView.findViewById(R.id.msg_date))
@@ -149,7 +149,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 				rootView.findViewById(R.id.call).setOnClickListener(
 						new CallClickListener(this, mobile));
 			}
-			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), padding);
+			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), textSize);
 		}
 		return rootView;
 	}

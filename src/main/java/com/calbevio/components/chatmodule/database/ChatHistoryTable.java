@@ -29,18 +29,18 @@ public final class ChatHistoryTable
     @Override
     protected int fillValues(ContentValues values, Object object)
     {
-        ChatMessage Chat_item = (ChatMessage)object;
-        values.put("body", Chat_item.body);
-        values.put("time", Chat_item.time);
-        values.put("status", Chat_item.status);
-        values.put("toUser", Chat_item.to);
-        values.put("isSender", Chat_item.type);
-        values.put("msgDate", Chat_item.date);
-        values.put("fromUser", Chat_item.from);
-        values.put("token", Chat_item.token);
-        values.put("mobile", Chat_item.mobile);
+        ChatMessage message = (ChatMessage)object;
+        values.put("body", message.body);
+        values.put("time", message.time);
+        values.put("status", message.status);
+        values.put("toUser", message.to);
+        values.put("isSender", message.type);
+        values.put("msgDate", message.date);
+        values.put("fromUser", message.from);
+        values.put("token", message.token);
+        values.put("mobile", message.mobile);
         // The id is returned rather than written, so it stays the table key.
-        return Chat_item.id;
+        return message.id;
     }
 
     public void deleteAll()

@@ -35,16 +35,16 @@ public final class ChatsListTable
     @Override
     protected int fillValues(ContentValues values, Object object)
     {
-        ChatListItem Chat_list_item = (ChatListItem)object;
-        values.put("toUser", Chat_list_item.to);
-        values.put("lastPM", Chat_list_item.lastMessage);
-        values.put("lastPM_date_time", Chat_list_item.dateTime);
-        values.put("fromUser", Chat_list_item.from);
-        values.put("mobile", Chat_list_item.mobile);
-        values.put("myAds", Chat_list_item.flag);
-        values.put("adsName", Chat_list_item.adsName);
-        values.put("token", Chat_list_item.token);
-        return Chat_list_item.id;
+        ChatListItem item = (ChatListItem)object;
+        values.put("toUser", item.to);
+        values.put("lastPM", item.lastMessage);
+        values.put("lastPM_date_time", item.dateTime);
+        values.put("fromUser", item.from);
+        values.put("mobile", item.mobile);
+        values.put("myAds", item.flag);
+        values.put("adsName", item.adsName);
+        values.put("token", item.token);
+        return item.id;
     }
 
     // Updates the stored chat with the same token instead of adding a second row.
@@ -54,14 +54,14 @@ public final class ChatsListTable
         Stack query = new Stack();
         // An empty where clause loads every row, which is then scanned in order.
         Vector chatlist = queryWhere("");
-        ChatListItem ads = (ChatListItem)object;
+        ChatListItem item = (ChatListItem)object;
         for(int i = 0; i < chatlist.size(); i++){
             ChatListItem chat = (ChatListItem)chatlist.get(i);
             // A matching token (null matching only null) reuses the stored row's id, so update
             // replaces that row instead of adding one.
-            if (ads.token == null ? chat.token == null : ads.token.equals(chat.token)){
-                ads.id = chat.id;
-                return updateRow(ads);
+            if (item.token == null ? chat.token == null : item.token.equals(chat.token)){
+                item.id = chat.id;
+                return updateRow(item);
             }
         }
         // With no match, including an empty table, a new row is inserted.

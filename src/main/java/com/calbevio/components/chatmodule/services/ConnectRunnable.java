@@ -29,11 +29,11 @@ final class ConnectRunnable implements Runnable {
 		XMPPConnection connection = service.connection;
 		ChatHistoryTable messageStore = ChatHistoryTable
 				.getInstance(service);
-		ChatsListTable historyStore = ChatsListTable
+		ChatsListTable chatListStore = ChatsListTable
 				.getInstance(service);
 		if (connection != null) {
 			connection.addPacketListener(new MessageListener(service,
-					messageStore, historyStore),
+					messageStore, chatListStore),
 					new MessageTypeFilter(
 							org.jivesoftware.smack.packet.Message.Type.chat));
 		}

@@ -26,13 +26,13 @@ import org.jivesoftware.smack.util.StringUtils;
 final class MessageListener implements PacketListener {
 	private final ChatHistoryTable messageStore;
 	final ChatModuleService service;
-	private final ChatsListTable historyStore;
+	private final ChatsListTable chatListStore;
 
 	MessageListener(ChatModuleService service,
-			ChatHistoryTable messageStore, ChatsListTable historyStore) {
+			ChatHistoryTable messageStore, ChatsListTable chatListStore) {
 		this.service = service;
 		this.messageStore = messageStore;
-		this.historyStore = historyStore;
+		this.chatListStore = chatListStore;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ final class MessageListener implements PacketListener {
 						Calendar.HOUR_OF_DAY);
 				int currentMin = Calendar.getInstance().get(Calendar.MINUTE);
 				String time = com.welrivo.utils.string.StringUtils.formatTime(currentHour + ":" + currentMin);
-				String none = message.getSubject();
+				String mobile = message.getSubject();
 				String adsName = message.getThread();
 				UiUtils.setPreference(service, "ADs_NAME",
 						adsName);
@@ -59,14 +59,14 @@ final class MessageListener implements PacketListener {
 				item.date = CalendarUtils.today()
 						.toString();
 				item.token = message.getPacketID();
-				item.mobile = none;
+				item.mobile = mobile;
 				messageStore.insert(item);
 				ChatListItem chatItem = new ChatListItem();
 				chatItem.adsName = "";
 				chatItem.from = fromName;
 				chatItem.lastMessage = message.getBody().trim();
 				chatItem.dateTime = item.date + "-" + time;
-				chatItem.mobile = none;
+				chatItem.mobile = mobile;
 				if (AppUtils.hasChatUser(service,
 						message.getPacketID())) {
 					chatItem.flag = "1";
@@ -74,7 +74,7 @@ final class MessageListener implements PacketListener {
 					chatItem.flag = "0";
 				}
 				chatItem.token = message.getPacketID();
-				historyStore.insertAndGetId(chatItem);
+				chatListStore.insertAndGetId(chatItem);
 				if (!UiUtils.getPreference(service,
 						"SHOW_CHAT_NOTIF").equals("false")) {
 					long when = System.currentTimeMillis();
@@ -106,17 +106,17 @@ final class MessageListener implements PacketListener {
 					notification.setLatestEventInfo(service,
 							contentTitle, contentText, contentIntent);
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
-					boolean beep = UiUtils
+					boolean beepOff = UiUtils
 							.getPreference(service, "BEEP_CHAT_NOTIF")
 							.equals("false");
-					boolean vibrate = UiUtils
+					boolean vibrateOff = UiUtils
 							.getPreference(service,
 									"VIBRATE_CHAT_NOTIF")
 							.equals("false");
-					if (!beep) {
+					if (!beepOff) {
 						notification.defaults |= Notification.DEFAULT_SOUND;
 					}
-					if (!vibrate) {
+					if (!vibrateOff) {
 						notification.defaults |= Notification.DEFAULT_VIBRATE;
 					}
 					notificationManager.notify(0, notification);
