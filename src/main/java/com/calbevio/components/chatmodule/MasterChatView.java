@@ -142,8 +142,7 @@ public class MasterChatView extends Activity implements AdapterView.OnItemClickL
 
 
 
-        EmojiconEditText emojiconEditText = (EmojiconEditText)findViewById(R.id.chatEditText);
-        chatConversation = emojiconEditText;
+        chatConversation = (EmojiconEditText)findViewById(R.id.chatEditText);
 
 
         emojiButton = (ImageView) findViewById(R.id.emoji_btn);

@@ -16,7 +16,6 @@ final class CallClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		String number = this.number;
 		if (number == null || number.length() <= 0) {
 			return;
 		}

@@ -1,7 +1,6 @@
 package com.calbevio.components.chatmodule.conversation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.util.LruCache;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,6 @@ public final class ConversationAdapter extends ArrayAdapter {
 			itemCache.put(position, message);
 		}
 
-		float density = this.density;
 		LinearLayout rootView = null;
 		float textSize = 30 * density;
 
@@ -74,7 +72,7 @@ public final class ConversationAdapter extends ArrayAdapter {
 		if (message.body.equals("REQUEST_CONTACT")) {
 			rootView = (LinearLayout) activity.getLayoutInflater()
 					.inflate(R.layout.lay_request_contact, null);
-			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), textSize);
+			UiUtils.applyFont(rootView, UiUtils.getTypeface(activity), textSize);
 		} else {
 			// a date header opens each day: the first row, and any row dated unlike the one above it
 			if (position != 0 && ((ChatMessage) items.get(position - 1)).date.equals(message.date)) {// no date header
@@ -144,12 +142,11 @@ public final class ConversationAdapter extends ArrayAdapter {
 					 .toPersianDigits(message.mobile));
 				}
 
-				final String mobile = message.mobile;
 
 				rootView.findViewById(R.id.call).setOnClickListener(
-						new CallClickListener(this, mobile));
+						new CallClickListener(this, message.mobile));
 			}
-			UiUtils.applyFont(rootView, UiUtils.getTypeface((Context) activity), textSize);
+			UiUtils.applyFont(rootView, UiUtils.getTypeface(activity), textSize);
 		}
 		return rootView;
 	}

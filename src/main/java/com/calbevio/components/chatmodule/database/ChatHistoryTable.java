@@ -46,7 +46,7 @@ public final class ChatHistoryTable
     public void deleteAll()
     {
         // Removes every row but keeps the table itself.
-        execSql((new StringBuilder()).append("DELETE FROM ").append(tableName).toString());
+        execSql("DELETE FROM " + tableName);
     }
 
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 
 import com.welrivo.utils.db.ListTable;
 
-import java.util.Stack;
 import java.util.Vector;
 
 /**
@@ -51,7 +50,6 @@ public final class ChatsListTable
     @Override
     public int insertAndGetId(Object object)
     {
-        Stack query = new Stack();
         // An empty where clause loads every row, which is then scanned in order.
         Vector chatlist = queryWhere("");
         ChatListItem item = (ChatListItem)object;
@@ -71,7 +69,7 @@ public final class ChatsListTable
     public void deleteAll()
     {
         // Removes every row but keeps the table itself.
-        execSql((new StringBuilder()).append("DELETE FROM ").append(tableName).toString());
+        execSql("DELETE FROM " + tableName);
     }
 
 }
