@@ -19,7 +19,7 @@ final class CallClickListener implements View.OnClickListener {
 		if (number == null || number.length() <= 0) {
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.CALL", Uri
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:"
 						+ number));
 		adapter.activity.startActivity(intent);
