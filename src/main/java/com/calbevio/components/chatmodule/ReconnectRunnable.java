@@ -12,7 +12,7 @@ import org.jivesoftware.smack.XMPPException;
 /**
  * Runs off the UI thread, which may not use the network. It connects the paused connection again
  * (the listeners setConnection registered stay on it) and then stops ChatModuleService. A failed
- * connect is ignored, as before, and leaves the service running.
+ * connect is ignored and leaves the service running.
  */
 final class ReconnectRunnable implements Runnable {
     final MasterChatView chatView;
