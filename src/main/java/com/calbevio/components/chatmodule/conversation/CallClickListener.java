@@ -15,12 +15,11 @@ final class CallClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View it) {
-		String number = this.number;
+	public void onClick(View v) {
 		if (number == null || number.length() <= 0) {
 			return;
 		}
-		Intent intent = new Intent("android.intent.action.CALL", Uri
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri
 				.parse("tel:"
 						+ number));
 		adapter.activity.startActivity(intent);
