@@ -13,9 +13,9 @@ final class BackspaceKeyListener implements BackspaceCallback {
 
     @Override
     public final void onBackspace() {
-        // Action 0 is ACTION_DOWN. The input handles it like a hardware delete key.
+        // The input handles it like the soft keyboard's delete key.
         KeyEvent event = new KeyEvent(
-                0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.KEYCODE_ENDCALL);
+                0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 
         chatView.chatConversation.dispatchKeyEvent(event);
     }
